@@ -1,0 +1,32 @@
+package app.quavifen
+
+import android.content.Context
+import app.common.DateUtil2
+import com.flarelane.i_2
+import org.json.JSONObject
+
+abstract class PopupTracker {
+
+    companion object {
+        /**
+         * Each event stores its time under its own key, so displayed and closed times never share
+         * a parameter name.
+         */
+        fun logPopupDisplayed(context: Context) {
+            val param = JSONObject()
+
+            // The time has the form yyyyMMdd HH:mm:ss, to the second.
+            param.put("time_popupdisplayed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
+            i_2.s(context, "popup_displayed", param)
+        }
+
+        fun logPopupClosed(context: Context, isCloseForToday: Boolean) {
+            // event name popup_closedday if parameter isCloseForToday is true, popup_closed otherwise
+            val evntName = if (isCloseForToday) "popup_closedday" else "popup_closed"
+            val param = JSONObject()
+
+            param.put("time_popupclosed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
+            i_2.s(context, evntName, param)
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.url
+
+import android.net.Uri
+import app.common.AppPreferences
+
+object ServerUrls {
+    private var webServer = "https://m.shop.example"
+    private var apiServer = "https://m.shop.example"
+
+    // ============================================================
+    // Core accessors
+    // ============================================================
+
+    fun getApiServer(): String {
+        // The dev root overrides the stored server only in dev mode and only when non-empty. Every
+        // accessor below applies the same rule.
+        if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
+            return AppPreferences.getDevRootUrl()
+        }
+        return apiServer
+    }
+
+    fun getApiHost(): String {
+        val uri = if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
+            Uri.parse(AppPreferences.getDevRootUrl())
+        } else {
+            Uri.parse(apiServer)
+        }
+        // Host only, without port. The literal fallback applies only when parsing yields no host.
+        return uri.host ?: "m.shop.example"
+    }
+
+    fun getWebServer(): String {
+        if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
+            return AppPreferences.getDevRootUrl()
+        }
+        return webServer
+    }
+
+    fun getWebServerUrl(): String = getWebServer()
+
+    fun getWebAuthority(): String {
+        val uri = if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
+            Uri.parse(AppPreferences.getDevRootUrl())
+        } else {
+            Uri.parse(webServer)
+        }
+        // Authority, unlike host, keeps any ":port".
+        return uri.authority ?: "m.shop.example"
+    }
+
+    fun httpScheme(withSeparator: Boolean): String = if (withSeparator) "http://" else "http"
+
+    fun httpsScheme(withSeparator: Boolean): String = if (withSeparator) "https://" else "https"
+
+    fun setApiServer(url: String) {
+        // Expects a bare host. A value already carrying a scheme would end up with it twice.
+        apiServer = "https://$url"
+    }
+
+    fun setWebServer(url: String) {
+        webServer = "https://$url"
+    }
+
+    // ============================================================
+    // String-concatenation helpers
+    // ============================================================
+
+    fun apiUrl(path: String): String = getWebAuthority() + path
+
+    /**
+     * path should start with "/", since no separator is inserted.
+     */
+    fun webUrl(path: String): String = getWebServer() + path
+}

@@ -1,0 +1,22 @@
+package cloud.ixmerio.sdk
+
+import androidx.lifecycle.lifecycleScope
+import cloud.ixmerio.sdk.common.extension.debounce
+import cloud.ixmerio.sdk.common.extension.isRotationScreenEnabled
+
+internal class RotationChangeTask(private val activity: VideoViewActivity,private val rotation: Int) : ()->Unit {
+    override fun invoke() {
+        activity.currentRotation = rotation
+        // Safe area and orientation work run only when the rotation differs from the last one, so
+        // repeats are ignored.
+        if (activity.preRotation != activity.currentRotation) {
+            activity.sendSafeAreaOnRotationChanged(activity.currentRotation)
+            activity.preRotation = activity.currentRotation
+            if (activity.isRotationScreenEnabled) {
+                // The orientation request waits 500 ms and runs only while screen rotation is
+                // enabled.
+                debounce(500L, activity.lifecycleScope, activity.requestedOrientationTask)(Unit)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.drataro.sdk;
+
+public final class BuildConfig
+{
+}

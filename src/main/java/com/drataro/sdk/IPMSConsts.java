@@ -1,0 +1,8 @@
+package com.drataro.sdk;
+
+/**
+ * Implemented by PMSPopup; declares no members of its own.
+ */
+public interface IPMSConsts
+{
+}

@@ -1,0 +1,348 @@
+package com.drataro.sdk.api;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.drataro.sdk.IPMSConsts;
+import com.drataro.sdk.api.request.DeviceCert;
+import com.drataro.sdk.bean.Logs;
+import com.drataro.sdk.common.security.SA2Dec;
+import com.drataro.sdk.common.security.SA2Enc;
+import com.drataro.sdk.common.util.CLog;
+import com.drataro.sdk.common.util.DateUtil;
+import com.drataro.sdk.common.util.PMSUtil;
+import com.drataro.sdk.common.util.PhoneState;
+import com.drataro.sdk.common.util.Prefs;
+import com.drataro.sdk.common.util.StringUtil;
+import com.drataro.sdk.db.PMSDB;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class APIManager implements IPMSConsts {
+
+    private static APIManager instance;
+    private final Context context;
+    private final PMSDB db;
+    private final Logs logs;
+    private final Prefs prefs;
+    private QueueManager queueManager;
+    private SA2Dec decoder;
+    private SA2Enc encoder;
+    private String deviceCertStatus;
+    private Boolean logging = false;
+    private JSONObject lastParams;
+
+    private APIManager(final Context context) {
+        this.context = context;
+        this.prefs = new Prefs(context);
+        this.logs = new Logs();
+        this.db = PMSDB.getInstance(this.context);
+        this.queueManager = QueueManager.getInstance();
+        this.decoder = new SA2Dec();
+        this.encoder = new SA2Enc();
+
+    }
+
+    private String decrypt(String url, String result) throws Exception {
+        String decryptedString = result;
+        try {
+            String decoded = decoder.decrypt(result, getEncryptionKey(url));
+            if (decoded != null) decryptedString = decoded;
+        } catch (Exception dee) {
+            // fall back to the raw result
+        }
+        return decryptedString;
+    }
+
+    private String encrypt(String url, String param) throws Exception {
+        if (isDeviceCertUrl(url)) {
+            return encoder.encrypt(param, "PLACEHOLDER_KEY_");
+        }
+        JSONObject jsonObject = new JSONObject();
+        String appUserId = PMSUtil.getAppUserId(context);
+        String encKey = PMSUtil.getEncKey(context);
+
+        if (StringUtil.isEmpty(new String[]{appUserId, encKey})) {
+            throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
+        }
+
+        jsonObject.put("id", appUserId);
+        jsonObject.put("data", encoder.encrypt(param, encKey));
+        return encoder.encrypt(jsonObject.toString(), "PLACEHOLDER_KEY_");
+    }
+
+    private String getEncryptionKey(String url) {
+        if (isDeviceCertUrl(url)) {
+            return "PLACEHOLDER_KEY_";
+        }
+        return PMSUtil.getEncKey(context);
+    }
+
+    public static APIManager getInstance(final Context context) {
+        if (instance == null) {
+            instance = new APIManager(context);
+        }
+        return instance;
+    }
+
+    private boolean isDeviceCertUrl(String url) {
+        if (url.indexOf("deviceCert.m") > -1) return true;
+        return false;
+    }
+
+    private boolean handleResult(final String url, String result, final APICallback callback) {
+        String code = null;
+        JSONObject params = null;
+
+        try {
+            if (result == null || "".equals(result)) {
+                throw new APIException("903", "not response");
+            }
+
+            CLog.debug(" result:" + result);
+
+            String decryptedString = this.decrypt(url, result.toString());
+
+            CLog.debug(" result decrypted String:" + decryptedString);
+
+            if (decryptedString != null) {
+                if (logging) {
+                    logs.result = decryptedString;
+                    // api 로그 저장 여부 확인.
+                    if ("Y".equals(prefs.getString("api_log_flag"))) {
+                        db.insertLog(logs);
+                    }
+                }
+
+                long nowTime = SystemClock.currentThreadTimeMillis();
+
+                if (url.indexOf("deviceCert.m") < 0) {
+
+                    long lastApiTime = Long.parseLong(prefs.getString("pref_last_api_time"));
+
+                    CLog.info(" diffTime:" + (nowTime - lastApiTime));
+
+                    // 30분 경과 시 세션 만료
+                    if (lastApiTime + 1800000L < nowTime) {
+                        throw new APIException("105", "expired session");
+                    }
+                }
+
+                prefs.putString("pref_last_api_time", "" + nowTime);
+
+                params = new JSONObject(decryptedString);
+                code = params.getString("code");
+
+            } else {
+                code = "103";
+                JSONObject errorParams = new JSONObject();
+                errorParams.put("code", "103");
+                errorParams.put("msg", "decryptedString is null");
+                CLog.error("code=" + "103" + " / message=decryptedString is null");
+
+                if (callback != null) {
+                    callback.onResult("103", errorParams);
+                }
+                return true;
+            }
+
+            String msg = params.getString("msg");
+
+            if (!"000".equals(code)) {
+                throw new APIException(code, msg);
+            }
+
+            CLog.info("API:success");
+
+            if (callback != null) {
+                callback.onResult(code, params);
+            }
+
+            return true;
+
+        } catch (Exception e) {
+            CLog.error(e.getMessage());
+
+            if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
+                PMSUtil.setDeviceCertStatus(context, "devicecert_pending");
+                new DeviceCert(context).requestCert(null, new APICallback() {
+                    @Override
+                    public void onResult(String resultCode, JSONObject resultParams) {
+                        try {
+                            if ("000".equals(resultCode)) {
+                                PMSUtil.setDeviceCertStatus(context, "devicecert_complete");
+                                sendRequest(url, lastParams, callback);
+                            }
+                        } catch (Exception e) {
+                            CLog.error(e.getMessage());
+                        }
+                    }
+                });
+            } else {
+                if (callback != null) {
+                    callback.onResult(code, params);
+                }
+            }
+            return false;
+        }
+    }
+
+    public synchronized void sendRequest(final String url, final JSONObject params, final APICallback callback)
+            throws Exception {
+
+        CLog.info("API:request=" + url);
+
+        try {
+            // collectLog.m 은 로그를 남기지 않음.
+            if (url.equals("collectLog.m")) {
+                logging = false;
+            } else {
+                logging = true;
+            }
+            if (logging) {
+                logs.date = DateUtil.currentDate();
+                logs.time = DateUtil.currentTime();
+                logs.logType = "A";
+                logs.api = url.substring(0, url.length() - 2);
+                logs.param = params.toString();
+            }
+
+            if (!PhoneState.isWifiConnected(context) && !PhoneState.isMobileConnected(context)) {
+                throw new APIException("902", "network not available");
+            }
+
+            if (url == null || "".equals(url)) {
+                throw new APIException("904", "url is null");
+            }
+
+            String SERVER_URL = PMSUtil.getApiServerUrl(context);
+
+            CLog.debug(" SERVER_URL + url = " + SERVER_URL + url);
+
+            deviceCertStatus = PMSUtil.getDeviceCertStatus(this.context);
+
+            CLog.debug(" DeviceCert Status -> " + deviceCertStatus);
+
+            // if devicecert status is not complete, have to call devicecert.
+            if (!"devicecert_complete".equals(deviceCertStatus) && !"deviceCert.m".equals(url) && !"collectLog.m".equals(url)) {
+
+                PMSUtil.setDeviceCertStatus(context, "devicecert_progress");
+
+                new DeviceCert(context).requestCert(null, new APICallback() {
+                    @Override
+                    public void onResult(String resultCode, JSONObject resultParams) {
+                        try {
+                            if ("000".equals(resultCode)) {
+                                PMSUtil.setDeviceCertStatus(context, "devicecert_complete");
+                                sendRequest(url, params, callback);
+                            } else {
+                                PMSUtil.setDeviceCertStatus(context, "devicecert_fail");
+                                if (callback != null) {
+                                    callback.onResult(resultCode, resultParams);
+                                }
+                            }
+                        } catch (Exception e) {
+                            CLog.error(e.getMessage());
+                        }
+                    }
+                });
+                return;
+            }
+
+            if (params == null || "".equals(params.toString())) {
+                throw new APIException("905", "params are null");
+            }
+
+            CLog.debug(" params(json) = " + params.toString());
+            final String encryptedParam = this.encrypt(url, params.toString());
+
+            CLog.debug(" encryptedParam:" + encryptedParam);
+
+            this.lastParams = params;
+
+            if (encryptedParam != null) {
+
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, SERVER_URL + url,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String result) {
+                                handleResult(url, result, callback);
+                            }
+                        },
+                        new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                try {
+                                    JSONObject jsonException = new JSONObject();
+                                    jsonException.put("code", "902");
+                                    jsonException.put("msg", error.getMessage());
+                                    handleResult(url, jsonException.toString(), callback);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }) {
+                    @Override
+                    protected Map<String, String> getParams() throws AuthFailureError {
+                        Map<String, String> params = new HashMap<String, String>();
+                        params.put("d", encryptedParam);
+                        CLog.debug(" params(map):" + params.toString());
+                        return params;
+                    }
+                };
+
+                stringRequest.setShouldCache(false);
+                stringRequest.setTag("PMS-Base-Msg-api");
+                stringRequest.addMarker("PMS-Base-Msg-api");
+                queueManager.add(stringRequest);
+
+            } else {
+                String code = "905";
+                String message = "encryptedParam is null";
+
+                JSONObject jsonException = new JSONObject();
+                jsonException.put("code", "905");
+                jsonException.put("msg", message);
+                CLog.error("code=" + code + " / message=" + message);
+
+                if (callback != null) {
+                    callback.onResult(code, jsonException);
+                }
+            }
+
+
+        } catch (Exception e) {
+            String code = e instanceof APIException ? ((APIException) e).getCode() : "902";
+            String message = e instanceof APIException ? ((APIException) e).getMsg() : e.toString();
+
+            JSONObject jsonException = new JSONObject();
+            jsonException.put("code", code);
+            jsonException.put("msg", message);
+            CLog.error("code=" + code + " / message=" + message);
+
+            if (callback != null) {
+                callback.onResult(code, jsonException);
+            }
+        }
+    }
+
+    public PMSDB getDb() {
+        return this.db;
+    }
+
+    public Prefs getPrefs() {
+        return this.prefs;
+    }
+
+    public static interface APICallback {
+        public void onResult(String code, JSONObject params);
+    }
+}

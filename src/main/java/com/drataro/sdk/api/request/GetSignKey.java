@@ -1,0 +1,25 @@
+package com.drataro.sdk.api.request;
+
+import com.drataro.sdk.IPMSConsts;
+import com.drataro.sdk.common.util.Prefs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetSignKey implements IPMSConsts {
+	private Prefs prefs;
+
+	/**
+	 * Stores the server's sign key and password under the SSL preference keys.
+	 */
+	final boolean saveSignKey(JSONObject result) {
+		try {
+			prefs.putString("ssl_sign_key", result.getString("signKey"));
+			prefs.putString("ssl_sign_pass", result.getString("signPw"));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.drataro.sdk.api.request;
+
+import com.drataro.sdk.api.APIManager;
+
+import org.json.JSONObject;
+
+class SessionErrorCallback implements APIManager.APICallback {
+	SessionErrorTest owner;
+	APIManager.APICallback callback;
+
+	@Override
+	public void onResult(String resultCode, JSONObject data) {
+		// Runs on every result code, not only 000, before the result is passed to the caller.
+		owner.handleResult(data);
+
+		if (callback != null)
+			callback.onResult(resultCode, data);
+	}
+}

@@ -1,0 +1,16 @@
+package com.drataro.sdk.api.request;
+
+import com.drataro.sdk.IPMSConsts;
+
+import org.json.JSONObject;
+
+public class SessionErrorTest implements IPMSConsts {
+
+	/**
+	 * Ignores the result and always returns true.
+	 */
+	final boolean handleResult(JSONObject result) {
+		return true;
+	}
+
+}

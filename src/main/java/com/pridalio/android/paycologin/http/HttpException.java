@@ -1,0 +1,10 @@
+package com.pridalio.android.paycologin.http;
+
+public class HttpException extends Exception {
+    public HttpException() {
+    }
+
+    public HttpException(String message) {
+        super(message);
+    }
+}

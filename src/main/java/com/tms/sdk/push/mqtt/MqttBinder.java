@@ -1,0 +1,492 @@
+package com.tms.sdk.push.mqtt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.tms.sdk.common.security.DevOptionsBinding;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DataKeyUtil;
+import com.tms.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.TMSUtil;
+import com.tms.sdk.push.PushReceiver;
+
+import java.io.ByteArrayInputStream;
+
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+import org.eclipse.paho.client.mqttv3.logging.MLog;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+/**
+ * This class holds one process-wide MqttConnection. connection, userId, deviceId and closeId are
+ * static and shared by every caller.
+ */
+public class MqttBinder {
+  private static int closeId;
+
+  private static MqttConnection connection;
+
+  private static String closeIdKey = "KEY_HANDLER_CLOSE_ID";
+
+  private static MqttBinder instance;
+
+  private static String userId;
+
+  private static String deviceId;
+
+  public Context context;
+
+  private String serverUri;
+
+  private Prefs prefs;
+
+  /**
+   * This throws instead of returning null when getOrCreate() has not run yet.
+   */
+  public static MqttBinder getInstance() {
+    MqttBinder mqttBinder = instance;
+    if (mqttBinder == null) {
+      CLog.e("MQTTBinder is null");
+      throw new RuntimeException();
+    } 
+    return mqttBinder;
+  }
+
+  /**
+   * The context from the first call is kept, and later contexts are ignored.
+   */
+  public static MqttBinder getOrCreate(Context paramContext) {
+    MqttBinder mqttBinder;
+    if (instance == null)
+      instance = new MqttBinder(paramContext); 
+    mqttBinder = instance;
+    return mqttBinder;
+  }
+
+  private MqttBinder(Context paramContext) {
+    this.context = paramContext;
+  }
+
+  public void connect(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2) {
+    // userId and deviceId are static. They must be set before configure() and createClient() read
+    // them for the user name, password and client id.
+    userId = paramString1;
+    this.serverUri = paramString2 + "://" + paramString3 + ":" + paramInt1;
+    deviceId = TMSUtil.b(this.context);
+    this.prefs = new Prefs(this.context);
+    if (connection == null) {
+      connection = new MqttConnection(this.context, paramString2, this.serverUri, paramInt2);
+      connection.configure();
+      connection.createClient(this.serverUri);
+    } else if (connection.protocol == null) {
+      CLog.w("The protocol already created is empty.");
+      connection.disconnect();
+      connection = null;
+      // This returns before closeId is bumped, and the next connect() call builds a fresh
+      // connection.
+      return;
+    } else if (connection.protocol.equals(paramString2)) {
+      connection.closeBeforeStop();
+    } else {
+      connection.forceClose();
+      connection = new MqttConnection(this.context, paramString2, this.serverUri, paramInt2);
+      connection.configure();
+      connection.createClient(this.serverUri);
+    } 
+    // Message id used for the delayed close; wraps back to 1000 after 1000000
+    paramInt2 = this.prefs.getInt(closeIdKey, 1000) + 1;
+    // Messages queued under an earlier id no longer match closeId in handleMessage, and
+    // cancelReconnect() can no longer remove them, so they do nothing when they fire.
+    closeId = paramInt2;
+    if (paramInt2 > 1000000)
+      closeId = 1000; 
+    this.prefs.putInt(closeIdKey, closeId);
+  }
+
+  public MqttConnection getConnection() {
+    return connection;
+  }
+
+  public static interface ConnectListener {
+    void onConnected(MqttConnection param1MqttConnection);
+
+    void onFinish();
+  }
+
+  /**
+   * This wraps one MqttAsyncClient. client goes null after a completed close and is rebuilt by
+   * startClient().
+   */
+  public static class MqttConnection {
+    private MqttAsyncClient client;
+
+    private MqttConnectOptions options;
+
+    private Context context;
+
+    private int keepAlive;
+
+    public String protocol;
+
+    private ConnectListener listener;
+
+    private String serverUri;
+
+    public int retryCount;
+
+    /**
+     * On success the retry count resets and the client subscribes at QoS 1 to the topic named by
+     * deviceId before the listener hears of it.
+     */
+    private IMqttActionListener actionListener = new IMqttActionListener() {
+        public void onSuccess(IMqttToken param2IMqttToken) {
+          try {
+            MqttBinder.MqttConnection.this.retryCount = 0;
+            MqttBinder.MqttConnection.this.client.subscribe(MqttBinder.deviceId, 1);
+            if (MqttBinder.MqttConnection.this.listener != null)
+              MqttBinder.MqttConnection.this.listener.onConnected(MqttBinder.connection); 
+          } catch (MqttException mqttException) {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("[[ onSuccess ]] ");
+            stringBuilder.append(MLog.l(mqttException.toString()));
+            CLog.e(stringBuilder.toString());
+          } 
+        }
+
+        public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+          StringBuilder stringBuilder1;
+          String str;
+          if (param2Throwable != null) {
+            stringBuilder1 = new StringBuilder();
+            stringBuilder1.append("[[ onFailure ]] currentUri:");
+            stringBuilder1.append(MqttBinder.MqttConnection.this.client.w());
+            stringBuilder1.append(" ");
+            stringBuilder1.append(MLog.l(param2Throwable.toString()));
+            str = stringBuilder1.toString();
+          } else {
+            stringBuilder1 = new StringBuilder();
+            stringBuilder1.append("[[ onFailure ]] currentUri:");
+            stringBuilder1.append(MqttBinder.MqttConnection.this.client.w());
+            str = stringBuilder1.toString();
+          } 
+          CLog.w(str);
+          try {
+            // This blocks the thread delivering this callback for two seconds before the retry
+            // bookkeeping.
+            Thread.sleep(2000L);
+          } catch (Exception exception) {}
+          StringBuilder stringBuilder2 = new StringBuilder();
+          stringBuilder2.append("[[ onFailure ]] currentCnt(");
+          stringBuilder2.append(MqttBinder.MqttConnection.this.retryCount);
+          stringBuilder2.append(")");
+          CLog.d(stringBuilder2.toString());
+          // retryCount goes from 0 to 1 on the first failure and back to 0 on the next. Both
+          // branches only disconnect, and nothing here reconnects.
+          if (1 > MqttBinder.MqttConnection.this.retryCount) {
+            MqttBinder.MqttConnection.this.retryCount++;
+            try {
+              MqttBinder.MqttConnection.this.disconnect();
+            } catch (Exception exception) {
+              StringBuilder stringBuilder = new StringBuilder();
+              stringBuilder.append("[[ onFailure ]] retryConnect: ");
+              stringBuilder.append(exception.getMessage());
+              str = stringBuilder.toString();
+              CLog.w(str);
+            } 
+          } else {
+            try {
+              MqttBinder.MqttConnection.this.retryCount = 0;
+              MqttBinder.MqttConnection.this.disconnect();
+            } catch (Exception exception) {
+              str = exception.getMessage();
+              CLog.w(str);
+            } 
+          } 
+        }
+      };
+
+    private MqttCallback mqttCallback = new MqttCallback() {
+        public void connectionLost(Throwable param2Throwable) {
+          if (param2Throwable == null) {
+            CLog.w("[[ connectionLost ]]");
+          } else {
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("[[ connectionLost ]]");
+            stringBuilder.append(MLog.l(param2Throwable.toString()));
+            CLog.w(stringBuilder.toString());
+          } 
+        }
+
+        public void deliveryComplete(IMqttDeliveryToken param2IMqttDeliveryToken) {}
+
+        public void messageArrived(String param2String, MqttMessage param2MqttMessage) {
+          if (param2MqttMessage == null) {
+            CLog.w("[[ messageArrived ]] message is empty");
+            return;
+          } 
+          if (param2MqttMessage.b() == null) {
+            CLog.w("[[ messageArrived ]] message payload is empty");
+            return;
+          } 
+          // new String(byte[]) decodes with the platform default charset.
+          String str = new String(param2MqttMessage.b());
+          // The explicit component means only PushReceiver gets this broadcast.
+          Intent intent = new Intent(MqttBinder.MqttConnection.this.context, PushReceiver.class);
+          intent.setAction("org.mosquitto.android.mqtt.MSGRECVD");
+          intent.putExtra("org.mosquitto.android.mqtt.MSG", str);
+          MqttBinder.MqttConnection.this.context.sendBroadcast(intent);
+        }
+      };
+
+    // Closes the connection when the scheduled message fires
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        public void handleMessage(Message param2Message) {
+          // Only the id current at delivery acts. removeMessages also drops extra copies queued by
+          // repeated scheduleReconnect() calls under the same id.
+          if (param2Message.what == MqttBinder.closeId) {
+            removeMessages(MqttBinder.closeId);
+            MqttBinder.MqttConnection.this.disconnect();
+          } 
+        }
+      };
+
+    private MqttConnection(Context param1Context, String param1String1, String param1String2, int param1Int) {
+      this.context = param1Context;
+      this.protocol = param1String1;
+      this.serverUri = param1String2;
+      this.keepAlive = param1Int;
+    }
+
+    /**
+     * For "ssl", the socket factory is built from keys read through DataKeyUtil. If that throws,
+     * configure returns before any later option is set. deviceId must be non-null here.
+     */
+    private void configure() {
+      this.options = new MqttConnectOptions();
+      if ("ssl".equals(this.protocol))
+        try {
+          String str = DataKeyUtil.getDBKey(this.context, "ssl_sign_key");
+          String str1 = DataKeyUtil.getDBKey(this.context, "ssl_sign_pass");
+          this.options.t(DevOptionsBinding.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
+        } catch (Exception exception) {
+          StringBuilder stringBuilder = new StringBuilder();
+          stringBuilder.append("[[ ConnectInfo ]] ");
+          stringBuilder.append(exception.getMessage());
+          CLog.e(stringBuilder.toString());
+          return;
+        }  
+      this.options.p(true);
+      this.options.q(this.keepAlive);
+      this.options.setUserName(MqttBinder.userId);
+      this.options.setPassword(MqttBinder.deviceId.toCharArray());
+      this.options.r(3);
+    }
+
+    /**
+     * This rebuilds the client when a previous close nulled it. The callback is set before connect
+     * so that messages arriving right after connecting reach mqttCallback, and the outcome arrives
+     * asynchronously in actionListener.
+     */
+    private final synchronized void startClient() {
+      String str;
+      try {
+        if (this.client == null) {
+          configure();
+          createClient(this.serverUri);
+        } 
+        this.client.setCallback(this.mqttCallback);
+        this.client.connect(this.options, MqttBinder.userId, this.actionListener);
+        return;
+      } catch (MqttSecurityException mqttSecurityException) {
+        StringBuilder stringBuilder1 = new StringBuilder();
+        stringBuilder1.append("[[ start ]] ");
+        stringBuilder1.append(mqttSecurityException.getMessage());
+        str = stringBuilder1.toString();
+      } catch (MqttException mqttException) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("[[ start ]] ");
+        stringBuilder.append(MLog.l(mqttException.toString()));
+        str = stringBuilder.toString();
+      } 
+      CLog.e(str);
+    }
+
+    /**
+     * This disconnects with a zero quiesce timeout. On success the client is nulled even if
+     * closing it throws, so the next startClient() builds a new one, and then listener.onFinish()
+     * runs. A failed disconnect leaves client set.
+     */
+    private void disconnect() {
+      if (this.client == null) {
+        CLog.w("[[ disconnect ]] client is null");
+        return;
+      } 
+      boolean bool = this.client.y();
+      StringBuilder stringBuilder1 = new StringBuilder();
+      stringBuilder1.append("[[ close ]] isConnect: ");
+      stringBuilder1.append(bool);
+      CLog.i(stringBuilder1.toString());
+      if (!bool)
+        return; 
+      try {
+        this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
+              public void onSuccess(IMqttToken param2IMqttToken) {
+                CLog.d("[[ close, onSuccess ]] ");
+                try {
+                  MqttBinder.MqttConnection.this.client.q();
+                  StringBuilder stringBuilder = new StringBuilder();
+                  stringBuilder.append("[[ close, isConnect ]] ");
+                  stringBuilder.append(MqttBinder.MqttConnection.this.client.y());
+                  CLog.i(stringBuilder.toString());
+                } catch (MqttException mqttException) {
+                  StringBuilder stringBuilder = new StringBuilder();
+                  stringBuilder.append("Client is not close: ");
+                  stringBuilder.append(mqttException.getMessage());
+                  CLog.w(stringBuilder.toString());
+                } finally {
+                  MqttBinder.MqttConnection.this.client = null;
+                  if (MqttBinder.MqttConnection.this.listener != null)
+                    MqttBinder.MqttConnection.this.listener.onFinish(); 
+                }
+              }
+
+              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+                CLog.d("[[ close, onFailure ]] ");
+              }
+            });
+      } catch (MqttException mqttException) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("[[ close ]] ");
+        stringBuilder.append(MLog.l(mqttException.toString()));
+        CLog.w(stringBuilder.toString());
+      } catch (Exception exception) {}
+    }
+
+    /**
+     * This runs on the connection that connect() is about to replace. When the asynchronous
+     * disconnect succeeds, nulling client touches only this old object. Unlike disconnect(), it
+     * never calls listener.onFinish().
+     */
+    private void forceClose() {
+      if (this.client == null) {
+        CLog.w("[[ forceClose ]] client is null");
+        return;
+      } 
+      boolean bool = this.client.y();
+      StringBuilder stringBuilder1 = new StringBuilder();
+      stringBuilder1.append("[[ close ]] isConnect: ");
+      stringBuilder1.append(bool);
+      CLog.i(stringBuilder1.toString());
+      if (!bool)
+        return; 
+      try {
+        this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
+              public void onSuccess(IMqttToken param2IMqttToken) {
+                CLog.d("[[ close, onSuccess ]] ");
+                try {
+                  MqttBinder.MqttConnection.this.client.q();
+                } catch (MqttException mqttException) {
+                } finally {
+                  MqttBinder.MqttConnection.this.client = null;
+                }
+              }
+
+              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+                CLog.d("[[ close, onFailure ]] ");
+              }
+            });
+      } catch (MqttException mqttException) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("[[ forceClose ]] ");
+        stringBuilder.append(MLog.l(mqttException.toString()));
+        CLog.w(stringBuilder.toString());
+      } catch (Exception exception) {}
+    }
+
+    /**
+     * This is used when connect() is called again with the same scheme, and it restarts the
+     * existing client without recreating it. If the disconnect fails, no restart happens.
+     */
+    private void closeBeforeStop() {
+      if (this.client == null) {
+        CLog.w("[[ forceClose ]] client is null");
+        return;
+      } 
+      boolean bool = this.client.y();
+      StringBuilder stringBuilder1 = new StringBuilder();
+      stringBuilder1.append("[[ beforeStopAfterRun ]] isConnect: ");
+      stringBuilder1.append(bool);
+      CLog.i(stringBuilder1.toString());
+      if (!bool) {
+        startClient();
+        return;
+      } 
+      try {
+        this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
+              public void onSuccess(IMqttToken param2IMqttToken) {
+                CLog.d("[[ beforeStopAfterRun, onSuccess ]] ");
+                MqttBinder.MqttConnection.this.startClient();
+              }
+
+              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("[[ beforeStopAfterRun, onFailure ]] ");
+                stringBuilder.append(param2Throwable);
+                CLog.d(stringBuilder.toString());
+              }
+            });
+      } catch (MqttException mqttException) {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("[[ beforeStopAfterRun ]] ");
+        stringBuilder.append(MLog.l(mqttException.toString()));
+        CLog.w(stringBuilder.toString());
+      } catch (Exception exception) {}
+    }
+
+    /**
+     * This removes only messages queued under the current closeId.
+     */
+    public void cancelReconnect() {
+      this.handler.removeMessages(MqttBinder.closeId);
+    }
+
+    /**
+     * Despite the name, this queues the closing message. The 5000 ms is added to the given delay,
+     * so 60000 becomes 65000.
+     */
+    public void scheduleReconnect(long param1Long) {
+      this.handler.sendEmptyMessageDelayed(MqttBinder.closeId, param1Long + 5000L);
+    }
+
+    /**
+     * A null listener keeps the previous one.
+     */
+    public final synchronized void start(ConnectListener param1ConnectListener) {
+      if (param1ConnectListener != null)
+        this.listener = param1ConnectListener; 
+      startClient();
+    }
+
+    /**
+     * MemoryPersistence keeps in-flight QoS state only in memory. If construction throws, client
+     * keeps its previous value.
+     */
+    private void createClient(String param1String) {
+      try {
+        this.client = new MqttAsyncClient(param1String, MqttBinder.userId, new MemoryPersistence());
+      } catch (MqttException mqttException) {
+        CLog.e(MLog.l(mqttException.toString()));
+      } 
+    }
+  }
+}

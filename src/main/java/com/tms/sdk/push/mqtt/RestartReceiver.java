@@ -1,0 +1,97 @@
+package com.tms.sdk.push.mqtt;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.TMSUtil;
+
+import java.net.URI;
+
+/**
+ * Only "MQTT.START" and "MQTT.FORCE_START" reach the connect path, and both are handled the same
+ * way; any other action is only logged.
+ */
+public class RestartReceiver extends BroadcastReceiver implements ITMSConsts {
+  public synchronized void onReceive(Context context, Intent intent) {
+    String action;
+    if (intent == null) {
+      CLog.w("[ RestartReceiver ] intent is null");
+      return;
+    } 
+    action = intent.getAction();
+    if (TextUtils.isEmpty(action)) {
+      CLog.w("[ RestartReceiver ] intent action is empty");
+      return;
+    } 
+    if (TextUtils.isEmpty(TMSUtil.o(context))) {
+      CLog.w("[ RestartReceiver ] private is not enabled");
+      return;
+    } 
+    if ("N".equals(TMSUtil.n(context)) || "N".equals(TMSUtil.o(context))) {
+      CLog.w("[ RestartReceiver ] private is not enabled");
+      return;
+    } 
+    int i = Build.VERSION.SDK_INT;
+    StringBuilder stringBuilder = new StringBuilder();
+    stringBuilder.append("Device build version: ");
+    stringBuilder.append(i);
+    stringBuilder.append(", Release version: ");
+    stringBuilder.append(Build.VERSION.RELEASE);
+    if ("MQTT.FORCE_START".equals(action) || "MQTT.START".equals(action)) {
+      try {
+        String str = TMSUtil.a(context);
+        if (TextUtils.isEmpty(str)) {
+          CLog.w("url is empty");
+          return;
+        } 
+        String str1 = TMSUtil.f(context);
+        if (TextUtils.isEmpty(str1)) {
+          CLog.w("appUserId is null");
+          return;
+        } 
+        URI uRI = new URI(str);
+        String str2 = uRI.getScheme();
+        str = uRI.getHost();
+        // getPort() returns -1 when the URL names no port, and that -1 is passed on into the
+        // server URI unchanged.
+        i = uRI.getPort();
+        MqttBinder mqttBinder = MqttBinder.getOrCreate(context);
+        mqttBinder.connect(str1, str2, str, i, 60);
+        MqttBinder.MqttConnection mqttConnection = MqttBinder.getInstance().getConnection();
+        if (mqttConnection == null) {
+          CLog.w("service is null");
+          return;
+        } 
+        // Once connected, the close message is queued 60000 ms plus the 5000 ms that
+        // scheduleReconnect adds, so it fires after 65 s.
+        mqttConnection.start(new MqttBinder.ConnectListener() {
+            @Override
+            public void onConnected(MqttBinder.MqttConnection connection) {
+              connection.scheduleReconnect(60000L);
+            }
+
+            @Override
+            public void onFinish() {
+              CLog.d("[ Binder finish ]");
+            }
+          });
+        return;
+      } catch (Exception exception) {
+        StringBuilder stringBuilder1 = new StringBuilder();
+        stringBuilder1.append("Receiver error(mqtt) ");
+        stringBuilder1.append(exception.getMessage());
+        CLog.e(stringBuilder1.toString());
+        return;
+      } 
+    } 
+    StringBuilder stringBuilder1 = new StringBuilder();
+    stringBuilder1.append("[ RestartReceiver ] not support action: ");
+    stringBuilder1.append(action);
+    CLog.w(stringBuilder1.toString());
+  }
+}

@@ -1,0 +1,24 @@
+package com.velravio.base
+
+import com.velravio.common.extension.loge
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+/**
+ * 스플래시 이미지 다운로드 코루틴 예외 핸들러
+ */
+class SplashImageExceptionHandler(
+    key: CoroutineExceptionHandler.Key,
+    private val activity: BaseActivity,
+) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    /**
+     * Only the message is logged, so the stack trace and exception type are lost. Nothing is
+     * rethrown.
+     */
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        activity.apply {
+            loge("splashImageDownload exception -> message: ${exception.message}")
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.velravio.common.di;
+
+import T2.b_2;
+
+import U2.a_2;
+
+import app.prefs.AppDataService;
+
+public final class ServiceModule_ProvideAppDataServiceFactory implements a_2 {
+  @Override
+  public AppDataService get() {
+    return provideAppDataService();
+  }
+
+  public static ServiceModule_ProvideAppDataServiceFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static AppDataService provideAppDataService() {
+    return (AppDataService) b_2.d(ServiceModule.INSTANCE.provideAppDataService());
+  }
+
+  /**
+   * The JVM initializes this nested holder on the first create() call, without locking. It gives
+   * one shared instance of a factory that has no fields.
+   */
+  private static final class InstanceHolder {
+    private static final ServiceModule_ProvideAppDataServiceFactory INSTANCE = new ServiceModule_ProvideAppDataServiceFactory();
+  }
+}

@@ -1,0 +1,30 @@
+package com.velravio.common.di;
+
+import T2.b_2;
+
+import U2.a_2;
+
+import okhttp3.OkHttpClient;
+
+public final class ServiceModule_ProvideAppinfoHttpClientFactory implements a_2 {
+  @Override
+  public OkHttpClient get() {
+    return provideAppinfoHttpClient();
+  }
+
+  public static ServiceModule_ProvideAppinfoHttpClientFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static OkHttpClient provideAppinfoHttpClient() {
+    return (OkHttpClient) b_2.d(ServiceModule.INSTANCE.provideAppinfoHttpClient());
+  }
+
+  /**
+   * JVM class initialization creates this single instance lazily on the first create() call. It
+   * has no fields, so one shared copy serves every caller.
+   */
+  private static final class InstanceHolder {
+    private static final ServiceModule_ProvideAppinfoHttpClientFactory INSTANCE = new ServiceModule_ProvideAppinfoHttpClientFactory();
+  }
+}

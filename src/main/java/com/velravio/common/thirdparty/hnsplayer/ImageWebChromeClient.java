@@ -1,0 +1,6 @@
+package com.velravio.common.thirdparty.hnsplayer;
+
+import android.webkit.WebChromeClient;
+
+final class ImageWebChromeClient extends WebChromeClient {
+}

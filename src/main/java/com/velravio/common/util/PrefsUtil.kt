@@ -1,0 +1,155 @@
+package com.velravio.common.util
+
+import splitties.preferences.a_2
+import splitties.preferences.c
+import splitties.preferences.e_2
+import splitties.preferences.g_2
+import splitties.preferences.h_2
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+object PrefsUtil : e_2("HnsSetting") {
+
+    /**
+     * -------------------------------------------------------------------------------
+     * SETTING : for Device
+     * -------------------------------------------------------------------------------
+     */
+    var autoPlayState: Int by c(this, "auto_play", 1)
+    var isAppRecentVersion by a_2(this, "app_recent_version_yn", false)
+    var adid: String by h_2(this, "adid", "")
+
+    /**
+     * -------------------------------------------------------------------------------
+     * SETTING : for SERVER
+     * -------------------------------------------------------------------------------
+     */
+    var devRootUrl by h_2(this, "dev_root_url", "")
+    var appInfoUrl by h_2(this, "dev_appinfo_server", "appInfo_v14.json")
+
+    /**
+     * -------------------------------------------------------------------------------
+     * SETTING : for User info
+     * -------------------------------------------------------------------------------
+     */
+    var userGnbType by h_2(this, "gnb_type_tag", "")
+    var userGnbP by c(this, "gnb_p", 0)
+    var badgeCount by c(this, "badge_count", 0)
+
+    // 생체로그인 (custNo + 생체저장키)
+    var bioCustNo by h_2(this, "bio_custno", "")
+    var bioKey by h_2(this, "bio_key", "")
+    /**
+     * Both values must be non-empty. removeBioLogin clears both together with hasBioKeyStore.
+     */
+    val canUseBioLogin: Boolean
+        get() = bioCustNo.length > 0 && bioKey.length > 0
+    var hasBioKeyStore by a_2(this, "bio_keystore", false)
+
+    // 로그인 관련
+    var custNo by h_2(this, "cust_No", "")
+    var memId by h_2(this, "mem_id", "")
+    var membNo by h_2(this, "memb_No", "")
+    var isNewDevice by a_2(this, "new_device", true)
+
+    // 알림설정
+    var settingPushBuy by a_2(this, "buy_info", false)             // 주문/배송 알림
+    var settingPushEvent by a_2(this, "event_info", false)         // 이벤트 알림
+    var settingPushEtiquette by a_2(this, "push_etiquette_info", false) // 야간 푸쉬 알림
+    var settingPushSound by a_2(this, "push_sound", false)         // 알림음 설정
+
+    /**
+     * -------------------------------------------------------------------------------
+     * 그 외 기타 상태등
+     * -------------------------------------------------------------------------------
+     */
+    // 검색 tooltip
+    var noSearchTooltip by h_2(this, "no_search_tooltip", "")
+    /**
+     * An empty value means the tooltip was never turned off, so it shows. Otherwise
+     * comparePrevDate decides, with 6 here, 1 for the bottom sheet and 7 for the my-shop popup.
+     */
+    fun needShowSearchTooltip(): Boolean {
+        return if (noSearchTooltip.isNotEmpty()) DateUtil.comparePrevDate(noSearchTooltip, 6) else true
+    }
+
+    /**
+     * 하단 시트 팝업
+     */
+    var noBottomSheetPopupDate by h_2(this, "bottom_sheet_no_popup_date", "")
+    fun needShowBottomSheetPopup(): Boolean {
+        return if (noBottomSheetPopupDate.isNotEmpty()) DateUtil.comparePrevDate(noBottomSheetPopupDate, 1) else true
+    }
+
+    /**
+     * 마이쇼핑 상품 push 팝업
+     */
+    var noMyshopPushPopupDate by h_2(this, "no_myshop_push_popup_date", "")
+    fun needShowMyshopPushPopup(): Boolean {
+        return if (noMyshopPushPopupDate.isNotEmpty()) DateUtil.comparePrevDate(noMyshopPushPopupDate, 7) else true
+    }
+
+    /**
+     * 푸쉬 이벤트
+     */
+    private var noEventPushDate by g_2(this, "no_event_push_date", null)
+    /**
+     * A null date means the push was never turned off, or was cleared by clearEventPushDate, so it
+     * shows.
+     */
+    fun needShowEventPush(): Boolean {
+        noEventPushDate?.run {
+            try {
+                val calendar = Calendar.getInstance()
+                // The pattern string matches the one saveEventPushDate passes. A value that cannot
+                // be parsed falls through to true, so a bad date never blocks the push.
+                val date = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).parse(this)
+                calendar.time = date
+                // The parsed date is midnight of that day. The push returns after midnight of the
+                // same day three months later. A day past the end of the target month is moved
+                // back to that month's last day.
+                calendar.add(Calendar.MONTH, 3)
+
+                return Calendar.getInstance().time.after(calendar.time)
+            } catch (ex: ParseException) {}
+        }
+        return true
+    }
+
+    fun saveEventPushDate() {
+        noEventPushDate = DateUtil.dateToNow("yyyy.MM.dd")
+    }
+
+    fun removeBioLogin() {
+        bioCustNo = ""
+        bioKey = ""
+        hasBioKeyStore = false
+    }
+
+    fun clearEventPushDate() {
+        noEventPushDate = null
+    }
+
+    // 음성검색 최초 사용 여부 (true : 처음 사용)
+    private var notUsedVoiceSearch by a_2(this, "first_voice_search", true)
+
+    fun isFirstVoiceSearch(): Boolean {
+        return notUsedVoiceSearch
+    }
+
+    // 음성인식을 사용함으로 설정
+    fun useVoiceSearch() {
+        notUsedVoiceSearch = false
+    }
+
+    // 권한 안내 팝업 체크
+    var isPermissionInfoNoti by a_2(this, "permission_info_noti", false)
+
+    // 딥링크 여부
+    var isDeepLink by a_2(this, "deep_link_check", false)
+
+    // Ga4 utm 파라미터 reset 여부
+    var isGa4UtmParamReset by a_2(this, "ga4_utm_param_reset", false)
+}

@@ -1,0 +1,17 @@
+package com.velravio.presentation
+
+import app.application.logMessage
+import com.velravio.data.entity.response.ApiResponseBroadcastLiveInfo
+
+class LoadBroadcastLiveInfoError(
+    private val logTarget: Any,
+    private val onResult: (ApiResponseBroadcastLiveInfo?) -> Unit,
+) {
+    /**
+     * Code and message are dropped; the caller only sees a null result.
+     */
+    fun handleError(code: Int, message: String) {
+        logMessage(logTarget, "loadBroadcastLiveInfo :: onError ")
+        onResult(null)
+    }
+}

@@ -1,0 +1,15 @@
+package com.velravio.presentation.dev
+
+import databinding.DialogDevRootUrlBinding
+
+class RadioGroupCheckListener(
+    private val binding: DialogDevRootUrlBinding
+) : TableRadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: TableRadioGroup, checkedId: Int) {
+        // Unticks the custom box only when the reported id differs from the group's recorded
+        // checkedId.
+        if (group.checkedId != checkedId) {
+            binding.customUrlCheckBox.isChecked = false
+        }
+    }
+}

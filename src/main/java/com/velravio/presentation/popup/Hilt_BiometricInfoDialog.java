@@ -1,0 +1,124 @@
+package com.velravio.presentation.popup;
+
+import M2.a_2;
+
+import Q2.f_2;
+
+import S2.b_2;
+import S2.c_2;
+import S2.d_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.e_2;
+import androidx.lifecycle.ViewModelProvider;
+
+public abstract class Hilt_BiometricInfoDialog extends e_2 implements c_2 {
+  private ContextWrapper componentContext;
+
+  private boolean disableGetContextFix;
+
+  private volatile f_2 componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  private boolean injected = false;
+
+  Hilt_BiometricInfoDialog() {
+  }
+
+  Hilt_BiometricInfoDialog(int contentLayoutId) {
+    super(contentLayoutId);
+  }
+
+  public b_2 componentManager() {
+    return getComponentManager();
+  }
+
+  protected f_2 createComponentManager() {
+    return new f_2(this);
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Before attach this returns null, unless disableGetContextFix was set. Once built, the cached
+    // componentContext is returned even after super's context is gone.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeComponentContext();
+    return componentContext;
+  }
+
+  private void initializeComponentContext() {
+    // The wrapper is built only once. Later attaches reuse it, which is why onAttach(Activity)
+    // compares it with the new activity.
+    if (componentContext == null) {
+      componentContext = f_2.b(super.getContext(), this);
+      disableGetContextFix = a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return P2.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  protected void inject() {
+    // Both onAttach overloads call this, so the flag keeps injection to a single run.
+    if (!injected) {
+      injected = true;
+      BiometricInfoDialog_GeneratedInjector injector = (BiometricInfoDialog_GeneratedInjector) generatedComponent();
+      injector.injectBiometricInfoDialog((BiometricInfoDialog) S2.e_2.a(this));
+    }
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // This is read before initializeComponentContext so the check sees the wrapper from an earlier
+    // attach, or null on the first one.
+    final ContextWrapper wrappedContext = componentContext;
+    d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    initializeComponentContext();
+    inject();
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    return inflater.cloneInContext(f_2.c(inflater, this));
+  }
+
+  /**
+   * Creates, if necessary, and returns the component manager.
+   */
+  public final f_2 getComponentManager() {
+    // Double-checked locking: componentManager is volatile, so a second thread never sees a
+    // half-built manager, and the lock is taken only until it exists.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+}

@@ -1,0 +1,43 @@
+package com.velravio.presentation.web.jsinterface.bridge
+
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import application.logTagged
+import com.velravio.presentation.MainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class EasyLogin(private val activity: MainActivity, private val webView: WebView) {
+    @JavascriptInterface
+    fun logoutPaycoID() {
+        logTagged("::logoutPaycoID")
+        CoroutineScope(Dispatchers.Main).launch {
+            activity.clearViewModelCache()
+        }
+    }
+
+    @JavascriptInterface
+    fun logoutNaverID() {
+        logTagged("::logoutNaverID")
+        CoroutineScope(Dispatchers.Main).launch {
+            activity.clearCache2()
+        }
+    }
+
+    @JavascriptInterface
+    fun loginPaycoID() {
+        logTagged("::loginPaycoID")
+        CoroutineScope(Dispatchers.Main).launch {
+            activity.observeKakaoLogin(webView)
+        }
+    }
+
+    @JavascriptInterface
+    fun loginOrJoinNaverID() {
+        logTagged("::loginOrJoinNaverID")
+        CoroutineScope(Dispatchers.Main).launch {
+            activity.observePaycoLogin(webView)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.velravio.presentation.web.jsinterface.bridge
+
+import android.webkit.JavascriptInterface
+import com.velravio.common.extension.logd
+import com.velravio.presentation.MainActivity
+import com.velravio.presentation.panglive.b_2
+
+/**
+ * Sauce 라이브 전용 브릿지
+ */
+class SauceLive(private val activity: MainActivity) {
+    @JavascriptInterface
+    fun sauceliveMoveExit() {
+        logd(this, "::sauceliveMoveExit")
+        // Called from page script on the bridge thread, so b_2.c() runs there, not on Main.
+        b_2.c()
+    }
+}

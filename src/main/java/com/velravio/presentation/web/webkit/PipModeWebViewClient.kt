@@ -1,0 +1,187 @@
+package com.velravio.presentation.web.webkit
+
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Build
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.annotation.RequiresApi
+import com.velravio.MainApplication
+import com.velravio.common.extension.isNotNullEmpty
+import com.velravio.common.extension.loge
+import com.velravio.common.extension.logd
+import com.velravio.presentation.MainActivity
+import com.velravio.presentation.panglive.b_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, h_2.Companion.javaClass.simpleName, "pipModeType", activity.binding.swipeRefreshLayout), OverrideUrlLoadingInterface {
+
+    init {
+        setUrlHandler(this)
+    }
+
+    var isLoaded = false
+
+    /**
+     * url 이 /customer/login 이고 return_url 에 appsidenav 가 포함된 경우 return_url 값을 비운다.
+     */
+    private fun replaceReturnUrl(url: String?): String? {
+        // Only /customer/login URLs are rebuilt, e.g. /customer/login?return_url=/appsidenav/x&a=1
+        // becomes /customer/login?return_url=&a=1. Other paths come back unchanged, and null input
+        // or a failed parse gives null.
+        return url?.let {
+            var uri: Uri? = null
+            try {
+                uri = Uri.parse(it)
+            } catch (e: Exception) {
+                loge(this, "::replaceReturnUrl + url: $it, exception -> $e")
+            }
+
+            uri?.let {
+                if (it.path == "/customer/login") {
+                    val uriBuilder = Uri.Builder()
+                    uriBuilder.scheme(it.scheme)
+                    uriBuilder.authority(it.authority)
+                    uriBuilder.path(it.path)
+                    // Each name is read once and keeps only its first value, so repeated
+                    // parameters collapse to one.
+                    for (parameterName in it.queryParameterNames) {
+                        val query = it.getQueryParameter(parameterName)
+                        if (parameterName == "return_url" && (query?.contains("appsidenav") == true)) {
+                            uriBuilder.appendQueryParameter(parameterName, "")
+                        } else {
+                            uriBuilder.appendQueryParameter(parameterName, query)
+                        }
+                    }
+
+                    return@let uriBuilder.build()
+                } else {
+                    return@let uri
+                }
+            }
+        }?.toString()
+    }
+
+    override fun handleWebViewControl(view: WebView, url: String, uri: Uri) {
+        var control: String? = null
+        // getQueryParameter throws on opaque URIs; control then stays null and ends in the
+        // unsupported-action log.
+        try {
+            control = uri.getQueryParameter("action")
+        } catch (e: Exception) {
+            loge(this, "::handleWebViewControl + url: $url, exception -> $e")
+        }
+
+        if (control == "swipe") {
+            activity.sideMenuView.c()
+            handleSwipe(uri)
+        }
+        else if (control == "pushBadgeClean") {
+            // 뱃지 개수 변경
+            activity.resetBadgeCountUI("N")
+        }
+        else {
+            loge(this, "::handleWebViewControl + webcontrol - unsupported action : $control")
+        }
+    }
+
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+
+        cookieSync()
+        activity.created = false
+        isLoaded = true
+        // loadUrl must run on the main thread, so only the 500 ms wait runs off it.
+        CoroutineScope(Dispatchers.Default).launch {
+            delay(500L)
+            withContext(Dispatchers.Main) {
+                logd(this,"::onPageFinished + 0.5초후 PIP모드 실행")
+
+                // b_2.h() is read when the script is built and inlined as a true/false literal.
+                // The try/catch keeps a page without sauceflexPictureInPictureUse from raising an
+                // error.
+                view?.loadUrl("javascript:try{window.dispatchEvent(sauceflexPictureInPictureUse(${b_2.h()}));}catch(err){}")
+            }
+        }
+    }
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        activity.checkNetwork()
+        cookieSync()
+        // Stays false until onPageFinished for this load sets it.
+        isLoaded = false
+        z.h(false)
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
+        return handleUrls(view, replaceReturnUrl(url))
+    }
+
+    @RequiresApi(Build.VERSION_CODES.N)
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
+        return handleUrls(view, replaceReturnUrl(request?.url.toString()))
+    }
+
+    override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
+        // ViewPager 처리
+        if (activity.viewPager.c(url, viewType, view)) {
+            activity.mainContainer.allRemoveView()
+            return true
+        }
+
+        when(val controlType = MainApplication.b().resolveTypeView(uri)) {
+            "main" -> {
+                activity.sideMenuView.c()
+
+                var frontType = MainApplication.b().frontViewType
+
+                // A null or empty frontViewType falls back to "main".
+                if (!isNotNullEmpty(frontType)) {
+                    frontType = "main"
+                }
+
+                if (activity.viewPager.d(url, frontType, view, true)) {
+                    // 앞 화면의 이동 시 사이드바의 화면
+                    activity.mainContainer.allRemoveView()
+                } else {
+                    // 선택 타입 view 이동 안 되었을때
+                    activity.refreshAfterSendPreLoad(true)
+                }
+                return true
+            }
+            "closePopupType", "popupType", "bType", "cType", "goodsType" -> {
+                sideMenuAction(url, controlType)
+                if (b_2.h()) {
+                    b_2.m()
+                }
+                return true
+            }
+            "BrowserType" -> {
+                activity.moveUrlToBrowser(url)
+                return true
+            }
+        }
+
+        // Any other type, or null, returns false and is not handled here.
+        return false
+    }
+
+    /** 사이드메뉴 화면 이동 화면 유무에 따라 처리 */
+    private fun sideMenuAction(url: String, type: String) {
+        activity.sideMenuView.c()
+
+        // When the requested type is already in front, its WebView loads the URL. If no WebView is
+        // found for it, nothing loads.
+        if (MainApplication.b().frontViewType == type) {
+            val wb = activity.mainContainer.getWebViewForViewType(type)
+            wb?.loadUrl(url)
+        } else {
+            moveTypeViewAction(url, type)
+        }
+    }
+}
