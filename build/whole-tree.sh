@@ -7,7 +7,7 @@ target=$1 base=$2 kotlinc=$3 parcelize=$4
 out=$target/whole-tree
 rm -rf "$out/kotlin-classes" "$out/java-classes"; mkdir -p "$out/kotlin-classes" "$out/java-classes"
 cp="$(cat "$out/classpath.txt"):$target/classes"
-roots=("$base/src/main/java"); [ -d "$base/stubs" ] && roots+=("$base/stubs")
+roots=("$base/src/main/java"); [ -d "$base/stubs/java" ] && roots+=("$base/stubs/java")
 cd "$base"
 java -Xmx6g -cp "$kotlinc" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -no-stdlib -no-reflect -jvm-target 17 \
   -Xplugin="$parcelize" -cp "$cp" -d "$out/kotlin-classes" "${roots[@]}" > "$out/kotlin.log" 2>&1
