@@ -28,7 +28,9 @@ args=()
 [ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 [ -f "$base/src/main/res-stable-ids.txt" ] && args+=(--stable-ids "$base/src/main/res-stable-ids.txt")
 rm -rf "$gen"; mkdir -p "$gen"
-aapt2 link -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" "${args[@]}" \
+# This aapt2 (Android 10) predates <queries> (API 30) and refuses it; it links a copy without that block.
+sed '/<queries>/,/<\/queries>/d' "$base/src/main/AndroidManifest.xml" > "$target/aapt2-manifest.xml"
+aapt2 link -I "$framework" --manifest "$target/aapt2-manifest.xml" "${args[@]}" \
   --java "$gen" --custom-package com.velravio --extra-packages "$extra" --auto-add-overlay \
   "${libraries[@]}" -R "$flat/app.zip" -o "$target/resources.ap_"
 # R classes go straight to target/classes: as sources they would make every compile read some 200 MB.

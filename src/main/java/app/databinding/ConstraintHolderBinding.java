@@ -12,17 +12,17 @@ import app.util.ViewFinder;
 
 /**
  * Binding for a ConstraintLayout root with one required child. bind throws rather than return a
- * binding whose holderView is null.
+ * binding whose btnClose is null.
  */
 public final class ConstraintHolderBinding {
 
     private final ConstraintLayout root;
 
-    public final View holderView;
+    public final View btnClose;
 
-    private ConstraintHolderBinding(ConstraintLayout root, View holderView) {
+    private ConstraintHolderBinding(ConstraintLayout root, View btnClose) {
         this.root = root;
-        this.holderView = holderView;
+        this.btnClose = btnClose;
     }
 
     public static ConstraintHolderBinding inflate(LayoutInflater inflater,
@@ -38,10 +38,10 @@ public final class ConstraintHolderBinding {
     }
 
     public static ConstraintHolderBinding bind(View view) {
-        int id = IdResources.holderView;
-        View holderView = ViewFinder.findChildViewById(view, id);
-        if (holderView != null) {
-            return new ConstraintHolderBinding((ConstraintLayout) view, holderView);
+        int id = IdResources.btnClose;
+        View btnClose = ViewFinder.findChildViewById(view, id);
+        if (btnClose != null) {
+            return new ConstraintHolderBinding((ConstraintLayout) view, btnClose);
         }
         String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,18 +11,18 @@ import app.resources2.LayoutIds;
 import app.util.ViewFinder;
 
 /**
- * Binding for a ConstraintLayout root whose only required child is stubView. That field is a plain
+ * Binding for a ConstraintLayout root whose only required child is btnClose. That field is a plain
  * View, so no cast is made and any view type under that id is accepted.
  */
 public final class ConstraintStubBinding {
 
     private final ConstraintLayout root;
 
-    public final View stubView;
+    public final View btnClose;
 
-    private ConstraintStubBinding(ConstraintLayout root, View stubView) {
+    private ConstraintStubBinding(ConstraintLayout root, View btnClose) {
         this.root = root;
-        this.stubView = stubView;
+        this.btnClose = btnClose;
     }
 
     public static ConstraintStubBinding inflate(LayoutInflater inflater,
@@ -37,10 +37,10 @@ public final class ConstraintStubBinding {
     }
 
     public static ConstraintStubBinding bind(View view) {
-        int id = IdResources.stubView;
-        View stubView = ViewFinder.findChildViewById(view, id);
-        if (stubView != null) {
-            return new ConstraintStubBinding((ConstraintLayout) view, stubView);
+        int id = IdResources.btnClose;
+        View btnClose = ViewFinder.findChildViewById(view, id);
+        if (btnClose != null) {
+            return new ConstraintStubBinding((ConstraintLayout) view, btnClose);
         }
         String missingId = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

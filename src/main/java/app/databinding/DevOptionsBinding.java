@@ -25,64 +25,64 @@ public final class DevOptionsBinding {
 
     private final LinearLayout root;
 
-    public final RadioButton radioButton1;
+    public final RadioButton radioDefault;
 
     public final CheckBox checkBox;
 
-    public final RadioButton radioButton2;
+    public final RadioButton radioMp1;
 
-    public final RadioButton radioButton3;
+    public final RadioButton radioMp2;
 
-    public final RadioButton radioButton4;
+    public final RadioButton radioMp3;
 
-    public final RadioButton radioButton5;
+    public final RadioButton radioPub;
 
-    public final RadioButton radioButton6;
+    public final RadioButton radioStg;
 
-    public final RadioButton radioButton7;
+    public final RadioButton radioStg6;
 
     public final Button saveButton;
 
-    public final Button resetButton;
+    public final Button closeButton;
 
-    public final EditText inputEdit;
+    public final EditText urlField;
 
-    public final TextView resultText;
+    public final TextView descriptionText;
 
-    public final TableRadioGroup tableRadioGroup;
+    public final TableRadioGroup radioGroup;
 
     /**
-     * checkBox sits between radioButton1 and radioButton2 here, matching the lookup order in bind.
+     * checkBox sits between radioDefault and radioMp1 here, matching the lookup order in bind.
      * Keep the parameter list and bind in step when adding a view.
      */
     private DevOptionsBinding(LinearLayout root,
-                              RadioButton radioButton1,
+                              RadioButton radioDefault,
                               CheckBox checkBox,
-                              RadioButton radioButton2,
-                              RadioButton radioButton3,
-                              RadioButton radioButton4,
-                              RadioButton radioButton5,
-                              RadioButton radioButton6,
-                              RadioButton radioButton7,
+                              RadioButton radioMp1,
+                              RadioButton radioMp2,
+                              RadioButton radioMp3,
+                              RadioButton radioPub,
+                              RadioButton radioStg,
+                              RadioButton radioStg6,
                               Button saveButton,
-                              Button resetButton,
-                              EditText inputEdit,
-                              TextView resultText,
-                              TableRadioGroup tableRadioGroup) {
+                              Button closeButton,
+                              EditText urlField,
+                              TextView descriptionText,
+                              TableRadioGroup radioGroup) {
         this.root = root;
-        this.radioButton1 = radioButton1;
+        this.radioDefault = radioDefault;
         this.checkBox = checkBox;
-        this.radioButton2 = radioButton2;
-        this.radioButton3 = radioButton3;
-        this.radioButton4 = radioButton4;
-        this.radioButton5 = radioButton5;
-        this.radioButton6 = radioButton6;
-        this.radioButton7 = radioButton7;
+        this.radioMp1 = radioMp1;
+        this.radioMp2 = radioMp2;
+        this.radioMp3 = radioMp3;
+        this.radioPub = radioPub;
+        this.radioStg = radioStg;
+        this.radioStg6 = radioStg6;
         this.saveButton = saveButton;
-        this.resetButton = resetButton;
-        this.inputEdit = inputEdit;
-        this.resultText = resultText;
-        this.tableRadioGroup = tableRadioGroup;
+        this.closeButton = closeButton;
+        this.urlField = urlField;
+        this.descriptionText = descriptionText;
+        this.radioGroup = radioGroup;
     }
 
     public static DevOptionsBinding inflate(LayoutInflater inflater,
@@ -104,49 +104,49 @@ public final class DevOptionsBinding {
      * the group must be a TableRadioGroup or a subclass of it.
      */
     public static DevOptionsBinding bind(View view) {
-        int id = IdResources.radioButton1;
-        RadioButton radioButton1 = (RadioButton) ViewFinder.findChildViewById(view, id);
-        if (radioButton1 != null) {
+        int id = IdResources.radioDefault;
+        RadioButton radioDefault = (RadioButton) ViewFinder.findChildViewById(view, id);
+        if (radioDefault != null) {
             id = IdResources.devCheckBox;
             CheckBox checkBox = (CheckBox) ViewFinder.findChildViewById(view, id);
             if (checkBox != null) {
-                id = IdResources.radioButton2;
-                RadioButton radioButton2 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                if (radioButton2 != null) {
-                    id = IdResources.radioButton3;
-                    RadioButton radioButton3 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                    if (radioButton3 != null) {
-                        id = IdResources.radioButton4;
-                        RadioButton radioButton4 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                        if (radioButton4 != null) {
-                            id = IdResources.radioButton5;
-                            RadioButton radioButton5 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                            if (radioButton5 != null) {
-                                id = IdResources.radioButton6;
-                                RadioButton radioButton6 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                                if (radioButton6 != null) {
-                                    id = IdResources.radioButton7;
-                                    RadioButton radioButton7 = (RadioButton) ViewFinder.findChildViewById(view, id);
-                                    if (radioButton7 != null) {
-                                        id = IdResources.saveButton;
+                id = IdResources.radioMp1;
+                RadioButton radioMp1 = (RadioButton) ViewFinder.findChildViewById(view, id);
+                if (radioMp1 != null) {
+                    id = IdResources.radioMp2;
+                    RadioButton radioMp2 = (RadioButton) ViewFinder.findChildViewById(view, id);
+                    if (radioMp2 != null) {
+                        id = IdResources.radioMp3;
+                        RadioButton radioMp3 = (RadioButton) ViewFinder.findChildViewById(view, id);
+                        if (radioMp3 != null) {
+                            id = IdResources.radioPub;
+                            RadioButton radioPub = (RadioButton) ViewFinder.findChildViewById(view, id);
+                            if (radioPub != null) {
+                                id = IdResources.radioStg;
+                                RadioButton radioStg = (RadioButton) ViewFinder.findChildViewById(view, id);
+                                if (radioStg != null) {
+                                    id = IdResources.radioStg6;
+                                    RadioButton radioStg6 = (RadioButton) ViewFinder.findChildViewById(view, id);
+                                    if (radioStg6 != null) {
+                                        id = IdResources.buttonSave;
                                         Button saveButton = (Button) ViewFinder.findChildViewById(view, id);
                                         if (saveButton != null) {
-                                            id = IdResources.resetButton;
-                                            Button resetButton = (Button) ViewFinder.findChildViewById(view, id);
-                                            if (resetButton != null) {
-                                                id = IdResources.inputEdit;
-                                                EditText inputEdit = (EditText) ViewFinder.findChildViewById(view, id);
-                                                if (inputEdit != null) {
-                                                    id = IdResources.resultText;
-                                                    TextView resultText = (TextView) ViewFinder.findChildViewById(view, id);
-                                                    if (resultText != null) {
-                                                        id = IdResources.tableRadioGroup;
-                                                        TableRadioGroup tableRadioGroup = (TableRadioGroup) ViewFinder.findChildViewById(view, id);
-                                                        if (tableRadioGroup != null) {
+                                            id = IdResources.buttonClose;
+                                            Button closeButton = (Button) ViewFinder.findChildViewById(view, id);
+                                            if (closeButton != null) {
+                                                id = IdResources.urlField;
+                                                EditText urlField = (EditText) ViewFinder.findChildViewById(view, id);
+                                                if (urlField != null) {
+                                                    id = IdResources.descriptionText;
+                                                    TextView descriptionText = (TextView) ViewFinder.findChildViewById(view, id);
+                                                    if (descriptionText != null) {
+                                                        id = IdResources.radioGroup;
+                                                        TableRadioGroup radioGroup = (TableRadioGroup) ViewFinder.findChildViewById(view, id);
+                                                        if (radioGroup != null) {
                                                             // The root is cast to LinearLayout only after every
                                                             // child is found.
-                                                            return new DevOptionsBinding((LinearLayout) view, radioButton1, checkBox, radioButton2, radioButton3, radioButton4,
-                                                                    radioButton5, radioButton6, radioButton7, saveButton, resetButton, inputEdit, resultText, tableRadioGroup);
+                                                            return new DevOptionsBinding((LinearLayout) view, radioDefault, checkBox, radioMp1, radioMp2, radioMp3,
+                                                                    radioPub, radioStg, radioStg6, saveButton, closeButton, urlField, descriptionText, radioGroup);
                                                         }
                                                     }
                                                 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Binds eight required children under a RelativeLayout root. The IDs firstButton, secondButton,

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * The root and contentLayout are the same ConstraintLayout, so only two children are actually

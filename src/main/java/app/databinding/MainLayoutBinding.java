@@ -50,35 +50,51 @@ public final class MainLayoutBinding {
 
     public final ProgressBar progressBar;
 
-    public final FooterView footerView;
+    public final FooterView footerview;
 
     /**
      * A nested binding for the included sub-layout. It is built from the view found under
-     * includedLayout, not stored as a plain view.
+     * searchView, not stored as a plain view.
      */
-    public final IncludedLayoutBinding includedLayout;
+    public final IncludedLayoutBinding searchView;
 
-    public final HnsPlayerLayout playerLayout;
+    public final HnsPlayerLayout hnsPlayer;
 
     public final LinearLayout sideLayout;
 
-    public final LottieAnimationView loadingView;
+    public final LottieAnimationView lottieIndicator;
 
-    public final AppBarLayout appBarLayout;
+    public final AppBarLayout mainAppBarLayout;
 
-    public final MainContainerView mainContainerView;
+    public final MainContainerView mainContainer;
 
-    public final PullRefreshLayout pullRefreshLayout;
+    public final PullRefreshLayout pullRefresh;
 
-    public final SideMenuView sideMenuView;
+    public final SideMenuView menuView;
 
-    public final ProgressBar loadingBar;
+    public final ProgressBar detailProgressBar;
 
     public final ImageView topButton;
 
-    public final PagerSlidingTabStrip tabStrip;
+    public final PagerSlidingTabStrip tabLayout;
 
     public final InfiniteViewPager viewPager;
+
+    public final ImageView splashView;
+
+    public final View hnspayLoading;
+
+    public final LinearLayout adBannerContainer;
+
+    public final ImageView adProductImage;
+
+    public final TextView adGoodsName;
+
+    public final TextView adPrice;
+
+    public final TextView adDiscountRate;
+
+    public final View adBadge;
 
     /**
      * Private, so instances come only from bind, which passes a non-null value for every argument.
@@ -91,19 +107,27 @@ public final class MainLayoutBinding {
                               TextView subtitleText,
                               TextView countText,
                               ProgressBar progressBar,
-                              FooterView footerView,
-                              IncludedLayoutBinding includedLayout,
-                              HnsPlayerLayout playerLayout,
+                              FooterView footerview,
+                              IncludedLayoutBinding searchView,
+                              HnsPlayerLayout hnsPlayer,
                               LinearLayout sideLayout,
-                              LottieAnimationView loadingView,
-                              AppBarLayout appBarLayout,
-                              MainContainerView mainContainerView,
-                              PullRefreshLayout pullRefreshLayout,
-                              SideMenuView sideMenuView,
-                              ProgressBar loadingBar,
+                              LottieAnimationView lottieIndicator,
+                              AppBarLayout mainAppBarLayout,
+                              MainContainerView mainContainer,
+                              PullRefreshLayout pullRefresh,
+                              SideMenuView menuView,
+                              ProgressBar detailProgressBar,
                               ImageView topButton,
-                              PagerSlidingTabStrip tabStrip,
-                              InfiniteViewPager viewPager) {
+                              PagerSlidingTabStrip tabLayout,
+                              InfiniteViewPager viewPager,
+                              ImageView splashView,
+                              View hnspayLoading,
+                              LinearLayout adBannerContainer,
+                              ImageView adProductImage,
+                              TextView adGoodsName,
+                              TextView adPrice,
+                              TextView adDiscountRate,
+                              View adBadge) {
         this.root = root;
         this.topLayout = topLayout;
         this.backButton = backButton;
@@ -112,19 +136,27 @@ public final class MainLayoutBinding {
         this.subtitleText = subtitleText;
         this.countText = countText;
         this.progressBar = progressBar;
-        this.footerView = footerView;
-        this.includedLayout = includedLayout;
-        this.playerLayout = playerLayout;
+        this.footerview = footerview;
+        this.searchView = searchView;
+        this.hnsPlayer = hnsPlayer;
         this.sideLayout = sideLayout;
-        this.loadingView = loadingView;
-        this.appBarLayout = appBarLayout;
-        this.mainContainerView = mainContainerView;
-        this.pullRefreshLayout = pullRefreshLayout;
-        this.sideMenuView = sideMenuView;
-        this.loadingBar = loadingBar;
+        this.lottieIndicator = lottieIndicator;
+        this.mainAppBarLayout = mainAppBarLayout;
+        this.mainContainer = mainContainer;
+        this.pullRefresh = pullRefresh;
+        this.menuView = menuView;
+        this.detailProgressBar = detailProgressBar;
         this.topButton = topButton;
-        this.tabStrip = tabStrip;
+        this.tabLayout = tabLayout;
         this.viewPager = viewPager;
+        this.splashView = splashView;
+        this.hnspayLoading = hnspayLoading;
+        this.adBannerContainer = adBannerContainer;
+        this.adProductImage = adProductImage;
+        this.adGoodsName = adGoodsName;
+        this.adPrice = adPrice;
+        this.adDiscountRate = adDiscountRate;
+        this.adBadge = adBadge;
     }
 
     /**
@@ -181,54 +213,86 @@ public final class MainLayoutBinding {
                                 id = IdResources.progressBar;
                                 ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, id);
                                 if (progressBar != null) {
-                                    id = IdResources.footerView;
-                                    FooterView footerView = (FooterView) ViewFinder.findChildViewById(view, id);
-                                    if (footerView != null) {
-                                        id = IdResources.includedLayout;
+                                    id = IdResources.footerview;
+                                    FooterView footerview = (FooterView) ViewFinder.findChildViewById(view, id);
+                                    if (footerview != null) {
+                                        id = IdResources.searchView;
                                         View includedView = ViewFinder.findChildViewById(view, id);
                                         if (includedView != null) {
                                             // Any exception from the nested bind escapes here,
                                             // before the views after it are looked up.
-                                            IncludedLayoutBinding includedLayout = IncludedLayoutBinding.bind(includedView);
-                                            id = IdResources.playerLayout;
-                                            HnsPlayerLayout playerLayout = (HnsPlayerLayout) ViewFinder.findChildViewById(view, id);
-                                            if (playerLayout != null) {
+                                            IncludedLayoutBinding searchView = IncludedLayoutBinding.bind(includedView);
+                                            id = IdResources.hnsPlayer;
+                                            HnsPlayerLayout hnsPlayer = (HnsPlayerLayout) ViewFinder.findChildViewById(view, id);
+                                            if (hnsPlayer != null) {
                                                 id = IdResources.sideLayout;
                                                 LinearLayout sideLayout = (LinearLayout) ViewFinder.findChildViewById(view, id);
                                                 if (sideLayout != null) {
-                                                    id = IdResources.loadingView;
-                                                    LottieAnimationView loadingView = (LottieAnimationView) ViewFinder.findChildViewById(view, id);
-                                                    if (loadingView != null) {
-                                                        id = IdResources.appBarLayout;
-                                                        AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChildViewById(view, id);
-                                                        if (appBarLayout != null) {
-                                                            id = IdResources.mainContainerView;
-                                                            MainContainerView mainContainerView = (MainContainerView) ViewFinder.findChildViewById(view, id);
-                                                            if (mainContainerView != null) {
-                                                                id = IdResources.pullRefreshLayout;
-                                                                PullRefreshLayout pullRefreshLayout = (PullRefreshLayout) ViewFinder.findChildViewById(view, id);
-                                                                if (pullRefreshLayout != null) {
-                                                                    id = IdResources.sideMenuView;
-                                                                    SideMenuView sideMenuView = (SideMenuView) ViewFinder.findChildViewById(view, id);
-                                                                    if (sideMenuView != null) {
-                                                                        id = IdResources.loadingBar;
-                                                                        ProgressBar loadingBar = (ProgressBar) ViewFinder.findChildViewById(view, id);
-                                                                        if (loadingBar != null) {
+                                                    id = IdResources.lottieIndicator;
+                                                    LottieAnimationView lottieIndicator = (LottieAnimationView) ViewFinder.findChildViewById(view, id);
+                                                    if (lottieIndicator != null) {
+                                                        id = IdResources.mainAppBarLayout;
+                                                        AppBarLayout mainAppBarLayout = (AppBarLayout) ViewFinder.findChildViewById(view, id);
+                                                        if (mainAppBarLayout != null) {
+                                                            id = IdResources.mainContainer;
+                                                            MainContainerView mainContainer = (MainContainerView) ViewFinder.findChildViewById(view, id);
+                                                            if (mainContainer != null) {
+                                                                id = IdResources.pullRefresh;
+                                                                PullRefreshLayout pullRefresh = (PullRefreshLayout) ViewFinder.findChildViewById(view, id);
+                                                                if (pullRefresh != null) {
+                                                                    id = IdResources.menuView;
+                                                                    SideMenuView menuView = (SideMenuView) ViewFinder.findChildViewById(view, id);
+                                                                    if (menuView != null) {
+                                                                        id = IdResources.detailProgressBar;
+                                                                        ProgressBar detailProgressBar = (ProgressBar) ViewFinder.findChildViewById(view, id);
+                                                                        if (detailProgressBar != null) {
                                                                             id = IdResources.topButton;
                                                                             ImageView topButton = (ImageView) ViewFinder.findChildViewById(view, id);
                                                                             if (topButton != null) {
-                                                                                id = IdResources.tabStrip;
-                                                                                PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) ViewFinder.findChildViewById(view, id);
-                                                                                if (tabStrip != null) {
+                                                                                id = IdResources.tabLayout;
+                                                                                PagerSlidingTabStrip tabLayout = (PagerSlidingTabStrip) ViewFinder.findChildViewById(view, id);
+                                                                                if (tabLayout != null) {
                                                                                     id = IdResources.viewPager;
                                                                                     InfiniteViewPager viewPager = (InfiniteViewPager) ViewFinder.findChildViewById(view, id);
                                                                                     if (viewPager != null) {
-                                                                                        // The root is cast only once every child is found. A
-                                                                                        // layout missing a child reports that child even if
-                                                                                        // its root is also not a FrameLayout.
-                                                                                        return new MainLayoutBinding((FrameLayout) view, topLayout, backButton, titleText, closeButton, subtitleText, countText, progressBar,
-                                                                                                footerView, includedLayout, playerLayout, sideLayout, loadingView, appBarLayout, mainContainerView, pullRefreshLayout, sideMenuView, loadingBar, topButton,
-                                                                                                tabStrip, viewPager);
+                                                                                        id = IdResources.splashView;
+                                                                                        ImageView splashView = (ImageView) ViewFinder.findChildViewById(view, id);
+                                                                                        if (splashView != null) {
+                                                                                            id = IdResources.hnspayLoading;
+                                                                                            View hnspayLoading = ViewFinder.findChildViewById(view, id);
+                                                                                            if (hnspayLoading != null) {
+                                                                                                id = IdResources.adBannerContainer;
+                                                                                                LinearLayout adBannerContainer = (LinearLayout) ViewFinder.findChildViewById(view, id);
+                                                                                                if (adBannerContainer != null) {
+                                                                                                    id = IdResources.adProductImage;
+                                                                                                    ImageView adProductImage = (ImageView) ViewFinder.findChildViewById(view, id);
+                                                                                                    if (adProductImage != null) {
+                                                                                                        id = IdResources.adGoodsName;
+                                                                                                        TextView adGoodsName = (TextView) ViewFinder.findChildViewById(view, id);
+                                                                                                        if (adGoodsName != null) {
+                                                                                                            id = IdResources.adPrice;
+                                                                                                            TextView adPrice = (TextView) ViewFinder.findChildViewById(view, id);
+                                                                                                            if (adPrice != null) {
+                                                                                                                id = IdResources.adDiscountRate;
+                                                                                                                TextView adDiscountRate = (TextView) ViewFinder.findChildViewById(view, id);
+                                                                                                                if (adDiscountRate != null) {
+                                                                                                                    id = IdResources.adBadge;
+                                                                                                                    View adBadge = ViewFinder.findChildViewById(view, id);
+                                                                                                                    if (adBadge != null) {
+                                                                                                                        // The root is cast only once every child is found. A
+                                                                                                                        // layout missing a child reports that child even if
+                                                                                                                        // its root is also not a FrameLayout.
+                                                                                                                        return new MainLayoutBinding((FrameLayout) view, topLayout, backButton, titleText, closeButton, subtitleText, countText, progressBar,
+                                                                                                                                footerview, searchView, hnsPlayer, sideLayout, lottieIndicator, mainAppBarLayout, mainContainer, pullRefresh, menuView, detailProgressBar, topButton,
+                                                                                                                                tabLayout, viewPager, splashView, hnspayLoading, adBannerContainer, adProductImage, adGoodsName, adPrice, adDiscountRate, adBadge);
+                                                                                                                    }
+                                                                                                                }
+                                                                                                            }
+                                                                                                        }
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
                                                                                     }
                                                                                 }
                                                                             }

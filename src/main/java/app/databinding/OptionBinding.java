@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Binds eight required children of the option layout. Field names differ from the IDs they are

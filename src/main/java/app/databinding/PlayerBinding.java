@@ -16,7 +16,7 @@ import com.velravio.common.thirdparty.hnsplayer.HnsPlayerCustomLayout;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Binds the fifteen required children of the player layout. The ConstraintLayout root is reachable
@@ -33,16 +33,16 @@ public final class PlayerBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final View topDivider;
+  public final View backgroundLine;
 
   @NonNull
-  public final View bottomDivider;
+  public final View activeLine;
 
   @NonNull
-  public final View overlayView;
+  public final View dim;
 
   @NonNull
-  public final ImageView logoImage;
+  public final ImageView exit;
 
   @NonNull
   public final LinearLayout controlBar;
@@ -63,7 +63,7 @@ public final class PlayerBinding {
   public final View emptyView;
 
   @NonNull
-  public final ConstraintLayout listLayout;
+  public final ConstraintLayout slideLayout;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -72,27 +72,27 @@ public final class PlayerBinding {
   public final RecyclerView recyclerList;
 
   private PlayerBinding(@NonNull ConstraintLayout rootView, @NonNull View headerView,
-      @NonNull ConstraintLayout contentLayout, @NonNull View topDivider,
-      @NonNull View bottomDivider, @NonNull View overlayView, @NonNull ImageView logoImage,
+      @NonNull ConstraintLayout contentLayout, @NonNull View backgroundLine,
+      @NonNull View activeLine, @NonNull View dim, @NonNull ImageView exit,
       @NonNull LinearLayout controlBar, @NonNull View progressView,
       @NonNull LottieAnimationView loadingAnimation, @NonNull View touchArea,
       @NonNull HnsPlayerCustomLayout playerLayout, @NonNull View emptyView,
-      @NonNull ConstraintLayout listLayout, @NonNull ConstraintLayout footerLayout,
+      @NonNull ConstraintLayout slideLayout, @NonNull ConstraintLayout footerLayout,
       @NonNull RecyclerView recyclerList) {
     this.rootView = rootView;
     this.headerView = headerView;
     this.contentLayout = contentLayout;
-    this.topDivider = topDivider;
-    this.bottomDivider = bottomDivider;
-    this.overlayView = overlayView;
-    this.logoImage = logoImage;
+    this.backgroundLine = backgroundLine;
+    this.activeLine = activeLine;
+    this.dim = dim;
+    this.exit = exit;
     this.controlBar = controlBar;
     this.progressView = progressView;
     this.loadingAnimation = loadingAnimation;
     this.touchArea = touchArea;
     this.playerLayout = playerLayout;
     this.emptyView = emptyView;
-    this.listLayout = listLayout;
+    this.slideLayout = slideLayout;
     this.footerLayout = footerLayout;
     this.recyclerList = recyclerList;
   }
@@ -126,7 +126,7 @@ public final class PlayerBinding {
     int id;
     missingId: {
       id = IdResources.headerView;
-      // headerView, both dividers, overlayView, progressView, touchArea and emptyView are held as
+      // headerView, both dividers, dim, progressView, touchArea and emptyView are held as
       // plain View with no cast, so any view class under these IDs is accepted.
       View headerView = ViewFinder.findChildView(rootView, id);
       if (headerView == null) {
@@ -139,27 +139,27 @@ public final class PlayerBinding {
         break missingId;
       }
 
-      id = IdResources.topDivider;
-      View topDivider = ViewFinder.findChildView(rootView, id);
-      if (topDivider == null) {
+      id = IdResources.backgroundLine;
+      View backgroundLine = ViewFinder.findChildView(rootView, id);
+      if (backgroundLine == null) {
         break missingId;
       }
 
-      id = IdResources.bottomDivider;
-      View bottomDivider = ViewFinder.findChildView(rootView, id);
-      if (bottomDivider == null) {
+      id = IdResources.activeLine;
+      View activeLine = ViewFinder.findChildView(rootView, id);
+      if (activeLine == null) {
         break missingId;
       }
 
-      id = IdResources.overlayView;
-      View overlayView = ViewFinder.findChildView(rootView, id);
-      if (overlayView == null) {
+      id = IdResources.dim;
+      View dim = ViewFinder.findChildView(rootView, id);
+      if (dim == null) {
         break missingId;
       }
 
-      id = IdResources.logoImage;
-      ImageView logoImage = (ImageView) ViewFinder.findChildView(rootView, id);
-      if (logoImage == null) {
+      id = IdResources.exit;
+      ImageView exit = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (exit == null) {
         break missingId;
       }
 
@@ -204,9 +204,9 @@ public final class PlayerBinding {
         break missingId;
       }
 
-      id = IdResources.listLayout;
-      ConstraintLayout listLayout = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
-      if (listLayout == null) {
+      id = IdResources.slideLayout;
+      ConstraintLayout slideLayout = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+      if (slideLayout == null) {
         break missingId;
       }
 
@@ -224,9 +224,9 @@ public final class PlayerBinding {
 
       // The root cast comes after every child lookup. A root of another type therefore only fails
       // once all fifteen children have been found.
-      return new PlayerBinding((ConstraintLayout) rootView, headerView, contentLayout, topDivider,
-          bottomDivider, overlayView, logoImage, controlBar, progressView, loadingAnimation,
-          touchArea, playerLayout, emptyView, listLayout, footerLayout, recyclerList);
+      return new PlayerBinding((ConstraintLayout) rootView, headerView, contentLayout, backgroundLine,
+          activeLine, dim, exit, controlBar, progressView, loadingAnimation,
+          touchArea, playerLayout, emptyView, slideLayout, footerLayout, recyclerList);
     }
     // Converts the stored ID to its resource name. An ID missing from these resources makes
     // getResourceName throw before the NullPointerException below is built.

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Binds seventeen required children: five RelativeLayout panels, one FrameLayout, and the icons
@@ -52,7 +52,7 @@ public final class RelativeCardBinding {
   public final ImageView rightIcon;
 
   @NonNull
-  public final TextView rightSubtitle;
+  public final TextView myshopBadgeCountText;
 
   @NonNull
   public final FrameLayout badgeFrame;
@@ -79,7 +79,7 @@ public final class RelativeCardBinding {
       @NonNull RelativeLayout leftPanel, @NonNull ImageView leftIcon, @NonNull TextView leftText,
       @NonNull ImageView centerIcon, @NonNull RelativeLayout centerPanel,
       @NonNull RelativeLayout rightPanel, @NonNull TextView rightTitle,
-      @NonNull ImageView rightIcon, @NonNull TextView rightSubtitle,
+      @NonNull ImageView rightIcon, @NonNull TextView myshopBadgeCountText,
       @NonNull FrameLayout badgeFrame, @NonNull RelativeLayout bottomPanel,
       @NonNull ImageView bottomIcon, @NonNull TextView bottomText, @NonNull ImageView trailingIcon,
       @NonNull RelativeLayout trailingPanel, @NonNull TextView trailingText) {
@@ -93,7 +93,7 @@ public final class RelativeCardBinding {
     this.rightPanel = rightPanel;
     this.rightTitle = rightTitle;
     this.rightIcon = rightIcon;
-    this.rightSubtitle = rightSubtitle;
+    this.myshopBadgeCountText = myshopBadgeCountText;
     this.badgeFrame = badgeFrame;
     this.bottomPanel = bottomPanel;
     this.bottomIcon = bottomIcon;
@@ -182,9 +182,9 @@ public final class RelativeCardBinding {
         break missingId;
       }
 
-      id = IdResources.rightSubtitle;
-      TextView rightSubtitle = (TextView) ViewFinder.findChildView(rootView, id);
-      if (rightSubtitle == null) {
+      id = IdResources.myshopBadgeCountText;
+      TextView myshopBadgeCountText = (TextView) ViewFinder.findChildView(rootView, id);
+      if (myshopBadgeCountText == null) {
         break missingId;
       }
 
@@ -235,7 +235,7 @@ public final class RelativeCardBinding {
       // The root cast happens only after all seventeen children resolve. A non-ConstraintLayout
       // root throws ClassCastException here.
       return new RelativeCardBinding((ConstraintLayout) rootView, headerView, leftPanel, leftIcon,
-          leftText, centerIcon, centerPanel, rightPanel, rightTitle, rightIcon, rightSubtitle,
+          leftText, centerIcon, centerPanel, rightPanel, rightTitle, rightIcon, myshopBadgeCountText,
           badgeFrame, bottomPanel, bottomIcon, bottomText, trailingIcon, trailingPanel,
           trailingText);
     }

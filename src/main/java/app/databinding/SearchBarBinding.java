@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.velravio.presentation.main.search.MainGNBSearchView;
 
 import app.resources2.IdResources;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Offers bind only, with no inflate. The view passed in must already come from an inflated layout

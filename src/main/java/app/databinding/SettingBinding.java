@@ -15,7 +15,7 @@ import com.velravio.presentation.setting.SettingView;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Binds five required children under a LinearLayout root. bind casts the root to LinearLayout, so
@@ -26,28 +26,28 @@ public final class SettingBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AlarmSettingView alarmSetting;
+  public final AlarmSettingView alarmSettingView;
 
   @NonNull
-  public final TextView alarmLabel;
+  public final TextView topTitle;
 
   @NonNull
-  public final SettingView generalSetting;
+  public final SettingView settingView;
 
   @NonNull
-  public final TextView versionText;
+  public final TextView testBtn;
 
   @NonNull
   public final ImageButton backButton;
 
-  private SettingBinding(@NonNull LinearLayout rootView, @NonNull AlarmSettingView alarmSetting,
-      @NonNull TextView alarmLabel, @NonNull SettingView generalSetting,
-      @NonNull TextView versionText, @NonNull ImageButton backButton) {
+  private SettingBinding(@NonNull LinearLayout rootView, @NonNull AlarmSettingView alarmSettingView,
+      @NonNull TextView topTitle, @NonNull SettingView settingView,
+      @NonNull TextView testBtn, @NonNull ImageButton backButton) {
     this.rootView = rootView;
-    this.alarmSetting = alarmSetting;
-    this.alarmLabel = alarmLabel;
-    this.generalSetting = generalSetting;
-    this.versionText = versionText;
+    this.alarmSettingView = alarmSettingView;
+    this.topTitle = topTitle;
+    this.settingView = settingView;
+    this.testBtn = testBtn;
     this.backButton = backButton;
   }
 
@@ -79,38 +79,38 @@ public final class SettingBinding {
     // Reassigned before each lookup, so it names the missing view after a break.
     int id;
     missingId: {
-      id = IdResources.alarmSetting;
-      AlarmSettingView alarmSetting = (AlarmSettingView) ViewFinder.findChildView(rootView, id);
-      if (alarmSetting == null) {
+      id = IdResources.alarmSettingView;
+      AlarmSettingView alarmSettingView = (AlarmSettingView) ViewFinder.findChildView(rootView, id);
+      if (alarmSettingView == null) {
         break missingId;
       }
 
-      id = IdResources.alarmLabel;
-      TextView alarmLabel = (TextView) ViewFinder.findChildView(rootView, id);
-      if (alarmLabel == null) {
+      id = IdResources.topTitle;
+      TextView topTitle = (TextView) ViewFinder.findChildView(rootView, id);
+      if (topTitle == null) {
         break missingId;
       }
 
-      id = IdResources.generalSetting;
-      SettingView generalSetting = (SettingView) ViewFinder.findChildView(rootView, id);
-      if (generalSetting == null) {
+      id = IdResources.settingView;
+      SettingView settingView = (SettingView) ViewFinder.findChildView(rootView, id);
+      if (settingView == null) {
         break missingId;
       }
 
-      id = IdResources.versionText;
-      TextView versionText = (TextView) ViewFinder.findChildView(rootView, id);
-      if (versionText == null) {
+      id = IdResources.btn_dev_root_url;
+      TextView testBtn = (TextView) ViewFinder.findChildView(rootView, id);
+      if (testBtn == null) {
         break missingId;
       }
 
-      id = IdResources.backButton;
+      id = IdResources.btn_setting_back;
       ImageButton backButton = (ImageButton) ViewFinder.findChildView(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      return new SettingBinding((LinearLayout) rootView, alarmSetting, alarmLabel, generalSetting,
-          versionText, backButton);
+      return new SettingBinding((LinearLayout) rootView, alarmSettingView, topTitle, settingView,
+          testBtn, backButton);
     }
     // Converts the failing ID to its resource name for the message. An unknown ID makes
     // getResourceName throw.

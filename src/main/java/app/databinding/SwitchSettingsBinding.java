@@ -22,11 +22,11 @@ public final class SwitchSettingsBinding {
 
     private final LinearLayout root;
 
-    public final SwitchButton notifySwitch;
+    public final SwitchButton switchBuyInfo;
 
-    public final SwitchButton soundSwitch;
+    public final SwitchButton switchPushSound;
 
-    public final SwitchButton vibrateSwitch;
+    public final SwitchButton switchPushEtiquette;
 
     public final TextView titleText;
 
@@ -34,24 +34,24 @@ public final class SwitchSettingsBinding {
 
     public final ImageView iconView;
 
-    public final SwitchButton autoSwitch;
+    public final SwitchButton switchEventInfo;
 
     private SwitchSettingsBinding(LinearLayout root,
-                                  SwitchButton notifySwitch,
-                                  SwitchButton soundSwitch,
-                                  SwitchButton vibrateSwitch,
+                                  SwitchButton switchBuyInfo,
+                                  SwitchButton switchPushSound,
+                                  SwitchButton switchPushEtiquette,
                                   TextView titleText,
                                   TextView descriptionText,
                                   ImageView iconView,
-                                  SwitchButton autoSwitch) {
+                                  SwitchButton switchEventInfo) {
         this.root = root;
-        this.notifySwitch = notifySwitch;
-        this.soundSwitch = soundSwitch;
-        this.vibrateSwitch = vibrateSwitch;
+        this.switchBuyInfo = switchBuyInfo;
+        this.switchPushSound = switchPushSound;
+        this.switchPushEtiquette = switchPushEtiquette;
         this.titleText = titleText;
         this.descriptionText = descriptionText;
         this.iconView = iconView;
-        this.autoSwitch = autoSwitch;
+        this.switchEventInfo = switchEventInfo;
     }
 
     public static SwitchSettingsBinding inflate(LayoutInflater inflater,
@@ -71,15 +71,15 @@ public final class SwitchSettingsBinding {
      * name.
      */
     public static SwitchSettingsBinding bind(View view) {
-        int id = IdResources.notifySwitch;
-        SwitchButton notifySwitch = (SwitchButton) ViewFinder.findChildViewById(view, id);
-        if (notifySwitch != null) {
-            id = IdResources.soundSwitch;
-            SwitchButton soundSwitch = (SwitchButton) ViewFinder.findChildViewById(view, id);
-            if (soundSwitch != null) {
-                id = IdResources.vibrateSwitch;
-                SwitchButton vibrateSwitch = (SwitchButton) ViewFinder.findChildViewById(view, id);
-                if (vibrateSwitch != null) {
+        int id = IdResources.switchBuyInfo;
+        SwitchButton switchBuyInfo = (SwitchButton) ViewFinder.findChildViewById(view, id);
+        if (switchBuyInfo != null) {
+            id = IdResources.switchPushSound;
+            SwitchButton switchPushSound = (SwitchButton) ViewFinder.findChildViewById(view, id);
+            if (switchPushSound != null) {
+                id = IdResources.switchPushEtiquette;
+                SwitchButton switchPushEtiquette = (SwitchButton) ViewFinder.findChildViewById(view, id);
+                if (switchPushEtiquette != null) {
                     id = IdResources.switchTitleText;
                     TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
                     if (titleText != null) {
@@ -89,12 +89,12 @@ public final class SwitchSettingsBinding {
                             id = IdResources.switchIconView;
                             ImageView iconView = (ImageView) ViewFinder.findChildViewById(view, id);
                             if (iconView != null) {
-                                id = IdResources.autoSwitch;
-                                SwitchButton autoSwitch = (SwitchButton) ViewFinder.findChildViewById(view, id);
-                                if (autoSwitch != null) {
+                                id = IdResources.switchEventInfo;
+                                SwitchButton switchEventInfo = (SwitchButton) ViewFinder.findChildViewById(view, id);
+                                if (switchEventInfo != null) {
                                     // The root is cast to LinearLayout only after all seven
                                     // children are found.
-                                    return new SwitchSettingsBinding((LinearLayout) view, notifySwitch, soundSwitch, vibrateSwitch, titleText, descriptionText, iconView, autoSwitch);
+                                    return new SwitchSettingsBinding((LinearLayout) view, switchBuyInfo, switchPushSound, switchPushEtiquette, titleText, descriptionText, iconView, switchEventInfo);
                                 }
                             }
                         }

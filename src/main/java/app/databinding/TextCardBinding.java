@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.resources2.IdResources;
 import app.resources2.LayoutIds;
-import views.ViewFinder;
+import app.util.ViewFinder;
 
 /**
  * Holds the eleven required children of the text card layout plus its ConstraintLayout root. Every
@@ -28,16 +28,16 @@ public final class TextCardBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView itemBannerImg;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView itemBannerTime;
 
   @NonNull
   public final ConstraintLayout container;
 
   @NonNull
-  public final Button actionButton;
+  public final Button itemBuyBtn;
 
   @NonNull
   public final TextView captionText;
@@ -49,7 +49,7 @@ public final class TextCardBinding {
   public final ImageView thumbImage;
 
   @NonNull
-  public final ImageButton closeButton;
+  public final ImageButton itemPlayBtn;
 
   @NonNull
   public final TextView timeText;
@@ -58,20 +58,20 @@ public final class TextCardBinding {
   public final TextView countText;
 
   private TextCardBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText,
-      @NonNull ImageView iconImage, @NonNull TextView subtitleText,
-      @NonNull ConstraintLayout container, @NonNull Button actionButton,
+      @NonNull ImageView itemBannerImg, @NonNull TextView itemBannerTime,
+      @NonNull ConstraintLayout container, @NonNull Button itemBuyBtn,
       @NonNull TextView captionText, @NonNull View divider, @NonNull ImageView thumbImage,
-      @NonNull ImageButton closeButton, @NonNull TextView timeText, @NonNull TextView countText) {
+      @NonNull ImageButton itemPlayBtn, @NonNull TextView timeText, @NonNull TextView countText) {
     this.rootView = rootView;
     this.titleText = titleText;
-    this.iconImage = iconImage;
-    this.subtitleText = subtitleText;
+    this.itemBannerImg = itemBannerImg;
+    this.itemBannerTime = itemBannerTime;
     this.container = container;
-    this.actionButton = actionButton;
+    this.itemBuyBtn = itemBuyBtn;
     this.captionText = captionText;
     this.divider = divider;
     this.thumbImage = thumbImage;
-    this.closeButton = closeButton;
+    this.itemPlayBtn = itemPlayBtn;
     this.timeText = timeText;
     this.countText = countText;
   }
@@ -111,15 +111,15 @@ public final class TextCardBinding {
         break missingId;
       }
 
-      id = IdResources.iconImage;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(rootView, id);
-      if (iconImage == null) {
+      id = IdResources.itemBannerImg;
+      ImageView itemBannerImg = (ImageView) ViewFinder.findChildView(rootView, id);
+      if (itemBannerImg == null) {
         break missingId;
       }
 
-      id = IdResources.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
-      if (subtitleText == null) {
+      id = IdResources.itemBannerTime;
+      TextView itemBannerTime = (TextView) ViewFinder.findChildView(rootView, id);
+      if (itemBannerTime == null) {
         break missingId;
       }
 
@@ -129,9 +129,9 @@ public final class TextCardBinding {
         break missingId;
       }
 
-      id = IdResources.actionButton;
-      Button actionButton = (Button) ViewFinder.findChildView(rootView, id);
-      if (actionButton == null) {
+      id = IdResources.itemBuyBtn;
+      Button itemBuyBtn = (Button) ViewFinder.findChildView(rootView, id);
+      if (itemBuyBtn == null) {
         break missingId;
       }
 
@@ -153,9 +153,9 @@ public final class TextCardBinding {
         break missingId;
       }
 
-      id = IdResources.closeButton;
-      ImageButton closeButton = (ImageButton) ViewFinder.findChildView(rootView, id);
-      if (closeButton == null) {
+      id = IdResources.itemPlayBtn;
+      ImageButton itemPlayBtn = (ImageButton) ViewFinder.findChildView(rootView, id);
+      if (itemPlayBtn == null) {
         break missingId;
       }
 
@@ -173,8 +173,8 @@ public final class TextCardBinding {
 
       // The root is cast only after all children are found. A root that is not a ConstraintLayout
       // fails here with ClassCastException, not with the missing-view message.
-      return new TextCardBinding((ConstraintLayout) rootView, titleText, iconImage, subtitleText,
-          container, actionButton, captionText, divider, thumbImage, closeButton, timeText,
+      return new TextCardBinding((ConstraintLayout) rootView, titleText, itemBannerImg, itemBannerTime,
+          container, itemBuyBtn, captionText, divider, thumbImage, itemPlayBtn, timeText,
           countText);
     }
     // Turns the numeric ID into its full package:type/entry resource name for the message. An ID

@@ -1,11 +1,13 @@
 package app.resources2;
 
+import com.velravio.R;
+
 public abstract class ColorResources {
 
   /**
    * Not final, so each read loads the current field value.
    */
-  public static int colorBackground = 0x7f060027;
+  public static int colorBackground = R.color.colorBackground;
 
-  public static int colorDivider = 0x7f06005c;
+  public static int colorDivider = R.color.colorDivider;
 }

@@ -1,13 +1,17 @@
 package app.resources2;
 
+import com.velravio.R;
+
 public abstract class DimenResources {
 
   /**
    * Not final, so these values are read at run time, not inlined.
    */
-  public static int dimenMargin = 0x7f0700c4;
+  public static int dimenMargin = R.dimen.dimenMargin;
 
-  public static int dimenPadding = 0x7f0700c6;
+  public static int dimenPadding = R.dimen.dimenPadding;
 
-  public static int dimenRadius = 0x7f0700ce;
+  public static int dimenRadius = R.dimen.dimenRadius;
+
+  public static int goodsItemWidth = R.dimen.goodsItemWidth;
 }

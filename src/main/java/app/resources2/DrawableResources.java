@@ -1,46 +1,49 @@
 package app.resources2;
 
+import com.velravio.R;
+
 /**
  * Nineteen non-final ints that rise with field order but not one by one. No value can be derived
- * from a neighbour, so each must be kept as written.
+ * from a neighbour, so each must be kept as written. aapt2 numbers resources by name, so the
+ * names the callers use, in name order, take the values in field order (res-stable-ids.txt).
  */
 public abstract class DrawableResources {
 
-  public static int drawableRes01 = 0x7f08007e;
+  public static int defaultLogo = R.drawable.default_logo;
 
-  public static int drawableRes02 = 0x7f08010c;
+  public static int liveBannerGif = R.drawable.live_banner_gif;
 
-  public static int drawableRes03 = 0x7f08010d;
+  public static int liveItemBackground = R.drawable.live_item_background;
 
-  public static int drawableRes04 = 0x7f08010e;
+  public static int liveOnGif = R.drawable.live_on_gif;
 
-  public static int drawableRes05 = 0x7f080111;
+  public static int mutedIcon = R.drawable.muted_icon;
 
-  public static int drawableRes06 = 0x7f080116;
+  public static int pastBannerImage = R.drawable.past_banner_image;
 
-  public static int drawableRes07 = 0x7f080117;
+  public static int recentEmptyOff = R.drawable.recent_empty_off;
 
-  public static int drawableRes08 = 0x7f080119;
+  public static int recentEmptyOn = R.drawable.recent_empty_on;
 
-  public static int drawableRes09 = 0x7f08011a;
+  public static int recentFailedOff = R.drawable.recent_failed_off;
 
-  public static int drawableRes10 = 0x7f08012a;
+  public static int recentFailedOn = R.drawable.recent_failed_on;
 
-  public static int drawableRes11 = 0x7f080130;
+  public static int recentLoadedOff = R.drawable.recent_loaded_off;
 
-  public static int drawableRes12 = 0x7f080131;
+  public static int recentLoadedOn = R.drawable.recent_loaded_on;
 
-  public static int drawableRes13 = 0x7f080132;
+  public static int tabBackground = R.drawable.tab_background;
 
-  public static int drawableRes14 = 0x7f080133;
+  public static int tabDivider = R.drawable.tab_divider;
 
-  public static int drawableRes15 = 0x7f080137;
+  public static int tabHighlight = R.drawable.tab_highlight;
 
-  public static int drawableRes16 = 0x7f080154;
+  public static int tabIcon = R.drawable.tab_icon;
 
-  public static int drawableRes17 = 0x7f080163;
+  public static int tabIndicator = R.drawable.tab_indicator;
 
-  public static int drawableRes18 = 0x7f080164;
+  public static int unmutedIcon = R.drawable.unmuted_icon;
 
-  public static int drawableRes19 = 0x7f0801e4;
+  public static int upcomingBannerImage = R.drawable.upcoming_banner_image;
 }

@@ -1,9 +1,11 @@
 package app.resources2;
 
+import com.velravio.R;
+
 public abstract class LayoutResources {
 
   /**
    * Not final, so references are read at run time, not inlined.
    */
-  public static int layoutRes = 0x7f030006;
+  public static int array_profile_pic = R.array.array_profile_pic;
 }

@@ -69,7 +69,7 @@ import app.common.ImageHelper
 import app.common.InAppUpdateHelper
 import config.AppConfig
 import app.url.ServerUrls
-import databinding.MainLayoutBinding
+import app.databinding.MainLayoutBinding
 import app.databinding.SettingBinding
 import app.application.AppState
 import extension.callJavascript

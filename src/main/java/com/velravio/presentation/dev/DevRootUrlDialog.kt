@@ -1,7 +1,7 @@
 package com.velravio.presentation.dev
 
 import helper.DialogHelper
-import databinding.DialogDevRootUrlBinding
+import app.databinding.DialogDevRootUrlBinding
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName

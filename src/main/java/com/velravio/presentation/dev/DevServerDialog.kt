@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.velravio.presentation.widget.HnsWidget
 import common.AppPreference
-import databinding.DevOptionsBinding
+import app.databinding.DevOptionsBinding
 import extensions.isNotEmptyString
 import app.resources2.IdResources
 import app.ui.DialogPresenter

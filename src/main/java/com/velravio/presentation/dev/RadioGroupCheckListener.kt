@@ -1,6 +1,6 @@
 package com.velravio.presentation.dev
 
-import databinding.DialogDevRootUrlBinding
+import app.databinding.DialogDevRootUrlBinding
 
 class RadioGroupCheckListener(
     private val binding: DialogDevRootUrlBinding

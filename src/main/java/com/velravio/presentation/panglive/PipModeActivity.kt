@@ -1,6 +1,6 @@
 package com.velravio.presentation.panglive
 
-import J.PipModeBinding
+import app.databinding.PipModeBinding
 
 import android.annotation.SuppressLint
 import android.app.PictureInPictureParams

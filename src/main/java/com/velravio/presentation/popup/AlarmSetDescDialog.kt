@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import databinding.ConstraintHolderBinding
+import app.databinding.ConstraintHolderBinding
 
 /** 알림 설정 설명 popup dialog */
 @AndroidEntryPoint

@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import databinding.ConstraintStubBinding
+import app.databinding.ConstraintStubBinding
 
 /** 생체 인증 설명 popup dialog */
 @AndroidEntryPoint

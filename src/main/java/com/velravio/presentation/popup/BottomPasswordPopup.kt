@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 
 import dagger.hilt.android.AndroidEntryPoint
 
-import databinding.PasswordPopupBinding
+import app.databinding.PasswordPopupBinding
 import app.resources2.IdResources
 import resources.StyleResources
 

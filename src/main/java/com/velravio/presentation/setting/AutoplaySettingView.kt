@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import m2.AutoplayPreferences
-import s2.AutoplaySettingBinding
+import app.databinding.AutoplaySettingBinding
 
 /**
  * 자동 재생 설정 (세 가지 옵션 중 하나를 선택해 저장)
