@@ -35,4 +35,8 @@ aapt2 link -I "$framework" --manifest "$target/aapt2-manifest.xml" "${args[@]}" 
   "${libraries[@]}" -R "$flat/app.zip" -o "$target/resources.ap_"
 # R classes go straight to target/classes: as sources they would make every compile read some 200 MB.
 find "$gen" -name R.java > "$target/r-sources.txt"
+# javac inlines R's constants into the classes that read them (the resource-id holders): when the ids change,
+# drop the compiler's incremental state so that the whole module is compiled again.
+sum=$(cat "$gen/com/velravio/R.java" | md5sum)
+if [ "$sum" != "$(cat "$target/r-sum.txt" 2>/dev/null)" ]; then rm -rf "$target/maven-status"; echo "$sum" > "$target/r-sum.txt"; fi
 javac -nowarn -encoding UTF-8 -d "$target/classes" @"$target/r-sources.txt"
