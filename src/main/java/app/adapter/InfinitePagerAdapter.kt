@@ -18,6 +18,8 @@ class InfinitePagerAdapter(private val wrapped: PagerAdapter) : PagerAdapter() {
     val fragmentAdapter: MainFragmentPagerAdapter
         get() = wrapped as MainFragmentPagerAdapter
 
+    val realCount: Int @JvmName("realCountValue") get() = getRealCount()
+
     fun getRealCount(): Int {
         return wrapped.count
     }

@@ -26,9 +26,12 @@ fun Activity.showKeyboard(view: View?) {
     }
 }
 
-val AppCompatActivity?.isLifecycleActive: Boolean get() = when (this?.lifecycle?.currentState) {
+fun AppCompatActivity?.isLifecycleActive(): Boolean = when (this?.lifecycle?.currentState) {
     // Every state from INITIALIZED upward counts as active; only DESTROYED or a null activity
     // gives false.
     Lifecycle.State.RESUMED, Lifecycle.State.STARTED, Lifecycle.State.CREATED, Lifecycle.State.INITIALIZED -> true
     else -> false
 }
+
+@JvmName("showKeyboardOf")
+fun showKeyboard(activity: Activity, view: View?) = activity.showKeyboard(view)

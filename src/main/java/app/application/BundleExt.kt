@@ -95,9 +95,9 @@ fun Bundle.putPriceOrQuantity(key:String, value:String){
     }
 }
 
-fun JSONObject.optString(key:String?): String? = if(this.has(key)) this.getString(key) else null
-fun JSONObject.optInt(key:String?): Int? = if(this.has(key)) this.getInt(key) else null
-fun JSONObject.optDouble(key:String?): Double? = if(this.has(key)) this.getDouble(key) else null
+fun JSONObject.optStringOrNull(key:String?): String? = if(this.has(key)) this.getString(key) else null
+fun JSONObject.optIntOrNull(key:String?): Int? = if(this.has(key)) this.getInt(key) else null
+fun JSONObject.optDoubleOrNull(key:String?): Double? = if(this.has(key)) this.getDouble(key) else null
 /**
  * A missing key gives null, but a present value of another type still throws JSONException.
  */

@@ -13,3 +13,22 @@ fun Any.logTagged(tag: String?) {}
 fun Any.log() { logMessage(null) }
 
 fun Any.logError() { logErrorMessage(null) }
+
+// Forms with the receiver (or a tag) as the first argument, as most callers write them.
+@JvmName("logMessageOf")
+fun logMessage(obj: Any?, message: String?) {}
+
+@JvmName("logErrorMessageOf")
+fun logErrorMessage(obj: Any?, message: String?) {}
+
+@JvmName("logTaggedOf")
+fun logTagged(obj: Any?, message: String?) {}
+
+fun logError(obj: Any?, message: String?) {}
+
+fun logd(obj: Any?, message: String?) {}
+
+@JvmName("logeOf")
+fun loge(obj: Any?, message: String?) {}
+
+fun Any.loge(message: String?) {}

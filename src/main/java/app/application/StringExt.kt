@@ -46,6 +46,17 @@ fun String.highlightText(path: String, size: Int) : SpannableString {
 /**
  * Null counts as blank.
  */
-val String?.isNotBlankString: Boolean get() = this?.isNotBlank() ?: false
+fun String?.isNotBlankString(): Boolean = this?.isNotBlank() ?: false
 
-val String?.isNotEmptyString: Boolean get() = this?.isNotEmpty() ?: false
+fun String?.isNotEmptyString(): Boolean = this?.isNotEmpty() ?: false
+
+@JvmName("isNotEmptyStringOf")
+fun isNotEmptyString(value: String?): Boolean = value.isNotEmptyString()
+
+fun String?.isValidString(): Boolean = isNotEmptyString()
+
+@JvmName("urlEncodeExt")
+fun String?.urlEncode(): String? = urlEncode(this)
+
+@JvmName("urlDecodeExt")
+fun String?.urlDecode(): String? = urlDecode(this)

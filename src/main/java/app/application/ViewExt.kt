@@ -11,8 +11,15 @@ fun View.visible() { this.visibility = View.VISIBLE }
 fun View.invisible() { this.visibility = View.INVISIBLE }
 fun View.gone() { this.visibility = View.GONE }
 
-val View.isVisible: Boolean get() = this.visibility == View.VISIBLE
-val View.isGone: Boolean get() = this.visibility == View.GONE
+fun View.isVisible(): Boolean = this.visibility == View.VISIBLE
+fun View.isGone(): Boolean = this.visibility == View.GONE
+fun View.hide() = gone()
+
+// Forms with the view as the first argument.
+@JvmName("goneOf") fun gone(view: View) = view.gone()
+@JvmName("visibleOf") fun visible(view: View) = view.visible()
+@JvmName("isVisibleOf") fun isVisible(view: View): Boolean = view.isVisible()
+@JvmName("isGoneOf") fun isGone(view: View): Boolean = view.isGone()
 
 /**
  * Kotlin 형식의 함수, 객체를 받아
@@ -46,3 +53,8 @@ fun WebView.evaluateJavascript(func:String, vararg args: Any?) {
         logMessage("::javascript + error -> $e")
     }
 }
+
+@JvmName("evaluateJavascriptOf")
+fun evaluateJavascript(webView: WebView, func: String, vararg args: Any?) = webView.evaluateJavascript(func, *args)
+
+fun WebView.callJavascript(func: String, vararg args: Any?) = evaluateJavascript(func, *args)

@@ -7,6 +7,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
 object AesCipher {
+    @JvmStatic val instance: AesCipher get() = this
 
     private val tag = this.javaClass.simpleName
     private val iv = IvParameterSpec(ByteArray(16)) // 16바이트 IV (0으로 채움)

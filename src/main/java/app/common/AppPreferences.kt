@@ -16,16 +16,16 @@ import java.util.Locale
  */
 object AppPreferences : PrefsBase("HnsSetting") {
     /** 최신 버전 여부 */
-    private val appRecentVersionYn = BooleanPref(AppPreferences, "app_recent_version_yn", false)
+    private val appRecentVersionYnPref = BooleanPref(AppPreferences, "app_recent_version_yn", false)
 
     /** 광고 ID */
     private val adId = StringPref(AppPreferences, "adid", "")
 
     /** 개발용 기본 URL */
-    private val devRootUrl = StringPref(AppPreferences, "dev_root_url", "")
+    private val devRootUrlPref = StringPref(AppPreferences, "dev_root_url", "")
 
     /** 개발 서버 앱 정보 JSON 파일 */
-    private val devAppinfoServer = StringPref(AppPreferences, "dev_appinfo_server", "appInfo_v14.json")
+    private val devAppinfoServerPref = StringPref(AppPreferences, "dev_appinfo_server", "appInfo_v14.json")
 
     /** GNB 페이지 구분 태그 */
     private val gnbTypeTag = StringPref(AppPreferences, "gnb_type_tag", "")
@@ -37,37 +37,37 @@ object AppPreferences : PrefsBase("HnsSetting") {
     private val badgeCount = IntPref(AppPreferences, "badge_count", 0)
 
     /** 생체인증 고객번호 */
-    private val bioCustNo = StringPref(AppPreferences, "bio_custno", "")
+    private val bioCustNoPref = StringPref(AppPreferences, "bio_custno", "")
 
     /** 생체인증 키 값 */
     private val bioKey = StringPref(AppPreferences, "bio_key", "")
 
     /** 고객번호 */
-    private val custNo = StringPref(AppPreferences, "cust_No", "")
+    private val custNoPref = StringPref(AppPreferences, "cust_No", "")
 
     /** 회원 아이디 */
-    private val memId = StringPref(AppPreferences, "mem_id", "")
+    private val memIdPref = StringPref(AppPreferences, "mem_id", "")
 
     /** 회원번호 */
     private val membNo = StringPref(AppPreferences, "memb_No", "")
 
     /** 쉐이킹 설정 */
-    private val shakeGesture = BooleanPref(AppPreferences, "shake_gesture", true)
+    private val shakeGesturePref = BooleanPref(AppPreferences, "shake_gesture", true)
 
     /** 새로운 디바이스 여부 */
     private val newDevice = BooleanPref(AppPreferences, "new_device", true)
 
     /** push 설정 - 구매 */
-    private val buyInfo = BooleanPref(AppPreferences, "buy_info", false)
+    private val buyInfoPref = BooleanPref(AppPreferences, "buy_info", false)
 
     /** push 설정 - 이벤트 혜택 */
-    private val eventInfo = BooleanPref(AppPreferences, "event_info", false)
+    private val eventInfoPref = BooleanPref(AppPreferences, "event_info", false)
 
     /** push 설정 - 야간(21~08시) 알림 수신     */
-    private val pushEtiquetteInfo = BooleanPref(AppPreferences, "push_etiquette_info", false)
+    private val pushEtiquetteInfoPref = BooleanPref(AppPreferences, "push_etiquette_info", false)
 
     /** push 설정 - PUSH 알림 진동/효과음 */
-    private val pushSound = BooleanPref(AppPreferences, "push_sound", false)
+    private val pushSoundPref = BooleanPref(AppPreferences, "push_sound", false)
 
     /** 바텀 시트 하루 동안 보지 않기 날짜 */
     private val bottomSheetNoPopupDate = StringPref(AppPreferences, "bottom_sheet_no_popup_date", "")
@@ -159,7 +159,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @param host 개발 서버 앱 정보 JSON 파일
      */
     fun setDevAppinfoServer(host: String) {
-        devAppinfoServer.set(host)
+        devAppinfoServerPref.set(host)
     }
 
     /**
@@ -168,7 +168,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @param value 최신 버전 여부
      */
     fun setAppRecentVersionYn(value: Boolean) {
-        appRecentVersionYn.set(value)
+        appRecentVersionYnPref.set(value)
     }
 
     /**
@@ -177,12 +177,12 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @param value 생체인증 고객번호
      */
     fun setBioCustNo(value: String) {
-        bioCustNo.set(value)
+        bioCustNoPref.set(value)
     }
 
     /** 생체인증 고객번호 값 */
     fun getBioCustNo(): String {
-        return bioCustNo.get()
+        return bioCustNoPref.get()
     }
 
     /**
@@ -216,7 +216,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
 
     /** 고객번호 설정 */
     fun setCustNo(value: String) {
-        custNo.set(value)
+        custNoPref.set(value)
     }
 
     /**
@@ -225,7 +225,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 고객번호
      */
     fun getCustNo(): String {
-        return custNo.get()
+        return custNoPref.get()
     }
 
     /**
@@ -243,7 +243,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @param value 개발용 기본 URL
      */
     fun setDevRootUrl(value: String) {
-        devRootUrl.set(value)
+        devRootUrlPref.set(value)
     }
 
     /**
@@ -252,11 +252,11 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 개발용 기본 URL
      */
     fun getDevRootUrl(): String {
-        return devRootUrl.get()
+        return devRootUrlPref.get()
     }
 
     fun setMemId(value: String) {
-        memId.set(value)
+        memIdPref.set(value)
     }
 
     /**
@@ -265,7 +265,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 회원 ID
      */
     fun getMemId(): String {
-        return memId.get()
+        return memIdPref.get()
     }
 
     fun setMembNo(value: String) {
@@ -361,7 +361,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
     }
 
     fun setBuyInfo(value: Boolean) {
-        buyInfo.set(value)
+        buyInfoPref.set(value)
     }
 
 
@@ -372,11 +372,11 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 설정값
      */
     fun getBuyInfo(): Boolean {
-        return buyInfo.get()
+        return buyInfoPref.get()
     }
 
     fun setPushEtiquetteInfo(value: Boolean) {
-        pushEtiquetteInfo.set(value)
+        pushEtiquetteInfoPref.set(value)
     }
 
     /**
@@ -385,11 +385,11 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 설정값
      */
     fun getPushEtiquetteInfo(): Boolean {
-        return pushEtiquetteInfo.get()
+        return pushEtiquetteInfoPref.get()
     }
 
     fun setEventInfo(value: Boolean) {
-        eventInfo.set(value)
+        eventInfoPref.set(value)
     }
 
     /**
@@ -398,11 +398,11 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 설정값
      */
     fun getEventInfo(): Boolean {
-        return eventInfo.get()
+        return eventInfoPref.get()
     }
 
     fun setPushSound(value: Boolean) {
-        pushSound.set(value)
+        pushSoundPref.set(value)
     }
 
     /**
@@ -411,11 +411,11 @@ object AppPreferences : PrefsBase("HnsSetting") {
      * @return 설정값
      */
     fun getPushSound(): Boolean {
-        return pushSound.get()
+        return pushSoundPref.get()
     }
 
     fun setShakeGesture(value: Boolean) {
-        shakeGesture.set(value)
+        shakeGesturePref.set(value)
     }
 
     /**
@@ -425,7 +425,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
      */
     fun getShakeGesture(): Boolean {
         // Returns true when no value has been stored yet.
-        return shakeGesture.get()
+        return shakeGesturePref.get()
     }
     fun setGnbPosition(value: Int) {
         gnbPosition.set(value)
@@ -445,13 +445,67 @@ object AppPreferences : PrefsBase("HnsSetting") {
     }
 
     fun getAppRecentVersionYn(): Boolean {
-        return appRecentVersionYn.get()
+        return appRecentVersionYnPref.get()
     }
 
     fun getDevAppinfoServer(): String {
         // Returns "appInfo_v14.json" until setDevAppinfoServer stores another value.
-        return devAppinfoServer.get()
+        return devAppinfoServerPref.get()
     }
 
+    // Settings read and written as properties by the callers.
+    var eventInfo: Boolean
+        @JvmName("eventInfoValue") get() = getEventInfo()
+        @JvmName("eventInfoValue") set(value) = setEventInfo(value)
+    var pushEtiquetteInfo: Boolean
+        @JvmName("pushEtiquetteInfoValue") get() = getPushEtiquetteInfo()
+        @JvmName("pushEtiquetteInfoValue") set(value) = setPushEtiquetteInfo(value)
+    var buyInfo: Boolean
+        @JvmName("buyInfoValue") get() = getBuyInfo()
+        @JvmName("buyInfoValue") set(value) = setBuyInfo(value)
+    var custNo: String
+        @JvmName("custNoValue") get() = getCustNo()
+        @JvmName("custNoValue") set(value) = setCustNo(value)
+    var shakeGesture: Boolean
+        @JvmName("shakeGestureValue") get() = getShakeGesture()
+        @JvmName("shakeGestureValue") set(value) = setShakeGesture(value)
+    var pushSound: Boolean
+        @JvmName("pushSoundValue") get() = getPushSound()
+        @JvmName("pushSoundValue") set(value) = setPushSound(value)
+    var memId: String
+        @JvmName("memIdValue") get() = getMemId()
+        @JvmName("memIdValue") set(value) = setMemId(value)
+    var devRootUrl: String
+        @JvmName("devRootUrlValue") get() = getDevRootUrl()
+        @JvmName("devRootUrlValue") set(value) = setDevRootUrl(value)
+    var bioCustNo: String
+        @JvmName("bioCustNoValue") get() = getBioCustNo()
+        @JvmName("bioCustNoValue") set(value) = setBioCustNo(value)
+    var appRecentVersionYn: Boolean
+        @JvmName("appRecentVersionYnValue") get() = getAppRecentVersionYn()
+        @JvmName("appRecentVersionYnValue") set(value) = setAppRecentVersionYn(value)
+    var devAppinfoServer: String
+        @JvmName("devAppinfoServerValue") get() = getDevAppinfoServer()
+        @JvmName("devAppinfoServerValue") set(value) = setDevAppinfoServer(value)
 
+    fun devRootUrl(): String = getDevRootUrl()
+
+    fun getBioUserId(): String = getBioCustNo()
+
+    fun getBioToken(): String = getBioKey()
+
+    fun getBioSecret(): String = getBioKey()
+
+    fun clearBioLogin() = clearBioCredentials()
+
+    fun isPushAgreed(): Boolean = getEventInfo()
+
+    fun isAlarmAgreed(): Boolean = getEventInfo()
+
+    fun isMainPopupOn(): Boolean = isBottomSheetPopupAllowed()
+
+    /** 개발 서버 종류 설정: 0 = 기본 앱 정보 JSON 파일 */
+    fun setDevServerType(type: Int) {
+        if (type == 0) setDevAppinfoServer("appInfo_v14.json")
+    }
 }

@@ -7,6 +7,8 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtil2 {
+    @JvmStatic val instance: DateUtil2 get() = this
+
     fun isExpired(parseDate: String, days: Int): Boolean {
         val format = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA)
         val cal = Calendar.getInstance()

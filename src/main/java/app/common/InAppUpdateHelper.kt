@@ -3,8 +3,8 @@ package app.common
 import android.app.Activity
 import android.util.Log
 import app.application.AppState
-import application.logErrorMessage
-import application.logTagged
+import app.application.logErrorMessage
+import app.application.logTagged
 import app.resources2.AppStringRes
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateInfo

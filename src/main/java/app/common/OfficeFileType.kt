@@ -14,6 +14,8 @@ enum class OfficeFileType(private val extension: String, private val mimeType: S
     }
 
     companion object {
+        fun isOfficeFile(url: String): Boolean = isOfficeUrl(url)
+
         fun isOfficeUrl(url: String): Boolean {
             MimeTypeMap.getSingleton()
             val extension = MimeTypeMap.getFileExtensionFromUrl(url)

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import application.logMessage
+import app.application.logMessage
 import app.page.InitActivityBase
 import app.ui.DialogPresenter
 

@@ -1,7 +1,10 @@
 package app.ui
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 /**
  * [PopupEventDispatcher]를 이용해 Activity로 다이얼로그/토스트 이벤트를 전달하기 위한 유틸리티
@@ -28,14 +31,39 @@ object DialogPresenter : PopupEventDispatcher() {
      * AlertDlg never carries a null title or message. Only the buttons and listeners can be null.
      */
     fun showDialog(
-        title: String = "",
-        message: String = "",
+        title: String? = "",
+        message: String? = "",
         btnRight: String? = null,
         btnLeft: String? = null,
         rightListener: DialogInterface.OnClickListener? = null,
         leftListener: DialogInterface.OnClickListener? = null
     ) {
-        post(DialogEvent.AlertDlg(title, message, btnRight, btnLeft, rightListener, leftListener))
+        post(DialogEvent.AlertDlg(title ?: "", message ?: "", btnRight, btnLeft, rightListener, leftListener))
+    }
+
+    // The other argument names callers use for the same dialog.
+    fun showDialog(title: String?, message: String?, positive: String?, positiveListener: DialogInterface.OnClickListener?,
+                   negative: String? = null, negativeListener: DialogInterface.OnClickListener? = null) =
+        showDialog(title, message, positive, negative, positiveListener, negativeListener)
+
+    fun showDialog(message: String?, positiveText: String?, neutralText: String?,
+                   onPositive: DialogInterface.OnClickListener?, onNeutral: DialogInterface.OnClickListener?) =
+        showDialog("", message, positiveText, neutralText, onPositive, onNeutral)
+
+    fun showDialog(message: String?, firstButtonText: String?, firstListener: DialogInterface.OnClickListener?,
+                   secondButtonText: String? = null, secondListener: DialogInterface.OnClickListener? = null) =
+        showDialog("", message, firstButtonText, secondButtonText, firstListener, secondListener)
+
+    fun showDialog(message: String?, positiveButton: String?, positiveCallback: DialogInterface.OnClickListener?) =
+        showDialog("", message, positiveButton, null, positiveCallback, null)
+
+    fun showDialogRes(messageResId: Int?, positiveButtonResId: Int?, positiveCallback: DialogInterface.OnClickListener?) =
+        showDialogRes(null, messageResId, positiveButtonResId, null, positiveCallback, null)
+
+    fun hideKeyboard(view: View?) {
+        view ?: return
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     fun showPushSettingPopup(bundle: Bundle) = sendEvent(DialogEvent.PushSettingPopup(bundle))

@@ -10,5 +10,7 @@ enum class PagePattern(val pattern: String, val label: String) {
          * First matching pattern in declaration order wins. Returns "" when none match.
          */
         fun findLabel(url: String): String = entries.firstOrNull { url.contains(it.pattern) }?.label ?: ""
+
+        fun normalize(url: String): String = findLabel(url)
     }
 }

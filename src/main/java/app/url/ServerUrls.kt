@@ -4,7 +4,7 @@ import android.net.Uri
 import app.common.AppPreferences
 
 object ServerUrls {
-    private var webServer = "https://m.shop.example"
+    private var defaultWebServer = "https://m.shop.example"
     private var apiServer = "https://m.shop.example"
 
     // ============================================================
@@ -34,7 +34,7 @@ object ServerUrls {
         if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
             return AppPreferences.getDevRootUrl()
         }
-        return webServer
+        return defaultWebServer
     }
 
     fun getWebServerUrl(): String = getWebServer()
@@ -43,7 +43,7 @@ object ServerUrls {
         val uri = if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
             Uri.parse(AppPreferences.getDevRootUrl())
         } else {
-            Uri.parse(webServer)
+            Uri.parse(defaultWebServer)
         }
         // Authority, unlike host, keeps any ":port".
         return uri.authority ?: "m.shop.example"
@@ -59,7 +59,7 @@ object ServerUrls {
     }
 
     fun setWebServer(url: String) {
-        webServer = "https://$url"
+        defaultWebServer = "https://$url"
     }
 
     // ============================================================
@@ -72,4 +72,21 @@ object ServerUrls {
      * path should start with "/", since no separator is inserted.
      */
     fun webUrl(path: String): String = getWebServer() + path
+
+    // Other names callers use; all follow the dev root override.
+    val webServer: String @JvmName("webServerValue") get() = getWebServer()
+
+    val WEB_SERVER: String get() = getWebServer()
+
+    fun httpPrefix(withSeparator: Boolean): String = httpScheme(withSeparator)
+
+    fun httpsPrefix(withSeparator: Boolean): String = httpsScheme(withSeparator)
+
+    fun getWebUrl(path: String): String = webUrl(path)
+
+    fun getWebHost(): String = Uri.parse(getWebServer()).host ?: "m.shop.example"
+
+    fun getWebRoot(withSlash: Boolean): String = getWebServer() + if (withSlash) "/" else ""
+
+    fun getSecureWebServer(): String = httpsScheme(true) + getWebAuthority()
 }

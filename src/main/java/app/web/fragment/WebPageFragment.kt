@@ -11,7 +11,7 @@ import android.webkit.WebView
 import app.application.AppState
 import app.application.isNotEmptyString
 import app.application.logErrorMessage
-import app.config.BuildConfig
+import config.DebugConfig as BuildConfig
 import app.page.BaseWebFragment
 import app.webview.BrowserChromeClient
 import app.webview.MainPageWebClient

@@ -3,8 +3,8 @@ package com.velravio.presentation
 import android.widget.FrameLayout
 import databinding.ActivityMainBinding
 import app.application.AppState
-import core.evaluateJavascript
-import core.logMessage
+import app.application.evaluateJavascript
+import app.application.logMessage
 import app.url.ClickGuard
 import app.web.fragment.WebPageFragment
 import com.google.android.material.appbar.AppBarLayout

@@ -1,7 +1,7 @@
 package com.velravio.presentation
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import application.logMessage
+import app.application.logMessage
 import com.bumptech.glide.Glide
 import app.common.CommonUtils
 import databinding.MainBinding

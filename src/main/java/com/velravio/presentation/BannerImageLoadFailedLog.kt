@@ -1,6 +1,6 @@
 package com.velravio.presentation
 
-import application.logMessage
+import app.application.logMessage
 import databinding.MainBinding
 
 /** 키보드 광고 배너 이미지 로드 실패 */

@@ -1,6 +1,6 @@
 package com.velravio.presentation
 
-import application.logErrorMessage
+import app.application.logErrorMessage
 import com.velravio.data.entity.response.ApiResponseKeyboardAdBanner
 import databinding.MainBinding
 

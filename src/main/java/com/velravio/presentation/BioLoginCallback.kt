@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import android.webkit.WebView
 import app.application.AppState
-import application.evaluateJavascript
+import app.application.evaluateJavascript
 import com.velravio.data.entity.response.ApiResponseBioLogin
 import app.common.AppPreferences
 import app.resources2.AppStringRes

@@ -1,7 +1,7 @@
 package com.velravio.presentation
 
-import application.isNotEmptyString
-import application.logMessage
+import app.application.isNotEmptyString
+import app.application.logMessage
 import com.velravio.data.entity.response.ApiResponseLoginStatus
 import com.tms.sdk.TMS
 import app.common.AppPreferences

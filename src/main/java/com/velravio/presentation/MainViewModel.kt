@@ -4,9 +4,9 @@ import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import application.handleErrorSuspend
-import application.handleSuccessSuspend
-import application.urlEncode
+import app.application.handleErrorSuspend
+import app.application.handleSuccessSuspend
+import app.application.urlEncode
 import app.common.AppPreferences
 import app.page.BaseTrackingViewModel
 import com.velravio.presentation.main.search.MainGNBSearchView

@@ -2,10 +2,10 @@ package com.velravio.presentation
 
 import android.net.Uri
 import common.DateUtil
-import extensions.getFileExtension
-import extensions.handleErrorSuspend
-import extensions.handleSuccessSuspend
-import extensions.toMultipartPart
+import app.application.getFileExtension
+import app.application.handleErrorSuspend
+import app.application.handleSuccessSuspend
+import app.application.toMultipartPart
 import okhttp3.MultipartBody
 
 suspend fun MainViewModel.uploadImage(uri: Uri, path: String, callback: ((Any?) -> Unit)?) {

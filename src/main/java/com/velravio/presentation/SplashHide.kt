@@ -3,7 +3,7 @@ package com.velravio.presentation
 import android.os.Build
 import androidx.core.view.WindowCompat
 import app.application.AppState
-import application.gone
+import app.application.gone
 
 /** 스플래시 숨김 및 비로그인 사용자에 대한 팝업 노출 */
 internal fun hideSplash(activity: MainActivity, skipPopups: Boolean) {

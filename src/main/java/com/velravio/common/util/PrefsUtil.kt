@@ -1,10 +1,10 @@
 package com.velravio.common.util
 
-import splitties.preferences.a_2
-import splitties.preferences.c
-import splitties.preferences.e_2
-import splitties.preferences.g_2
-import splitties.preferences.h_2
+import splitties.preferences.BoolPref as a_2
+import splitties.preferences.IntPref as c
+import splitties.preferences.Preferences as e_2
+import splitties.preferences.StringOrNullPref as g_2
+import splitties.preferences.StringPref as h_2
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.velravio.presentation.widget.HnsWidget
-import common.AppPreference
+import app.common.AppPreferences as AppPreference
 import databinding.DevOptionsBinding
-import extensions.isNotEmptyString
+import app.application.isNotEmptyString
 import app.resources2.IdResources
 import app.ui.DialogPresenter
 import app.url.ServerUrls

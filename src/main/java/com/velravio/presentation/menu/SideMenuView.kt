@@ -19,9 +19,9 @@ import com.tms.sdk.common.util.StringUtil
 import app.databinding.SideMenuBinding
 import resources.AnimResources
 import app.application.AppState
-import application.evaluateJavascript
-import application.logErrorMessage
-import application.logMessage
+import app.application.evaluateJavascript
+import app.application.logErrorMessage
+import app.application.logMessage
 import app.common.AppPreferences
 import app.common.AuthSession
 import app.url.ServerUrls

@@ -22,8 +22,8 @@ import app.common.DateUtil2
 import common.DeviceUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.min
-import logging.logErrorMessage
-import logging.logMessage
+import app.application.logErrorMessage
+import app.application.logMessage
 import app.resources2.AppStringRes
 import app.resources2.IdResources
 import app.resources2.LayoutIds

@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.RemoteViews
-import application.logMessage
+import app.application.logMessage
 import app.resources2.IdResources
 import app.resources2.LayoutIds
 import app.url.ServerUrls

@@ -2,9 +2,9 @@ package com.velravio.domain.model.ga
 
 import java.util.LinkedHashMap
 import org.json.JSONObject
-import util.optDoubleOrNull
-import util.optIntOrNull
-import util.optStringOrNull
+import app.application.optDoubleOrNull
+import app.application.optIntOrNull
+import app.application.optStringOrNull
 
 /**
  * Only jsonObj is a constructor property, so the generated equals, hashCode and toString look at

@@ -1,7 +1,7 @@
 package com.velravio.domain.model.ga
 
 import org.json.JSONObject
-import util.optStringOrNull
+import app.application.optStringOrNull
 
 /**
  * Equality uses jsonObj only. Fields are read lazily and cached once non-null, so an absent key is

@@ -17,11 +17,11 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.application.AppState
-import application.gone
-import application.isVisible
-import application.logErrorMessage
-import application.logMessage
-import application.visible
+import app.application.gone
+import app.application.isVisible
+import app.application.logErrorMessage
+import app.application.logMessage
+import app.application.visible
 import app.common.CommonUtils
 import app.databinding.RelativeCardBinding
 import app.resources2.DimenResources

@@ -20,7 +20,7 @@ import com.singular.sdk.SingularJSInterface
 
 import app.url.ClickGuard
 import app.application.AppState
-import application.logErrorMessage
+import app.application.logErrorMessage
 import app.common.AppPreferences
 import app.common.AuthSession
 

@@ -2,8 +2,8 @@ package com.velravio.presentation.web.jsinterface.bridge
 
 import android.os.Bundle
 import android.webkit.JavascriptInterface
-import application.logError
-import application.logTagged
+import app.application.logError
+import app.application.logTagged
 import app.common.CommonUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics

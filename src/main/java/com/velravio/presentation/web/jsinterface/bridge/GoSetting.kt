@@ -2,7 +2,7 @@ package com.velravio.presentation.web.jsinterface.bridge
 
 import android.webkit.JavascriptInterface
 import app.application.AppState
-import application.logTagged
+import app.application.logTagged
 import com.velravio.presentation.MainActivity
 
 class GoSetting(private val activity: MainActivity) {

@@ -1,7 +1,7 @@
 package com.velravio.presentation.web.jsinterface.bridge
 
 import android.webkit.JavascriptInterface
-import application.logTagged
+import app.application.logTagged
 import com.velravio.presentation.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.velravio.presentation.web.jsinterface.bridge
 
 import android.webkit.JavascriptInterface
-import application.logTagged
+import app.application.logTagged
 import app.common.ImageHelper
 import com.velravio.data.entity.response.ApiResponseImageUpload
 import com.velravio.presentation.MainActivity

@@ -1,0 +1,86 @@
+package app.common
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.TypedValue
+import app.application.AppState
+import com.google.gson.Gson
+import com.velravio.common.constant.HNS_DOMAIN
+import com.velravio.data.entity.response.ApiResponseGnbData
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+
+/**
+ * 공통 유틸리티. Kotlin callers use CommonUtils.x, Java callers CommonUtils.Companion or CommonUtils.INSTANCE.
+ */
+class CommonUtils {
+    companion object {
+        @JvmField val INSTANCE = CommonUtils()
+
+        @JvmStatic fun isPackageInstalled(ctx: Context, packageName: String?): Boolean = try {
+            packageName != null && ctx.packageManager.getPackageInfo(packageName, 0) != null
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
+
+        /** "a=1; b=2" to a map; a part without "=" is skipped. */
+        @JvmStatic fun parseCookie(cookie: String?): MutableMap<String, String> {
+            val map = HashMap<String, String>()
+            cookie?.split(";")?.forEach { part ->
+                val index = part.indexOf('=')
+                if (index > 0) map[part.substring(0, index).trim()] = part.substring(index + 1).trim()
+            }
+            return map
+        }
+
+        @JvmStatic fun encodeString(value: String?): String? = try {
+            value?.let { URLEncoder.encode(it, "UTF-8") }
+        } catch (e: UnsupportedEncodingException) {
+            null
+        }
+
+        /** Drops the control characters that an HTTP header value may not hold. */
+        @JvmStatic fun removeControlChars(value: String?): String? = value?.replace(Regex("\\p{Cntrl}"), "")
+
+        @JvmStatic fun dpToPixels(ctx: Context, dp: Float): Int =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.resources.displayMetrics).toInt()
+
+        @JvmStatic fun dpToPx(ctx: Context, dp: Float): Int = dpToPixels(ctx, dp)
+
+        /**
+         * True only when version is lower than target, part by part as numbers ("1.2" < "1.10");
+         * a missing part counts as 0 and a null version gives false.
+         */
+        @JvmStatic fun isVersionLess(version: String?, target: String?): Boolean {
+            if (version == null || target == null) return false
+            val v1 = version.split(".")
+            val v2 = target.split(".")
+            for (i in 0 until maxOf(v1.size, v2.size)) {
+                val a = v1.getOrNull(i)?.toInt() ?: 0
+                val b = v2.getOrNull(i)?.toInt() ?: 0
+                if (a != b) return a < b
+            }
+            return false
+        }
+
+        /** The GNB data already loaded in this run, used when a new request gives none. */
+        @JvmStatic fun getCachedGnb(ctx: Context): ApiResponseGnbData? = AppState.instance().gnbResponse
+
+        @JvmStatic fun isSameJson(a: Any?, b: Any?): Boolean = Gson().toJson(a) == Gson().toJson(b)
+
+        @JvmStatic fun findGnbIndexByTag(data: ApiResponseGnbData, tag: String): Int =
+            data.gnbList.indexOfFirst { it.gnbTypeTag == tag }
+
+        /** The tab's own URL with the query of url, for a main link that names the tab. */
+        @JvmStatic fun makeTabUrl(index: Int, url: String): String {
+            val query = url.substringBefore('#').substringAfter('?', "")
+            val tabUrl = AppState.instance().defaultTabUrls.getOrElse(index) { url }
+            return if (query.isEmpty()) tabUrl else tabUrl + (if (tabUrl.contains("?")) "&" else "?") + query
+        }
+
+        @JvmStatic fun isVelraVioUrl(url: String): Boolean =
+            android.net.Uri.parse(url).host?.endsWith(HNS_DOMAIN) == true
+
+        @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
+    }
+}

@@ -1,0 +1,4 @@
+package app.common
+
+/** Temp image file kinds (external cache image/ and camera/). */
+enum class ImageType { IMAGE, CAMERA }
