@@ -97,7 +97,7 @@ public class PMSPopup
    }
    
    public void setButtonTexts(final String... buttonTexts) {
-      this.popupUtil.setButtonTexts(buttonTexts);
+      this.popupUtil.setBottomBtnTextNames(buttonTexts);
    }
    
    /**

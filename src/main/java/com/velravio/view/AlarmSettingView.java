@@ -17,7 +17,7 @@ import com.velravio.util.AlertDialogFactory;
 import com.velravio.util.AppPreferences;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.drataro.sdk.common.util.PMSUtil;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 
 /**
  * 설정 > 알림설정 커스텀뷰

@@ -32,7 +32,7 @@ import com.velravio.R;
 import com.velravio.util.AlertDialogFactory;
 import com.velravio.util.AppPreferences;
 import com.velravio.util.ServerUrls;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -34,7 +34,7 @@ import com.velravio.webkit.ClosePopupWebViewClient;
 import com.velravio.webkit.DefaultWebViewClient;
 import com.velravio.webkit.GoodsWebViewClient;
 import com.velravio.webkit.PopupWebViewClient;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.velravio.util.DeviceState;
 import com.velravio.util.ServerUrls;
 import com.velravio.webkit.AppWebChromeClient;
 import com.velravio.webkit.AppWebViewClient;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 
 /**
  * Side menu whose WebView loads the server side-navigation page. The host context is cast to

@@ -18,7 +18,7 @@ import com.drataro.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 import com.drataro.sdk.db.PMSDB;
 
 import java.util.HashMap;

@@ -21,6 +21,6 @@ class RefreshReceiver extends BroadcastReceiver
     @SuppressLint("LongLogTag")
     public void onReceive(Context context, Intent intent)
     {
-    	CLog.f("refreshReceiver:onReceive()");
+    	CLog.debug("refreshReceiver:onReceive()");
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import com.velravio.R;
 import com.velravio.api.ApiResponseMainLayerPopup;
 import com.joooonho.SelectableRoundedImageView;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.drataro.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 import com.drataro.sdk.db.PMSDB;
 import com.drataro.sdk.push.FCMRequestToken;
 import com.drataro.sdk.push.mqtt.MQTTService;

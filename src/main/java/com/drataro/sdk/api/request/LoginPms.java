@@ -7,7 +7,7 @@ import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.common.util.StringUtil;
+import com.tms.sdk.common.util.StringUtil;
 import com.drataro.sdk.db.PMSDB;
 
 import org.json.JSONException;

@@ -1,5 +1,7 @@
 package com.drataro.sdk.common.util;
 
+import com.tms.sdk.common.util.StringUtil;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -546,7 +548,7 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
             e.printStackTrace();
         }
         if (loadPopupData != null) {
-            popupData = loadPopupData.map;
+            popupData = loadPopupData.data;
         }
     }
 
@@ -558,7 +560,7 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
     public void readExternal(ObjectInput in) throws IOException,
             ClassNotFoundException {
         SerializableClass rmap = (SerializableClass) in.readObject();
-        popupData = rmap.map;
+        popupData = rmap.data;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 public class StringUtil {
 
@@ -20,7 +20,7 @@ public class StringUtil {
 	 * @param n 변환하고자 하는 숫자
 	 * @return 변환된 문자열
 	 */
-	public static String toPaddedHex(int n) {
+	public static String toHexString(int n) {
 
 		String result = "";
 
