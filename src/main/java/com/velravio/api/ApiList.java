@@ -1,6 +1,7 @@
 package com.velravio.api;
 
 import com.google.gson.JsonObject;
+import com.velravio.data.entity.response.ApiResponseGnbData;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;

@@ -33,7 +33,7 @@ class CustomLeastRecentlyUsedCacheEvictor(private val maxBytes: Long) : CacheEvi
             if (length == C.LENGTH_UNSET.toLong()) return@launch
 
             // For HLS keys, whatever is already cached under the key is dropped.
-            if (Util.inferContentType(Uri.parse(key)) == C.CONTENT_TYPE_HLS) {
+            if (Util.inferContentType(Uri.parse(key)) == C.TYPE_HLS) {
                 cache.removeResource(key)
             }
 
@@ -54,7 +54,7 @@ class CustomLeastRecentlyUsedCacheEvictor(private val maxBytes: Long) : CacheEvi
         currentSize -= span.length
 
         CoroutineScope(Dispatchers.Default).launch {
-            if (Util.inferContentType(Uri.parse(span.key)) == C.CONTENT_TYPE_HLS) {
+            if (Util.inferContentType(Uri.parse(span.key)) == C.TYPE_HLS) {
                 cache.removeSpan(span)
             }
         }
