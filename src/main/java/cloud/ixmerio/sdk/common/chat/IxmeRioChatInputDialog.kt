@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import cloud.ixmerio.sdk.R_2
+import cloud.ixmerio.sdk.R as R_2
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -19,7 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.pridalio.android.paycologin.Errors;
 import com.pridalio.android.paycologin.LangType;
-import com.pridalio.android.paycologin.R_2;
+import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.env.UrlMakeHelper;
 import com.pridalio.android.paycologin.env.UrlManager;
 import com.pridalio.android.paycologin.log.Logger;
@@ -74,9 +74,9 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		langType = PaycoLoginConfig.getLangType();
-		setContentView(R_2.layout.com_pridalio_android_paycologin_auth_webview);
+		setContentView(R.layout.com_pridalio_android_paycologin_auth_webview);
 		/** Title View 셋팅 */
-		titleMenuView = (TitleMenuView) findViewById(R_2.id.com_pridalio_android_paycologin_title_menu_view);
+		titleMenuView = (TitleMenuView) findViewById(R.id.com_pridalio_android_paycologin_title_menu_view);
 		attachEvents();
 		Intent intent = getIntent();
 		authActionType = (AuthActionType) intent.getSerializableExtra("authActionType");
@@ -119,7 +119,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 	private void initView() {
 
 		// 웹뷰 적용
-		webView = (WebView) findViewById(R_2.id.com_pridalio_android_paycologin_auth_webview);
+		webView = (WebView) findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
 		
 		webView.setWebViewClient(new AuthWebViewClient());
 		webView.setWebChromeClient(new AuthWebViewChromeClient());
@@ -311,7 +311,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 	}
 
 	private void displayTitle(String title) {
-		String webviewError = AuthLocaleUtils.getStringLocaleLang(this, langType, R_2.string.com_pridalio_android_paycologin_webview_error);
+		String webviewError = AuthLocaleUtils.getStringLocaleLang(this, langType, R.string.com_pridalio_android_paycologin_webview_error);
 		if(webviewError.equals(title.trim())) {
 			title = PaycoLoginConfig.getAppName();
 		} else {
@@ -355,17 +355,17 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 			return;
 		}
 		// 에러메시지 영역 처리
-		findViewById(R_2.id.com_pridalio_android_paycologin_auth_webview_empty).setVisibility(View.VISIBLE);
+		findViewById(R.id.com_pridalio_android_paycologin_auth_webview_empty).setVisibility(View.VISIBLE);
 
-		int errorMsg = R_2.string.com_pridalio_android_paycologin_webview_error_msg;
+		int errorMsg = R.string.com_pridalio_android_paycologin_webview_error_msg;
 		if(!NetworkStateUtils.isDataConnected(this)) {
-			errorMsg = R_2.string.com_pridalio_android_paycologin_network_state_not_available;
+			errorMsg = R.string.com_pridalio_android_paycologin_network_state_not_available;
 		}
 		
 		// 에러 처리
 		new PaycoLoginAlertDialogBuilder(this)
 			.setMessage(AuthLocaleUtils.getStringLocaleLang(this, langType, errorMsg))
-			.setPositiveButton((AuthLocaleUtils.getStringLocaleLang(this, langType, R_2.string.com_pridalio_android_paycologin_confirm)), new DialogInterface.OnClickListener() {
+			.setPositiveButton((AuthLocaleUtils.getStringLocaleLang(this, langType, R.string.com_pridalio_android_paycologin_confirm)), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					emitCancel(resCode);

@@ -7,7 +7,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycologin.LangType;
-import com.pridalio.android.paycologin.R_2;
+import com.pridalio.android.paycologin.R;
 
 /**
  * One-button alert. The only way to close it is the confirm button, because the dialog is not
@@ -20,7 +20,7 @@ public class JsCheckAlert extends JsAlert {
 
     @Override
     public AlertDialog createAlertDialog(Context context, String message, LangType langType) {
-        String done = getLocaleString(R_2.string.com_pridalio_android_paycologin_confirm);
+        String done = getLocaleString(R.string.com_pridalio_android_paycologin_confirm);
 
         // Being non-cancelable, the back key or an outside tap cannot close this dialog without
         // settling the JsResult.

@@ -7,7 +7,7 @@ import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.pridalio.android.paycologin.LangType;
-import com.pridalio.android.paycologin.R_2;
+import com.pridalio.android.paycologin.R;
 
 /**
  * Two-button dialog: the confirm button calls confirm() on the JsResult and the cancel button
@@ -20,8 +20,8 @@ public class JsConfirmAlert extends JsAlert {
 
     @Override
     public AlertDialog createAlertDialog(Context context, String message, LangType langType) {
-        String done = getLocaleString(R_2.string.com_pridalio_android_paycologin_confirm);
-        String cancel = getLocaleString(R_2.string.com_pridalio_android_paycologin_cancel);
+        String done = getLocaleString(R.string.com_pridalio_android_paycologin_confirm);
+        String cancel = getLocaleString(R.string.com_pridalio_android_paycologin_cancel);
 
         // Non-cancelable, so the dialog closes only through a button. Each button settles the
         // JsResult once, and a later dismiss() finds nothing left to cancel.

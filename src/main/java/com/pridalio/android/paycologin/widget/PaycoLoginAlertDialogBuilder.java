@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.pridalio.android.paycologin.R_2;
+import com.pridalio.android.paycologin.R;
 
 /**
  * Builder that shows messages as a styled, padded TextView set as the dialog's custom view,
@@ -49,15 +49,15 @@ public class PaycoLoginAlertDialogBuilder extends AlertDialog.Builder {
      */
     public PaycoLoginAlertDialogBuilder setMessage(int messageId, int gravity) {
         TextView messageView = new TextView(context);
-        messageView.setTextAppearance(context, R_2.style.com_pridalio_android_paycologin_alert_dialog_text_T1);
+        messageView.setTextAppearance(context, R.style.com_pridalio_android_paycologin_alert_dialog_text_T1);
         messageView.setText(messageId);
         messageView.setGravity(gravity);
 
         messageView.setPadding(
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_left),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_top),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_right),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_bottom));
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_left),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_top),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_right),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_bottom));
         // setView replaces any earlier custom view, so a second setMessage call keeps only the
         // last message.
         super.setView(messageView);
@@ -74,15 +74,15 @@ public class PaycoLoginAlertDialogBuilder extends AlertDialog.Builder {
 
     public PaycoLoginAlertDialogBuilder setMessage(String message, int gravity) {
         TextView messageView = new TextView(context);
-        messageView.setTextAppearance(context, R_2.style.com_pridalio_android_paycologin_alert_dialog_text_T1);
+        messageView.setTextAppearance(context, R.style.com_pridalio_android_paycologin_alert_dialog_text_T1);
         messageView.setText(message);
         messageView.setGravity(gravity);
 
         messageView.setPadding(
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_left),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_top),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_right),
-                context.getResources().getDimensionPixelSize(R_2.dimen.com_pridalio_android_paycologin_alert_dialog_padding_bottom));
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_left),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_top),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_right),
+                context.getResources().getDimensionPixelSize(R.dimen.com_pridalio_android_paycologin_alert_dialog_padding_bottom));
         super.setView(messageView);
 
         return this;

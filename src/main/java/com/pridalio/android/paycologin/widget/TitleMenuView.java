@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pridalio.android.paycologin.R_2;
+import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.log.Logger;
 
 /**
@@ -83,45 +83,45 @@ public class TitleMenuView extends RelativeLayout {
         // configured instead of failing inflation.
         try {
             TypedArray attributes = getContext().obtainStyledAttributes(attributeSet,
-                    R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style);
+                    R.styleable.com_pridalio_android_paycologin_title_menu_view_style);
             int indexCount = attributes.getIndexCount();
 
             for (int i = 0; i < indexCount; i++) {
                 int attributeResId = attributes.getIndex(i);
 
-                if (attributeResId == R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_left_menu_icon) {
+                if (attributeResId == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_left_menu_icon) {
 
                     int leftIconResId = attributes.getResourceId(attributeResId, 0);
                     // The description is read by its styleable index directly, not through
                     // getIndex. It is applied only when the icon attribute is present.
-                    String leftIconDescription = attributes.getString(R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_left_menu_icon_description);
+                    String leftIconDescription = attributes.getString(R.styleable.com_pridalio_android_paycologin_title_menu_view_style_left_menu_icon_description);
 
                     leftIconLayout.setVisibility(View.VISIBLE);
                     leftIcon.setVisibility(View.VISIBLE);
                     leftIcon.setContentDescription(leftIconDescription);
                     leftIcon.setBackgroundResource(leftIconResId);
 
-                } else if (attributeResId == R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_right_menu_icon) {
+                } else if (attributeResId == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_right_menu_icon) {
 
                     int rightIconResId = attributes.getResourceId(attributeResId, 0);
-                    String rightIconDescription = attributes.getString(R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_right_menu_icon_description);
+                    String rightIconDescription = attributes.getString(R.styleable.com_pridalio_android_paycologin_title_menu_view_style_right_menu_icon_description);
 
                     rightIconLayout.setVisibility(View.VISIBLE);
                     rightIcon.setVisibility(View.VISIBLE);
                     rightIcon.setContentDescription(rightIconDescription);
                     rightIcon.setBackgroundResource(rightIconResId);
 
-                } else if (attributeResId == R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_title) {
+                } else if (attributeResId == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_title) {
 
                     String centerTitle = attributes.getString(attributeResId);
 
                     centerTitleView.setVisibility(View.VISIBLE);
                     centerTitleView.setText(centerTitle);
 
-                } else if (attributeResId == R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_icon) {
+                } else if (attributeResId == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_icon) {
 
                     int centerIconResId = attributes.getResourceId(attributeResId, 0);
-                    String centerIconDescription = attributes.getString(R_2.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_icon_description);
+                    String centerIconDescription = attributes.getString(R.styleable.com_pridalio_android_paycologin_title_menu_view_style_center_icon_description);
 
                     centerIcon.setVisibility(View.VISIBLE);
                     centerIcon.setContentDescription(centerIconDescription);
@@ -140,21 +140,21 @@ public class TitleMenuView extends RelativeLayout {
     private void initView(AttributeSet attributeSet) {
         // With this view as the root, the layout's children attach directly and the returned view
         // is this view itself.
-        View contentView = View.inflate(getContext(), R_2.layout.com_pridalio_android_paycologin_title_menu_view, this);
+        View contentView = View.inflate(getContext(), R.layout.com_pridalio_android_paycologin_title_menu_view, this);
 
-        leftIcon = (ImageView) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_left_icon);
-        leftIconLayout = (RelativeLayout) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_titlebar_left_button_layout);
+        leftIcon = (ImageView) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_left_icon);
+        leftIconLayout = (RelativeLayout) contentView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_left_button_layout);
 
         // 메인 메뉴의 우측 버튼
-        rightIcon = (ImageView) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_right_icon);
-        rightIconLayout = (RelativeLayout) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_right_icon_layout);
+        rightIcon = (ImageView) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon);
+        rightIconLayout = (RelativeLayout) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon_layout);
 
-        centerTitleView = (TextView) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_center_title);
-        centerIcon = (ImageView) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_center_icon);
+        centerTitleView = (TextView) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_center_title);
+        centerIcon = (ImageView) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_center_icon);
 
-        LinearLayout centerTitleLayout = (LinearLayout) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_main_center_layout);
+        LinearLayout centerTitleLayout = (LinearLayout) contentView.findViewById(R.id.com_pridalio_android_paycologin_main_center_layout);
 
-        titleBarLayout = (RelativeLayout) contentView.findViewById(R_2.id.com_pridalio_android_paycologin_titlebar_layout);
+        titleBarLayout = (RelativeLayout) contentView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_layout);
         // Starts white. setBackgroundColor(String) can change it later.
         titleBarLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
