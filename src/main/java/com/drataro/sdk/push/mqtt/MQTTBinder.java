@@ -23,7 +23,6 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
-import org.eclipse.paho.client.mqttv3.logging.MLog;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
@@ -76,16 +75,16 @@ public class MQTTBinder {
                     }
 
 				} catch(MqttException meq) {
-					CLog.error("[[ onSuccess ]] " + MLog.l(meq.toString()));
+					CLog.error("[[ onSuccess ]] " + meq.toString());
 				}
 			}
 
 			@Override
 			public void onFailure(final IMqttToken mqttToken, final Throwable throwable) {
 				if(throwable != null) {
-					CLog.warn("[[ onFailure ]] currentUri:" + client.w() + " " + MLog.l(throwable.toString()));
+					CLog.warn("[[ onFailure ]] currentUri:" + client.getCurrentServerURI() + " " + throwable.toString());
 				} else {
-					CLog.warn("[[ onFailure ]] currentUri:" + client.w());
+					CLog.warn("[[ onFailure ]] currentUri:" + client.getCurrentServerURI());
 				}
 
 				try {
@@ -122,7 +121,7 @@ public class MQTTBinder {
 			@Override
 			public void connectionLost(Throwable throwable) {
 				if(throwable != null) {
-					CLog.warn("[[ connectionLost ]]" + MLog.l(throwable.toString()));
+					CLog.warn("[[ connectionLost ]]" + throwable.toString());
 				} else {
 					CLog.warn("[[ connectionLost ]]");
 				}
@@ -172,13 +171,13 @@ public class MQTTBinder {
 				}
 			}
 
-			MQTTBinder.ConnectInfo.this.options.p(true);
-			MQTTBinder.ConnectInfo.this.options.q(keepAliveInterval);
+			MQTTBinder.ConnectInfo.this.options.setCleanSession(true);
+			MQTTBinder.ConnectInfo.this.options.setKeepAliveInterval(keepAliveInterval);
 			MQTTBinder.ConnectInfo.this.options.setUserName(clientId);
 			// The password is the value read by getAppKey. connect() must have set it first, or
 			// toCharArray throws NullPointerException.
 			MQTTBinder.ConnectInfo.this.options.setPassword(MQTTBinder.appUserId.toCharArray());
-			MQTTBinder.ConnectInfo.this.options.r(3);
+			MQTTBinder.ConnectInfo.this.options.setMqttVersion(3);
 		}
 
 		/**
@@ -207,7 +206,7 @@ public class MQTTBinder {
 							}
 						});
 					} catch(MqttException me) {
-						CLog.warn("[[ beforeStopAfterRun ]] " + MLog.l(me.toString()));
+						CLog.warn("[[ beforeStopAfterRun ]] " + me.toString());
 					} catch(Exception e) {
 
 					}
@@ -234,7 +233,7 @@ public class MQTTBinder {
 								CLog.debug("[[ close, onSuccess ]] ");
 
 								try {
-									client.q();
+									client.close();
 									CLog.info("[[ close, isConnect ]] " + client.isConnected());
 
 								} catch(MqttException e) {
@@ -258,7 +257,7 @@ public class MQTTBinder {
 							}
 						});
 					} catch(MqttException me) {
-						CLog.warn("[[ close ]] " + MLog.l(me.toString()));
+						CLog.warn("[[ close ]] " + me.toString());
 					} catch(Exception e) {
 
 					}
@@ -285,7 +284,7 @@ public class MQTTBinder {
 								CLog.debug("[[ close, onSuccess ]] ");
 
 								try {
-									client.q();
+									client.close();
 									client = null;
 								} catch(MqttException e) {
 								} finally {
@@ -299,7 +298,7 @@ public class MQTTBinder {
 							}
 						});
 					} catch(MqttException me) {
-						CLog.warn("[[ forceClose ]] " + MLog.l(me.toString()));
+						CLog.warn("[[ forceClose ]] " + me.toString());
 					} catch(Exception e) {
 
 					}
@@ -316,7 +315,7 @@ public class MQTTBinder {
             try {
                 this.client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
             } catch(MqttException e) {
-                CLog.error(MLog.l(e.toString()));
+                CLog.error(e.toString());
             }
 		}
 
@@ -336,7 +335,7 @@ public class MQTTBinder {
 			} catch(MqttSecurityException se) {
 				CLog.error("[[ start ]] " + se.getMessage());
 			} catch(MqttException me) {
-				CLog.error("[[ start ]] " + MLog.l(me.toString()));
+				CLog.error("[[ start ]] " + me.toString());
 			}
 		}
 

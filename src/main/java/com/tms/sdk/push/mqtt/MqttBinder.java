@@ -24,7 +24,6 @@ import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
-import org.eclipse.paho.client.mqttv3.logging.MLog;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 /**
@@ -158,7 +157,7 @@ public class MqttBinder {
           } catch (MqttException mqttException) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[[ onSuccess ]] ");
-            stringBuilder.append(MLog.l(mqttException.toString()));
+            stringBuilder.append(mqttException.toString());
             CLog.e(stringBuilder.toString());
           } 
         }
@@ -169,14 +168,14 @@ public class MqttBinder {
           if (param2Throwable != null) {
             stringBuilder1 = new StringBuilder();
             stringBuilder1.append("[[ onFailure ]] currentUri:");
-            stringBuilder1.append(MqttBinder.MqttConnection.this.client.w());
+            stringBuilder1.append(MqttBinder.MqttConnection.this.client.getCurrentServerURI());
             stringBuilder1.append(" ");
-            stringBuilder1.append(MLog.l(param2Throwable.toString()));
+            stringBuilder1.append(param2Throwable.toString());
             str = stringBuilder1.toString();
           } else {
             stringBuilder1 = new StringBuilder();
             stringBuilder1.append("[[ onFailure ]] currentUri:");
-            stringBuilder1.append(MqttBinder.MqttConnection.this.client.w());
+            stringBuilder1.append(MqttBinder.MqttConnection.this.client.getCurrentServerURI());
             str = stringBuilder1.toString();
           } 
           CLog.w(str);
@@ -222,7 +221,7 @@ public class MqttBinder {
           } else {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[[ connectionLost ]]");
-            stringBuilder.append(MLog.l(param2Throwable.toString()));
+            stringBuilder.append(param2Throwable.toString());
             CLog.w(stringBuilder.toString());
           } 
         }
@@ -234,12 +233,12 @@ public class MqttBinder {
             CLog.w("[[ messageArrived ]] message is empty");
             return;
           } 
-          if (param2MqttMessage.b() == null) {
+          if (param2MqttMessage.getPayload() == null) {
             CLog.w("[[ messageArrived ]] message payload is empty");
             return;
           } 
           // new String(byte[]) decodes with the platform default charset.
-          String str = new String(param2MqttMessage.b());
+          String str = new String(param2MqttMessage.getPayload());
           // The explicit component means only PushReceiver gets this broadcast.
           Intent intent = new Intent(MqttBinder.MqttConnection.this.context, PushReceiver.class);
           intent.setAction("org.mosquitto.android.mqtt.MSGRECVD");
@@ -277,7 +276,7 @@ public class MqttBinder {
         try {
           String str = DataKeyUtil.getDBKey(this.context, "ssl_sign_key");
           String str1 = DataKeyUtil.getDBKey(this.context, "ssl_sign_pass");
-          this.options.t(DevOptionsBinding.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
+          this.options.setSocketFactory(DevOptionsBinding.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
         } catch (Exception exception) {
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append("[[ ConnectInfo ]] ");
@@ -285,11 +284,11 @@ public class MqttBinder {
           CLog.e(stringBuilder.toString());
           return;
         }  
-      this.options.p(true);
-      this.options.q(this.keepAlive);
+      this.options.setCleanSession(true);
+      this.options.setKeepAliveInterval(this.keepAlive);
       this.options.setUserName(MqttBinder.userId);
       this.options.setPassword(MqttBinder.deviceId.toCharArray());
-      this.options.r(3);
+      this.options.setMqttVersion(3);
     }
 
     /**
@@ -315,7 +314,7 @@ public class MqttBinder {
       } catch (MqttException mqttException) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[[ start ]] ");
-        stringBuilder.append(MLog.l(mqttException.toString()));
+        stringBuilder.append(mqttException.toString());
         str = stringBuilder.toString();
       } 
       CLog.e(str);
@@ -331,7 +330,7 @@ public class MqttBinder {
         CLog.w("[[ disconnect ]] client is null");
         return;
       } 
-      boolean bool = this.client.y();
+      boolean bool = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ close ]] isConnect: ");
       stringBuilder1.append(bool);
@@ -343,10 +342,10 @@ public class MqttBinder {
               public void onSuccess(IMqttToken param2IMqttToken) {
                 CLog.d("[[ close, onSuccess ]] ");
                 try {
-                  MqttBinder.MqttConnection.this.client.q();
+                  MqttBinder.MqttConnection.this.client.close();
                   StringBuilder stringBuilder = new StringBuilder();
                   stringBuilder.append("[[ close, isConnect ]] ");
-                  stringBuilder.append(MqttBinder.MqttConnection.this.client.y());
+                  stringBuilder.append(MqttBinder.MqttConnection.this.client.isConnected());
                   CLog.i(stringBuilder.toString());
                 } catch (MqttException mqttException) {
                   StringBuilder stringBuilder = new StringBuilder();
@@ -367,7 +366,7 @@ public class MqttBinder {
       } catch (MqttException mqttException) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[[ close ]] ");
-        stringBuilder.append(MLog.l(mqttException.toString()));
+        stringBuilder.append(mqttException.toString());
         CLog.w(stringBuilder.toString());
       } catch (Exception exception) {}
     }
@@ -382,7 +381,7 @@ public class MqttBinder {
         CLog.w("[[ forceClose ]] client is null");
         return;
       } 
-      boolean bool = this.client.y();
+      boolean bool = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ close ]] isConnect: ");
       stringBuilder1.append(bool);
@@ -394,7 +393,7 @@ public class MqttBinder {
               public void onSuccess(IMqttToken param2IMqttToken) {
                 CLog.d("[[ close, onSuccess ]] ");
                 try {
-                  MqttBinder.MqttConnection.this.client.q();
+                  MqttBinder.MqttConnection.this.client.close();
                 } catch (MqttException mqttException) {
                 } finally {
                   MqttBinder.MqttConnection.this.client = null;
@@ -408,7 +407,7 @@ public class MqttBinder {
       } catch (MqttException mqttException) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[[ forceClose ]] ");
-        stringBuilder.append(MLog.l(mqttException.toString()));
+        stringBuilder.append(mqttException.toString());
         CLog.w(stringBuilder.toString());
       } catch (Exception exception) {}
     }
@@ -422,7 +421,7 @@ public class MqttBinder {
         CLog.w("[[ forceClose ]] client is null");
         return;
       } 
-      boolean bool = this.client.y();
+      boolean bool = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ beforeStopAfterRun ]] isConnect: ");
       stringBuilder1.append(bool);
@@ -448,7 +447,7 @@ public class MqttBinder {
       } catch (MqttException mqttException) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("[[ beforeStopAfterRun ]] ");
-        stringBuilder.append(MLog.l(mqttException.toString()));
+        stringBuilder.append(mqttException.toString());
         CLog.w(stringBuilder.toString());
       } catch (Exception exception) {}
     }
@@ -485,7 +484,7 @@ public class MqttBinder {
       try {
         this.client = new MqttAsyncClient(param1String, MqttBinder.userId, new MemoryPersistence());
       } catch (MqttException mqttException) {
-        CLog.e(MLog.l(mqttException.toString()));
+        CLog.e(mqttException.toString());
       } 
     }
   }
