@@ -14,7 +14,7 @@ import com.velravio.hnsplayer.HnsPlayerLayout;
 import com.velravio.util.SettingUserPreference;
 import com.velravio.view.PushSettingPopupView;
 import com.velravio.view.WebScrollView;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import kr.co.cyviro.tracker.CyviRo;
 
@@ -134,7 +134,7 @@ public class CTypeWebViewCient extends BaseWebViewClient {
 		// Same device-info fetch and consent popup as bType while "event_info" is false.
 		if (url.contains(Constants.PUSHMSG)) {
 			// get devide info
-			NetworkUtil.getDeviceInfo(PMSUtil.getGCMToken(MainActivity.mainActivity), new Callback() {
+			NetworkUtil.getDeviceInfo(TMSUtil.getGCMToken(MainActivity.mainActivity), new Callback() {
 				@Override
 				public void callback(Object object) {
 					ApiResponseDeviceInfo response = (ApiResponseDeviceInfo)object;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.drataro.sdk.api.request.ReadMsg;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class PushNotiReceiver extends BroadcastReceiver {
 
 			// PMS_READ_MSG 처리
 			JSONArray msgIds = new JSONArray();
-			msgIds.put(PMSUtil.getReadParam(intent.getStringExtra("i")));
+			msgIds.put(TMSUtil.getReadParam(intent.getStringExtra("i")));
 			new ReadMsg(context).request(msgIds, null);
 
 			Intent pushIntent = new Intent(context, MainActivity.class);

@@ -27,7 +27,7 @@ import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.request.ReadMsg;
 import com.drataro.sdk.bean.PushMsg;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PMSWebViewBridge;
 
@@ -266,7 +266,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 							}
 
 							JSONArray msgIds = new JSONArray();
-							msgIds.put(PMSUtil.getReadParam(pushMsg.msgId));
+							msgIds.put(TMSUtil.getReadParam(pushMsg.msgId));
 							new ReadMsg(context).request(msgIds, null);
 
 							CLog.d(String.format("msgId:%s", pushMsg.msgId));

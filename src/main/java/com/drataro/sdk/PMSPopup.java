@@ -9,7 +9,7 @@ import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil.btnEventListener;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 
 import java.io.Serializable;
@@ -188,7 +188,7 @@ public class PMSPopup
          ex.printStackTrace();
       }
       CLog.info(String.format("msgId:%s", this.popupUtil.getReadList()));
-      PMSUtil.appendToJsonArrayPref(this.getActivity(), "read_list", jsonObject);
+      TMSUtil.appendToJsonArrayPref(this.getActivity(), "read_list", jsonObject);
       final Prefs prefs = new Prefs(this.getActivity());
       Intent putExtras = null;
       final String string = prefs.getString("noti_receiver_class");

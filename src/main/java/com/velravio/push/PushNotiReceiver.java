@@ -11,7 +11,7 @@ import common.util.log.AppLogger;
 import com.velravio.MainActivity;
 import com.velravio.util.ServerUrls;
 import com.drataro.sdk.api.request.ReadMsg;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public class PushNotiReceiver extends BroadcastReceiver {
 			
 			//메시지 수신체크한 메시지 ID 서버로 전송해주는 부분
 			JSONArray msgArray = new JSONArray();
-			JSONObject msgObj = PMSUtil.w(intent.getStringExtra("i"));
+			JSONObject msgObj = TMSUtil.w(intent.getStringExtra("i"));
 			msgArray.put(msgObj);		
 			
 			ReadMsg task = new ReadMsg(context);

@@ -34,7 +34,7 @@ import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.request.ReadMsg;
 import com.drataro.sdk.bean.PushMsg;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PMSWebViewBridge;
 
@@ -203,7 +203,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		
 							// 메시지 수신체크한 메시지 ID 서버로 전송
 							JSONArray msgIdList = new JSONArray();
-							JSONObject msgIdObject = PMSUtil.w(pushMsg.b);
+							JSONObject msgIdObject = TMSUtil.w(pushMsg.b);
 							msgIdList.put(msgIdObject);
 							ReadMsg task = new ReadMsg(activityContext);
 							task.d(msgIdList, null);

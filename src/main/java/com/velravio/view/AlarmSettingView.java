@@ -16,7 +16,7 @@ import com.velravio.api.NetworkUtil;
 import com.velravio.util.AlertDialogFactory;
 import com.velravio.util.AppPreferences;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.common.util.StringUtil;
 
 /**
@@ -204,7 +204,7 @@ public class AlarmSettingView extends LinearLayout implements CompoundButton.OnC
     public void updateAlarmSettings(){
         if(settings == null) settings = AppPreferences.getInstance();
         // The result is sent as reg_id.
-        String reg_id = PMSUtil.n(getContext());
+        String reg_id = TMSUtil.n(getContext());
         String mem_id = settings.getString("mem_id");
         String buy_info = settings.getBoolean("buy_info", false) ? "1":"0";
         String push_etiquette_info = settings.getBoolean("push_etiquette_info", false) ? "1":"0";

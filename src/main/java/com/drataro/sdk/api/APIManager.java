@@ -15,7 +15,7 @@ import com.drataro.sdk.common.security.SA2Dec;
 import com.drataro.sdk.common.security.SA2Enc;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DateUtil;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
@@ -67,8 +67,8 @@ public class APIManager implements IPMSConsts {
             return encoder.encrypt(param, "PLACEHOLDER_KEY_");
         }
         JSONObject jsonObject = new JSONObject();
-        String appUserId = PMSUtil.getAppUserId(context);
-        String encKey = PMSUtil.getEncKey(context);
+        String appUserId = TMSUtil.getAppUserId(context);
+        String encKey = TMSUtil.getEncKey(context);
 
         if (StringUtil.isEmpty(new String[]{appUserId, encKey})) {
             throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
@@ -83,7 +83,7 @@ public class APIManager implements IPMSConsts {
         if (isDeviceCertUrl(url)) {
             return "PLACEHOLDER_KEY_";
         }
-        return PMSUtil.getEncKey(context);
+        return TMSUtil.getEncKey(context);
     }
 
     public static APIManager getInstance(final Context context) {
@@ -172,13 +172,13 @@ public class APIManager implements IPMSConsts {
             CLog.error(e.getMessage());
 
             if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
-                PMSUtil.setDeviceCertStatus(context, "devicecert_pending");
+                TMSUtil.setDeviceCertStatus(context, "devicecert_pending");
                 new DeviceCert(context).requestCert(null, new APICallback() {
                     @Override
                     public void onResult(String resultCode, JSONObject resultParams) {
                         try {
                             if ("000".equals(resultCode)) {
-                                PMSUtil.setDeviceCertStatus(context, "devicecert_complete");
+                                TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
                                 sendRequest(url, lastParams, callback);
                             }
                         } catch (Exception e) {
@@ -223,28 +223,28 @@ public class APIManager implements IPMSConsts {
                 throw new APIException("904", "url is null");
             }
 
-            String SERVER_URL = PMSUtil.getApiServerUrl(context);
+            String SERVER_URL = TMSUtil.getApiServerUrl(context);
 
             CLog.debug(" SERVER_URL + url = " + SERVER_URL + url);
 
-            deviceCertStatus = PMSUtil.getDeviceCertStatus(this.context);
+            deviceCertStatus = TMSUtil.getDeviceCertStatus(this.context);
 
             CLog.debug(" DeviceCert Status -> " + deviceCertStatus);
 
             // if devicecert status is not complete, have to call devicecert.
             if (!"devicecert_complete".equals(deviceCertStatus) && !"deviceCert.m".equals(url) && !"collectLog.m".equals(url)) {
 
-                PMSUtil.setDeviceCertStatus(context, "devicecert_progress");
+                TMSUtil.setDeviceCertStatus(context, "devicecert_progress");
 
                 new DeviceCert(context).requestCert(null, new APICallback() {
                     @Override
                     public void onResult(String resultCode, JSONObject resultParams) {
                         try {
                             if ("000".equals(resultCode)) {
-                                PMSUtil.setDeviceCertStatus(context, "devicecert_complete");
+                                TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
                                 sendRequest(url, params, callback);
                             } else {
-                                PMSUtil.setDeviceCertStatus(context, "devicecert_fail");
+                                TMSUtil.setDeviceCertStatus(context, "devicecert_fail");
                                 if (callback != null) {
                                     callback.onResult(resultCode, resultParams);
                                 }

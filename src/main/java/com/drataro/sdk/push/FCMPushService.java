@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class FCMPushService extends FirebaseMessagingService implements IPMSCons
         try {
             CLog.info("FCM OnMessageReceived From : " + remoteMessage.getFrom() + "\npayload : " + remoteMessage.getData());
 
-            if (PMSUtil.getGcmProjectId(this).equals(remoteMessage.getFrom())) {
+            if (TMSUtil.getGcmProjectId(this).equals(remoteMessage.getFrom())) {
                 Intent mIntent = new Intent(getApplicationContext(), PushReceiver.class);
                 mIntent.setAction("com.google.android.fcm.intent.RECEIVE");
                 mIntent.addCategory(getApplication().getPackageName());
@@ -34,7 +34,7 @@ public class FCMPushService extends FirebaseMessagingService implements IPMSCons
     @Override
     public void onNewToken(String regid) {
         super.onNewToken(regid);
-        PMSUtil.setRegistrationId(getApplicationContext(), regid);
+        TMSUtil.setRegistrationId(getApplicationContext(), regid);
         CLog.info("onNewToken, registration ID = " + regid);
     }
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class FCMRequestToken extends AsyncTask<String, FCMRequestToken.Result, F
             result.setMessage(msg);
 
             // registrationId 저장
-            PMSUtil.setRegistrationId(context, msg);
+            TMSUtil.setRegistrationId(context, msg);
         } else {
             result.setSuccess(false);
             result.setMessage(errorMsg);

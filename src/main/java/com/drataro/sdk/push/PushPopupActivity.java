@@ -37,7 +37,7 @@ import com.drataro.sdk.bean.PushMsg;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
 
@@ -536,7 +536,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 								e.printStackTrace();
 							}
 							CLog.verbose(String.format("msgId:%s", pushMsg.msgId));
-							PMSUtil.appendToJsonArrayPref(context, "read_list", data);
+							TMSUtil.appendToJsonArrayPref(context, "read_list", data);
 
 							CLog.info("webViewClient:url=" + url);
 							Intent it = new Intent(Intent.ACTION_VIEW);

@@ -38,7 +38,7 @@ import com.drataro.sdk.bean.Msg;
 import com.drataro.sdk.bean.PushMsg;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DataKeyUtil;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
@@ -60,7 +60,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
     /**
      * Returns false whenever the keyguard is shown. Otherwise it returns true only when the top
-     * process matches this app or, while PMSUtil reports the app in the foreground, a launcher- or
+     * process matches this app or, while TMSUtil reports the app in the foreground, a launcher- or
      * locker-like process.
      */
     @SuppressLint("DefaultLocale")
@@ -131,7 +131,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
             }
 
             CLog.e("TOP Activity : " + runningActivity);
-            String bForeground = PMSUtil.isAppInForeground(context);
+            String bForeground = TMSUtil.isAppInForeground(context);
             if ("Y".equals(bForeground)) {
                 if (runningActivity.toLowerCase().indexOf("launcher") != -1 || runningActivity.toLowerCase().indexOf("locker") != -1 || runningActivity.equals("com.google.android.googlequicksearchbox") || runningActivity.equals("com.cashslide") || runningActivity.equals("com.kakao.home") || runningActivity.equals(context.getPackageName())) {
                     return true;
@@ -323,7 +323,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
             // An empty message is never stored or shown. With both the private-server and MQTT
             // flags set to "Y", it only wakes the screen and forces the MQTT service to restart.
             if(pushMsg.isEmptyMsg()) {
-                if("Y".equals(PMSUtil.getPrivateFlag(context)) && "Y".equals(PMSUtil.getMqttFlag(context))) {
+                if("Y".equals(TMSUtil.getPrivateFlag(context)) && "Y".equals(TMSUtil.getMqttFlag(context))) {
                     CLog.i("msgId or notiTitle or notiMsg or msgType is null");
 
                     // For this flag and noti_flag, ring_flag and vibe_flag, an unset value counts
@@ -497,8 +497,8 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
         CLog.i("showNotificationImageStyle");
         PushMsg pushMsg = new PushMsg(extras);
 
-        int smallIcon = PMSUtil.getSmallIconRes(context);
-        int largeIcon = PMSUtil.getNotiLargeIcon(context);
+        int smallIcon = TMSUtil.getSmallIconRes(context);
+        int largeIcon = TMSUtil.getNotiLargeIcon(context);
 
         // 노티를 생성한다.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -549,9 +549,9 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
 
-        // For image pushes the collapsed text comes from PMSUtil.getNotiContent. notiMsg goes only
+        // For image pushes the collapsed text comes from TMSUtil.getNotiContent. notiMsg goes only
         // to the ticker and the summary.
-        builder.setContentText(PMSUtil.getNotiContent(context));
+        builder.setContentText(TMSUtil.getNotiContent(context));
         builder.setContentTitle(pushMsg.notiTitle);
         builder.setTicker(pushMsg.notiMsg);
         // Opaque green, 1000 ms on and 2000 ms off.
@@ -575,7 +575,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
                 if (largeIcon > 0) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
                 } else {
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PMSUtil.getLargeIconRes(context)));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), TMSUtil.getLargeIconRes(context)));
                 }
             } catch (Exception e) {
                 CLog.e(e.getMessage());
@@ -601,7 +601,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
         // When stacking is off, every notification of this app is removed first, so only the
         // newest push stays visible.
-        if (!PMSUtil.isNotificationStackable(context)) {
+        if (!TMSUtil.isNotificationStackable(context)) {
             notificationManager.cancelAll();
         }
         notificationManager.notify(notificationId, noti);
@@ -619,8 +619,8 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
         // 노티를 생성한다.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int smallIcon = PMSUtil.getSmallIconRes(context);
-        int largeIcon = PMSUtil.getNotiLargeIcon(context);
+        int smallIcon = TMSUtil.getSmallIconRes(context);
+        int largeIcon = TMSUtil.getNotiLargeIcon(context);
         // notification id를 생성한다.
         int notificationId = makeNotificationId();
 
@@ -632,7 +632,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
         Notification noti;
         NotificationCompat.Builder builder;
         int sdk_version = Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT > 25 && PMSUtil.getTargetSdkVersion(context) > 25) {
+        if (Build.VERSION.SDK_INT > 25 && TMSUtil.getTargetSdkVersion(context) > 25) {
             ensureNotificationChannel(context, notificationManager, notiChannelID);
             builder = new NotificationCompat.Builder(context, notiChannelID);
             builder.setNumber(0);
@@ -685,7 +685,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
                 if (largeIcon > 0) {
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIcon));
                 } else {
-                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), PMSUtil.getLargeIconRes(context)));
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), TMSUtil.getLargeIconRes(context)));
                 }
             } catch (Exception e) {
                 CLog.e(e.getMessage());
@@ -706,7 +706,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
             noti = builder.build();
         }
 
-        if (!PMSUtil.isNotificationStackable(context)) {
+        if (!TMSUtil.isNotificationStackable(context)) {
             notificationManager.cancelAll();
         }
         notificationManager.notify(notificationId, noti);
@@ -722,7 +722,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
             // The toast replaces the popup only for msgType "T" with the setting on. A null
             // msgType throws and is caught, so nothing is shown.
-            if (PMSUtil.getNotiOrPopupSetting(context) && pushMsg.msgType.equals("T")) {
+            if (TMSUtil.getNotiOrPopupSetting(context) && pushMsg.msgType.equals("T")) {
                 Toast.makeText(context, pushMsg.notiMsg, Toast.LENGTH_SHORT).show();
             } else {
                 Class<?> pushPopupActivity = null;
@@ -748,7 +748,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
                 intent.putExtras(extras);
                 // With isPopupActivity on, the popup starts only when isTopApp agrees. Otherwise
                 // it always starts.
-                if (PMSUtil.isPopupActivity(context)) {
+                if (TMSUtil.isPopupActivity(context)) {
                     // 앱이 화면 최상단에 있을 때만 팝업을 띄운다.
                     if (isTopApp(context)) {
                         context.startActivity(intent);
@@ -798,7 +798,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
         if (channel == null) {
             CLog.d("notification initialized");
-            channel = new NotificationChannel(notiChannelID, PMSUtil.getAppName(context), NotificationManager.IMPORTANCE_HIGH);
+            channel = new NotificationChannel(notiChannelID, TMSUtil.getAppName(context), NotificationManager.IMPORTANCE_HIGH);
             channel.setShowBadge(isShowBadge);
             channel.enableVibration(isEnableVibe);
             channel.setLightColor(1);

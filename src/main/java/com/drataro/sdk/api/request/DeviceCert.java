@@ -8,7 +8,7 @@ import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DateUtil;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.PhoneState;
 import com.drataro.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
@@ -52,15 +52,15 @@ public class DeviceCert implements IPMSConsts {
 		// Any key missing from the result throws and makes this return false; values saved before
 		// the failing key stay saved.
 		try {
-			PMSUtil.setAppUserId(this.context, result.getString("appUserId"));
-			PMSUtil.setEncKey(this.context, result.getString("encKey"));
+			TMSUtil.setAppUserId(this.context, result.getString("appUserId"));
+			TMSUtil.setEncKey(this.context, result.getString("encKey"));
 			this.prefs.putString("api_log_flag", result.getString("collectApiLogFlag"));
 			this.prefs.putString("private_log_flag", result.getString("collectPrivateLogFlag"));
 
 			// Saving the current cust id here lets requestCert tell on its next run whether the
 			// user changed and the DB must be cleared.
-			if (!StringUtil.isEmpty(PMSUtil.getCustId(context))) {
-				this.prefs.putString("logined_cust_id", PMSUtil.getCustId(context));
+			if (!StringUtil.isEmpty(TMSUtil.getCustId(context))) {
+				this.prefs.putString("logined_cust_id", TMSUtil.getCustId(context));
 			}
 
 			// setting flag.
@@ -68,7 +68,7 @@ public class DeviceCert implements IPMSConsts {
 			this.prefs.putString("noti_flag", result.getString("notiFlag"));
 
 			// read, click msg send.
-			final JSONArray readList = PMSUtil.getJsonArrayPref(context, "read_list");
+			final JSONArray readList = TMSUtil.getJsonArrayPref(context, "read_list");
 			// Pending read reports are resent after every successful cert. The stored list is
 			// emptied only on 000, so a failed send keeps it for next time.
 			if (readList.length() > 0) {
@@ -88,7 +88,7 @@ public class DeviceCert implements IPMSConsts {
 							for (int i = 0; i < readList.length(); i++) {
 								try {
 									if (!(readList.get(i) instanceof JSONObject)) {
-										readList.put(i, PMSUtil.createMsgJson(readList.getString(i)));
+										readList.put(i, TMSUtil.getReadParam(readList.getString(i)));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -110,7 +110,7 @@ public class DeviceCert implements IPMSConsts {
 				CLog.info("readArray is null");
 			}
 
-			final JSONArray clickList = PMSUtil.getJsonArrayPref(context, "click_list");
+			final JSONArray clickList = TMSUtil.getJsonArrayPref(context, "click_list");
 			// Click reports follow the same rule and are cleared only when the server answers 000.
 			if (clickList.length() > 0) {
 				new ClickMsg(this.context).send(clickList, new APIManager.APICallback() {
@@ -127,7 +127,7 @@ public class DeviceCert implements IPMSConsts {
 
 
 			//mqtt
-			if ("Y".equals(PMSUtil.getMqttFlag(context))) {
+			if ("Y".equals(TMSUtil.getMqttFlag(context))) {
 				String privateFlag = result.getString("privateFlag");
 				this.prefs.putString("private_flag", privateFlag);
 
@@ -135,7 +135,7 @@ public class DeviceCert implements IPMSConsts {
 					String protocol = result.getString("privateProtocol");
 					String currentProtocol = "";
 					try {
-						URI uri = new URI(PMSUtil.getMqttServerUrl(context));
+						URI uri = new URI(TMSUtil.getMqttServerUrl(context));
 						// Maps the server code to a URI scheme: T gives tcp and S gives ssl. Any
 						// other code leaves it empty, which never matches, so the service is
 						// stopped.
@@ -222,10 +222,10 @@ public class DeviceCert implements IPMSConsts {
 	public JSONObject buildCertParams(JSONObject userData) {
 		try {
 			JSONObject jo = new JSONObject();
-			jo.put("appKey", PMSUtil.getAppKey(context));
-			jo.put("uuid", PMSUtil.getUuid(context));
-			jo.put("pushToken", PMSUtil.getRegistrationId(context));
-			jo.put("custId", PMSUtil.getCustId(context));
+			jo.put("appKey", TMSUtil.getAppKey(context));
+			jo.put("uuid", TMSUtil.getUuid(context));
+			jo.put("pushToken", TMSUtil.getGCMToken(context));
+			jo.put("custId", TMSUtil.getCustId(context));
 			jo.put("appVer", PhoneState.getAppVersionName(context));
 			jo.put("os", "A");
 			jo.put("osVer", PhoneState.getOsVersion());
@@ -254,19 +254,19 @@ public class DeviceCert implements IPMSConsts {
 		CLog.info("Device Cert request get UUID : " + (bUpdate ? "Created" : "Exists"));
 
 		//다른 사용자 아이디가 넘어오면 db는 삭제한다
-		if (!PMSUtil.getCustId(this.context).equals(this.prefs.getString("logined_cust_id"))) {
+		if (!TMSUtil.getCustId(this.context).equals(this.prefs.getString("logined_cust_id"))) {
 			CLog.info("DeviceCert:new user");
 			pmsdb.deleteAll();
 		}
 
 		//requestToken을 갱신한다.
-		new FCMRequestToken(this.context, PMSUtil.getGcmProjectId(this.context), new FCMRequestToken.Callback() {
+		new FCMRequestToken(this.context, TMSUtil.getGcmProjectId(this.context), new FCMRequestToken.Callback() {
 			@Override
 			public void onResult(boolean isSuccess, String message) {
 				CLog.info("FCMRequestToken isSuccess? " + isSuccess + " message : " + message);
 
 				//requestToken이 실패했을 경우 noToken으로 request
-				if (StringUtil.isEmpty(PMSUtil.getRegistrationId(context)) || "noToken".equals(PMSUtil.getRegistrationId(context))) {
+				if (StringUtil.isEmpty(TMSUtil.getGCMToken(context)) || "noToken".equals(TMSUtil.getGCMToken(context))) {
 					prefs.putString("registration_id", "noToken");
 				}
 
@@ -279,7 +279,7 @@ public class DeviceCert implements IPMSConsts {
 							if ("000".equals(resultCode)) {
 								// The status is set before the result is parsed, so it stays
 								// complete even if saveCertResult fails.
-								PMSUtil.setDeviceCertStatus(context, "devicecert_complete");
+								TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
 								saveCertResult(data);
 								if (callback != null) {
 									callback.onResult(resultCode, data);

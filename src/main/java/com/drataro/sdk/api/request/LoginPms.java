@@ -5,7 +5,7 @@ import android.content.Context;
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.drataro.sdk.db.PMSDB;
@@ -34,8 +34,8 @@ public class LoginPms implements IPMSConsts {
 	 */
 	private boolean saveLoginResult(JSONObject result) {
 		//login cust id 저장
-		if (!StringUtil.isEmpty(PMSUtil.getCustId(context)))
-			this.prefs.putString("logined_cust_id", PMSUtil.getCustId(context));
+		if (!StringUtil.isEmpty(TMSUtil.getCustId(context)))
+			this.prefs.putString("logined_cust_id", TMSUtil.getCustId(context));
 
 		return true;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.db.PMSDB;
 
@@ -35,7 +35,7 @@ public class LogoutPms implements IPMSConsts {
 	public void requestLogout(final APIManager.APICallback callback) {
 		try {
 			//logout시 custId를 삭제하여 동일한 custId로 login을 재시도해도 db가 삭제되도록 한다
-			PMSUtil.setCustId(this.context, "");
+			TMSUtil.setCustId(this.context, "");
 			prefs.putString("logined_cust_id", "");
 			prefs.putString("max_user_msg_id", "-1");
 			this.pmsdb.deleteAll();

@@ -14,6 +14,8 @@ import android.view.Display;
 
 import androidx.core.content.ContextCompat;
 
+import com.tms.sdk.common.util.TMSUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
@@ -23,13 +25,13 @@ public class PhoneState {
      * character after trimming is always kept.
      */
     public static boolean updateUuid(Context context) {
-        String beforeUuid = PMSUtil.getUuid(context);
+        String beforeUuid = TMSUtil.getUuid(context);
         if (beforeUuid.trim().length() > 1) {
             CLog.info("strOldUUID is exists, strOldUUID : " + beforeUuid);
             return false;
         }
 
-        String pms_uuid_enable = PMSUtil.isUuidEnabled(context);
+        String pms_uuid_enable = TMSUtil.isUuidEnabled(context);
         CLog.info(String.format("createDeviceToken enable_SDK_UUID : %s / %s", pms_uuid_enable, "Y"));
         // Generation goes ahead only when the flag is "Y" or empty.
         if (!pms_uuid_enable.equals("Y") && !pms_uuid_enable.isEmpty()) {
@@ -44,7 +46,7 @@ public class PhoneState {
         }
 
         CLog.info("ChangeNewUUID : " + newUuid);
-        PMSUtil.setUuid(context, newUuid);
+        TMSUtil.setUuid(context, newUuid);
         return true;
     }
 

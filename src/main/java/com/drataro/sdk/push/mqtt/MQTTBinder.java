@@ -8,7 +8,7 @@ import android.os.Message;
 import com.drataro.sdk.common.security.SelfSignedSocketFactory;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DataKeyUtil;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 import com.drataro.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PushReceiver;
 
@@ -424,7 +424,7 @@ public class MQTTBinder {
 
         MQTTBinder.clientId = clientId;
         this.serverUri = scheme + "://" + host + ":" + port;
-        MQTTBinder.appUserId = PMSUtil.getAppKey(context);
+        MQTTBinder.appUserId = TMSUtil.getAppKey(context);
         prefs = new Prefs(context);
 
 		if(MQTTBinder.connectInfo == null) {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -53,7 +53,7 @@ public class MQTTService extends Service implements IPMSConsts {
 		super.onCreate();
 
 		try {
-			this.uri = new URI(PMSUtil.getMqttServerUrl(this.getApplicationContext()));
+			this.uri = new URI(TMSUtil.getMqttServerUrl(this.getApplicationContext()));
 		} catch(URISyntaxException ex) {
 			CLog.error(ex.getMessage());
 		}
@@ -87,7 +87,7 @@ public class MQTTService extends Service implements IPMSConsts {
 		try {
 		    //URI 가 (onCreate) 에서 실패되어, 여기서 한 번 더 로드한다.
             if(uri == null) {
-				uri = new URI(PMSUtil.getMqttServerUrl(this.getApplicationContext()));
+				uri = new URI(TMSUtil.getMqttServerUrl(this.getApplicationContext()));
             }
 
 			String scheme = this.uri.getScheme();
@@ -113,7 +113,7 @@ public class MQTTService extends Service implements IPMSConsts {
 				}
 			}
 
-			String appUserId = PMSUtil.getAppUserId(this.getApplicationContext());
+			String appUserId = TMSUtil.getAppUserId(this.getApplicationContext());
 
 			// Without an app user id, the service stops itself using the intent saved from a start
 			// call.

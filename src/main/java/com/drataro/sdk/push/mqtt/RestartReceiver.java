@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.PMSUtil;
+import com.tms.sdk.common.util.TMSUtil;
 
 import java.net.URI;
 
@@ -39,7 +39,7 @@ public class RestartReceiver extends BroadcastReceiver implements IPMSConsts {
 
         if("MQTT.FORCE_START".equals(action)) {
 			try {
-				String mqttServerUrl = PMSUtil.getMqttServerUrl(context);
+				String mqttServerUrl = TMSUtil.getMqttServerUrl(context);
 				if(TextUtils.isEmpty(mqttServerUrl)) {
 					CLog.warn("url is empty");
 					return;
@@ -50,7 +50,7 @@ public class RestartReceiver extends BroadcastReceiver implements IPMSConsts {
                 String mqttHost = mqttUri.getHost();
                 int mqttPort = mqttUri.getPort();
 
-                String appUserId = PMSUtil.getAppUserId(context);
+                String appUserId = TMSUtil.getAppUserId(context);
 
 				// No connection is attempted without an app user id; that id is passed as the MQTT
 				// client id.

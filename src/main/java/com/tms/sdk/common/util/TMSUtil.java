@@ -1,4 +1,4 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -7,6 +7,9 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.drataro.sdk.IPMSConsts;
+import com.drataro.sdk.common.util.DataKeyUtil;
+import com.drataro.sdk.common.util.DateUtil;
+import com.drataro.sdk.common.util.Prefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 import java.util.List;
 
-public class PMSUtil implements IPMSConsts {
+public class TMSUtil implements IPMSConsts {
 
 
     /**
@@ -66,7 +69,7 @@ public class PMSUtil implements IPMSConsts {
         new Prefs(context).putString("pref_server_url", serverUrl);
     }
 
-    public static String getRegistrationId(Context context) {
+    public static String getGCMToken(Context context) {
         return new Prefs(context).getString("registration_id");
     }
 
@@ -319,7 +322,7 @@ public class PMSUtil implements IPMSConsts {
     /**
      * Returns null if either put fails, so callers must check for null.
      */
-    public static JSONObject createMsgJson(String data) {
+    public static JSONObject getReadParam(String data) {
         JSONObject json = new JSONObject();
 
         try {
