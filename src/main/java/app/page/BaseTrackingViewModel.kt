@@ -7,8 +7,8 @@ import app.application.logMessage
 import app.application.logTagged
 import app.ui.PopupEventDispatcher
 import kotlinx.coroutines.launch
-import remote.RemoteDataSource
-import usecase.LocalDataUseCase
+import app.datasource.RemoteDataSource
+import app.usecase.LocalUseCase as LocalDataUseCase
 
 /**
  * Abstract base class for view models that track user interactions in the application.

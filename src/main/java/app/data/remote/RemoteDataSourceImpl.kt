@@ -7,6 +7,12 @@ import app.common.AuthSession
 import app.common.CommonUtils
 import app.datasource.RemoteDataSource
 import app.remote.RemoteApiClient
+import com.velravio.data.entity.response.ApiResponseAgreePush
+import com.velravio.data.entity.response.ApiResponseBioLogin
+import com.velravio.data.entity.response.ApiResponseBioLoginOff
+import com.velravio.data.entity.response.ApiResponseBioLoginOn
+import com.velravio.data.entity.response.ApiResponseDeviceInfo
+import com.velravio.data.entity.response.ApiResponseInitDevice
 import com.velravio.domain.model.Result
 import okhttp3.MultipartBody
 
@@ -31,9 +37,9 @@ class RemoteDataSourceImpl(
      * callers receive a Result rather than an exception, with getTvAirGoods as the one exception
      * to this.
      */
-    override suspend fun fetchMemberInfo(sessionKey: String): Result<Any> {
+    override suspend fun getLoginStatus(sessionKey: String): Result<Any> {
         return try {
-            toResult(remoteService.getMemberInfo(sessionKey))
+            remoteService.getLoginStatus(sessionKey).toResult()
         } catch (e: Exception) {
             // Every exception caught here becomes code 502, whatever its cause, because a failure
             // is not told apart from a timeout or a parsing error. Errors thrown inside toResult
@@ -42,7 +48,7 @@ class RemoteDataSourceImpl(
             Result.Error(code = 502, message = e.message.toString()).also {
                 // The error is logged first and then returned by also, so the caller gets the same
                 // Result.Error object that was logged.
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -57,10 +63,9 @@ class RemoteDataSourceImpl(
         biometricEnabled: String,
         appVersion: String,
         bypassAppForceUpdate: String,
-    ): Result<Any> {
+    ): Result<ApiResponseAgreePush> {
         return try {
-            toResult(
-                remoteService.agreePush(
+            remoteService.agreePush(
                     payload,
                     deviceResetAllowed,
                     marketingAgreement,
@@ -70,61 +75,30 @@ class RemoteDataSourceImpl(
                     biometricEnabled,
                     appVersion,
                     bypassAppForceUpdate,
-                )
-            )
+                ).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
-            }
-        }
-    }
-
-    override suspend fun fetchNotice(url: String): Result<Any> {
-        return try {
-            toResult(remoteService.getNotice(url))
-        } catch (e: Exception) {
-            Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
-            }
-        }
-    }
-
-    override suspend fun fetchCoupon(url: String): Result<Any> {
-        return try {
-            toResult(remoteService.getCoupon(url))
-        } catch (e: Exception) {
-            Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun checkPasswdChg(): Result<Any> {
         return try {
-            toResult(remoteService.checkPasswdChg())
+            remoteService.checkPasswordChange().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun checkPushMagNew(): Result<Any> {
         return try {
-            toResult(remoteService.checkPushMagNew())
+            remoteService.checkPushMessageNew().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
-            }
-        }
-    }
-
-    override suspend fun fetchShopInfo(id: String, password: String): Result<Any> {
-        return try {
-            toResult(remoteService.getShopInfo(id, password))
-        } catch (e: Exception) {
-            Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -135,20 +109,10 @@ class RemoteDataSourceImpl(
      */
     override suspend fun fetchBanner(url: String): Result<Any> {
         return try {
-            toResult(remoteService.sendReferrer(url))
+            remoteService.sendReferrer(url).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
-            }
-        }
-    }
-
-    override suspend fun fetchPage(url: String, param: Int): Result<Any> {
-        return try {
-            toResult(remoteService.getPage(url))
-        } catch (e: Exception) {
-            Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -157,13 +121,13 @@ class RemoteDataSourceImpl(
      * The flags and memberId are converted inside the try, so nothing here can throw before the
      * catch takes over.
      */
-    override suspend fun registerDevice(
+    override suspend fun updateDevice(
         deviceId: String,
         memberId: String?,
         pushEnabled: Boolean,
         token: String,
         adPushEnabled: Boolean,
-    ): Result<Any> {
+    ): Result<ApiResponseInitDevice> {
         return try {
             // The push and ad-push preferences travel as the strings "1" and "0", not as booleans.
             val pushFlag = if (pushEnabled) "1" else "0"
@@ -172,8 +136,7 @@ class RemoteDataSourceImpl(
             // and device model are read at call time, not taken from the caller. If encoding the
             // model yields null, an empty string is sent. A null memberId and an empty one both
             // become null.
-            toResult(
-                remoteService.registerDevice(
+            remoteService.initDevice(
                     deviceId,
                     "android",
                     pushFlag,
@@ -184,91 +147,80 @@ class RemoteDataSourceImpl(
                     CommonUtils.encodeString(Build.MODEL) ?: "",
                     // 빈 값은 전송하지 않음
                     if (memberId.isNullOrEmpty()) null else memberId,
-                )
-            )
+                ).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getAppInfo(appId: String): Result<Any> {
         return try {
-            toResult(remoteService.getAppInfo(appId))
+            remoteService.getAppInfo(appId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
-    override suspend fun getDeviceInfo(deviceId: String): Result<Any> {
+    override suspend fun getDeviceInfo(deviceId: String): Result<ApiResponseDeviceInfo> {
         return try {
-            toResult(remoteService.getDeviceInfo(deviceId))
+            remoteService.getDeviceInfo(deviceId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getFooterBroadcastInfo(): Result<Any> {
         return try {
-            toResult(remoteService.getFooterBroadcastInfo())
+            remoteService.getFooterBroadcastInfo().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getKeyboardAdBanner(): Result<Any> {
         return try {
-            toResult(remoteService.getKeyboardAdBanner())
+            remoteService.getKeyboardAdBanner().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getLatestVersion(): Result<Any> {
         return try {
-            toResult(remoteService.getLatestVersion())
+            remoteService.getLatestVersion().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
-            }
-        }
-    }
-
-    override suspend fun getLoginStatus(sessionKey: String): Result<Any> {
-        return try {
-            toResult(remoteService.getLoginStatus(sessionKey))
-        } catch (e: Exception) {
-            Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getMainLayerPopupCall(): Result<Any> {
         return try {
-            toResult(remoteService.getMainLayerPopupCall())
+            remoteService.getMainLayerPopupCall().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun getSearchAd(): Result<Any> {
         return try {
-            toResult(remoteService.getSearchAd())
+            remoteService.getSearchAd().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -277,25 +229,45 @@ class RemoteDataSourceImpl(
         // Unlike every other call in this class, this one has no try/catch, so a network or
         // conversion exception reaches the caller instead of becoming a Result.Error with code
         // 502.
-        return toResult(remoteService.getTvAirGoods())
+        return remoteService.getTvAirGoods().toResult()
     }
 
-    override suspend fun fetchShopInfoWithBio(id: String, deviceId: String): Result<Any> {
+    override suspend fun requestBioLogin(id: String, deviceId: String): Result<ApiResponseBioLogin> {
         return try {
-            toResult(remoteService.loginWithBio(id, deviceId))
+            remoteService.loginWithBio(id, deviceId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+            }
+        }
+    }
+
+    override suspend fun requestBioLoginOn(custNo: String): Result<ApiResponseBioLoginOn> {
+        return try {
+            remoteService.enableBioLogin(custNo).toResult()
+        } catch (e: Exception) {
+            Result.Error(code = 502, message = e.message.toString()).also {
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+            }
+        }
+    }
+
+    override suspend fun requestBioLoginOff(custNo: String): Result<ApiResponseBioLoginOff> {
+        return try {
+            remoteService.disableBioLogin(custNo).toResult()
+        } catch (e: Exception) {
+            Result.Error(code = 502, message = e.message.toString()).also {
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun fetchHomeInfo(): Result<Any> {
         return try {
-            toResult(remoteService.getPreload())
+            remoteService.getPreload().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -309,20 +281,20 @@ class RemoteDataSourceImpl(
             // Auto-login is sent as "1" and any other login as "2", not "0". This differs from the
             // "1"/"0" booleans used in registerDevice.
             val loginType = if (autoLogin) "1" else "2"
-            toResult(remoteService.loginFromWeb(id, token, loginType))
+            remoteService.loginFromWeb(id, token, loginType).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun logout(): Result<Any> {
         return try {
-            toResult(remoteService.logout())
+            remoteService.logout().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -332,10 +304,10 @@ class RemoteDataSourceImpl(
      */
     override suspend fun saveNextPasswdChg(memberId: String): Result<Any> {
         return try {
-            toResult(remoteService.saveNextPasswdChg(memberId))
+            remoteService.saveNextPasswordChange(memberId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -346,20 +318,20 @@ class RemoteDataSourceImpl(
      */
     override suspend fun sendTrackingData(url: String, data: String): Result<Any> {
         return try {
-            toResult(remoteService.sendTrackingData(url, data))
+            remoteService.sendTrackingData(url, data).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
 
     override suspend fun sendTrackingData2(url: String): Result<Any> {
         return try {
-            toResult(remoteService.sendTrackingData2(url))
+            remoteService.sendTrackingDataV2(url).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -375,10 +347,10 @@ class RemoteDataSourceImpl(
         image: MultipartBody.Part,
     ): Result<Any> {
         return try {
-            toResult(remoteService.uploadImage(memberId, type, fileName, image))
+            remoteService.uploadImage(memberId, type, fileName, image).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }

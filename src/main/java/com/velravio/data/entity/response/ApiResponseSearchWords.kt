@@ -1,6 +1,6 @@
 package com.velravio.data.entity.response
 
-import collections.Lists
+import java.util.Collections as Lists
 
 data class ApiResponseSearchWords(
     val returnCode: String,

@@ -14,6 +14,6 @@ interface AppinfoApi {
     @Headers("Accept-Encoding: gzip")
     @GET("/images/mobile2014/common/{server}")
     suspend fun getAppInfo(
-        @Path("server") server: String
+        @Path("server") server: String?
     ): Response<ApiResponseGnbData>
 }

@@ -48,46 +48,46 @@ interface HnsApi {
     @FormUrlEncoded
     @POST("/api/setpush")
     suspend fun agreePush(
-        @Field("device_token") token: String,
-        @Field("device_type") deviceType: String,
-        @Field("mem_id") memId: String,
-        @Field("order_push_yn") orderPushYn: String,
-        @Field("late_push_yn") latePushYn: String,
-        @Field("event_push_yn") eventPushYn: String,
-        @Field("not_push_start_time") notPushStartTime: String,
-        @Field("not_push_end_time") notPushEndTime: String,
-        @Field("call_type") callType: String
+        @Field("device_token") token: String?,
+        @Field("device_type") deviceType: String?,
+        @Field("mem_id") memId: String?,
+        @Field("order_push_yn") orderPushYn: String?,
+        @Field("late_push_yn") latePushYn: String?,
+        @Field("event_push_yn") eventPushYn: String?,
+        @Field("not_push_start_time") notPushStartTime: String?,
+        @Field("not_push_end_time") notPushEndTime: String?,
+        @Field("call_type") callType: String?
     ): Response<ApiResponseAgreePush>
 
     @FormUrlEncoded
     @POST("/api/regdevice")
     suspend fun initDevice(
-        @Field("device_token") token: String,
-        @Field("device_type") type: String,
-        @Field("install_yn") installFirst: String,
-        @Field("install_channel_code") channelCode: String,
-        @Field("last_update_yn") update: String,
-        @Field("app_ver") appVersion: String,
-        @Field("device_os_ver") osVersion: String,
-        @Field("device_model") model: String,
-        @Field("membNo") membNo: String
+        @Field("device_token") token: String?,
+        @Field("device_type") type: String?,
+        @Field("install_yn") installFirst: String?,
+        @Field("install_channel_code") channelCode: String?,
+        @Field("last_update_yn") update: String?,
+        @Field("app_ver") appVersion: String?,
+        @Field("device_os_ver") osVersion: String?,
+        @Field("device_model") model: String?,
+        @Field("membNo") membNo: String?
     ) : Response<ApiResponseInitDevice>
 
     @POST("/api/facetouchid/login")
     suspend fun bioLogin(
-        @Query("custNo") custNo : String,
-        @Query("authKey") auth_key : String
+        @Query("custNo") custNo : String?,
+        @Query("authKey") auth_key : String?
     ) : Response<ApiResponseBioLogin>
 
     @GET("/api/select/device")
     suspend fun getDeviceInfo(
-        @Query("device_token") deviceToken: String
+        @Query("device_token") deviceToken: String?
     ) : Response<ApiResponseDeviceInfo>
 
     @FormUrlEncoded
     @POST("/api/logincheck")
     suspend fun getLoginStatus(
-        @Field("device_token") deviceToken: String
+        @Field("device_token") deviceToken: String?
     ) : Response<ApiResponseLoginStatus>
 
     /**
@@ -118,7 +118,7 @@ interface HnsApi {
      * Path values are URL-encoded, so a '/' inside one becomes %2F rather than a new segment.
      */
     @GET("/api/app/splash/{os_type}/{image_type}")
-    suspend fun getSplashImagePath(@Path("os_type") osType:String, @Path("image_type") imageType: String): Response<ApiResponseSplashImage>
+    suspend fun getSplashImagePath(@Path("os_type") osType:String?, @Path("image_type") imageType: String?): Response<ApiResponseSplashImage>
 
     @POST("/api/select/onair")
     suspend fun getTvAirGoods(): Response<ApiResponseTvOnair>
@@ -142,7 +142,7 @@ interface HnsApi {
     suspend fun checkPasswdChg() : Response<ApiResponseCheckPasswdChg>
 
     @POST("/api/autologin/saveNextPasswdChg")
-    suspend fun saveNextPasswdChg(@Query("custNo") custNo: String) : Response<ApiResponseSaveNextPasswdChg>
+    suspend fun saveNextPasswdChg(@Query("custNo") custNo: String?) : Response<ApiResponseSaveNextPasswdChg>
 
     @GET("/api/marketing/couponSaveamtAlarm/accept")
     suspend fun setMarketingPush() : Response<JsonObject>
@@ -154,10 +154,10 @@ interface HnsApi {
     @Multipart
     @POST("/{url}/{url2}/{url3}")
     suspend fun uploadImage(
-        @Path("url") url: String,
-        @Path("url2") url2: String,
-        @Path("url3") url3: String,
-        @Part file: MultipartBody.Part
+        @Path("url") url: String?,
+        @Path("url2") url2: String?,
+        @Path("url3") url3: String?,
+        @Part file: MultipartBody.Part?
     ): Response<ApiResponseImageUpload>
 
     /**
@@ -172,28 +172,28 @@ interface HnsApi {
 
     @GET("/api/appinstall/referrer")
     suspend fun sendReferrer(
-        @Query("ref") ref : String
+        @Query("ref") ref : String?
     ) : Response<JsonObject>
 
     @POST("/api/appinstall/confirm")
     suspend fun checkHash(
-        @Query("hashString") hashString : String
+        @Query("hashString") hashString : String?
     ) : Response<JsonObject>
 
     @POST("/api/facetouchid/set")
     suspend fun setBioLoginOn(
-        @Query("custNo") custNo : String
+        @Query("custNo") custNo : String?
     ) : Response<ApiResponseBioLoginOn>
 
     @POST("/api/facetouchid/unset")
     suspend fun setBioLoginOff(
-        @Query("custNo") custNo : String
+        @Query("custNo") custNo : String?
     ) : Response<ApiResponseBioLoginOff>
 
     @POST("/api/applogin/check")
     suspend fun webToAppLogin(
-        @Query("authKey") authKey : String,
-        @Query("custNo") custNo : String,
-        @Query("loginYn") loginYn : String
+        @Query("authKey") authKey : String?,
+        @Query("custNo") custNo : String?,
+        @Query("loginYn") loginYn : String?
     ): Response<ApiResponseWebToAppLogin>
 }

@@ -10,5 +10,5 @@ interface ImageApi {
 
     @Streaming
     @GET("/images/app_splash/{filename}")
-    suspend fun getSplashImage(@Path("filename") filename: String): Response<ResponseBody>
+    suspend fun getSplashImage(@Path("filename") filename: String?): Response<ResponseBody>
 }

@@ -11,13 +11,13 @@ interface TrackingApi {
      */
     @GET("/log.html")
     suspend fun sendTrackingData(
-        @Query("area") area : String,
-        @Query("action") action : String
+        @Query("area") area : String?,
+        @Query("action") action : String?
     ) : Response<String>
 
     @GET("/sample/tracking")
     suspend fun sendTrackingData2(
-        @Query("trackingarea") trackingarea : String
+        @Query("trackingarea") trackingarea : String?
     ) : Response<String>
 
 }
