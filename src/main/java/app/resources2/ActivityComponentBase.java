@@ -1,16 +1,16 @@
 package app.resources2;
 
-import app.component.ActivityComponentTag;
-import app.generated.GeneratedMarker;
-import app.manager.ActivityAccess;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import app.modules.MainActivityInjector;
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Has no members. Its behaviour comes from the combined interfaces, and ActivityCImpl supplies the
  * implementations.
  */
-public abstract class ActivityComponentBase implements MainActivityInjector, ActivityComponentTag,
-    ViewModelFactories.ActivityEntry, ActivityAccess.Entry,
-    GeneratedMarker {
+public abstract class ActivityComponentBase implements MainActivityInjector, ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    GeneratedComponent {
 }

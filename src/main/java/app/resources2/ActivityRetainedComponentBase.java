@@ -1,15 +1,15 @@
 package app.resources2;
 
-import app.component.RetainedComponentTag;
-import app.generated.GeneratedMarker;
-import app.manager.ComponentAccess;
-import app.manager.RetainedAccess;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
 /**
  * Has no members. It only combines the interfaces that ActivityRetainedComponentImpl must
  * implement.
  */
-public abstract class ActivityRetainedComponentBase implements RetainedComponentTag, RetainedAccess.Entry,
-    ComponentAccess.RetainedEntry,
-    GeneratedMarker {
+public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    GeneratedComponent {
 }

@@ -3,7 +3,7 @@ package app.resources2;
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.D_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -40,18 +40,7 @@ import com.velravio.presentation.popup.BottomPopup;
 import com.velravio.presentation.popup.PmAlertDialog;
 import com.velravio.presentation.popup.ShakeGesturePopup;
 
-import app.appcontext.AppContextFactory;
-import app.appcontext.AppContextModule;
-import app.builder.ActivityComponentBuilder;
-import app.builder.FragmentComponentBuilder;
-import app.builder.RetainedComponentBuilder;
-import app.builder.ViewModelComponentBuilder;
-import app.converter.ConverterFactory;
-import app.inject.Checks;
-import app.inject.ProviderCache;
-import app.prefs.AppDataService;
-import app.local.PreferenceService;
-import app.manager.RetainedLifecycleFactory;
+import app.datasource.RemoteDataSource;
 import app.modules.InitViewModelFactory;
 import app.modules.InitViewModelKey;
 import app.modules.LibViewModelFactory;
@@ -61,15 +50,29 @@ import app.modules.MainViewModelKey;
 import app.modules.SettingViewModelFactory;
 import app.modules.SettingViewModelKey;
 import app.page.BaseViewModelInjector;
-import app.provider.InstanceProvider;
-import app.remote.RemoteService;
+import app.prefs.AppDataService;
+import app.prefs.AppPreferences;
+import app.remote.RemoteApiClient;
 import app.repository.LocalRepository;
-import app.repository.RemoteRepository;
-import app.retained.RetainedScopeLifecycle;
-import app.retained.ViewModelScopeHolder;
 import app.usecase.LocalUseCase;
-import app.viewmodel.FactoryHolders;
-import app.viewmodel.ViewModelFactories;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Map;
 import java.util.Set;
@@ -89,7 +92,7 @@ public abstract class DaggerAppComponent {
 
   public static final class Builder {
 
-    private AppContextModule appModule;
+    private ApplicationContextModule appModule;
 
     private Builder() {
     }
@@ -98,13 +101,13 @@ public abstract class DaggerAppComponent {
      * build2 must come after this call, because it checks that a module was supplied before
      * constructing the component.
      */
-    public Builder appModule(AppContextModule appModule) {
-      this.appModule = (AppContextModule) Checks.requireNonNull(appModule);
+    public Builder appModule(ApplicationContextModule appModule) {
+      this.appModule = (ApplicationContextModule) Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public ApplicationComponent build2() {
-      Checks.requireSet(appModule, AppContextModule.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
   }
@@ -113,7 +116,7 @@ public abstract class DaggerAppComponent {
    * Each build call creates a new retained component with its own lifecycle provider. Only the
    * application component is shared between builds.
    */
-  private static final class ServiceCBuilder implements RetainedComponentBuilder {
+  private static final class ServiceCBuilder implements ActivityRetainedComponentBuilder {
 
     private final AppComponentImpl appComponentImpl;
 
@@ -134,7 +137,7 @@ public abstract class DaggerAppComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    private InstanceProvider activityRetainedLifecycleProvider;
+    private Provider activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -145,12 +148,12 @@ public abstract class DaggerAppComponent {
     private void initialize() {
       // Wrapped in ProviderCache.cached, unlike the view-model providers, whose get builds a new
       // instance on every call.
-      this.activityRetainedLifecycleProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public RetainedScopeLifecycle getRetainedLifecycle() {
-      return (RetainedScopeLifecycle) activityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     @Override
@@ -158,7 +161,7 @@ public abstract class DaggerAppComponent {
       return new ActivityCBuilder(appComponentImpl, activityRetainedComponentImpl);
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider {
+    private static final class SwitchingProvider<T> implements Provider {
 
       private final AppComponentImpl appComponentImpl;
 
@@ -179,7 +182,7 @@ public abstract class DaggerAppComponent {
         // Only id 0 is wired here. Any other id is a wiring mistake and fails with AssertionError.
         switch (id) {
           case 0:
-          return (T) RetainedLifecycleFactory.create();
+          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default:
           throw new AssertionError(id);
@@ -196,26 +199,25 @@ public abstract class DaggerAppComponent {
 
     private final ViewModelCImpl viewModelCImpl = this;
 
-    private InstanceProvider initViewModelProvider;
+    private Provider initViewModelProvider;
 
-    private InstanceProvider libViewModelProvider;
+    private Provider libViewModelProvider;
 
-    private InstanceProvider mainViewModelProvider;
+    private Provider mainViewModelProvider;
 
-    private InstanceProvider settingViewModelProvider;
+    private Provider settingViewModelProvider;
 
     private ViewModelCImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        D_2 owner, ViewModelScopeHolder savedStateHandleHolder) {
+        SavedStateHandle owner) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
-      initialize(owner, savedStateHandleHolder);
+      initialize(owner);
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final D_2 owner,
-        final ViewModelScopeHolder savedStateHandleHolder) {
+    private void initialize(final SavedStateHandle owner) {
       // These providers are not cached, so each get creates and injects a new view model. Ids 0 to
       // 3 must match the cases in SwitchingProvider.get below.
       this.initViewModelProvider = new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, viewModelCImpl, 0);
@@ -225,7 +227,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public Map getViewModelProviders() {
+    public Map getHiltViewModelMap() {
       // Keys are fully qualified class names held as strings, so renaming or moving a view model
       // class means updating its key here. ImmutableMap.of rejects duplicate keys with
       // IllegalArgumentException.
@@ -241,25 +243,25 @@ public abstract class DaggerAppComponent {
      */
     private InitViewModel injectInitViewModel(InitViewModel instance) {
       BaseViewModelInjector.injectLocalUseCase(instance, getViewModelLifecycleHelper());
-      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteRepository) appComponentImpl.remoteRepositoryProvider.get());
+      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteDataSource) appComponentImpl.remoteRepositoryProvider.get());
       return instance;
     }
 
     private LibViewModel injectLibViewModel(LibViewModel instance) {
       BaseViewModelInjector.injectLocalUseCase(instance, getViewModelLifecycleHelper());
-      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteRepository) appComponentImpl.remoteRepositoryProvider.get());
+      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteDataSource) appComponentImpl.remoteRepositoryProvider.get());
       return instance;
     }
 
     private MainViewModel injectMainViewModel(MainViewModel instance) {
       BaseViewModelInjector.injectLocalUseCase(instance, getViewModelLifecycleHelper());
-      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteRepository) appComponentImpl.remoteRepositoryProvider.get());
+      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteDataSource) appComponentImpl.remoteRepositoryProvider.get());
       return instance;
     }
 
     private SettingViewModel injectSettingViewModel(SettingViewModel instance) {
       BaseViewModelInjector.injectLocalUseCase(instance, getViewModelLifecycleHelper());
-      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteRepository) appComponentImpl.remoteRepositoryProvider.get());
+      BaseViewModelInjector.injectRemoteRepository(instance, (RemoteDataSource) appComponentImpl.remoteRepositoryProvider.get());
       return instance;
     }
 
@@ -271,7 +273,7 @@ public abstract class DaggerAppComponent {
       return new LocalUseCase((LocalRepository) appComponentImpl.localRepositoryProvider.get());
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider {
+    private static final class SwitchingProvider<T> implements Provider {
 
       private final AppComponentImpl appComponentImpl;
 
@@ -335,13 +337,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public ActivityCBuilder activity(Activity activity) {
-      this.activity = (Activity) Checks.requireNonNull(activity);
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponentBase build() {
-      Checks.requireSet(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityCImpl(appComponentImpl, activityRetainedComponentImpl, activity);
     }
   }
@@ -365,19 +367,19 @@ public abstract class DaggerAppComponent {
 
     @Override
     public FragmentCBuilder fragment(Fragment fragment) {
-      this.fragment = (Fragment) Checks.requireNonNull(fragment);
+      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentComponentBase build() {
-      Checks.requireSet(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentCImpl(appComponentImpl, activityRetainedComponentImpl, activityCImpl, fragment);
     }
   }
 
   /**
-   * Both owner and savedStateHandleHolder must be set before build, or the requireSet checks stop
+   * The owner's SavedStateHandle must be set before build, or the builder-requirement check stops
    * construction.
    */
   private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
@@ -386,9 +388,7 @@ public abstract class DaggerAppComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
-    private D_2 owner;
-
-    private ViewModelScopeHolder savedStateHandleHolder;
+    private SavedStateHandle owner;
 
     private ViewModelCBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -397,22 +397,15 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder owner(D_2 owner) {
-      this.owner = (D_2) Checks.requireNonNull(owner);
-      return this;
-    }
-
-    @Override
-    public ViewModelCBuilder savedStateHandleHolder(ViewModelScopeHolder owner) {
-      this.savedStateHandleHolder = (ViewModelScopeHolder) Checks.requireNonNull(owner);
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle owner) {
+      this.owner = (SavedStateHandle) Preconditions.checkNotNull(owner);
       return this;
     }
 
     @Override
     public ViewModelComponentBase build() {
-      Checks.requireSet(owner, D_2.class);
-      Checks.requireSet(savedStateHandleHolder, ViewModelScopeHolder.class);
-      return new ViewModelCImpl(appComponentImpl, activityRetainedComponentImpl, owner, savedStateHandleHolder);
+      Preconditions.checkBuilderRequirement(owner, SavedStateHandle.class);
+      return new ViewModelCImpl(appComponentImpl, activityRetainedComponentImpl, owner);
     }
   }
 
@@ -442,8 +435,8 @@ public abstract class DaggerAppComponent {
      * view models as ViewModelCImpl.getViewModelProviders.
      */
     @Override
-    public ViewModelFactories.FactoryHolder getFactoryHolder() {
-      return FactoryHolders.create(getViewModelComponentSet(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponentImpl.appModule), getViewModelComponentSet(), new ViewModelCBuilder(appComponentImpl, activityRetainedComponentImpl));
     }
 
     /**
@@ -489,8 +482,8 @@ public abstract class DaggerAppComponent {
      * as their activity.
      */
     @Override
-    public ViewModelFactories.FactoryHolder getFactoryHolder() {
-      return activityCImpl.getFactoryHolder();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
 
     /**
@@ -528,71 +521,71 @@ public abstract class DaggerAppComponent {
    */
   private static final class AppComponentImpl extends ApplicationComponent {
 
-    private final AppContextModule appModule;
+    private final ApplicationContextModule appModule;
 
     private final AppComponentImpl appComponentImpl = this;
 
-    private InstanceProvider appDataServiceProvider;
+    private Provider appDataServiceProvider;
 
-    private InstanceProvider preferenceServiceProvider;
+    private Provider preferenceServiceProvider;
 
-    private InstanceProvider localRepositoryProvider;
+    private Provider localRepositoryProvider;
 
-    private InstanceProvider remoteRepositoryProvider;
+    private Provider remoteRepositoryProvider;
 
-    private InstanceProvider remoteServiceProvider;
+    private Provider remoteServiceProvider;
 
-    private InstanceProvider okHttpClientProvider;
+    private Provider okHttpClientProvider;
 
-    private InstanceProvider hnsApiProvider;
+    private Provider hnsApiProvider;
 
-    private InstanceProvider converterFactoryProvider;
+    private Provider converterFactoryProvider;
 
-    private InstanceProvider imageApiProvider;
+    private Provider imageApiProvider;
 
-    private InstanceProvider naverApiProvider;
+    private Provider naverApiProvider;
 
-    private InstanceProvider trackingApiProvider;
+    private Provider trackingApiProvider;
 
-    private InstanceProvider stringConverterFactoryProvider;
+    private Provider stringConverterFactoryProvider;
 
-    private InstanceProvider appinfoApiProvider;
+    private Provider appinfoApiProvider;
 
-    private InstanceProvider appinfoHttpClientProvider;
+    private Provider appinfoHttpClientProvider;
 
-    private AppComponentImpl(AppContextModule appModuleParam) {
+    private AppComponentImpl(ApplicationContextModule appModuleParam) {
       this.appModule = appModuleParam;
       initialize(appModuleParam);
 
     }
 
     @SuppressWarnings("unchecked")
-    private void initialize(final AppContextModule appModuleParam) {
+    private void initialize(final ApplicationContextModule appModuleParam) {
       // Assignment order does not affect correctness. A provider reads the fields it depends on
       // only inside get, and nothing calls get before initialize has set them all.
-      this.appDataServiceProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 1));
-      this.preferenceServiceProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 2));
-      this.localRepositoryProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 0));
-      this.okHttpClientProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 6));
-      this.converterFactoryProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 7));
-      this.hnsApiProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 5));
-      this.imageApiProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 8));
-      this.naverApiProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 9));
-      this.stringConverterFactoryProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 11));
-      this.trackingApiProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 10));
-      this.appinfoHttpClientProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 13));
-      this.appinfoApiProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 12));
-      this.remoteServiceProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 4));
-      this.remoteRepositoryProvider = ProviderCache.cached(new SwitchingProvider<>(appComponentImpl, 3));
+      this.appDataServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 1));
+      this.preferenceServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 2));
+      this.localRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 0));
+      this.okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 6));
+      this.converterFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 7));
+      this.hnsApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 5));
+      this.imageApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 8));
+      this.naverApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 9));
+      this.stringConverterFactoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 11));
+      this.trackingApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 10));
+      this.appinfoHttpClientProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 13));
+      this.appinfoApiProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 12));
+      this.remoteServiceProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 4));
+      this.remoteRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, 3));
     }
 
     @Override
-    public RetainedComponentBuilder getServiceComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ServiceCBuilder(appComponentImpl);
     }
 
     @Override
-    public Set getModuleClasses() {
+    public Set getDisableFragmentGetContextFix() {
       return ImmutableSet.of();
     }
 
@@ -600,7 +593,7 @@ public abstract class DaggerAppComponent {
     public void injectApplication(MainApplication mainApplication) {
     }
 
-    private static final class SwitchingProvider<T> implements InstanceProvider {
+    private static final class SwitchingProvider<T> implements Provider {
 
       private final AppComponentImpl appComponentImpl;
 
@@ -618,7 +611,7 @@ public abstract class DaggerAppComponent {
         // 10 and 12. Id 5 needs 6 and 7, and id 0 needs 1 and 2.
         switch (id) {
           case 0:
-          return (T) RepositoryModule_ProvideLocalRepositoryFactory.provideLocalRepository((AppDataService) appComponentImpl.appDataServiceProvider.get(), (PreferenceService) appComponentImpl.preferenceServiceProvider.get());
+          return (T) RepositoryModule_ProvideLocalRepositoryFactory.provideLocalRepository((AppDataService) appComponentImpl.appDataServiceProvider.get(), (AppPreferences) appComponentImpl.preferenceServiceProvider.get());
 
           case 1:
           return (T) ServiceModule_ProvideAppDataServiceFactory.provideAppDataService();
@@ -626,16 +619,16 @@ public abstract class DaggerAppComponent {
           case 2:
           // The only provider that uses the application context, taken from the module given to
           // the builder.
-          return (T) ServiceModule_ProvidePreferenceServiceFactory.providePreferenceService(AppContextFactory.provideContext(appComponentImpl.appModule));
+          return (T) ServiceModule_ProvidePreferenceServiceFactory.providePreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(appComponentImpl.appModule));
 
           case 3:
-          return (T) RepositoryModule_ProvideRemoteRepositoryFactory.provideRemoteRepository((RemoteService) appComponentImpl.remoteServiceProvider.get());
+          return (T) RepositoryModule_ProvideRemoteRepositoryFactory.provideRemoteRepository((RemoteApiClient) appComponentImpl.remoteServiceProvider.get());
 
           case 4:
           return (T) ServiceModule_ProvideRemoteServiceFactory.provideRemoteService((HnsApi) appComponentImpl.hnsApiProvider.get(), (ImageApi) appComponentImpl.imageApiProvider.get(), (NaverApi) appComponentImpl.naverApiProvider.get(), (TrackingApi) appComponentImpl.trackingApiProvider.get(), (AppinfoApi) appComponentImpl.appinfoApiProvider.get());
 
           case 5:
-          return (T) ServiceModule_ProvideHnsApiFactory.provideHnsApi((OkHttpClient) appComponentImpl.okHttpClientProvider.get(), (ConverterFactory) appComponentImpl.converterFactoryProvider.get());
+          return (T) ServiceModule_ProvideHnsApiFactory.provideHnsApi((OkHttpClient) appComponentImpl.okHttpClientProvider.get(), (GsonConverterFactory) appComponentImpl.converterFactoryProvider.get());
 
           case 6:
           return (T) ServiceModule_ProvideHttpClientFactory.provideHttpClient();
@@ -646,10 +639,10 @@ public abstract class DaggerAppComponent {
           case 8:
           // No OkHttpClient is passed here or for NaverApi. Both receive only the converter from
           // id 7.
-          return (T) ServiceModule_ProvideImageApiFactory.provideImageApi((ConverterFactory) appComponentImpl.converterFactoryProvider.get());
+          return (T) ServiceModule_ProvideImageApiFactory.provideImageApi((GsonConverterFactory) appComponentImpl.converterFactoryProvider.get());
 
           case 9:
-          return (T) ServiceModule_ProvideNaverApiFactory.provideNaverApi((ConverterFactory) appComponentImpl.converterFactoryProvider.get());
+          return (T) ServiceModule_ProvideNaverApiFactory.provideNaverApi((GsonConverterFactory) appComponentImpl.converterFactoryProvider.get());
 
           case 10:
           // Shares the client from id 6 with HnsApi, but takes the string converter from id 11
@@ -661,7 +654,7 @@ public abstract class DaggerAppComponent {
 
           case 12:
           // Uses its own client from id 13 rather than the shared one from id 6.
-          return (T) ServiceModule_ProvideAppinfoApiFactory.provideAppinfoApi((OkHttpClient) appComponentImpl.appinfoHttpClientProvider.get(), (ConverterFactory) appComponentImpl.converterFactoryProvider.get());
+          return (T) ServiceModule_ProvideAppinfoApiFactory.provideAppinfoApi((OkHttpClient) appComponentImpl.appinfoHttpClientProvider.get(), (GsonConverterFactory) appComponentImpl.converterFactoryProvider.get());
 
           case 13:
           return (T) ServiceModule_ProvideAppinfoHttpClientFactory.provideAppinfoHttpClient();

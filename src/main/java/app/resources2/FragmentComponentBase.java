@@ -7,9 +7,9 @@ import com.velravio.presentation.popup.BottomPopup_GeneratedInjector;
 import com.velravio.presentation.popup.PmAlertDialog_GeneratedInjector;
 import com.velravio.presentation.popup.ShakeGesturePopup_GeneratedInjector;
 
-import app.component.FragmentComponentTag;
-import app.generated.GeneratedMarker;
-import app.viewmodel.ViewModelFactories;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * One injector interface per popup. Adding a popup means listing its injector here and adding the
@@ -21,7 +21,7 @@ public abstract class FragmentComponentBase implements AlarmSetDescDialog_Genera
     BottomPopup_GeneratedInjector,
     PmAlertDialog_GeneratedInjector,
     ShakeGesturePopup_GeneratedInjector,
-    FragmentComponentTag,
-    ViewModelFactories.FragmentEntry,
-    GeneratedMarker {
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint,
+    GeneratedComponent {
 }

@@ -2,31 +2,32 @@ package app.resources2;
 
 import com.velravio.MainApplication;
 
-import app.appcontext.AppContextModule;
-import app.base.BaseApplication;
-import app.generated.ActivityComponentProvider;
-import app.generated.Casts;
-import app.manager.AppComponentHolder;
-import app.manager.ComponentSupplier;
+import android.app.Application;
 
-public abstract class HiltApplication extends BaseApplication implements ActivityComponentProvider  {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class HiltApplication extends Application implements GeneratedComponentManager<Object>  {
 
   private boolean injected = false;
   /**
    * The supplier builds a new component each time it is invoked. AppComponentHolder decides when
    * to call it.
    */
-  private final AppComponentHolder componentManager =
-      new AppComponentHolder(new ComponentSupplier() {
+  private final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           return DaggerAppComponent.builder()
-              .appModule(new AppContextModule(HiltApplication.this))
+              .appModule(new ApplicationContextModule(HiltApplication.this))
               .build2();
         }
       });
 
-  public final AppComponentHolder getComponentManager() {
+  public final ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -36,11 +37,11 @@ public abstract class HiltApplication extends BaseApplication implements Activit
     // The flag limits injection to the first call, however often this runs.
     if (!injected) {
       injected = true;
-      ((ApplicationInjector) generatedComponent()).injectApplication(((MainApplication) Casts.unchecked(HiltApplication.this)));
+      ((ApplicationInjector) generatedComponent()).injectApplication(((MainApplication) UnsafeCasts.unsafeCast(HiltApplication.this)));
     }
   }
 
-  // ActivityComponentProvider
+  // GeneratedComponentManager
   @Override
   public final Object generatedComponent() {
     return getComponentManager().generatedComponent();

@@ -1,12 +1,12 @@
 package app.resources2;
 
-import app.component.ViewModelComponentTag;
-import app.generated.GeneratedMarker;
-import app.viewmodel.ViewModelRegistry;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Has no members. ViewModelCImpl supplies getViewModelProviders for the registry entry.
  */
-public abstract class ViewModelComponentBase implements ViewModelComponentTag, ViewModelRegistry.Entry,
-    GeneratedMarker {
+public abstract class ViewModelComponentBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    GeneratedComponent {
 }

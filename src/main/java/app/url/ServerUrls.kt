@@ -39,6 +39,14 @@ object ServerUrls {
 
     fun getWebServerUrl(): String = getWebServer()
 
+    /** Host of the app info file and the splash images; the dev root serves them too. */
+    fun getImageServer(): String {
+        if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
+            return AppPreferences.getDevRootUrl()
+        }
+        return "https://image.shop.example"
+    }
+
     fun getWebAuthority(): String {
         val uri = if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
             Uri.parse(AppPreferences.getDevRootUrl())

@@ -1,7 +1,7 @@
 package com.velravio.presentation;
 
-import S2.c_2;
-import S2.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.page.InitActivityBase;
 
-import di.ActivityComponent;
+import app.modules.MainActivityInjector;
 
 /**
  * Context 사용 가능 시점에 MainActivity 의존성 주입을 처리하는 액티비티
@@ -41,7 +41,7 @@ public abstract class InjectableActivity extends InitActivityBase {
         // The flag makes injection happen at most once, however often inject() is called.
         if (!injected) {
             injected = true;
-            ((ActivityComponent) ((c_2) e_2.a(this)).generatedComponent()).inject((MainActivity) e_2.a(this));
+            ((MainActivityInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

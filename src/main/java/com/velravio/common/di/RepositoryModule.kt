@@ -6,11 +6,11 @@ import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import local.LocalRepositoryImpl
 import app.data.remote.RemoteDataSourceImpl
-import repository.LocalRepository
-import repository.RemoteDataSource
+import app.repository.LocalRepository
+import app.datasource.RemoteDataSource
 import app.remote.RemoteApiClient
 import app.prefs.AppDataService
-import storage.AppPreferences
+import app.prefs.AppPreferences
 
 @Module
 @InstallIn(SingletonComponent::class)

@@ -1,24 +1,24 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import app.prefs.AppDataService;
 import app.prefs.AppPreferences;
-import repository.LocalRepository;
+import app.repository.LocalRepository;
 
 /**
  * Builds a LocalRepository from two providers. Nothing here caches, so every get() asks both
  * providers and RepositoryModule.INSTANCE again.
  */
-public final class RepositoryModule_ProvideLocalRepositoryFactory implements a_2 {
-  private final a_2 appDataServiceProvider;
+public final class RepositoryModule_ProvideLocalRepositoryFactory implements Provider {
+  private final Provider appDataServiceProvider;
 
-  private final a_2 preferenceServiceProvider;
+  private final Provider preferenceServiceProvider;
 
-  public RepositoryModule_ProvideLocalRepositoryFactory(a_2 appDataServiceProvider,
-      a_2 preferenceServiceProvider) {
+  public RepositoryModule_ProvideLocalRepositoryFactory(Provider appDataServiceProvider,
+      Provider preferenceServiceProvider) {
     this.appDataServiceProvider = appDataServiceProvider;
     this.preferenceServiceProvider = preferenceServiceProvider;
   }
@@ -31,13 +31,13 @@ public final class RepositoryModule_ProvideLocalRepositoryFactory implements a_2
   }
 
   public static RepositoryModule_ProvideLocalRepositoryFactory create(
-      a_2 appDataServiceProvider,
-      a_2 preferenceServiceProvider) {
+      Provider appDataServiceProvider,
+      Provider preferenceServiceProvider) {
     return new RepositoryModule_ProvideLocalRepositoryFactory(appDataServiceProvider, preferenceServiceProvider);
   }
 
   public static LocalRepository provideLocalRepository(AppDataService appDataService,
       AppPreferences preferenceService) {
-    return (LocalRepository) b_2.d(RepositoryModule.INSTANCE.provideLocalRepository(appDataService, preferenceService));
+    return (LocalRepository) Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideLocalRepository(appDataService, preferenceService));
   }
 }

@@ -1,21 +1,21 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import app.remote.RemoteApiClient;
-import repository.RemoteDataSource;
+import app.datasource.RemoteDataSource;
 
 /**
  * Wraps a single RemoteApiClient provider. Every get() builds through RepositoryModule.INSTANCE
  * again, and this class keeps no result.
  */
-public final class RepositoryModule_ProvideRemoteRepositoryFactory implements a_2 {
-  private final a_2 remoteServiceProvider;
+public final class RepositoryModule_ProvideRemoteRepositoryFactory implements Provider {
+  private final Provider remoteServiceProvider;
 
   public RepositoryModule_ProvideRemoteRepositoryFactory(
-      a_2 remoteServiceProvider) {
+      Provider remoteServiceProvider) {
     this.remoteServiceProvider = remoteServiceProvider;
   }
 
@@ -25,7 +25,7 @@ public final class RepositoryModule_ProvideRemoteRepositoryFactory implements a_
   }
 
   public static RepositoryModule_ProvideRemoteRepositoryFactory create(
-      a_2 remoteServiceProvider) {
+      Provider remoteServiceProvider) {
     return new RepositoryModule_ProvideRemoteRepositoryFactory(remoteServiceProvider);
   }
 
@@ -34,6 +34,6 @@ public final class RepositoryModule_ProvideRemoteRepositoryFactory implements a_
    * factory instance.
    */
   public static RemoteDataSource provideRemoteRepository(RemoteApiClient remoteService) {
-    return (RemoteDataSource) b_2.d(RepositoryModule.INSTANCE.provideRemoteRepository(remoteService));
+    return (RemoteDataSource) Preconditions.checkNotNullFromProvides(RepositoryModule.INSTANCE.provideRemoteRepository(remoteService));
   }
 }

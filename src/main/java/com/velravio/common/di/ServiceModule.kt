@@ -27,7 +27,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import app.remote.RemoteApiClient
 import app.prefs.AppDataService
-import storage.AppPreferences
+import app.prefs.AppPreferences
 import util.AdIdStore
 import app.common.AuthSession
 import app.common.CommonUtils
@@ -121,7 +121,7 @@ object ServiceModule {
         gsonConverterFactory: GsonConverterFactory
     ): AppinfoApi {
         return Retrofit.Builder()
-            .baseUrl("https://image.shop.example")
+            .baseUrl(ServerUrls.getImageServer())
             .client(okHttpClient)
             .addConverterFactory(gsonConverterFactory)
             .build()
@@ -189,7 +189,7 @@ object ServiceModule {
      */
     @Provides
     fun provideImageApi(gsonConverterFactory: GsonConverterFactory): ImageApi = Retrofit.Builder()
-        .baseUrl("https://image.shop.example")
+        .baseUrl(ServerUrls.getImageServer())
         .addConverterFactory(gsonConverterFactory)
         .build()
         .create(ImageApi::class.java)
@@ -216,7 +216,7 @@ object ServiceModule {
             imageApi = imageApi,
             naverApi = naverApi,
             trackingApi = trackingApi,
-            appinfoApi = appinfoApi,
+            appInfoApi = appinfoApi,
         )
     }
     @Provides

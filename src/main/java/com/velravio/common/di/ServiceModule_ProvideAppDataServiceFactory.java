@@ -1,12 +1,12 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import app.prefs.AppDataService;
 
-public final class ServiceModule_ProvideAppDataServiceFactory implements a_2 {
+public final class ServiceModule_ProvideAppDataServiceFactory implements Provider {
   @Override
   public AppDataService get() {
     return provideAppDataService();
@@ -17,7 +17,7 @@ public final class ServiceModule_ProvideAppDataServiceFactory implements a_2 {
   }
 
   public static AppDataService provideAppDataService() {
-    return (AppDataService) b_2.d(ServiceModule.INSTANCE.provideAppDataService());
+    return (AppDataService) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideAppDataService());
   }
 
   /**

@@ -1,8 +1,10 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.velravio.data.remote.api.AppinfoApi;
 
@@ -12,14 +14,14 @@ import okhttp3.OkHttpClient;
  * Each get() pulls an OkHttpClient and the converter from their providers. Which client backs
  * AppinfoApi depends only on what okHttpClientProvider is bound to.
  */
-public final class ServiceModule_ProvideAppinfoApiFactory implements a_2 {
-  private final a_2 okHttpClientProvider;
+public final class ServiceModule_ProvideAppinfoApiFactory implements Provider {
+  private final Provider okHttpClientProvider;
 
-  private final a_2 gsonConverterFactoryProvider;
+  private final Provider gsonConverterFactoryProvider;
 
   public ServiceModule_ProvideAppinfoApiFactory(
-      a_2 okHttpClientProvider,
-      a_2 gsonConverterFactoryProvider) {
+      Provider okHttpClientProvider,
+      Provider gsonConverterFactoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
   }
@@ -28,17 +30,17 @@ public final class ServiceModule_ProvideAppinfoApiFactory implements a_2 {
   public AppinfoApi get() {
     // The client is fetched before the converter. Either cast throws ClassCastException if its
     // provider is wired to the wrong type.
-    return provideAppinfoApi((OkHttpClient) okHttpClientProvider.get(), (N4.a_2) gsonConverterFactoryProvider.get());
+    return provideAppinfoApi((OkHttpClient) okHttpClientProvider.get(), (GsonConverterFactory) gsonConverterFactoryProvider.get());
   }
 
   public static ServiceModule_ProvideAppinfoApiFactory create(
-      a_2 okHttpClientProvider,
-      a_2 gsonConverterFactoryProvider) {
+      Provider okHttpClientProvider,
+      Provider gsonConverterFactoryProvider) {
     return new ServiceModule_ProvideAppinfoApiFactory(okHttpClientProvider, gsonConverterFactoryProvider);
   }
 
   public static AppinfoApi provideAppinfoApi(OkHttpClient okHttpClient,
-      N4.a_2 gsonConverterFactory) {
-    return (AppinfoApi) b_2.d(ServiceModule.INSTANCE.provideAppinfoApi(okHttpClient, gsonConverterFactory));
+      GsonConverterFactory gsonConverterFactory) {
+    return (AppinfoApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideAppinfoApi(okHttpClient, gsonConverterFactory));
   }
 }

@@ -1,12 +1,12 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
-public final class ServiceModule_ProvideAppinfoHttpClientFactory implements a_2 {
+public final class ServiceModule_ProvideAppinfoHttpClientFactory implements Provider {
   @Override
   public OkHttpClient get() {
     return provideAppinfoHttpClient();
@@ -17,7 +17,7 @@ public final class ServiceModule_ProvideAppinfoHttpClientFactory implements a_2 
   }
 
   public static OkHttpClient provideAppinfoHttpClient() {
-    return (OkHttpClient) b_2.d(ServiceModule.INSTANCE.provideAppinfoHttpClient());
+    return (OkHttpClient) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideAppinfoHttpClient());
   }
 
   /**

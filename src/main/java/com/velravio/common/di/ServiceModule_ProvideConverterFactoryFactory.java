@@ -1,12 +1,14 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
-public final class ServiceModule_ProvideConverterFactoryFactory implements a_2 {
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class ServiceModule_ProvideConverterFactoryFactory implements Provider {
   @Override
-  public N4.a_2 get() {
+  public GsonConverterFactory get() {
     return provideConverterFactory();
   }
 
@@ -14,8 +16,8 @@ public final class ServiceModule_ProvideConverterFactoryFactory implements a_2 {
     return InstanceHolder.INSTANCE;
   }
 
-  public static N4.a_2 provideConverterFactory() {
-    return (N4.a_2) b_2.d(ServiceModule.INSTANCE.provideConverterFactory());
+  public static GsonConverterFactory provideConverterFactory() {
+    return (GsonConverterFactory) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideConverterFactory());
   }
 
   /**

@@ -1,8 +1,10 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.velravio.data.remote.api.HnsApi;
 
@@ -12,13 +14,13 @@ import okhttp3.OkHttpClient;
  * Same shape as the AppinfoApi factory but routed through provideHnsApi. The two can receive
  * different OkHttpClient instances, depending on how each provider is bound.
  */
-public final class ServiceModule_ProvideHnsApiFactory implements a_2 {
-  private final a_2 okHttpClientProvider;
+public final class ServiceModule_ProvideHnsApiFactory implements Provider {
+  private final Provider okHttpClientProvider;
 
-  private final a_2 gsonConverterFactoryProvider;
+  private final Provider gsonConverterFactoryProvider;
 
-  public ServiceModule_ProvideHnsApiFactory(a_2 okHttpClientProvider,
-      a_2 gsonConverterFactoryProvider) {
+  public ServiceModule_ProvideHnsApiFactory(Provider okHttpClientProvider,
+      Provider gsonConverterFactoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
   }
@@ -26,17 +28,17 @@ public final class ServiceModule_ProvideHnsApiFactory implements a_2 {
   @Override
   public HnsApi get() {
     // The client is fetched before the converter, following Java's left-to-right argument order.
-    return provideHnsApi((OkHttpClient) okHttpClientProvider.get(), (N4.a_2) gsonConverterFactoryProvider.get());
+    return provideHnsApi((OkHttpClient) okHttpClientProvider.get(), (GsonConverterFactory) gsonConverterFactoryProvider.get());
   }
 
   public static ServiceModule_ProvideHnsApiFactory create(
-      a_2 okHttpClientProvider,
-      a_2 gsonConverterFactoryProvider) {
+      Provider okHttpClientProvider,
+      Provider gsonConverterFactoryProvider) {
     return new ServiceModule_ProvideHnsApiFactory(okHttpClientProvider, gsonConverterFactoryProvider);
   }
 
   public static HnsApi provideHnsApi(OkHttpClient okHttpClient,
-      N4.a_2 gsonConverterFactory) {
-    return (HnsApi) b_2.d(ServiceModule.INSTANCE.provideHnsApi(okHttpClient, gsonConverterFactory));
+      GsonConverterFactory gsonConverterFactory) {
+    return (HnsApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideHnsApi(okHttpClient, gsonConverterFactory));
   }
 }

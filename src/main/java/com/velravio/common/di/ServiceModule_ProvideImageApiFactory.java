@@ -1,8 +1,10 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.velravio.data.remote.api.ImageApi;
 
@@ -10,28 +12,28 @@ import com.velravio.data.remote.api.ImageApi;
  * Unlike the Hns and Appinfo factories, this one takes no OkHttpClient provider. Only the
  * converter is passed to provideImageApi.
  */
-public final class ServiceModule_ProvideImageApiFactory implements a_2 {
-  private final a_2 gsonConverterFactoryProvider;
+public final class ServiceModule_ProvideImageApiFactory implements Provider {
+  private final Provider gsonConverterFactoryProvider;
 
   public ServiceModule_ProvideImageApiFactory(
-      a_2 gsonConverterFactoryProvider) {
+      Provider gsonConverterFactoryProvider) {
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
   }
 
   @Override
   public ImageApi get() {
-    return provideImageApi((N4.a_2) gsonConverterFactoryProvider.get());
+    return provideImageApi((GsonConverterFactory) gsonConverterFactoryProvider.get());
   }
 
   public static ServiceModule_ProvideImageApiFactory create(
-      a_2 gsonConverterFactoryProvider) {
+      Provider gsonConverterFactoryProvider) {
     return new ServiceModule_ProvideImageApiFactory(gsonConverterFactoryProvider);
   }
 
   /**
    * Static entry point for callers that already hold the converter.
    */
-  public static ImageApi provideImageApi(N4.a_2 gsonConverterFactory) {
-    return (ImageApi) b_2.d(ServiceModule.INSTANCE.provideImageApi(gsonConverterFactory));
+  public static ImageApi provideImageApi(GsonConverterFactory gsonConverterFactory) {
+    return (ImageApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideImageApi(gsonConverterFactory));
   }
 }

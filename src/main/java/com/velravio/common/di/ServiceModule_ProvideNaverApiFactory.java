@@ -1,36 +1,38 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.velravio.data.remote.api.NaverApi;
 
 /**
  * Takes only the converter provider, so no OkHttpClient is passed to provideNaverApi from here.
  */
-public final class ServiceModule_ProvideNaverApiFactory implements a_2 {
-  private final a_2 gsonConverterFactoryProvider;
+public final class ServiceModule_ProvideNaverApiFactory implements Provider {
+  private final Provider gsonConverterFactoryProvider;
 
   public ServiceModule_ProvideNaverApiFactory(
-      a_2 gsonConverterFactoryProvider) {
+      Provider gsonConverterFactoryProvider) {
     this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
   }
 
   @Override
   public NaverApi get() {
-    return provideNaverApi((N4.a_2) gsonConverterFactoryProvider.get());
+    return provideNaverApi((GsonConverterFactory) gsonConverterFactoryProvider.get());
   }
 
   public static ServiceModule_ProvideNaverApiFactory create(
-      a_2 gsonConverterFactoryProvider) {
+      Provider gsonConverterFactoryProvider) {
     return new ServiceModule_ProvideNaverApiFactory(gsonConverterFactoryProvider);
   }
 
   /**
    * Static entry point for callers that already hold the converter.
    */
-  public static NaverApi provideNaverApi(N4.a_2 gsonConverterFactory) {
-    return (NaverApi) b_2.d(ServiceModule.INSTANCE.provideNaverApi(gsonConverterFactory));
+  public static NaverApi provideNaverApi(GsonConverterFactory gsonConverterFactory) {
+    return (NaverApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideNaverApi(gsonConverterFactory));
   }
 }

@@ -1,8 +1,8 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -12,10 +12,10 @@ import app.prefs.AppPreferences;
  * Needs a Context provider. Each get() passes that provider's current value to
  * providePreferenceService, and nothing here keeps the resulting AppPreferences.
  */
-public final class ServiceModule_ProvidePreferenceServiceFactory implements a_2 {
-  private final a_2 contextProvider;
+public final class ServiceModule_ProvidePreferenceServiceFactory implements Provider {
+  private final Provider contextProvider;
 
-  public ServiceModule_ProvidePreferenceServiceFactory(a_2 contextProvider) {
+  public ServiceModule_ProvidePreferenceServiceFactory(Provider contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -26,11 +26,11 @@ public final class ServiceModule_ProvidePreferenceServiceFactory implements a_2 
   }
 
   public static ServiceModule_ProvidePreferenceServiceFactory create(
-      a_2 contextProvider) {
+      Provider contextProvider) {
     return new ServiceModule_ProvidePreferenceServiceFactory(contextProvider);
   }
 
   public static AppPreferences providePreferenceService(Context context) {
-    return (AppPreferences) b_2.d(ServiceModule.INSTANCE.providePreferenceService(context));
+    return (AppPreferences) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.providePreferenceService(context));
   }
 }

@@ -1,8 +1,8 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import app.remote.RemoteApiClient;
 import com.velravio.data.remote.api.AppinfoApi;
@@ -15,23 +15,23 @@ import com.velravio.data.remote.api.TrackingApi;
  * Combines five API providers into one RemoteApiClient. Each get() fetches all five APIs, even if
  * a caller later uses only one of them.
  */
-public final class ServiceModule_ProvideRemoteServiceFactory implements a_2 {
-  private final a_2 remoteApiProvider;
+public final class ServiceModule_ProvideRemoteServiceFactory implements Provider {
+  private final Provider remoteApiProvider;
 
-  private final a_2 imageApiProvider;
+  private final Provider imageApiProvider;
 
-  private final a_2 naverApiProvider;
+  private final Provider naverApiProvider;
 
-  private final a_2 trackingApiProvider;
+  private final Provider trackingApiProvider;
 
-  private final a_2 appinfoApiProvider;
+  private final Provider appinfoApiProvider;
 
   /**
    * remoteApiProvider supplies the HnsApi, as the cast in get() shows, not a separate remote API.
    */
-  public ServiceModule_ProvideRemoteServiceFactory(a_2 remoteApiProvider,
-      a_2 imageApiProvider, a_2 naverApiProvider,
-      a_2 trackingApiProvider, a_2 appinfoApiProvider) {
+  public ServiceModule_ProvideRemoteServiceFactory(Provider remoteApiProvider,
+      Provider imageApiProvider, Provider naverApiProvider,
+      Provider trackingApiProvider, Provider appinfoApiProvider) {
     this.remoteApiProvider = remoteApiProvider;
     this.imageApiProvider = imageApiProvider;
     this.naverApiProvider = naverApiProvider;
@@ -47,14 +47,14 @@ public final class ServiceModule_ProvideRemoteServiceFactory implements a_2 {
   }
 
   public static ServiceModule_ProvideRemoteServiceFactory create(
-      a_2 remoteApiProvider, a_2 imageApiProvider,
-      a_2 naverApiProvider, a_2 trackingApiProvider,
-      a_2 appinfoApiProvider) {
+      Provider remoteApiProvider, Provider imageApiProvider,
+      Provider naverApiProvider, Provider trackingApiProvider,
+      Provider appinfoApiProvider) {
     return new ServiceModule_ProvideRemoteServiceFactory(remoteApiProvider, imageApiProvider, naverApiProvider, trackingApiProvider, appinfoApiProvider);
   }
 
   public static RemoteApiClient provideRemoteService(HnsApi remoteApi, ImageApi imageApi,
       NaverApi naverApi, TrackingApi trackingApi, AppinfoApi appinfoApi) {
-    return (RemoteApiClient) b_2.d(ServiceModule.INSTANCE.provideRemoteService(remoteApi, imageApi, naverApi, trackingApi, appinfoApi));
+    return (RemoteApiClient) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideRemoteService(remoteApi, imageApi, naverApi, trackingApi, appinfoApi));
   }
 }

@@ -1,12 +1,12 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import com.velravio.common.network.StringConverterFactory;
 
-public final class ServiceModule_ProvideStringConverterFactoryFactory implements a_2 {
+public final class ServiceModule_ProvideStringConverterFactoryFactory implements Provider {
   @Override
   public StringConverterFactory get() {
     return provideStringConverterFactory();
@@ -17,7 +17,7 @@ public final class ServiceModule_ProvideStringConverterFactoryFactory implements
   }
 
   public static StringConverterFactory provideStringConverterFactory() {
-    return (StringConverterFactory) b_2.d(ServiceModule.INSTANCE.provideStringConverterFactory());
+    return (StringConverterFactory) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideStringConverterFactory());
   }
 
   /**

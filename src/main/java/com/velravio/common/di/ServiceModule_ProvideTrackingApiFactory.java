@@ -1,8 +1,8 @@
 package com.velravio.common.di;
 
-import T2.b_2;
+import dagger.internal.Preconditions;
 
-import U2.a_2;
+import javax.inject.Provider;
 
 import com.velravio.common.network.StringConverterFactory;
 import com.velravio.data.remote.api.TrackingApi;
@@ -13,13 +13,13 @@ import okhttp3.OkHttpClient;
  * Pairs the OkHttpClient with StringConverterFactory rather than the converter the other API
  * factories take. TrackingApi is therefore built with a different converter.
  */
-public final class ServiceModule_ProvideTrackingApiFactory implements a_2 {
-  private final a_2 okHttpClientProvider;
+public final class ServiceModule_ProvideTrackingApiFactory implements Provider {
+  private final Provider okHttpClientProvider;
 
-  private final a_2 stringConverterFactoryProvider;
+  private final Provider stringConverterFactoryProvider;
 
-  public ServiceModule_ProvideTrackingApiFactory(a_2 okHttpClientProvider,
-      a_2 stringConverterFactoryProvider) {
+  public ServiceModule_ProvideTrackingApiFactory(Provider okHttpClientProvider,
+      Provider stringConverterFactoryProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.stringConverterFactoryProvider = stringConverterFactoryProvider;
   }
@@ -32,13 +32,13 @@ public final class ServiceModule_ProvideTrackingApiFactory implements a_2 {
   }
 
   public static ServiceModule_ProvideTrackingApiFactory create(
-      a_2 okHttpClientProvider,
-      a_2 stringConverterFactoryProvider) {
+      Provider okHttpClientProvider,
+      Provider stringConverterFactoryProvider) {
     return new ServiceModule_ProvideTrackingApiFactory(okHttpClientProvider, stringConverterFactoryProvider);
   }
 
   public static TrackingApi provideTrackingApi(OkHttpClient okHttpClient,
       StringConverterFactory stringConverterFactory) {
-    return (TrackingApi) b_2.d(ServiceModule.INSTANCE.provideTrackingApi(okHttpClient, stringConverterFactory));
+    return (TrackingApi) Preconditions.checkNotNullFromProvides(ServiceModule.INSTANCE.provideTrackingApi(okHttpClient, stringConverterFactory));
   }
 }

@@ -1,15 +1,15 @@
 package com.velravio.presentation.popup;
 
-import contextfix.ContextHelper;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import componentmanager.ComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentManagerSource;
-import components.ComponentResolver;
-import components.GeneratedComponentManagerHolder;
-import components.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import viewmodels.ViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
  * first attached.
  */
 public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements GeneratedComponentManagerHolder {
-  private volatile ComponentManager componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -44,17 +44,17 @@ public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements 
 
   private void initializeComponentContext() {
     if (componentContext == null) {
-      componentContext = ComponentManager.createContextWrapper(super.getContext(), /*wrapper=*/ this);
-      disableGetContextFix = ContextHelper.shouldDisableGetContextFix(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*wrapper=*/ this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
-  public ComponentManagerSource componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInternal();
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(/*contextWrapper=*/ this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(/*contextWrapper=*/ this);
   }
 
   @Override
@@ -75,7 +75,7 @@ public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.wrap(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -85,7 +85,7 @@ public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements 
     if (!injected) {
       injected = true;
       ((AlarmSetDescDialog_GeneratedInjector) generatedComponent()).injectAlarmSetDescDialog(
-          (AlarmSetDescDialog) ComponentResolver.resolve(this));
+          (AlarmSetDescDialog) UnsafeCasts.unsafeCast(this));
     }
   }
   @Override
@@ -94,7 +94,7 @@ public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements 
     ContextWrapper componentContext = this.componentContext;
     // The wrapper stays bound to the first activity, so re-attaching to a different one fails
     // here.
-    Preconditions.checkArgument(componentContext == null || ComponentManager.unwrapActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkArgument(componentContext == null || FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     initializeComponentContext();
     inject();
@@ -111,10 +111,10 @@ public abstract class Hilt_AlarmSetDescDialog extends DialogFragment implements 
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get a context tied to this fragment, so they can reach its component.
-    return inflater.cloneInContext(ComponentManager.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public final ComponentManager componentManagerInternal() {
+  public final FragmentComponentManager componentManagerInternal() {
     // Double-checked locking. The volatile field makes the built manager visible to other threads.
     if (componentManager == null) {
       synchronized (componentManagerLock) {

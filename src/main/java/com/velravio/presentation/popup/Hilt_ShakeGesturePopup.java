@@ -1,12 +1,14 @@
 package com.velravio.presentation.popup;
 
-import M2.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import Q2.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import S2.b_2;
-import S2.c_2;
-import S2.d_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,15 +16,15 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
+public abstract class Hilt_ShakeGesturePopup extends DialogFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean disableGetContextFix;
 
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -35,12 +37,12 @@ public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
     super(contentLayoutId);
   }
 
-  public b_2 componentManager() {
+  public GeneratedComponentManager componentManager() {
     return getComponentManager();
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   @Override
@@ -63,14 +65,14 @@ public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
     // The wrapper is created on first use and kept, so a second attach must come from the same
     // activity.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return P2.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
@@ -78,7 +80,7 @@ public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
     if (!injected) {
       injected = true;
       ShakeGesturePopup_GeneratedInjector injector = (ShakeGesturePopup_GeneratedInjector) generatedComponent();
-      injector.injectShakeGesturePopup((ShakeGesturePopup) S2.e_2.a(this));
+      injector.injectShakeGesturePopup((ShakeGesturePopup) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -95,7 +97,7 @@ public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
     // The wrapper is captured before initializeComponentContext so the check compares against any
     // earlier attach. It is null the first time.
     final ContextWrapper wrappedContext = componentContext;
-    d_2.c(wrappedContext == null || f_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkArgument(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }
@@ -103,13 +105,13 @@ public abstract class Hilt_ShakeGesturePopup extends e_2 implements c_2 {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
    * Creates, if necessary, and returns the component manager.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking on a volatile field. Only the first caller creates the manager.
     if (componentManager == null) {
       synchronized (componentManagerLock) {

@@ -1,0 +1,70 @@
+package com.velravio
+
+import android.net.Uri
+import android.view.View
+import app.application.AppState
+import app.resources2.HiltApplication
+import com.velravio.domain.model.gnb.GnbListData
+
+/**
+ * The application. HiltApplication builds the DI graph before onCreate; this class holds what the
+ * screens share for the whole process: the overlay views stacked over the tab pager, the current
+ * GNB tab set and its popup links.
+ */
+class MainApplication : HiltApplication() {
+
+    /** Overlay views open over the tab pager, the last one on top. */
+    val viewStack = ArrayList<View>()
+
+    /** Set while the main page keeps its scroll position. */
+    var sticky = false
+
+    /** The GNB tab set shown now. */
+    var currentGnb: GnbListData? = null
+
+    /** Link URLs of the tabs' popups, by tab position. */
+    val popupList = ArrayList<String>()
+
+    /** Offset of the first tab in the tab strip. */
+    var startOffset = 0
+
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+    }
+
+    fun pushView(view: View) {
+        viewStack.remove(view)
+        viewStack.add(view)
+    }
+
+    fun popView(view: View) {
+        viewStack.remove(view)
+    }
+
+    fun getTopView(): View? = viewStack.lastOrNull()
+
+    /** The tag of the top overlay view, "" when none is open. */
+    fun peekViewTag(): String = getTopView()?.tag as? String ?: ""
+
+    fun hasViewWithTag(tag: String): Boolean = viewStack.any { it.tag == tag }
+
+    /** Which view a link opens in (tab pager, one of the overlay types, browser, ...). */
+    fun resolveViewType(uri: Uri) = AppState.current().resolveViewType(uri)
+
+    companion object {
+        private var app: MainApplication? = null
+
+        val instance: MainApplication
+            @JvmName("requireInstance") get() = app!!
+
+        val appContext: MainApplication
+            get() = instance
+
+        @JvmStatic
+        fun getInstance(): MainApplication = instance
+
+        @JvmStatic
+        fun getApplication(): MainApplication = instance
+    }
+}
