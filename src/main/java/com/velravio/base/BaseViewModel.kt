@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import event.SingleLiveEvent
 import result.handleError
-import repository.RemoteRepository
-import usecase.LocalDataUseCase
+import app.datasource.RemoteDataSource as RemoteRepository
+import app.usecase.LocalUseCase as LocalDataUseCase
 import com.velravio.common.extension.logd
 import com.velravio.common.extension.loge
 import javax.inject.Inject
