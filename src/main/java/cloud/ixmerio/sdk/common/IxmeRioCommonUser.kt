@@ -1,6 +1,7 @@
 package cloud.ixmerio.sdk.common
 
 import androidx.annotation.Keep
+import cloud.ixmerio.sdk.IxmeRioUserGender
 import kotlin.jvm.JvmField
 
 @Keep
@@ -8,7 +9,7 @@ data class IxmeRioCommonUser(
         @JvmField val userId: String,
         @JvmField var name: String? = null,
         @JvmField var age: Int? = null,
-        @JvmField var gender: IxmeRioCommonUserGender? = null,
+        @JvmField var gender: IxmeRioUserGender? = null,
         @JvmField var userScore: Int? = null,
         @JvmField var custom: Map<String, Any?>? = null,
 ) {

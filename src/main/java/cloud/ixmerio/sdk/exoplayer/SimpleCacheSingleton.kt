@@ -2,7 +2,7 @@ package cloud.ixmerio.sdk.exoplayer
 
 import android.content.Context
 import cloud.ixmerio.sdk.common.IxmeRioCommon
-import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 
 class SimpleCacheSingleton(
@@ -15,7 +15,7 @@ class SimpleCacheSingleton(
     init {
         customEvictor = CustomLeastRecentlyUsedCacheEvictor(maxCacheSize)
         // SimpleCache allows one instance per cache directory, so one shared instance is kept.
-        simpleCache = SimpleCache(IxmeRioCommon.getCacheDirectory(context), customEvictor, StandaloneDatabaseProvider(context))
+        simpleCache = SimpleCache(IxmeRioCommon.getCacheDirectory(context), customEvictor, ExoDatabaseProvider(context))
     }
 
     companion object {

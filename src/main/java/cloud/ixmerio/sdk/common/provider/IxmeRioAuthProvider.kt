@@ -34,7 +34,7 @@ class IxmeRioAuthProvider :
     override fun onCreate(): Boolean {
         context?.let {
             IxmeRioCommon.atomicContext.set(it)
-            IxmeRioCommon.guestUid = IxmeRioPreferencesUtilImpl(it).guestUid
+            IxmeRioCommon.setGuestUid(IxmeRioPreferencesUtilImpl(it).getGuestUid())
         } ?: return true
         return true
     }

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import cloud.ixmerio.sdk.common.IxmeRioCommon
 import cloud.ixmerio.sdk.common.IxmeRioCommonError
 import cloud.ixmerio.sdk.common.IxmeRioCommonUser
-import cloud.ixmerio.sdk.common.IxmeRioCommonUserGender
+import cloud.ixmerio.sdk.IxmeRioUserGender
 import java.sql.Timestamp
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
@@ -56,7 +56,7 @@ class IxmeRioJWT private constructor() {
         @JvmStatic
         fun make(userData: IxmeRioCommonUser): String {
             // Fails when no access key has been set on IxmeRioCommon.
-            val accessKey = IxmeRioCommon.accessKey ?: throw IxmeRioCommonError("AccessKey is null")
+            val accessKey = IxmeRioCommon.getAccessKey() ?: throw IxmeRioCommonError("AccessKey is null")
             return make(accessKey, userData)
         }
 
@@ -66,12 +66,12 @@ class IxmeRioJWT private constructor() {
                 put("userId", userData.userId)
                 userData.name?.let { put("name", it) }
                 userData.age?.let { put("age", it) }
-                userData.gender?.let { put("gender", it.text) }
+                userData.gender?.let { put("gender", it.value) }
                 userData.userScore?.let { put("userScore", it) }
                 put("accessKey",accessKey)
                 // Custom entries go in last, so they override the standard keys, including userId
                 // and accessKey.
-                putAll(userData.custom ?: emptyMap<String, Any>())
+                @Suppress("UNCHECKED_CAST") putAll((userData.custom ?: emptyMap<String, Any>()) as Map<String, Any>)
             })
 
             return make(payload)
