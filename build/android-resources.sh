@@ -6,7 +6,7 @@ set -euo pipefail
 target=$1 base=$2 framework=$3
 unpacked=$target/aar-unpacked flat=$target/aapt2-flat gen=$target/generated-sources/r
 mkdir -p "$unpacked" "$flat" "$gen" "$target/classes"
-packages=(resources cloud.ixmerio.sdk com.pridalio.android.paycologin)
+packages=(resources cloud.ixmerio.sdk com.pridalio.android.paycologin kr.co.veltavio.passloginthirdparty)
 libraries=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar) dir=$unpacked/$(basename "$aar" .aar)
