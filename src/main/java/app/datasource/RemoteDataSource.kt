@@ -63,9 +63,11 @@ interface RemoteDataSource {
 
     suspend fun requestBioLoginOff(custNo: String): Result<ApiResponseBioLoginOff>
 
+    suspend fun getSplashImage(osType: String, imageType: String): Result<Any>
+
     suspend fun fetchHomeInfo(): Result<Any>
 
-    suspend fun loginFromWeb(id: String, token: String, autoLogin: Boolean): Result<Any>
+    suspend fun webToAppLogin(id: String, token: String, autoLogin: Boolean): Result<Any>
 
     suspend fun logout(): Result<Any>
 

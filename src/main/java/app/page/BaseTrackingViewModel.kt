@@ -21,6 +21,11 @@ abstract class BaseTrackingViewModel : ViewModel() {
 
     lateinit var localDataUseCase: LocalDataUseCase
 
+    val remoteDataSource: RemoteDataSource
+        get() = remoteRepository
+
+    fun remoteDataSource(): RemoteDataSource = remoteRepository
+
     private var screenName: String = ""
 
     private val trackingFlow = PopupEventDispatcher()

@@ -262,6 +262,16 @@ class RemoteDataSourceImpl(
         }
     }
 
+    override suspend fun getSplashImage(osType: String, imageType: String): Result<Any> {
+        return try {
+            remoteService.getSplashImagePath(osType, imageType).toResult()
+        } catch (e: Exception) {
+            Result.Error(code = 502, message = e.message.toString()).also {
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+            }
+        }
+    }
+
     override suspend fun fetchHomeInfo(): Result<Any> {
         return try {
             remoteService.getPreload().toResult()
@@ -276,7 +286,7 @@ class RemoteDataSourceImpl(
      * The id and token are passed to remoteService unchanged. Only autoLogin is converted before
      * sending.
      */
-    override suspend fun loginFromWeb(id: String, token: String, autoLogin: Boolean): Result<Any> {
+    override suspend fun webToAppLogin(id: String, token: String, autoLogin: Boolean): Result<Any> {
         return try {
             // Auto-login is sent as "1" and any other login as "2", not "0". This differs from the
             // "1"/"0" booleans used in registerDevice.
