@@ -146,7 +146,7 @@ public abstract class DaggerAppComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      // Wrapped in ProviderCache.cached, unlike the view-model providers, whose get builds a new
+      // Wrapped in DoubleCheck.provider, unlike the view-model providers, whose get builds a new
       // instance on every call.
       this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
     }
@@ -318,7 +318,7 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * The builders below follow one pattern. Setters pass each value through Checks.requireNonNull,
+   * The builders below follow one pattern. Setters pass each value through Preconditions.checkNotNull,
    * build checks that every required value was set, and the parent components are handed down.
    */
   private static final class ActivityCBuilder implements ActivityComponentBuilder {
@@ -516,7 +516,7 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Holds the application-wide providers. Every one is wrapped in ProviderCache.cached, and child
+   * Holds the application-wide providers. Every one is wrapped in DoubleCheck.provider, and child
    * components reach them through this instance.
    */
   private static final class AppComponentImpl extends ApplicationComponent {

@@ -14,7 +14,7 @@ public abstract class HiltApplication extends Application implements GeneratedCo
 
   private boolean injected = false;
   /**
-   * The supplier builds a new component each time it is invoked. AppComponentHolder decides when
+   * The supplier builds a new component each time it is invoked. ApplicationComponentManager decides when
    * to call it.
    */
   private final ApplicationComponentManager componentManager =
