@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import app.application.AppState
 import app.resources2.HiltApplication
+import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
 
 /**
@@ -18,6 +19,14 @@ class MainApplication : HiltApplication() {
 
     /** Set while the main page keeps its scroll position. */
     var sticky = false
+
+    /** The app info response the tabs were built from; its cache mode applies to every web view. */
+    var gnbData: ApiResponseGnbData? = null
+
+    val gnbResponse: ApiResponseGnbData?
+        @JvmName("gnbResponse") get() = gnbData
+
+    fun getGnbResponse(): ApiResponseGnbData? = gnbData
 
     /** The GNB tab set shown now. */
     var currentGnb: GnbListData? = null
