@@ -235,6 +235,13 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
     /**
      * Returns 0 for a missing item, an empty flag, "0" or a non-numeric flag.
      */
+    // Names the pager callers use for the members above and below.
+    fun setItemData(url: String?, i: Int) = updateSelected(url, i)
+    fun getFragment(i: Int): BaseWebFragment? = getFragmentAt(i)
+    fun hasTabType(i: Int): Boolean = hasFlag(i)
+    fun getTabType(i: Int): Int = getFlagValue(i)
+    fun getSubText(i: Int): String = getSubtitle2(i)
+
     fun getFlagValue(i: Int): Int {
         if (i < 0 || this.gnbItems.isEmpty() || this.gnbItems.size <= i || this.gnbItems[i] == null || this.gnbItems[i].gnbFlagType.length == 0 || this.gnbItems[i].gnbFlagType == "0") {
             return 0

@@ -26,9 +26,5 @@ fun logTagged(obj: Any?, message: String?) {}
 
 fun logError(obj: Any?, message: String?) {}
 
-fun logd(obj: Any?, message: String?) {}
-
-@JvmName("logeOf")
-fun loge(obj: Any?, message: String?) {}
-
-fun Any.loge(message: String?) {}
+@JvmName("logErrorWith")
+fun Any.logError(message: String?) {}

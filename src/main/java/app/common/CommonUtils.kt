@@ -3,12 +3,18 @@ package app.common
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.TypedValue
+import android.view.View
 import app.application.AppState
+import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.velravio.common.constant.HNS_DOMAIN
 import com.velravio.data.entity.response.ApiResponseGnbData
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * 공통 유틸리티. Kotlin callers use CommonUtils.x, Java callers CommonUtils.Companion or CommonUtils.INSTANCE.
@@ -82,5 +88,23 @@ class CommonUtils {
             android.net.Uri.parse(url).host?.endsWith(HNS_DOMAIN) == true
 
         @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
+
+        @JvmStatic fun showSnackBar(view: View, message: String) = Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
+
+        @JvmStatic fun showMessage(view: View, message: String) = showSnackBar(view, message)
+
+        @JvmStatic fun showExitToast(view: View, message: String) = showSnackBar(view, message)
+
+        /** Remaining time as "HH : mm : ss", e.g. 90,000 ms gives "00 : 01 : 30". */
+        @JvmStatic fun formatDuration(millis: Long): String {
+            val seconds = millis / 1000
+            return String.format(Locale.KOREA, "%02d : %02d : %02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        }
+
+        @JvmStatic fun formatTimestamp(millis: Long, pattern: String): String =
+            SimpleDateFormat(pattern, Locale.KOREA).format(Date(millis))
+
+        /** Digits grouped by thousands, e.g. "12900" gives "12,900". */
+        @JvmStatic fun formatPrice(price: String): String = DecimalFormat("#,###").format(price.toLong())
     }
 }

@@ -110,9 +110,9 @@ class ImageHelper (
             }
 
             override fun onPermissionsResult(
-                beforeDenied: MutableList<String>,
-                afterDenied: MutableList<String>,
-                absolutelyDenial: MutableList<String>
+                beforeDenied: List<String>,
+                afterDenied: List<String>,
+                absolutelyDenial: List<String>
             ) {
                 // Both branches end in onFail. The first branch calls it only after
                 // handleDeniedPermissions calls back.
@@ -134,9 +134,9 @@ class ImageHelper (
             }
 
             override fun onPermissionsResult(
-                beforeDenied: MutableList<String>,
-                afterDenied: MutableList<String>,
-                absolutelyDenial: MutableList<String>
+                beforeDenied: List<String>,
+                afterDenied: List<String>,
+                absolutelyDenial: List<String>
             ) {
                 if (absolutelyDenial.isNotEmpty() && beforeDenied.size == afterDenied.size) {
                     PermissionHelper.handleDeniedPermissions(activity, afterDenied + absolutelyDenial) {
@@ -223,10 +223,10 @@ class ImageHelper (
                 .listener(object : RequestListener<GifDrawable>{
 
                     override fun onResourceReady(
-                        resource: GifDrawable?,
-                        model: Any?,
-                        target: Target<GifDrawable?>?,
-                        dataSource: DataSource?,
+                        resource: GifDrawable,
+                        model: Any,
+                        target: Target<GifDrawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
 
@@ -242,7 +242,7 @@ class ImageHelper (
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<GifDrawable?>?,
+                        target: Target<GifDrawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning true consumes the GIF failure so Glide does no further failure
@@ -270,9 +270,9 @@ class ImageHelper (
                 .centerCrop()
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         model: Any,
-                        target: Target<Drawable>,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         first: Boolean
                     ): Boolean {

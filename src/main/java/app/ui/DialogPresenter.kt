@@ -60,6 +60,17 @@ object DialogPresenter : PopupEventDispatcher() {
     fun showDialogRes(messageResId: Int?, positiveButtonResId: Int?, positiveCallback: DialogInterface.OnClickListener?) =
         showDialogRes(null, messageResId, positiveButtonResId, null, positiveCallback, null)
 
+    /** AlertHelper form: message and button as string resources. */
+    fun show(messageRes: Int, positiveRes: Int, positiveListener: DialogInterface.OnClickListener?) =
+        showDialogRes(null, messageRes, positiveRes, null, positiveListener, null)
+
+    /** DialogHelper form; the activity that observes these events shows the dialog, so context is not used. */
+    fun showAlertDialog(context: Context?, title: String?, message: String?, positive: String?, negative: String?,
+                        positiveListener: DialogInterface.OnClickListener?, negativeListener: DialogInterface.OnClickListener?) =
+        showDialog(title, message, positive, negative, positiveListener, negativeListener)
+
+    val activeContext: Context? get() = null
+
     fun hideKeyboard(view: View?) {
         view ?: return
         (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)

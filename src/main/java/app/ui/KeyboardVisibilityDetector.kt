@@ -39,6 +39,12 @@ class KeyboardVisibilityDetector(private val mainActivity: MainActivity) {
      */
     var isEnabled: Boolean = true
 
+    /** The last state a listener saw. */
+    fun isKeyboardVisible(): Boolean = imeVisible
+
+    /** The listeners' state, or the legacy frame check when they have not seen the keyboard. */
+    fun isKeyboardOpen(activity: Activity): Boolean = imeVisible || isKeyboardVisibleLegacy(activity)
+
     /**
      * Detection is wired during construction, so mainActivity's window and content view must
      * already exist. The legacy path can throw out of the constructor through require.

@@ -133,7 +133,7 @@ class BrowserChromeClient(
                             // ✅ 사진 선택 성공
                             filePathCallback.onReceiveValue(arrayOf(imageUri)) // WebView로 반환
                         },
-                        onError = { errorMessage ->
+                        onFail = { errorMessage ->
                             // ❌ 사진 선택 실패
                             filePathCallback.onReceiveValue(null) // WebView에 실패 알림
                         }

@@ -93,7 +93,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
         }
 
         when (action) {
-            "typeViewClose" -> mainActivity.mainContainer.closeView(getViewType())
+            "typeViewClose" -> mainActivity.mainContainer.closeView(viewType)
             "showGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.VISIBLE
             "hideGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.INVISIBLE
             "history_back" -> goBackInHistory(view)
@@ -235,7 +235,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
      * and goodsType are then tracked and passed to handleAppCloseView.
      */
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (mainActivity.viewPager.handlePagerUrl(url, getViewType(), view)) {
+        if (mainActivity.viewPager.handlePagerUrl(url, viewType, view)) {
             mainActivity.mainContainer.popTopView()
             return true
         }

@@ -43,7 +43,7 @@ class FullWebHandler(private val activity: MainActivity) :
         }
 
         when (action) {
-            "typeViewClose" -> mainActivity.mainContainer.closeView(getViewType())
+            "typeViewClose" -> mainActivity.mainContainer.closeView(viewType)
             "showGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.VISIBLE
             "hideGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.INVISIBLE
             "history_back" -> goBackInHistory(view)
@@ -89,7 +89,7 @@ class FullWebHandler(private val activity: MainActivity) :
 
         if (view != null) {
             if (view is WebScrollView) {
-                view.isLoaded
+                view.isLoaded = true
             }
             this.mainActivity.hideKeboardIfNecessary(view)
         }
@@ -109,7 +109,7 @@ class FullWebHandler(private val activity: MainActivity) :
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean = handleUrl(view, url)
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (mainActivity.viewPager.handlePagerUrl(url, getViewType(), view)) {
+        if (mainActivity.viewPager.handlePagerUrl(url, viewType, view)) {
             mainActivity.mainContainer.popTopView()
             return true
         }

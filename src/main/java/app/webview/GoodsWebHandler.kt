@@ -49,7 +49,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
             "pushBadgeClean" -> mainActivity.handleMessage("N")
             "showGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.VISIBLE
             "hideGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.INVISIBLE
-            "typeViewClose" -> mainActivity.mainContainer.closeView(getViewType())
+            "typeViewClose" -> mainActivity.mainContainer.closeView(viewType)
             "ready" -> {
                 val progressBar = mainActivity.detailProgressBar
                 progressBar.progress = 100
@@ -84,7 +84,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         flushCookies()
         if (view != null) {
             if (view is WebScrollView) {
-                view.isLoaded
+                view.isLoaded = true
             }
             this.mainActivity.hideKeboardIfNecessary(view)
         }
@@ -111,7 +111,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean = handleUrl(view, url)
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (mainActivity.viewPager.handlePagerUrl(url, getViewType(), view)) {
+        if (mainActivity.viewPager.handlePagerUrl(url, viewType, view)) {
             mainActivity.mainContainer.popTopView()
             return true
         }

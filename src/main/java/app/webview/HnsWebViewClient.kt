@@ -871,7 +871,7 @@ abstract class HnsWebViewClient(
                 override fun onSuccess() {
                     downloadFile(mainActivity, url)
                 }
-                override fun onPermissionsResult(beforeDenied: MutableList<*>, afterDenied: MutableList<*>, absolutelyDenial: MutableList<*>) { }
+                override fun onPermissionsResult(beforeDenied: List<String>, afterDenied: List<String>, absolutelyDenial: List<String>) { }
             },
             PermissionType.STORAGE
         )

@@ -31,7 +31,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
     init {
         // Makes this object the base class's urlHandler, so the overrides below receive URL
         // handling for this client.
-        this.urlHandler = this
+        setUrlHandler(this)
     }
 
     override val mainActivity: MainActivity
@@ -89,7 +89,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
         // Persists cookies set by the finished page to storage.
         CookieManager.getInstance().flush()
 
-        if (view != null && view.url != null && view.url!!.trim { it <= ' ' } == "" && view.url == "about:blank") {
+        if (view != null && view.url != null && (view.url!!.trim { it <= ' ' } == "" || view.url == "about:blank")) {
             (view as WebScrollView).setLoadingBar(false)
         }
 

@@ -29,7 +29,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
         private set
 
     init {
-        this.urlHandler = this
+        setUrlHandler(this)
     }
 
     override val mainActivity: MainActivity

@@ -26,7 +26,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
     OverrideUrlLoadingInterface {
 
     init {
-        urlHandler = this
+        setUrlHandler(this)
     }
 
     override val mainActivity: MainActivity

@@ -8,8 +8,8 @@ import event.SingleLiveEvent
 import result.handleError
 import repository.RemoteRepository
 import usecase.LocalDataUseCase
-import app.application.logd
-import app.application.loge
+import com.velravio.common.extension.logd
+import com.velravio.common.extension.loge
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 

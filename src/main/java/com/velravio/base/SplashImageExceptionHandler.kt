@@ -1,6 +1,6 @@
 package com.velravio.base
 
-import app.application.loge
+import com.velravio.common.extension.loge
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -83,7 +83,7 @@ import app.application.logError
 import app.application.logMessage
 import app.application.logTagged
 import app.application.visible
-import helper.AlertHelper
+import app.ui.DialogPresenter as AlertHelper
 import app.ui.DialogPresenter
 import app.ui.KeyboardVisibilityDetector
 import helper.OrientationDetector

@@ -1,6 +1,6 @@
 package com.velravio.presentation.dev
 
-import helper.DialogHelper
+import app.ui.DialogPresenter as DialogHelper
 import databinding.DialogDevRootUrlBinding
 
 import android.appwidget.AppWidgetManager

@@ -18,6 +18,8 @@ data class GnbData(
   var videoType: String = ""
 
 ) : Serializable {
+  val videoTypeInt: Int @JvmName("videoTypeIntValue") get() = getVideoTypeInt()
+
   fun getVideoTypeInt(): Int {
     var videoTypeNum = 0
     // An empty or non-numeric videoType yields 0, e.g. "3" gives 3 and "" gives 0.

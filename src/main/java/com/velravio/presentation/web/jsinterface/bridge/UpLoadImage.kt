@@ -35,14 +35,14 @@ class UpLoadImage(private val activity: MainActivity) {
         logTagged("::callAndroid")
         if (uploadUrl != null) {
             ImageHelper(activity).requestStoragePermission(
-                onPermissionGranted = { uri ->
+                onSuccess = { uri ->
                     activity.mainViewModel.uploadImage(
                         uploadUrl, uri
                     ) { result: ApiResponseImageUpload? ->
                         postImageUploaded(result)
                     }
                 },
-                onPermissionDenied = {
+                onFail = {
                     postImageUploaded(null)
                 }
             )
