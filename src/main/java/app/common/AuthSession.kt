@@ -21,8 +21,11 @@ object AuthSession {
             else it.packageManager.getPackageInfo(it.packageName, 0).versionCode.toLong()
         }
 
-    /** The WebView's default User-Agent (kept in AppState.deepLink by the web views) with the app's version. */
-    @JvmStatic fun getUserAgent(): String = AppState.instance().deepLink + " VelraVioApp/" + getAppVersion()
+    /**
+     * The WebView's default User-Agent (kept in AppState.deepLink by the web views) with the app's
+     * mark, the same "-exampleapp" the tracking requests send, and its version.
+     */
+    @JvmStatic fun getUserAgent(): String = AppState.instance().deepLink + " -exampleapp " + getAppVersion()
 
     @JvmStatic fun isTablet(ctx: Context): Boolean =
         (ctx.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE

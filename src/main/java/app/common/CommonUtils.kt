@@ -53,6 +53,8 @@ class CommonUtils {
 
         @JvmStatic fun dpToPx(ctx: Context, dp: Float): Int = dpToPixels(ctx, dp)
 
+        @JvmStatic fun dimensionToPixels(ctx: Context, dp: Float): Int = dpToPixels(ctx, dp)
+
         /**
          * True only when version is lower than target, part by part as numbers ("1.2" < "1.10");
          * a missing part counts as 0 and a null version gives false.

@@ -1,26 +1,31 @@
 package app.ui
 
-import app.application.logTagged
-
 /**
- * 트래킹 코드 기록. Every call form the callers use logs the code ("area^action^id") and the
- * event; the server send goes through BaseTrackingViewModel.
+ * [PopupEventDispatcher]를 이용해 트래킹 코드를 전달하기 위한 유틸리티. The receiver sends a
+ * [TrackingEvent.Code] as sendTrackingData2(trackingarea) and an [TrackingEvent.Action] as
+ * sendTrackingData(area, action).
  */
-object TrackingLogger {
+object TrackingLogger : PopupEventDispatcher() {
     @JvmStatic val instance: TrackingLogger get() = this
     @JvmStatic val logger: TrackingLogger get() = this
 
+    /** A tracking code "area^action^id". */
+    fun sendTrackingCode(code: String) = sendEvent(TrackingEvent.Code(code))
     fun trackEvent(code: String) = sendTrackingCode(code)
     fun trackArea(code: String) = sendTrackingCode(code)
     fun sendClick(code: String) = sendTrackingCode(code)
     fun sendTracking(trackingCode: String) = sendTrackingCode(trackingCode)
 
-    fun sendTrackingCode(code: String) {
-        logTagged(this, "tracking: $code")
-    }
+    fun sendEvent(area: String, action: String) = sendEvent(TrackingEvent.Action(area, action))
 
-    fun sendEvent(category: String, action: String) = logTagged(this, "event: $category/$action")
-    fun track(type: Int, value: String) = logTagged(this, "track[$type]: $value")
+    /** A numbered tag with its value, e.g. 2 with the customer number after login. */
+    fun track(type: Int, value: String) = sendEvent(TrackingEvent.Tag(type, value))
     fun sendLog(type: Int, value: String) = track(type, value)
     fun log(type: Int, value: String) = track(type, value)
+
+    sealed class TrackingEvent {
+        data class Code(val code: String) : TrackingEvent()
+        data class Action(val area: String, val action: String) : TrackingEvent()
+        data class Tag(val type: Int, val value: String) : TrackingEvent()
+    }
 }
