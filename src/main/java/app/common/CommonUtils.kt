@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.util.TypedValue
 import android.view.View
 import app.application.AppState
+import app.url.ServerUrls
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.velravio.common.constant.HNS_DOMAIN
@@ -86,8 +87,21 @@ class CommonUtils {
             return if (query.isEmpty()) tabUrl else tabUrl + (if (tabUrl.contains("?")) "&" else "?") + query
         }
 
-        @JvmStatic fun isVelraVioUrl(url: String): Boolean =
-            android.net.Uri.parse(url).host?.endsWith(HNS_DOMAIN) == true
+        /**
+         * Marks a shop link opened by the app with "system=app" (the pages and WebPageFragment read
+         * it), before any "#tag"; other links, and one that has it already, are left as they are.
+         */
+        @JvmStatic fun addSystemParam(url: String): String {
+            if (url.contains("system=app") || !isVelraVioUrl(url)) return url
+            val base = url.substringBefore('#')
+            val fragment = if (url.contains('#')) "#" + url.substringAfter('#') else ""
+            return base + (if (base.contains("?")) "&" else "?") + "system=app" + fragment
+        }
+
+        /** A link to the shop's domain or to the web server in use (the dev root in dev mode). */
+        @JvmStatic fun isVelraVioUrl(url: String): Boolean = android.net.Uri.parse(url).host.let {
+            it != null && (it.endsWith(HNS_DOMAIN) || it == ServerUrls.getWebHost())
+        }
 
         @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
 

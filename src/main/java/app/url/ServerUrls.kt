@@ -88,5 +88,5 @@ object ServerUrls {
 
     fun getWebRoot(withSlash: Boolean): String = getWebServer() + if (withSlash) "/" else ""
 
-    fun getSecureWebServer(): String = httpsScheme(true) + getWebAuthority()
+    fun getSecureWebServer(): String = getWebServer()
 }
