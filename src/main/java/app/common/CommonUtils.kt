@@ -3,12 +3,19 @@ package app.common
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.TypedValue
+import android.view.View
 import app.application.AppState
+import app.url.ServerUrls
+import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.velravio.common.constant.HNS_DOMAIN
 import com.velravio.data.entity.response.ApiResponseGnbData
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * 공통 유틸리티. Kotlin callers use CommonUtils.x, Java callers CommonUtils.Companion or CommonUtils.INSTANCE.
@@ -47,6 +54,8 @@ class CommonUtils {
 
         @JvmStatic fun dpToPx(ctx: Context, dp: Float): Int = dpToPixels(ctx, dp)
 
+        @JvmStatic fun dimensionToPixels(ctx: Context, dp: Float): Int = dpToPixels(ctx, dp)
+
         /**
          * True only when version is lower than target, part by part as numbers ("1.2" < "1.10");
          * a missing part counts as 0 and a null version gives false.
@@ -78,9 +87,40 @@ class CommonUtils {
             return if (query.isEmpty()) tabUrl else tabUrl + (if (tabUrl.contains("?")) "&" else "?") + query
         }
 
-        @JvmStatic fun isVelraVioUrl(url: String): Boolean =
-            android.net.Uri.parse(url).host?.endsWith(HNS_DOMAIN) == true
+        /**
+         * Marks a shop link opened by the app with "system=app" (the pages and WebPageFragment read
+         * it), before any "#tag"; other links, and one that has it already, are left as they are.
+         */
+        @JvmStatic fun addSystemParam(url: String): String {
+            if (url.contains("system=app") || !isVelraVioUrl(url)) return url
+            val base = url.substringBefore('#')
+            val fragment = if (url.contains('#')) "#" + url.substringAfter('#') else ""
+            return base + (if (base.contains("?")) "&" else "?") + "system=app" + fragment
+        }
+
+        /** A link to the shop's domain or to the web server in use (the dev root in dev mode). */
+        @JvmStatic fun isVelraVioUrl(url: String): Boolean = android.net.Uri.parse(url).host.let {
+            it != null && (it.endsWith(HNS_DOMAIN) || it == ServerUrls.getWebHost())
+        }
 
         @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
+
+        @JvmStatic fun showSnackBar(view: View, message: String) = Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
+
+        @JvmStatic fun showMessage(view: View, message: String) = showSnackBar(view, message)
+
+        @JvmStatic fun showExitToast(view: View, message: String) = showSnackBar(view, message)
+
+        /** Remaining time as "HH : mm : ss", e.g. 90,000 ms gives "00 : 01 : 30". */
+        @JvmStatic fun formatDuration(millis: Long): String {
+            val seconds = millis / 1000
+            return String.format(Locale.KOREA, "%02d : %02d : %02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        }
+
+        @JvmStatic fun formatTimestamp(millis: Long, pattern: String): String =
+            SimpleDateFormat(pattern, Locale.KOREA).format(Date(millis))
+
+        /** Digits grouped by thousands, e.g. "12900" gives "12,900". */
+        @JvmStatic fun formatPrice(price: String): String = DecimalFormat("#,###").format(price.toLong())
     }
 }
