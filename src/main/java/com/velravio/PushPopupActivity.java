@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.request.ReadMsg;
-import com.drataro.sdk.bean.PushMsg;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.bean.PushMsg;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.Prefs;
 import com.drataro.sdk.push.PMSWebViewBridge;
 
 import org.json.JSONArray;

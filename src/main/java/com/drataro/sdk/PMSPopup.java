@@ -5,12 +5,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DateUtil;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil.btnEventListener;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.Prefs;
 
 import java.io.Serializable;
 
@@ -182,7 +182,7 @@ public class PMSPopup
       final JSONObject jsonObject = new JSONObject();
       try {
          jsonObject.put("msgId", this.popupUtil.getReadList());
-         jsonObject.put("workday", DateUtil.currentDateTime());
+         jsonObject.put("workday", DateUtil.getNowDate());
       }
       catch (Exception ex) {
          ex.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
 
 import java.util.List;

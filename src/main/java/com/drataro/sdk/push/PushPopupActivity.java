@@ -33,13 +33,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.bean.PushMsg;
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DateUtil;
+import com.tms.sdk.bean.PushMsg;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.PhoneState;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.Prefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -531,7 +531,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 							JSONObject data = new JSONObject();
 							try {
 								data.put("msgId", pushMsg.msgId);
-								data.put("workday", DateUtil.currentDateTime());
+								data.put("workday", DateUtil.getNowDate());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -589,7 +589,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		activity = this;
 		popupUtil.setPopupActivity(this);
 	
-		int[] screenSize = PhoneState.getScreenSize(this);
+		int[] screenSize = ConstraintStubBinding.getScreenSize(this);
 		int min = (screenSize[0] < screenSize[1]) ? screenSize[0] : screenSize[1];
 		double scale = 0.8;
 		popupWidth = (int) Math.round(min * scale);

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.common.util.CLog;
 
 /**
  * 

@@ -3,7 +3,7 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
+import com.tms.sdk.api.APIManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

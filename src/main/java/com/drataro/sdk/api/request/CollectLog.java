@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.bean.Logs;
-import com.drataro.sdk.common.util.DateUtil;
-import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.bean.Logs;
+import com.tms.sdk.common.util.DateUtil;
+import com.tms.sdk.common.util.Prefs;
+import com.tms.sdk.db.TMSDB;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -52,16 +52,16 @@ public class CollectLog implements IPMSConsts {
 
         try {
             String sendDate = prefs.getString("pref_yesterday");
-            String currentDate = DateUtil.currentDate();
-            long beforeDays = DateUtil.daysBetween(sendDate, currentDate);
+            String currentDate = DateUtil.getNowDateMo();
+            long beforeDays = DateUtil.diffOfDate(sendDate, currentDate);
 
             for (int i = 0; i < beforeDays; i += 1) {
                 db.deleteLog(sendDate);
-                sendDate = DateUtil.nextDay(sendDate);
+                sendDate = DateUtil.getTomorrowDate(sendDate);
             }
 
             // 오늘 날짜 저장
-            prefs.putString("pref_yesterday", DateUtil.currentDate());
+            prefs.putString("pref_yesterday", DateUtil.getNowDateMo());
 
             prefs.putBoolean("pref_oneday_log", true);
 
@@ -95,10 +95,10 @@ public class CollectLog implements IPMSConsts {
             body = new JSONObject();
 
             String type = "";
-            String endDate = DateUtil.currentDate();
+            String endDate = DateUtil.getNowDateMo();
             String day = beginDate;
 
-            long days = DateUtil.daysBetween(beginDate, endDate);
+            long days = DateUtil.diffOfDate(beginDate, endDate);
 
             Boolean isPushTest = false;
 
@@ -146,7 +146,7 @@ public class CollectLog implements IPMSConsts {
 
                             String currentHour = currentMin.substring(0, 2);
 
-                            long maxSecond = DateUtil.secondsBetween(beforeMin, currentMin, day);
+                            long maxSecond = DateUtil.diffOfTime(beforeMin, currentMin, day);
 
                             if (currentHour.equals(beforeHour)) {
                                 logVal.append(logItem.privateLog);
@@ -200,11 +200,11 @@ public class CollectLog implements IPMSConsts {
 
                     if (i == 0) {
                         json.put(day, jsonArray);
-                        day = DateUtil.nextDay(day);
+                        day = DateUtil.getTomorrowDate(day);
                     } else if (i == 1) {
                         json.put(day, log);
                         log = new JSONObject();
-                        day = DateUtil.nextDay(day);
+                        day = DateUtil.getTomorrowDate(day);
                     }
 
                 }

@@ -5,14 +5,14 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DateUtil;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DateUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.PhoneState;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.db.TMSDB;
 import com.drataro.sdk.push.FCMRequestToken;
 import com.drataro.sdk.push.mqtt.MQTTService;
 import com.drataro.sdk.push.mqtt.RestartReceiver;
@@ -190,11 +190,11 @@ public class DeviceCert implements IPMSConsts {
 	 */
 	private void collectDailyLog() {
 		final String prefDate = prefs.getString("pref_yesterday");
-		String today = DateUtil.currentDate();
+		String today = DateUtil.getNowDateMo();
 
 		boolean bNew = false;
 		try {
-			bNew = DateUtil.isLaterDate(prefDate, today);
+			bNew = DateUtil.isDateAfter(prefDate, today);
 		} catch (Exception e) {
 		}
 
@@ -207,7 +207,7 @@ public class DeviceCert implements IPMSConsts {
 			String date = prefDate;
 			// On the first run no date is stored yet, so today is saved and used as the log date.
 			if (date.equals("")) {
-				date = DateUtil.currentDate();
+				date = DateUtil.getNowDateMo();
 				prefs.putString("pref_yesterday", date);
 			}
 
@@ -226,10 +226,10 @@ public class DeviceCert implements IPMSConsts {
 			jo.put("uuid", TMSUtil.getUuid(context));
 			jo.put("pushToken", TMSUtil.getGCMToken(context));
 			jo.put("custId", TMSUtil.getCustId(context));
-			jo.put("appVer", PhoneState.getAppVersionName(context));
+			jo.put("appVer", ConstraintStubBinding.getAppVersionName(context));
 			jo.put("os", "A");
-			jo.put("osVer", PhoneState.getOsVersion());
-			jo.put("device", PhoneState.getDeviceModel());
+			jo.put("osVer", ConstraintStubBinding.getOsVersion());
+			jo.put("device", ConstraintStubBinding.getDeviceModel());
 			jo.put("sessCnt", "1");
 
 			if (userData != null) {
@@ -250,7 +250,7 @@ public class DeviceCert implements IPMSConsts {
 	 */
 	public void requestCert(final JSONObject userData, final APIManager.APICallback callback) {
 
-		boolean bUpdate = PhoneState.updateUuid(this.context);
+		boolean bUpdate = ConstraintStubBinding.updateUuid(this.context);
 		CLog.info("Device Cert request get UUID : " + (bUpdate ? "Created" : "Exists"));
 
 		//다른 사용자 아이디가 넘어오면 db는 삭제한다

@@ -1,7 +1,7 @@
 package com.drataro.sdk.api.request;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.Prefs;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,12 +3,12 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.db.TMSDB;
 
 import org.json.JSONException;
 import org.json.JSONObject;

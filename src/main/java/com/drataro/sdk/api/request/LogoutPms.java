@@ -3,10 +3,10 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
+import com.tms.sdk.api.APIManager;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.common.util.Prefs;
+import com.tms.sdk.db.TMSDB;
 
 import org.json.JSONObject;
 

@@ -3,8 +3,8 @@ package com.drataro.sdk.api.request;
 import android.content.Context;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.db.TMSDB;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

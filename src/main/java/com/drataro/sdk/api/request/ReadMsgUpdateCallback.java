@@ -1,7 +1,7 @@
 package com.drataro.sdk.api.request;
 
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.db.TMSDB;
 
 import org.json.JSONObject;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.APIManager;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.api.APIManager;
+import com.tms.sdk.common.util.Prefs;
 
 import org.json.JSONObject;
 

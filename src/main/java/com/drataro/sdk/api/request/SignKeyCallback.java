@@ -1,6 +1,6 @@
 package com.drataro.sdk.api.request;
 
-import com.drataro.sdk.api.APIManager;
+import com.tms.sdk.api.APIManager;
 
 import org.json.JSONObject;
 

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drataro.sdk.IPMSConsts;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.Prefs;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -338,7 +340,7 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
     }
 
     /**
-     * The name is kept in the "popupUI" file, separate from the "pref_pms" file used by Prefs.
+     * The name is kept in the "popupUI" file, separate from the "pref_tms" file used by Prefs.
      * commit writes synchronously.
      */
     public void setPackageName(String packageName) {

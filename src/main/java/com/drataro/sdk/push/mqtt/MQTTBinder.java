@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.drataro.sdk.common.security.SelfSignedSocketFactory;
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DataKeyUtil;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.Prefs;
-import com.drataro.sdk.push.PushReceiver;
+import com.tms.sdk.common.util.Prefs;
+import com.tms.sdk.push.PushReceiver;
 
 import java.io.ByteArrayInputStream;
 
@@ -162,8 +162,8 @@ public class MQTTBinder {
 
 			if("ssl".equals(scheme)) {
 				try {
-					String signKey = DataKeyUtil.getValue(context, "ssl_sign_key");
-					String signPass = DataKeyUtil.getValue(context, "ssl_sign_pass");
+					String signKey = DataKeyUtil.getDBKey(context, "ssl_sign_key");
+					String signPass = DataKeyUtil.getDBKey(context, "ssl_sign_pass");
 					options.setSocketFactory(SelfSignedSocketFactory.createSocketFactory(new ByteArrayInputStream(signKey.getBytes()), signPass));
 				} catch(Exception se) {
 					CLog.error("[[ ConnectInfo ]] " + se.getMessage());
@@ -459,7 +459,7 @@ public class MQTTBinder {
         // queued by an earlier connect then no longer matches and is ignored. It starts at 1001
         // when nothing is stored; for example, a stored 1000000 gives 1000001, which wraps to
         // 1000.
-        sequence = this.prefs.getIntOrDefault(handlerCloseKey, 1000) + 1;
+        sequence = this.prefs.getInt(handlerCloseKey, 1000) + 1;
 
         if(sequence > 1000000) {
             sequence = 1000;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
 
 import java.net.URI;

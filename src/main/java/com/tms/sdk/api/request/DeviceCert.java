@@ -110,7 +110,7 @@ public class DeviceCert extends BaseRequest {
 			}
 			
 			//send click msg
-			JSONArray clickArray = TMSUtil.arrayFromPrefs(mContext, "click_list");
+			JSONArray clickArray = TMSUtil.getJsonArrayPref(mContext, "click_list");
 			// click_list is cleared only when the click upload returns "000"; otherwise the list
 			// stays for the next cert.
 			if(clickArray.length() > 0){
@@ -129,14 +129,14 @@ public class DeviceCert extends BaseRequest {
 			
 			
 			//only private push.
-			if("Y".equals(TMSUtil.getPrivateUseFlag(mContext))){
+			if("Y".equals(TMSUtil.getMqttFlag(mContext))){
 				String privateFlag = response.getString("privateFlag");
 				DataKeyUtil.setDBKey(mContext, "private_flag", privateFlag);
 				if("Y".equals(privateFlag)){ 
 					String privateProtocol = response.getString("privateProtocol");
 					String savedProtocol = "";
 					try{
-						URI uri = new URI(TMSUtil.getPrivateServerUrl(mContext));
+						URI uri = new URI(TMSUtil.getMqttServerUrl(mContext));
 						// "T" maps to "tcp" and "S" to "ssl" for comparison with the server URL
 						// scheme. Any other code leaves it empty and never matches, so MQTTService
 						// is stopped. The protocol is stored either way.

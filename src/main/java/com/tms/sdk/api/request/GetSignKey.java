@@ -56,7 +56,7 @@ public class GetSignKey extends BaseRequest {
         try {
         	JSONObject json = new JSONObject();
         	json.put("appKey", TMSUtil.getAppKey(mContext));
-        	json.put("pUrl", TMSUtil.getPrivateServerUrl(mContext));
+        	json.put("pUrl", TMSUtil.getMqttServerUrl(mContext));
         	return json;
         } catch (Exception e) {
             return null;
@@ -99,7 +99,7 @@ public class GetSignKey extends BaseRequest {
         try {
         	JSONObject json = new JSONObject();
         	json.put("appKey", TMSUtil.getAppKey(mContext));
-        	json.put("pUrl", TMSUtil.getPrivateServerUrl(mContext));
+        	json.put("pUrl", TMSUtil.getMqttServerUrl(mContext));
         	return json;
         } catch (Exception e) {
             return null;

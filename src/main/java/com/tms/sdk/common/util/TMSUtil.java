@@ -2,14 +2,15 @@ package com.tms.sdk.common.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.common.util.DataKeyUtil;
-import com.drataro.sdk.common.util.DateUtil;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.common.util.DataKeyUtil;
+import com.tms.sdk.common.util.DateUtil;
+import com.tms.sdk.common.util.Prefs;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ import org.json.JSONObject;
 import java.util.Iterator;
 import java.util.List;
 
-public class TMSUtil implements IPMSConsts {
+public class TMSUtil implements ITMSConsts {
 
 
     /**
@@ -327,7 +328,7 @@ public class TMSUtil implements IPMSConsts {
 
         try {
             json.put("msgId", data);
-            json.put("workday", DateUtil.currentDateTime());
+            json.put("workday", DateUtil.getNowDate());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -336,15 +337,15 @@ public class TMSUtil implements IPMSConsts {
     }
 
     public static void setUuid(Context context, String uuid) {
-        DataKeyUtil.setValue(context, "uuid", uuid);
+        DataKeyUtil.setDBKey(context, "uuid", uuid);
     }
 
-    public static String getUuid(Context context) {
-        return DataKeyUtil.getValue(context, "uuid");
+    public static String getUUID(Context context) {
+        return DataKeyUtil.getDBKey(context, "uuid");
     }
 
     public static void setNotificationStackable(Context context, boolean stackable) {
-        DataKeyUtil.setValue(context, "notification_stackable", stackable ? "Y" : "N");
+        DataKeyUtil.setDBKey(context, "notification_stackable", stackable ? "Y" : "N");
     }
 
     /**
@@ -352,7 +353,7 @@ public class TMSUtil implements IPMSConsts {
      * setNotificationStackable gives true.
      */
     public static boolean isNotificationStackable(Context context) {
-        String value = DataKeyUtil.getValue(context, "notification_stackable");
+        String value = DataKeyUtil.getDBKey(context, "notification_stackable");
 
         if (TextUtils.isEmpty(value))
             return false;
@@ -430,5 +431,54 @@ public class TMSUtil implements IPMSConsts {
         }
 
         return ja;
+    }
+
+    public static String getLicenseFlag(Context context) {
+        return DataKeyUtil.getDBKey(context, DB_LICENSE_FLAG);
+    }
+
+    public static void setLicenseFlag(Context context, String license) {
+        DataKeyUtil.setDBKey(context, DB_LICENSE_FLAG, license);
+    }
+
+    public static String getSdkHaltFlag(Context context) {
+        return DataKeyUtil.getDBKey(context, DB_SDK_LOCK_FLAG);
+    }
+
+    public static void setSdkHaltFlag(Context context, String sdkHalt) {
+        DataKeyUtil.setDBKey(context, DB_SDK_LOCK_FLAG, sdkHalt);
+    }
+
+    public static boolean isBadgeEnabled(Context context) {
+        return FLAG_Y.equals(DataKeyUtil.getDBKey(context, DB_LAUNCHER_BADGE_ENABLED));
+    }
+
+    public static boolean isBadgeAutoClear(Context context) {
+        return FLAG_Y.equals(DataKeyUtil.getDBKey(context, DB_LAUNCHER_BADGE_AUTO_CLEAR_ENABLED));
+    }
+
+    /** Text appended to the body of a new H or L message; unset reads as "". */
+    public static String getMsgTextSuffix(Context context) {
+        return new Prefs(context).getString("msg_text_suffix");
+    }
+
+    /** The reads that failed to reach the server, kept for ReadMsgResendScheduler. */
+    public static JSONArray getReadMsgResendList(Context context) {
+        return getJsonArrayPref(context, PREF_READ_LIST);
+    }
+
+    public static void saveReadParams(Context context, JSONArray reads) {
+        for (int i = 0; i < reads.length(); i++) {
+            appendToJsonArrayPref(context, PREF_READ_LIST, reads.opt(i));
+        }
+    }
+
+    public static void clearReadParams(Context context) {
+        new Prefs(context).putString(PREF_READ_LIST, "");
+    }
+
+    /** True when the manifest declares the receiver class for this app. */
+    public static boolean hasReceiver(Context context, Class<?> receiver) {
+        return !context.getPackageManager().queryBroadcastReceivers(new Intent(context, receiver), 0).isEmpty();
     }
 }

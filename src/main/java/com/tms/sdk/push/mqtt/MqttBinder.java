@@ -81,7 +81,7 @@ public class MqttBinder {
     // them for the user name, password and client id.
     userId = paramString1;
     this.serverUri = paramString2 + "://" + paramString3 + ":" + paramInt1;
-    deviceId = TMSUtil.b(this.context);
+    deviceId = TMSUtil.getAppKey(this.context);
     this.prefs = new Prefs(this.context);
     if (connection == null) {
       connection = new MqttConnection(this.context, paramString2, this.serverUri, paramInt2);

@@ -28,11 +28,11 @@ public class RestartReceiver extends BroadcastReceiver implements ITMSConsts {
       CLog.w("[ RestartReceiver ] intent action is empty");
       return;
     } 
-    if (TextUtils.isEmpty(TMSUtil.o(context))) {
+    if (TextUtils.isEmpty(TMSUtil.getPrivateFlag(context))) {
       CLog.w("[ RestartReceiver ] private is not enabled");
       return;
     } 
-    if ("N".equals(TMSUtil.n(context)) || "N".equals(TMSUtil.o(context))) {
+    if ("N".equals(TMSUtil.getMqttFlag(context)) || "N".equals(TMSUtil.getPrivateFlag(context))) {
       CLog.w("[ RestartReceiver ] private is not enabled");
       return;
     } 
@@ -44,12 +44,12 @@ public class RestartReceiver extends BroadcastReceiver implements ITMSConsts {
     stringBuilder.append(Build.VERSION.RELEASE);
     if ("MQTT.FORCE_START".equals(action) || "MQTT.START".equals(action)) {
       try {
-        String str = TMSUtil.a(context);
+        String str = TMSUtil.getMqttServerUrl(context);
         if (TextUtils.isEmpty(str)) {
           CLog.w("url is empty");
           return;
         } 
-        String str1 = TMSUtil.f(context);
+        String str1 = TMSUtil.getAppUserId(context);
         if (TextUtils.isEmpty(str1)) {
           CLog.w("appUserId is null");
           return;

@@ -1,4 +1,4 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -19,13 +19,13 @@ import com.tms.sdk.common.util.TMSUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
-public class PhoneState {
+public class ConstraintStubBinding {
     /**
      * Returns true only when a new UUID was generated and stored. A stored value longer than one
      * character after trimming is always kept.
      */
-    public static boolean updateUuid(Context context) {
-        String beforeUuid = TMSUtil.getUuid(context);
+    public static boolean initUUID(Context context) {
+        String beforeUuid = TMSUtil.getUUID(context);
         if (beforeUuid.trim().length() > 1) {
             CLog.info("strOldUUID is exists, strOldUUID : " + beforeUuid);
             return false;
@@ -74,7 +74,7 @@ public class PhoneState {
                 String modelname = "";
                 String modelserial = "";
 
-                modelname += getDeviceModel();
+                modelname += getDeviceName();
                 modelserial += getDeviceSerial();
 
                 deviceUUID = new UUID(androidId.hashCode(),
@@ -148,7 +148,7 @@ public class PhoneState {
      * App
      * 리턴값 : String
      */
-    public static String getAppVersionName(Context context) {
+    public static String getAppVersion(Context context) {
         String version = "unknown";
         PackageInfo i;
         try {
@@ -166,7 +166,7 @@ public class PhoneState {
      * System
      * 리턴값 : String
      */
-    public static String getDeviceModel() {
+    public static String getDeviceName() {
         return Build.MODEL;
     }
 
@@ -187,6 +187,16 @@ public class PhoneState {
         sz[0] = display.getWidth();
         sz[1] = display.getHeight();
         return sz;
+    }
+
+    /** The device's country code (naCode of the device registration). */
+    public static String getNationCode(Context context) {
+        return context.getResources().getConfiguration().locale.getCountry();
+    }
+
+    /** The device's language code (langCode of the device registration). */
+    public static String getLanguageCode(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static String getOsVersion() {

@@ -1,12 +1,12 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import android.util.Log;
 
 /**
- * The SDK's log: every message goes to logcat under the "PMS" tag, at the level the method names.
+ * The SDK's log: every message goes to logcat under the "TMS" tag, at the level the method names.
  */
 public class CLog {
-	private static final String TAG = "PMS";
+	private static final String TAG = "TMS";
 
 	public static void verbose(String msg) {
 		Log.v(TAG, String.valueOf(msg));
@@ -34,6 +34,10 @@ public class CLog {
 
 	public static void i(String msg) {
 		info(msg);
+	}
+
+	public static void w(String msg) {
+		warn(msg);
 	}
 
 	public static void e(String msg) {

@@ -1,16 +1,16 @@
-package com.drataro.sdk.push;
+package com.tms.sdk.push;
 
 import android.content.Intent;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
 
 import org.json.JSONObject;
 
-public class FCMPushService extends FirebaseMessagingService implements IPMSConsts {
+public class FCMPushService extends FirebaseMessagingService implements ITMSConsts {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {

@@ -1,20 +1,20 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.drataro.sdk.IPMSConsts;
+import com.tms.sdk.ITMSConsts;
 
-public class Prefs implements IPMSConsts {
+public class Prefs implements ITMSConsts {
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor editor;
 
 	/**
-	 * Every instance uses the shared "pref_pms" file. MODE_MULTI_PROCESS lets reads see writes
+	 * Every instance uses the shared "pref_tms" file (PREF_FILE_NAME). MODE_MULTI_PROCESS lets reads see writes
 	 * from other processes, and each put commits synchronously.
 	 */
 	public Prefs(Context context) {
-		prefs = context.getSharedPreferences("pref_pms", Context.MODE_MULTI_PROCESS);
+		prefs = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_MULTI_PROCESS);
 		editor = prefs.edit();
 	}
 
@@ -46,7 +46,7 @@ public class Prefs implements IPMSConsts {
 	/**
 	 * A stored value of another type gives -1, not defaultVal.
 	 */
-	public int getIntOrDefault(String key, int defaultVal) {
+	public int getInt(String key, int defaultVal) {
 		int value = -1;
 		try {
 			value = prefs.getInt(key, defaultVal);

@@ -1,4 +1,4 @@
-package com.drataro.sdk.push.mqtt;
+package com.tms.sdk.push.mqtt;
 
 import android.app.Service;
 import android.content.Intent;
@@ -10,14 +10,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.common.util.CLog;
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.TMSUtil;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public class MQTTService extends Service implements IPMSConsts {
+public class MQTTService extends Service implements ITMSConsts {
 	private URI uri;
     private PowerManager.WakeLock wakeLock;
     private Intent startIntent;
@@ -67,8 +67,8 @@ public class MQTTService extends Service implements IPMSConsts {
 		super.onDestroy();
 
 		try {
-			if(MQTTBinder.getInstance().getConnectInfo() != null) {
-				MQTTBinder.getInstance().getConnectInfo().cancelTimeout();
+			if(MqttBinder.getInstance().getConnection() != null) {
+				MqttBinder.getInstance().getConnection().cancelReconnect();
 			}
 		} catch(Exception e) {
 			// binder not created

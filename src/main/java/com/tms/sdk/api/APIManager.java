@@ -1,4 +1,4 @@
-package com.drataro.sdk.api;
+package com.tms.sdk.api;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -8,29 +8,29 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.api.request.DeviceCert;
-import com.drataro.sdk.bean.Logs;
-import com.drataro.sdk.common.security.SA2Dec;
-import com.drataro.sdk.common.security.SA2Enc;
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DateUtil;
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.api.request.DeviceCert;
+import com.tms.sdk.bean.Logs;
+import com.tms.sdk.common.security.SA2Dec;
+import com.tms.sdk.common.security.SA2Enc;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DateUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.PhoneState;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
-import com.drataro.sdk.db.PMSDB;
+import com.tms.sdk.db.TMSDB;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class APIManager implements IPMSConsts {
+public class APIManager implements ITMSConsts {
 
     private static APIManager instance;
     private final Context context;
-    private final PMSDB db;
+    private final TMSDB db;
     private final Logs logs;
     private final Prefs prefs;
     private QueueManager queueManager;
@@ -44,7 +44,7 @@ public class APIManager implements IPMSConsts {
         this.context = context;
         this.prefs = new Prefs(context);
         this.logs = new Logs();
-        this.db = PMSDB.getInstance(this.context);
+        this.db = TMSDB.getInstance(this.context);
         this.queueManager = QueueManager.getInstance();
         this.decoder = new SA2Dec();
         this.encoder = new SA2Enc();
@@ -70,7 +70,7 @@ public class APIManager implements IPMSConsts {
         String appUserId = TMSUtil.getAppUserId(context);
         String encKey = TMSUtil.getEncKey(context);
 
-        if (StringUtil.isEmpty(new String[]{appUserId, encKey})) {
+        if (StringUtil.anyEmpty(new String[]{appUserId, encKey})) {
             throw new APIException("901", "appUserId or encKey is null, have to call deviceCert before");
         }
 
@@ -149,7 +149,7 @@ public class APIManager implements IPMSConsts {
                 CLog.error("code=" + "103" + " / message=decryptedString is null");
 
                 if (callback != null) {
-                    callback.onResult("103", errorParams);
+                    callback.response("103", errorParams);
                 }
                 return true;
             }
@@ -163,7 +163,7 @@ public class APIManager implements IPMSConsts {
             CLog.info("API:success");
 
             if (callback != null) {
-                callback.onResult(code, params);
+                callback.response(code, params);
             }
 
             return true;
@@ -173,13 +173,13 @@ public class APIManager implements IPMSConsts {
 
             if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
                 TMSUtil.setDeviceCertStatus(context, "devicecert_pending");
-                new DeviceCert(context).requestCert(null, new APICallback() {
+                new DeviceCert(context).request((JSONObject) null, new APICallback() {
                     @Override
-                    public void onResult(String resultCode, JSONObject resultParams) {
+                    public void response(String resultCode, JSONObject resultParams) {
                         try {
                             if ("000".equals(resultCode)) {
                                 TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
-                                sendRequest(url, lastParams, callback);
+                                call(url, lastParams, callback);
                             }
                         } catch (Exception e) {
                             CLog.error(e.getMessage());
@@ -188,14 +188,14 @@ public class APIManager implements IPMSConsts {
                 });
             } else {
                 if (callback != null) {
-                    callback.onResult(code, params);
+                    callback.response(code, params);
                 }
             }
             return false;
         }
     }
 
-    public synchronized void sendRequest(final String url, final JSONObject params, final APICallback callback)
+    public synchronized void call(final String url, final JSONObject params, final APICallback callback)
             throws Exception {
 
         CLog.info("API:request=" + url);
@@ -208,14 +208,14 @@ public class APIManager implements IPMSConsts {
                 logging = true;
             }
             if (logging) {
-                logs.date = DateUtil.currentDate();
+                logs.date = DateUtil.getNowDateMo();
                 logs.time = DateUtil.currentTime();
-                logs.logType = "A";
+                logs.logFlag = "A";
                 logs.api = url.substring(0, url.length() - 2);
                 logs.param = params.toString();
             }
 
-            if (!PhoneState.isWifiConnected(context) && !PhoneState.isMobileConnected(context)) {
+            if (!ConstraintStubBinding.isWifiConnected(context) && !ConstraintStubBinding.isMobileConnected(context)) {
                 throw new APIException("902", "network not available");
             }
 
@@ -236,17 +236,17 @@ public class APIManager implements IPMSConsts {
 
                 TMSUtil.setDeviceCertStatus(context, "devicecert_progress");
 
-                new DeviceCert(context).requestCert(null, new APICallback() {
+                new DeviceCert(context).request((JSONObject) null, new APICallback() {
                     @Override
-                    public void onResult(String resultCode, JSONObject resultParams) {
+                    public void response(String resultCode, JSONObject resultParams) {
                         try {
                             if ("000".equals(resultCode)) {
                                 TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
-                                sendRequest(url, params, callback);
+                                call(url, params, callback);
                             } else {
                                 TMSUtil.setDeviceCertStatus(context, "devicecert_fail");
                                 if (callback != null) {
-                                    callback.onResult(resultCode, resultParams);
+                                    callback.response(resultCode, resultParams);
                                 }
                             }
                         } catch (Exception e) {
@@ -314,7 +314,7 @@ public class APIManager implements IPMSConsts {
                 CLog.error("code=" + code + " / message=" + message);
 
                 if (callback != null) {
-                    callback.onResult(code, jsonException);
+                    callback.response(code, jsonException);
                 }
             }
 
@@ -329,12 +329,12 @@ public class APIManager implements IPMSConsts {
             CLog.error("code=" + code + " / message=" + message);
 
             if (callback != null) {
-                callback.onResult(code, jsonException);
+                callback.response(code, jsonException);
             }
         }
     }
 
-    public PMSDB getDb() {
+    public TMSDB getTmsDb() {
         return this.db;
     }
 
@@ -343,6 +343,6 @@ public class APIManager implements IPMSConsts {
     }
 
     public static interface APICallback {
-        public void onResult(String code, JSONObject params);
+        public void response(String code, JSONObject params);
     }
 }

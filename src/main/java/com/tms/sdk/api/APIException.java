@@ -1,8 +1,8 @@
-package com.drataro.sdk.api;
+package com.tms.sdk.api;
 
-import com.drataro.sdk.IPMSConsts;
+import com.tms.sdk.ITMSConsts;
 
-public class APIException extends Exception implements IPMSConsts {
+public class APIException extends Exception implements ITMSConsts {
     private String code;
     private String msg;
 

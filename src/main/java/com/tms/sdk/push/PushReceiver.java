@@ -1,4 +1,4 @@
-package com.drataro.sdk.push;
+package com.tms.sdk.push;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -31,20 +31,21 @@ import androidx.core.app.NotificationCompat;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.drataro.sdk.IPMSConsts;
-import com.drataro.sdk.PMS;
-import com.drataro.sdk.api.QueueManager;
-import com.drataro.sdk.bean.Msg;
-import com.drataro.sdk.bean.PushMsg;
-import com.drataro.sdk.common.util.CLog;
-import com.drataro.sdk.common.util.DataKeyUtil;
+import com.tms.sdk.ITMSConsts;
+import com.tms.sdk.TMS;
+import com.tms.sdk.api.QueueManager;
+import com.tms.sdk.bean.Msg;
+import com.tms.sdk.bean.PushMsg;
+import com.tms.sdk.common.util.CLog;
+import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.drataro.sdk.common.util.PhoneState;
-import com.drataro.sdk.common.util.Prefs;
+import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
-import com.drataro.sdk.db.PMSDB;
-import com.drataro.sdk.push.mqtt.RestartReceiver;
-import com.drataro.sdk.view.BitmapLruCache;
+import com.tms.sdk.db.TMSDB;
+import com.tms.sdk.push.mqtt.RestartReceiver;
+import com.tms.sdk.view.BitmapLruCache;
+import com.drataro.sdk.push.PushPopupActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
 /*
  * 수신된 푸시 메세지를 처리하여 노티 또는 팝업으로 표시하는 리시버.
  */
-public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
+public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
     private Bitmap pushImage;
     private Prefs prefs;
 
@@ -131,8 +132,8 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
             }
 
             CLog.e("TOP Activity : " + runningActivity);
-            String bForeground = TMSUtil.isAppInForeground(context);
-            if ("Y".equals(bForeground)) {
+            boolean bForeground = TMSUtil.isAppInForeground(context);
+            if (bForeground) {
                 if (runningActivity.toLowerCase().indexOf("launcher") != -1 || runningActivity.toLowerCase().indexOf("locker") != -1 || runningActivity.equals("com.google.android.googlequicksearchbox") || runningActivity.equals("com.cashslide") || runningActivity.equals("com.kakao.home") || runningActivity.equals(context.getPackageName())) {
                     return true;
                 }
@@ -299,7 +300,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
     private synchronized void processPush(Context context, Intent intent) {
         try {
             Bundle extras = intent.getExtras();
-            PMS pms = PMS.getInstance(context);
+            TMS pms = TMS.getInstance(context);
 
             PushMsg pushMsg = new PushMsg(extras);
             // A silent push goes only to the configured receiver class. If no class is set or it
@@ -350,7 +351,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
             }
 
             CLog.i("" + pushMsg);
-            PMSDB db = PMSDB.getInstance(context);
+            TMSDB db = TMSDB.getInstance(context);
             Msg msginfo = db.selectMsg(pushMsg.msgId);
             // A msgId already in the DB is dropped, so the same message arriving again is neither
             // broadcast nor shown.
@@ -434,7 +435,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
         try {
             // Returns false when the API-level check fails or notiImg is null or empty. The thrown
             // exceptions serve only as an early exit to that false.
-            if (!PhoneState.isApiLevelAtLeast16()) {
+            if (!ConstraintStubBinding.isApiLevelAtLeast16()) {
                 throw new Exception("wrong os version");
             }
             String notiImg = extras.getString("notiImg");
@@ -507,7 +508,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
 
         // A missing channel id falls back to "0". The same id is used both to create the channel
         // and to build the notification.
-        String notiChannelID = DataKeyUtil.getValue(context, "noti_channel_id");
+        String notiChannelID = DataKeyUtil.getDBKey(context, "noti_channel_id");
         if (StringUtil.isEmpty(notiChannelID)) {
             notiChannelID = "0";
         }
@@ -624,7 +625,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts {
         // notification id를 생성한다.
         int notificationId = makeNotificationId();
 
-        String notiChannelID = DataKeyUtil.getValue(context, "noti_channel_id");
+        String notiChannelID = DataKeyUtil.getDBKey(context, "noti_channel_id");
         if (StringUtil.isEmpty(notiChannelID)) {
             notiChannelID = "0";
         }

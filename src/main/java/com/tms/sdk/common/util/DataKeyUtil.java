@@ -1,4 +1,4 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import android.content.Context;
 
@@ -8,11 +8,11 @@ import android.content.Context;
  */
 public class DataKeyUtil {
 
-	public static String getValue(Context context, String key) {
+	public static String getDBKey(Context context, String key) {
 		return new Prefs(context).getString(key);
 	}
 
-	public static void setValue(Context context, String key, String value) {
+	public static void setDBKey(Context context, String key, String value) {
 		new Prefs(context).putString(key, value);
 	}
 }

@@ -1,4 +1,4 @@
-package com.drataro.sdk.common.util;
+package com.tms.sdk.common.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -15,7 +15,7 @@ public class DateUtil {
 	private static final String DATE = "yyyyMMdd";
 	private static final String TIME = "HHmmss";
 
-	public static String currentDate() {
+	public static String getNowDateMo() {
 		return format(DATE, new Date());
 	}
 
@@ -23,30 +23,30 @@ public class DateUtil {
 		return format(TIME, new Date());
 	}
 
-	public static String currentDateTime() {
+	public static String getNowDate() {
 		return format(DATE + TIME, new Date());
 	}
 
 	/** Whole days from the day from to the day to (negative when to comes first). */
-	public static long daysBetween(String from, String to) {
+	public static long diffOfDate(String from, String to) {
 		return TimeUnit.MILLISECONDS.toDays(parse(DATE, to).getTime() - parse(DATE, from).getTime());
 	}
 
 	/** Seconds from the time of day from to the time of day to, both on the given day. */
-	public static long secondsBetween(String from, String to, String day) {
+	public static long diffOfTime(String from, String to, String day) {
 		return TimeUnit.MILLISECONDS.toSeconds(parse(DATE + TIME, day + to).getTime() - parse(DATE + TIME, day + from).getTime());
 	}
 
-	public static String nextDay(String day) {
+	public static String getTomorrowDate(String day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(parse(DATE, day));
 		calendar.add(Calendar.DATE, 1);
 		return format(DATE, calendar.getTime());
 	}
 
-	/** True when the day later comes after the day earlier. */
-	public static boolean isLaterDate(String earlier, String later) {
-		return parse(DATE, later).after(parse(DATE, earlier));
+	/** True when the day date comes after the day other. */
+	public static boolean isDateAfter(String date, String other) {
+		return parse(DATE, date).after(parse(DATE, other));
 	}
 
 	private static String format(String pattern, Date date) {

@@ -1,11 +1,11 @@
-package com.drataro.sdk.api;
+package com.tms.sdk.api;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.StringRequest;
-import com.drataro.sdk.common.security.TlsSocketFactory;
+import com.tms.sdk.common.security.TlsSocketFactory;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
