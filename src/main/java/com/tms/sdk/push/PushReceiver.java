@@ -162,6 +162,12 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
         receiverAction = prefs.getString("noti_receiver");
         CLog.i("makePendingIntent receiverClass : " + receiverClass);
         CLog.i("makePendingIntent receiverAction : " + receiverAction);
+        // The app's click screen (NotificationClickActivity, tms.properties push_click_activity_action) opens directly.
+        String clickAction = TMSUtil.getProperty(context, PRO_NOTIFICATION_CLICK_ACTIVITY_ACTION);
+        if (!StringUtil.isEmpty(clickAction)) {
+            Intent clickIntent = new Intent(clickAction).putExtras(extras).setPackage(context.getPackageName());
+            return PendingIntent.getActivity(context, notificationId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
         Intent targetIntent = null;
         if (receiverClass != null) {
             try {
@@ -187,7 +193,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
         // The notification id doubles as the request code. Extras do not count when PendingIntents
         // are matched, so with one shared code FLAG_UPDATE_CURRENT would overwrite the extras of
         // earlier notifications still on screen.
-        return PendingIntent.getBroadcast(context, notificationId, targetIntent != null ? targetIntent : innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationId, targetIntent != null ? targetIntent : innerIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public int makeNotificationId() {

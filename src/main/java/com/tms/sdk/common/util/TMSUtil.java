@@ -15,8 +15,10 @@ import com.tms.sdk.common.util.Prefs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 
 public class TMSUtil implements ITMSConsts {
 
@@ -95,7 +97,19 @@ public class TMSUtil implements ITMSConsts {
     }
 
     public static String getGcmProjectId(Context context) {
-        return new Prefs(context).getString("gcm_project_id");
+        String projectId = new Prefs(context).getString("gcm_project_id");
+        return projectId.isEmpty() ? getProperty(context, PRO_GCM_PROJECT_ID) : projectId;
+    }
+
+    /** A setting of the app's assets/tms.properties; "" when the file or the key is missing. */
+    public static String getProperty(Context context, String key) {
+        Properties properties = new Properties();
+        try (InputStream in = context.getAssets().open(TMS_PROPERY_NAME)) {
+            properties.load(in);
+        } catch (Exception e) {
+            CLog.w(TMS_PROPERY_NAME + ": " + e.getMessage());
+        }
+        return properties.getProperty(key, "").trim();
     }
 
     public static void setGcmProjectId(Context context, String projectId) {
