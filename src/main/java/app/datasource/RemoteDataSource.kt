@@ -8,6 +8,7 @@ import com.velravio.data.entity.response.ApiResponseDeviceInfo
 import com.velravio.data.entity.response.ApiResponseInitDevice
 import com.velravio.domain.model.Result
 import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 /**
  * The shop server's calls as the view models make them; every call ends in a Result.
@@ -41,6 +42,9 @@ interface RemoteDataSource {
 
     suspend fun getAppInfo(appId: String): Result<Any>
 
+    /** The app info file that the settings name (the dev server setting picks another). */
+    suspend fun getAppInfoJson(): Result<Any>
+
     suspend fun getDeviceInfo(deviceId: String): Result<ApiResponseDeviceInfo>
 
     suspend fun getFooterBroadcastInfo(): Result<Any>
@@ -64,6 +68,8 @@ interface RemoteDataSource {
     suspend fun requestBioLoginOff(custNo: String): Result<ApiResponseBioLoginOff>
 
     suspend fun getSplashImage(osType: String, imageType: String): Result<Any>
+
+    suspend fun downloadImage(img: String, size: Int): Result<ResponseBody>
 
     suspend fun fetchHomeInfo(): Result<Any>
 

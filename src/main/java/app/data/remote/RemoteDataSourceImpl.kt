@@ -3,6 +3,7 @@ package app.data.remote
 import android.os.Build
 import app.application.logMessage
 import app.application.toResult
+import app.common.AppPreferences
 import app.common.AuthSession
 import app.common.CommonUtils
 import app.datasource.RemoteDataSource
@@ -15,6 +16,7 @@ import com.velravio.data.entity.response.ApiResponseDeviceInfo
 import com.velravio.data.entity.response.ApiResponseInitDevice
 import com.velravio.domain.model.Result
 import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 /**
  * Retrofit API 호출을 담당하는 RemoteDataSource 구현체입니다.
@@ -165,6 +167,8 @@ class RemoteDataSourceImpl(
         }
     }
 
+    override suspend fun getAppInfoJson(): Result<Any> = getAppInfo(AppPreferences.getDevAppinfoServer())
+
     override suspend fun getDeviceInfo(deviceId: String): Result<ApiResponseDeviceInfo> {
         return try {
             remoteService.getDeviceInfo(deviceId).toResult()
@@ -265,6 +269,20 @@ class RemoteDataSourceImpl(
     override suspend fun getSplashImage(osType: String, imageType: String): Result<Any> {
         return try {
             remoteService.getSplashImagePath(osType, imageType).toResult()
+        } catch (e: Exception) {
+            Result.Error(code = 502, message = e.message.toString()).also {
+                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+            }
+        }
+    }
+
+    /**
+     * The image is read from the image host by its file name; size is the byte count the server
+     * announced, the body is handed on as a stream.
+     */
+    override suspend fun downloadImage(img: String, size: Int): Result<ResponseBody> {
+        return try {
+            remoteService.getSplashImage(img).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
                 it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
