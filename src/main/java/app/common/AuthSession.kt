@@ -3,8 +3,11 @@ package app.common
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Build
+import android.webkit.CookieManager
 import androidx.biometric.BiometricManager
 import app.application.AppState
+import app.application.isNotEmptyString
+import app.url.ServerUrls
 
 /**
  * 로그인 세션과 앱 정보(버전, User-Agent, 기기 종류).
@@ -33,6 +36,13 @@ object AuthSession {
     @JvmStatic fun isLoggedIn(ctx: Context): Boolean = AppState.instance().isLoggedIn()
 
     @JvmStatic fun isAuthenticated(ctx: Context): Boolean = AppState.instance().isLoggedIn()
+
+    /** Reads the web server's login cookies into AppState, as the web clients do after each page. */
+    @JvmStatic fun checkSession(ctx: Context) {
+        val map = CommonUtils.parseCookie(CookieManager.getInstance().getCookie(ServerUrls.webServer))
+        AppState.application.setHnsMember(map["hns_info"].isNotEmptyString())
+        AppState.application.setLoginCookie(map["lgdCstNm"].isNotEmptyString())
+    }
 
     @JvmStatic fun isBioAvailable(ctx: Context): Boolean =
         BiometricManager.from(ctx).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS

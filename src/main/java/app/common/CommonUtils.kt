@@ -2,6 +2,7 @@ package app.common
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import app.application.AppState
@@ -16,6 +17,8 @@ import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * 공통 유틸리티. Kotlin callers use CommonUtils.x, Java callers CommonUtils.Companion or CommonUtils.INSTANCE.
@@ -122,5 +125,28 @@ class CommonUtils {
 
         /** Digits grouped by thousands, e.g. "12900" gives "12,900". */
         @JvmStatic fun formatPrice(price: String): String = DecimalFormat("#,###").format(price.toLong())
+
+        /** A page's JSON event parameters as an analytics Bundle: numbers, booleans and strings by key. */
+        @JvmStatic fun jsonToBundle(json: String): Bundle = jsonToBundle(JSONObject(json))
+
+        private fun jsonToBundle(obj: JSONObject): Bundle = Bundle().apply {
+            for (key in obj.keys()) when (val v = obj.get(key)) {
+                is Int -> putLong(key, v.toLong())
+                is Long -> putLong(key, v)
+                is Number -> putDouble(key, v.toDouble())
+                is Boolean -> putBoolean(key, v)
+                is JSONObject, is JSONArray -> {}
+                else -> putString(key, v.toString())
+            }
+        }
+
+        /** Like jsonToBundle, plus the purchase's "items" array as an array of item Bundles. */
+        @JvmStatic fun ecommerceJsonToBundle(json: String): Bundle {
+            val obj = JSONObject(json)
+            val items = obj.optJSONArray("items") ?: JSONArray()
+            return jsonToBundle(obj).apply {
+                putParcelableArray("items", Array(items.length()) { jsonToBundle(items.getJSONObject(it)) })
+            }
+        }
     }
 }

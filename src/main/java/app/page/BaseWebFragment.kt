@@ -26,7 +26,7 @@ abstract class BaseWebFragment : Fragment() {
 
     abstract fun onScrollChanged(x: Int, y: Int)
 
-    var loaded = false
+    var isLoaded = false
     /**
      * Stays -1 until onCreate reads "pos" from arguments.
      */

@@ -79,6 +79,10 @@ public abstract class AppStringRes {
 
   public static int pageIndicator = R.string.pageIndicator;
 
+  public static int permissionCamera = R.string.permissionCamera;
+
+  public static int permissionStorage = R.string.permissionStorage;
+
   public static int playbackError = R.string.playbackError;
 
   public static int priceSuffix = R.string.priceSuffix;

@@ -31,7 +31,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         activity,
         HnsWebViewClient.javaClass.simpleName,
         "bType",
-        activity.binding.bTypeWebView
+        activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
 
@@ -301,7 +301,7 @@ class BTypeWebClient(private val activity: MainActivity) :
             if (view.closeLinkFlag) view.closeLinkFlag = false
             if (view.startFlag) view.startFlag = false
             if (view.linkFlag) view.linkFlag = false
-            view.loaded = true
+            view.isLoaded = true
         }
     }
 

@@ -28,7 +28,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
         activity,
         HnsWebViewClient.javaClass.simpleName,
         "cType",
-        activity.binding.webContainer
+        activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
 

@@ -23,7 +23,7 @@ class FullWebHandler(private val activity: MainActivity) :
         activity,
         HnsWebViewClient.javaClass.simpleName,
         "full",
-        activity.binding.webContainer
+        activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
 

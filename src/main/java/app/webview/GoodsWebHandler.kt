@@ -24,7 +24,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         activity,
         HnsWebViewClient.javaClass.simpleName,
         "goodsType",
-        activity.binding.webContainer
+        activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
 
@@ -94,7 +94,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         // "/detail" pages.
         if (appState.isPushEnabled && url != null) {
             if (url.contains("/goods/view") && !url.contains("/detail")) {
-                com.flarelane.i_2.d(mainActivity, "goods")
+                com.flarelane.FlareLane.displayInApp(mainActivity, "goods")
             }
         }
         if (url != null) {

@@ -941,7 +941,7 @@ abstract class HnsWebViewClient(
             }
 
             if (isAutoPlay) {
-                if (mainActivity.binding.splashView.isVisible) {
+                if (mainActivity.binding.splashView.isVisible()) {
                     mainActivity.binding.splashView.bringToFront()
                 }
             }

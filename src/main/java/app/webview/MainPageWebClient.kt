@@ -24,7 +24,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
     activity,
     HnsWebViewClient.javaClass.simpleName,
     "main",
-    activity.binding.webContainer
+    activity.binding.hnsPlayer
 ), OverrideUrlLoadingInterface {
     private var trace: Trace? = null
 
@@ -90,7 +90,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
         CookieManager.getInstance().flush()
 
         if (view != null && view.url != null && (view.url!!.trim { it <= ' ' } == "" || view.url == "about:blank")) {
-            (view as WebScrollView).setLoadingBar(false)
+            (view as WebScrollView).loadingBar = false
         }
 
 
@@ -186,7 +186,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
         if (!ClickGuard.isBlocked) {
             try {
                 val page = activity.viewPager.currentItem
-                var name = mainActivity.mainAdapter.getItem(page).getTitle()
+                var name = mainActivity.mainAdapter.getItemData(page).title
                 val idx = name.indexOf("+")
                 if (idx == name.length - 1) {
                     name = name.replace("+", "")

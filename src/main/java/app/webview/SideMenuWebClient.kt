@@ -23,7 +23,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
     activity,
     HnsWebViewClient.javaClass.simpleName,
     "sideMenu",
-    activity.binding.webContainer
+    activity.binding.hnsPlayer
 ), OverrideUrlLoadingInterface {
     var isPageLoaded: Boolean = false
         private set

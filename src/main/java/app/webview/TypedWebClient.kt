@@ -21,7 +21,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
         activity,
         HnsWebViewClient.javaClass.simpleName,
         viewType2,
-        activity.binding.webContainer
+        activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
 

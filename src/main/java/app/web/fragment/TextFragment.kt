@@ -11,7 +11,7 @@ import app.page.BaseWebFragment
 import com.velravio.presentation.web.jsinterface.WebScrollView
 
 class TextFragment : BaseWebFragment() {
-    override fun getWebScrollView(): WebScrollView? {
+    override val webScrollView: WebScrollView? get() {
         return null
     }
 
@@ -32,7 +32,7 @@ class TextFragment : BaseWebFragment() {
 
     private lateinit var mText: TextView
 
-    override fun getContentView(): View? {
+    override val contentView: View? get() {
         return mText
     }
 

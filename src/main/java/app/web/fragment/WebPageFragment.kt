@@ -143,10 +143,10 @@ class WebPageFragment : BaseWebFragment() {
         return isLoad
     }
 
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return mWeb
     }
-    override fun getWebScrollView(): WebScrollView? {
+    override val webScrollView: WebScrollView? get() {
         return mWeb
     }
 

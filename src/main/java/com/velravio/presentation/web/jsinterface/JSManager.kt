@@ -3,7 +3,7 @@ package com.velravio.presentation.web.jsinterface
 import android.annotation.SuppressLint
 import android.webkit.WebView
 
-import push.FlareLaneBridge
+import com.flarelane.webview.jsinterface.FlareLaneJavascriptInterface as FlareLaneBridge
 
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.bridge.AnalyticsWebInterface

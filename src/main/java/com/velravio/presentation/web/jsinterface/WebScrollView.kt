@@ -173,7 +173,7 @@ class WebScrollView @JvmOverloads constructor(
                     // is mostly horizontal.
                     if (scrollY == 0 && isNearDownY) {
                         //TOP코너
-                        (context as MainActivity).binding.swipeLayout.setIsDraggedSwipe(isDeltaXBeat)
+                        (context as MainActivity).binding.pullRefresh.setIsDraggedSwipe(isDeltaXBeat)
                     }
                     // A horizontal move returns early and skips the nested dispatch and the
                     // scroll-state callback. mLastY is reset so the next vertical delta is
@@ -208,7 +208,7 @@ class WebScrollView @JvmOverloads constructor(
                     listener?.onScrollState(true)
                     // At the top, the swipe-drag flag is cleared when the gesture ends.
                     if (scrollY == 0) {
-                        (context as MainActivity).binding.swipeLayout.setIsDraggedSwipe(false)
+                        (context as MainActivity).binding.pullRefresh.setIsDraggedSwipe(false)
                     }
                 }
                 else -> {

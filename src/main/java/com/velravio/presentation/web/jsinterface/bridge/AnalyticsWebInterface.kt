@@ -7,7 +7,7 @@ import app.application.logTagged
 import app.common.CommonUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import org.json.JSONObject
 
 class AnalyticsWebInterface {
