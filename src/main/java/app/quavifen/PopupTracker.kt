@@ -2,7 +2,7 @@ package app.quavifen
 
 import android.content.Context
 import app.common.DateUtil2
-import com.flarelane.i_2
+import com.flarelane.FlareLane
 import org.json.JSONObject
 
 abstract class PopupTracker {
@@ -17,7 +17,7 @@ abstract class PopupTracker {
 
             // The time has the form yyyyMMdd HH:mm:ss, to the second.
             param.put("time_popupdisplayed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
-            i_2.s(context, "popup_displayed", param)
+            FlareLane.trackEvent(context, "popup_displayed", param)
         }
 
         fun logPopupClosed(context: Context, isCloseForToday: Boolean) {
@@ -26,7 +26,7 @@ abstract class PopupTracker {
             val param = JSONObject()
 
             param.put("time_popupclosed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
-            i_2.s(context, evntName, param)
+            FlareLane.trackEvent(context, evntName, param)
         }
     }
 }
