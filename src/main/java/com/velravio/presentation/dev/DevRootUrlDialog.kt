@@ -57,7 +57,7 @@ class DevRootUrlDialog(private val onClose: () -> Unit) : DialogFragment(), View
 
         // Must mirror the mapping in onClick; any other file name, including the master value
         // written on save, selects rbMstr.
-        binding.environmentRadioGroup.check(
+        binding.environmentRadioGroup.setRadio(
             when (PrefsUtil.appInfoUrl) {
                 "appInfo-mp1.json" -> R.id.rbMp1
                 "appInfo-mp2.json" -> R.id.rbMp2
@@ -86,7 +86,7 @@ class DevRootUrlDialog(private val onClose: () -> Unit) : DialogFragment(), View
             }
             R.id.saveButton -> {
                 // rbMstr, or no checked button, falls to the else value.
-                PrefsUtil.appInfoUrl = when (binding.environmentRadioGroup.checkedId) {
+                PrefsUtil.appInfoUrl = when (binding.environmentRadioGroup.checkedRadioButtonId) {
                     R.id.rbMp1 -> { "appInfo-mp1.json" }
                     R.id.rbMp2 -> { "appInfo-mp2.json" }
                     R.id.rbMp3 -> { "appInfo-mp3.json" }
@@ -98,7 +98,7 @@ class DevRootUrlDialog(private val onClose: () -> Unit) : DialogFragment(), View
 
                 // rbPub and master store an empty root, so the box shows unticked on reopen. A
                 // valid custom host below overwrites this value.
-                PrefsUtil.devRootUrl = when (binding.environmentRadioGroup.checkedId) {
+                PrefsUtil.devRootUrl = when (binding.environmentRadioGroup.checkedRadioButtonId) {
                     R.id.rbMp1 -> { "https://mp1.shopping.example" }
                     R.id.rbMp2 -> { "https://mp2.shopping.example" }
                     R.id.rbMp3 -> { "https://mp3.shopping.example" }

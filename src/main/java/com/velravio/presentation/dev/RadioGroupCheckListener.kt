@@ -8,7 +8,7 @@ class RadioGroupCheckListener(
     override fun onCheckedChanged(group: TableRadioGroup, checkedId: Int) {
         // Unticks the custom box only when the reported id differs from the group's recorded
         // checkedId.
-        if (group.checkedId != checkedId) {
+        if (group.checkedRadioButtonId != checkedId) {
             binding.customUrlCheckBox.isChecked = false
         }
     }

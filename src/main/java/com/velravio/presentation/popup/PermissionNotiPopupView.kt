@@ -34,7 +34,7 @@ class PermissionNotiPopupView(ctx: Context) : Dialog(ctx, StyleRes.permissionPop
         setCanceledOnTouchOutside(false)
         setContentView(LayoutIds.popupPermissionNoti)
         // The close button is the only view wired to onClick, so any click dismisses.
-        findViewById<View>(IdResources.permissionPopupClose).setOnClickListener(this)
+        findViewById<View>(IdResources.permissionPopupClose)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
