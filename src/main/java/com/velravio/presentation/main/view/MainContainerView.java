@@ -1,4 +1,4 @@
-package com.velravio.view;
+package com.velravio.presentation.main.view;
 
 import android.content.Context;
 import android.net.Uri;
@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
@@ -21,20 +22,27 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.velravio.MainActivity;
+import com.velravio.presentation.MainActivity;
 import com.velravio.MainApplication;
 import com.velravio.R;
 import com.velravio.data.ClosePopupUrlType;
-import com.velravio.pager.WebFragment;
+import com.velravio.common.custom.SwipeBackLayout;
+import com.velravio.presentation.web.jsinterface.WebScrollView;
+import app.page.BaseWebFragment;
 import com.velravio.util.Constants;
-import com.velravio.util.ServerUrls;
-import com.velravio.webkit.AppWebChromeClient;
-import com.velravio.webkit.BTypeWebViewClient;
-import com.velravio.webkit.ClosePopupWebViewClient;
-import com.velravio.webkit.DefaultWebViewClient;
-import com.velravio.webkit.GoodsWebViewClient;
-import com.velravio.webkit.PopupWebViewClient;
-import com.tms.sdk.common.util.StringUtil;
+import app.url.ServerUrls;
+import app.ui.drawer.DrawerListener;
+import config.AppConfig;
+import com.bumptech.glide.Glide;
+import app.webview.BTypeWebClient;
+import app.webview.BrowserChromeClient;
+import app.webview.CTypeWebHandler;
+import app.webview.FullWebHandler;
+import app.webview.GoodsWebHandler;
+import app.webview.TypedWebClient;
+import app.application.AppState;
+import app.application.LogExtKt;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -72,8 +80,8 @@ public class MainContainerView extends FrameLayout {
     @Override
     public void bringToFront() {
         super.bringToFront();
-        if (activity.playerLayout.isOpened()) {
-            activity.playerLayout.bringToFront();
+        if (activity.getHnsPlayer().isPlayerOpen()) {
+            activity.getHnsPlayer().bringToFront();
         }
     }
 
@@ -81,10 +89,10 @@ public class MainContainerView extends FrameLayout {
         return bTypeHeaderView;
     }
 
-    public void closeAllLayouts() {
+    public void closeAllLayers() {
         activity.getDetailProgressBar().setVisibility(View.GONE);
 
-        int lastIndex = MainApplication.getInstance().viewStack.size() - 1;
+        int lastIndex = MainApplication.getInstance().getViewStack().size() - 1;
         // Clearing every pending callback keeps the delayed slide posted by openLayout from
         // running on a layout that is torn down here.
         if (handler != null) {
@@ -93,18 +101,18 @@ public class MainContainerView extends FrameLayout {
         // Walks the stack from the top down. Only the topmost entry is checked for an active drag;
         // every entry below it is destroyed or popped outright.
         for (int i = lastIndex; i > -1; i--) {
-            View child = MainApplication.getInstance().viewStack.get(i);
+            View child = MainApplication.getInstance().getViewStack().get(i);
             if (child instanceof SwipeBackLayout) {
                 SwipeBackLayout swipeLayout = (SwipeBackLayout) child;
                 if (i == lastIndex) {
-                    if (!swipeLayout.isInteracting()) {
-                        if (swipeLayout.isOpen()) {
-                            swipeLayout.smoothOpen();
+                    if (!swipeLayout.isMoving()) {
+                        if (swipeLayout.isOpened()) {
+                            swipeLayout.closeDrawer();
                         } else {
                             destroyLayout(swipeLayout);
                         }
                     } else {
-                        if (!swipeLayout.isOpen()) {
+                        if (!swipeLayout.isOpened()) {
                             destroyLayout(swipeLayout);
                         }
                     }
@@ -115,9 +123,9 @@ public class MainContainerView extends FrameLayout {
                 // A non-swipe entry on top is hidden with the animated hideMainView. Lower ones
                 // are popped at once and the settings layout hidden without animation.
                 if (i == lastIndex) {
-                    hideMainView();
+                    returnToMain();
                 } else {
-                    activity.getSettingLayout().setVisibility(View.GONE);
+                    activity.getSettingRootView().setVisibility(View.GONE);
                     MainApplication.getInstance().popView(child);
                 }
             }
@@ -129,16 +137,16 @@ public class MainContainerView extends FrameLayout {
      * The footer is hidden on join steps and order input. The bType header shows only for
      * host-less URLs or matching hosts, never on order input. INVISIBLE keeps its layout space.
      */
-    public void updateUrlVisibility(String url) {
+    public void updateUrl(String url) {
         View child = MainApplication.getInstance().getTopView();
         if (child != null && url != null) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             if (url.contains("/customer/join/1") || url.contains("/customer/join/2") ||
                     url.contains("/customer/join/ext/1") || url.contains("/customer/join/ext/2") ||
                     url.contains("/order/input")) {
-                activity.footerView.setVisibilityForURL(false);
+                activity.getFooterView().setVisibilityForURL(false);
             } else {
-                activity.footerView.setVisibilityForURL(true);
+                activity.getFooterView().setVisibilityForURL(true);
             }
             if (bTypeHeaderView != null) {
                 Uri uri = Uri.parse(url);
@@ -152,16 +160,16 @@ public class MainContainerView extends FrameLayout {
     }
 
     public void showViewTypeBar() {
-        activity.footerView.setVisibilityForViewType(true);
+        activity.getFooterView().setVisibilityForViewType(true);
     }
 
-    public void hideMainView() {
-        activity.getInputMethodManager().hideSoftInputFromWindow(this.getWindowToken(), 0);
-        animateView(activity.getSettingLayout(), "", false, false);
+    public void returnToMain() {
+        hideKeyboard();
+        addLayer(activity.getSettingRootView(), "", false, false);
         setWebViewsPaused(false);
     }
 
-    public void updateCurrentState() {
+    public void updateLayout() {
         View topView = MainApplication.getInstance().getTopView();
         // Every view on the stack must carry a non-null tag, since getTag() is dereferenced
         // directly.
@@ -169,7 +177,7 @@ public class MainContainerView extends FrameLayout {
             if (topView instanceof SwipeBackLayout) {
                 SwipeBackLayout swipeLayout = (SwipeBackLayout) topView;
                 if (swipeLayout.findWebView()) {
-                    String type = MainApplication.getInstance().getCurrentPageName();
+                    String type = MainApplication.getInstance().peekViewTag();
                     String vType = "";
                     // Maps the page name to a view kind; closePopupType shares the cType footer
                     // handling. An unknown name leaves vType empty and the footer unchanged.
@@ -196,7 +204,7 @@ public class MainContainerView extends FrameLayout {
                             hideViewTypeBar();
                             break;
                         case "bType":
-                            updateUrlVisibility(swipeLayout.getWebView().getUrl());
+                            updateUrl(swipeLayout.getWebView().getUrl());
                             break;
                         case "cType":
                             showViewTypeBar();
@@ -211,15 +219,15 @@ public class MainContainerView extends FrameLayout {
                     // Keeps the activity's current URL in step with the top web view, using ""
                     // when it has no URL yet.
                     if (swipeLayout.getWebView().getUrl() != null) {
-                        activity.setCurrentUrl(swipeLayout.getWebView().getUrl());
+                        activity.updateFooterUrl(swipeLayout.getWebView().getUrl());
                     } else {
-                        activity.setCurrentUrl("");
+                        activity.updateFooterUrl("");
                     }
                 }
             }
         } else {
-            activity.footerView.setVisibilityForViewType(true);
-            activity.setCurrentUrl("");
+            activity.getFooterView().setVisibilityForViewType(true);
+            activity.updateFooterUrl("");
         }
     }
 
@@ -227,8 +235,8 @@ public class MainContainerView extends FrameLayout {
      * Returns null on an empty stack or when nothing matches. The search stops at the first
      * non-swipe entry, so layouts stacked beneath it are never found.
      */
-    public BridgeWebView findWebViewByTag(String tag) {
-        ArrayList<View> stack = MainApplication.getInstance().viewStack;
+    public WebScrollView getWebView(String tag) {
+        ArrayList<View> stack = MainApplication.getInstance().getViewStack();
         int lastIndex = stack.size() - 1;
         if (lastIndex < 0) {
             return null;
@@ -251,14 +259,14 @@ public class MainContainerView extends FrameLayout {
      * rules first; every other case falls through to the generic web-history or close handling
      * below.
      */
-    public boolean handleBackPressed(BridgeWebView webView) {
-        if (MainApplication.getInstance().getCurrentPageName().equals("bType")) {
+    public boolean closeWebView(WebScrollView webView) {
+        if (MainApplication.getInstance().peekViewTag().equals("bType")) {
             if (webView.getUrl() != null) {
                 if (Constants.GoBackHome.urlCheck( webView.getUrl()) ) {
-                    closeAllLayouts();
+                    closeAllLayers();
                     return true;
                 } else if (webView.getUrl().contains("mypage/mySimpleLogin")) {
-                    activity.navigateTo(ServerUrls.getBaseUrl() + "/mypage/main?trackingarea=60000015%5E8000622%5E1044841");
+                    activity.openUrl2(ServerUrls.webUrl("") + "/mypage/main?trackingarea=60000015%5E8000622%5E1044841");
                     return true;
                 } else if (webView.canGoBack()) {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
@@ -278,8 +286,8 @@ public class MainContainerView extends FrameLayout {
                             // whole layout of the current page type is removed instead of
                             // navigating.
                             if ((currentIndex - 1) == 0) {
-                                String type = MainApplication.getInstance().getCurrentPageName();
-                                removeStackedLayoutByTag(type);
+                                String type = MainApplication.getInstance().peekViewTag();
+                                closeView(type);
                                 break;
                             } else {
                                 indexMove += -1;
@@ -306,13 +314,13 @@ public class MainContainerView extends FrameLayout {
             if( url.contains( "mall.saucelive.net") ||
                 url.contains( "qa-mall.saucelive.net") ||
                 url.contains("sauceflex.com/broadcast")) {
-                removeStackedLayoutByTag( MainApplication.getInstance().getCurrentPageName() );
+                closeView( MainApplication.getInstance().peekViewTag() );
             }else{
                 webView.goBack();
             }
         } else {
-            String type = MainApplication.getInstance().getCurrentPageName();
-            removeStackedLayoutByTag(type);
+            String type = MainApplication.getInstance().peekViewTag();
+            closeView(type);
         }
         return true;
     }
@@ -333,35 +341,35 @@ public class MainContainerView extends FrameLayout {
      * or animation.
      */
     public void openSettings(boolean runBioLogin) {
-        activity.footerView.setVisibilityForViewType(true);
-        activity.showView(MainActivity.VIEWS.SETTING);
-        activity.settingView.refresh();
+        activity.getFooterView().setVisibilityForViewType(true);
+        activity.showSettingView(MainActivity.Companion.ViewType.SETTING);
+        activity.getSettingView().refresh();
 
-        if (MainApplication.getInstance().getCurrentPageName().equals("setting")) {
+        if (MainApplication.getInstance().peekViewTag().equals("setting")) {
             if (runBioLogin) {
-                activity.bioLoginOn();
+                activity.registerBiometric();
             }
             return;
         }
-        pauseAllMedia();
-        animateView(activity.getSettingLayout(), "", true, runBioLogin);
+        prepareLayer();
+        addLayer(activity.getSettingRootView(), "", true, runBioLogin);
     }
 
     /**
      * Any existing layout with the same tag is removed silently first, so each type has at most
      * one layout in this container.
      */
-    public void openLayout(String type, String url) {
+    private void openLayout(String type, String url) {
         // also close if it already exists
         closeChildByTag( type );
 
         // Media is paused and the keyboard and side menu closed before the new layout covers the
         // current page.
-        pauseAllMedia();
+        prepareLayer();
 
         final SwipeBackLayout swipeLayout = createSwipeBackLayout(type);
         if (swipeLayout != null) {
-            if (!StringUtil.b(type)) {
+            if (!TextUtils.isEmpty(type)) {
                 if (type.equals("popupType")) {
                     // Popup layouts cannot be dismissed by touch.
                     swipeLayout.setUseTouchClose(false);
@@ -378,19 +386,18 @@ public class MainContainerView extends FrameLayout {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        swipeLayout.smoothClose();
-                        activity.toggleGnb(false);
+                        swipeLayout.openDrawer();
                     }
                 }, 100);
             }
         }
-        if (activity.footerView != null) {
-            if (!StringUtil.b(type)) {
+        if (activity.getFooterView() != null) {
+            if (!TextUtils.isEmpty(type)) {
                 // Goods and popup layouts hide the view-type footer; every other type shows it.
                 if (type.equals("goodsType") || type.equals("popupType")) {
-                    activity.footerView.setVisibilityForViewType(false);
+                    activity.getFooterView().setVisibilityForViewType(false);
                 } else {
-                    activity.footerView.setVisibilityForViewType(true);
+                    activity.getFooterView().setVisibilityForViewType(true);
                 }
             }
         }
@@ -421,7 +428,7 @@ public class MainContainerView extends FrameLayout {
      * reattached before the slide-out starts, so the stack already reflects the new state during
      * the animation.
      */
-    private void animateView(final View view, final String url, final boolean fromLeft, final boolean runBioLogin) {
+    public void addLayer(final View view, final String url, final boolean fromLeft, final boolean runBioLogin) {
         if (animating) {
             return;
         }
@@ -451,18 +458,18 @@ public class MainContainerView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (fromLeft) {
-                    activity.setCurrentUrl(url);
-                    activity.settingView.refresh();
+                    activity.updateFooterUrl(url);
+                    activity.getSettingView().refresh();
                     if (runBioLogin) {
-                        activity.bioLoginOn();
+                        activity.registerBiometric();
                     }
                 } else {
                     view.setVisibility(View.GONE);
                     // Resets the horizontal offset so a reused view reappears in place.
                     view.setX(0);
-                    updateCurrentState();
+                    updateLayout();
                 }
-                c.b.a.f.b("viewAnimationWithOpen : " + view.getTag() + " , child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().viewStack.size() + ", frotview : " + MainApplication.getInstance().getCurrentPageName());
+                LogExtKt.logMessage(MainContainerView.this, "viewAnimationWithOpen : " + view.getTag() + " , child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().getViewStack().size() + ", frotview : " + MainApplication.getInstance().peekViewTag());
                 animating = false;
             }
 
@@ -475,7 +482,7 @@ public class MainContainerView extends FrameLayout {
     }
 
     private void hideViewTypeBar() {
-        activity.footerView.setVisibilityForViewType(false);
+        activity.getFooterView().setVisibilityForViewType(false);
     }
 
     /**
@@ -487,7 +494,7 @@ public class MainContainerView extends FrameLayout {
         addView(view);
         bringToFront();
         setVisibility(View.VISIBLE);
-        c.b.a.f.b("child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().viewStack.size());
+        LogExtKt.logMessage(this, "child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().getViewStack().size());
     }
 
     /**
@@ -495,10 +502,10 @@ public class MainContainerView extends FrameLayout {
      * from both the container and the stack even when it has no web view.
      */
     private void destroyLayout(SwipeBackLayout view) {
-        BridgeWebView webView = view.getWebView();
+        WebScrollView webView = view.getWebView();
         if (webView != null) {
             String url = webView.getUrl();
-            int cnt = MainApplication.getInstance().viewStack.size();
+            int cnt = MainApplication.getInstance().getViewStack().size();
             // A stack size of 1 means this is the last stacked layout; a goods page then gets its
             // back-tracking script before teardown.
             if( cnt == 1 && url != null && url.contains( "goods/view") ){
@@ -511,7 +518,7 @@ public class MainContainerView extends FrameLayout {
         }
         removeView(view);
         MainApplication.getInstance().popView(view);
-        c.b.a.f.b("destoryView : " + view.getTag() + " , child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().viewStack.size());
+        LogExtKt.logMessage(this, "destoryView : " + view.getTag() + " , child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().getViewStack().size());
     }
 
     /**
@@ -521,12 +528,10 @@ public class MainContainerView extends FrameLayout {
      */
     private View createPageView(String type) {
         View view = null;
-        BridgeWebView webView = new BridgeWebView(context);
+        WebScrollView webView = new WebScrollView(context);
         configureWebView(webView, type);
 
-        webView.keepAlive = true;
-
-        if (!StringUtil.b(type) && type.equals("bType")) {
+        if (!TextUtils.isEmpty(type) && type.equals("bType")) {
             FrameLayout container = new FrameLayout(context);
             // The header fields always point at the most recently built bType page.
             bTypeHeaderView = null;
@@ -547,11 +552,11 @@ public class MainContainerView extends FrameLayout {
                 todayPickGif.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (activity.getRequestManager() == null || activity.isFinishing()) {
+                        if (activity.isFinishing()) {
                             return;
                         }
                         try {
-                            activity.getRequestManager()
+                            Glide.with(activity)
                                     .load(R.raw.ic_today_on)
                                     .centerCrop()
                                     .into(todayPickGif);
@@ -586,18 +591,18 @@ public class MainContainerView extends FrameLayout {
     private SwipeBackLayout createSwipeBackLayout(String type) {
         SwipeBackLayout swipeLayout = (SwipeBackLayout) View.inflate(context, R.layout.swipeback_layout, null);
         swipeLayout.setContent(createPageView(type), type);
-        swipeLayout.setOnDrawerListener(new SwipeBackListener.DrawerListener() {
+        swipeLayout.setOnDrawerListener(new DrawerListener() {
             @Override
-            public void onStartDrag(SwipeBackLayout drawerView) {
+            public void onScrollStarted(SwipeBackLayout drawerView) {
                 if (drawerView.getTag().equals("goodsType")) {
-                    if (drawerView.isOpen()) {
-                        activity.footerView.setVisibilityForViewType(true);
+                    if (drawerView.isOpened()) {
+                        activity.getFooterView().setVisibilityForViewType(true);
                     }
                 }
             }
 
             @Override
-            public void onClosed(SwipeBackLayout drawerView) {
+            public void onDrawerClosed(SwipeBackLayout drawerView) {
                 activity.getDetailProgressBar().setProgress(0);
                 activity.getDetailProgressBar().setVisibility(View.INVISIBLE);
                 removeLayout(drawerView, false);
@@ -606,36 +611,37 @@ public class MainContainerView extends FrameLayout {
                 // After a removal, the page-view script is resent on a known page type whose host
                 // is the app's own server. Back on the pager, either the fragment reloads for a
                 // pending popup or the player reattaches and a loaded page is pinged.
-                String curType = MainApplication.getInstance().getCurrentPageName();
+                String curType = MainApplication.getInstance().peekViewTag();
                 if (!curType.equalsIgnoreCase("setting")) {
-                    if (activity.getCurrentWebViewOrNull() != null &&
+                    if (activity.getCurrentWebView() != null &&
                             (curType.equalsIgnoreCase("goodsType") || curType.equalsIgnoreCase("bType") ||
                                     curType.equalsIgnoreCase("cType") || curType.equalsIgnoreCase("popupType"))) {
-                        BridgeWebView webView = activity.getCurrentWebViewOrNull();
+                        WebScrollView webView = activity.getCurrentWebView();
                         String url = webView.getUrl();
                         if (url != null && !url.isEmpty()) {
                             Uri uri = Uri.parse(url);
                             String scheme = uri.getScheme();
                             String host = uri.getHost();
 
-                            if (host != null && host.equals(ServerUrls.getHost())) {
+                            if (host != null && host.equals(ServerUrls.getWebHost())) {
                                 webView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}");
                             }
                         }
                     }
 
-                    else if (activity.viewPager != null && activity.viewPager.getCurrentItem() >= 0) {
-                        if (MainApplication.getInstance().popupPending) {
+                    else if (activity.getViewPager().getCurrentItem() >= 0) {
+                        if (AppState.instance().isLoadDeferred()) {
                             // The flag is cleared before reloading, so one pending popup causes
                             // exactly one reload.
-                            MainApplication.getInstance().popupPending = false;
-                            if (activity.pagerAdapter != null && activity.pagerAdapter.getFragment(MainApplication.getInstance().pageKey) != null) {
-                                ((WebFragment) activity.pagerAdapter.getFragment(MainApplication.getInstance().pageKey)).reload();
+                            AppState.instance().setHomePending(false);
+                            BaseWebFragment fragment = activity.mainAdapter.getFragmentAt(activity.getViewPager().getCurrentItem());
+                            if (fragment != null && fragment.getWebView() != null) {
+                                fragment.getWebView().reload();
                             }
-                        } else if (activity.pagerAdapter != null && activity.pagerAdapter.getCount() > 0) {
-                            BridgeWebView webView = activity.getCurrentWebViewOrNull();
+                        } else if (activity.mainAdapter.getCount() > 0) {
+                            WebScrollView webView = activity.getCurrentWebView();
                             showCurrentWebView();
-                            if (webView != null && webView.pageLoaded) {
+                            if (webView != null && webView.isLoaded()) {
                                 webView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}");
                             }
                         }
@@ -644,21 +650,21 @@ public class MainContainerView extends FrameLayout {
             }
 
             @Override
-            public void onDragStateChanged(SwipeBackLayout drawerView, boolean fullyOpened) {
+            public void onScrollEnded(SwipeBackLayout drawerView, boolean fullyOpened) {
                 if (drawerView.getTag().equals("goodsType")) {
-                    if (drawerView.isOpen() && fullyOpened) {
-                        activity.footerView.setVisibilityForViewType(false);
+                    if (drawerView.isOpened() && fullyOpened) {
+                        activity.getFooterView().setVisibilityForViewType(false);
                         bringToFront();
                     }
                 }
                 // The keyboard is hidden as soon as a drag leaves the fully opened state.
-                if (drawerView.isOpen() && !fullyOpened) {
-                    activity.getInputMethodManager().hideSoftInputFromWindow(getWindowToken(), 0);
+                if (drawerView.isOpened() && !fullyOpened) {
+                    hideKeyboard();
                 }
             }
 
             @Override
-            public void onOpened(SwipeBackLayout drawerView) {
+            public void onDrawerOpened(SwipeBackLayout drawerView) {
                 activity.getDetailProgressBar().bringToFront();
 
                 if (drawerView.findWebView() && drawerView.getWebView() != null) {
@@ -666,14 +672,14 @@ public class MainContainerView extends FrameLayout {
                         drawerView.getWebView().requestFocus();
                     } catch (NullPointerException ignored) {
                     }
-                    activity.attachPlayer(drawerView.getWebView(), 0, false);
+                    activity.setMainVideoWebView(drawerView.getWebView(), 0, false);
                 }
             }
         });
         return swipeLayout;
     }
 
-    private void configureWebView(BridgeWebView webView, String type) {
+    private void configureWebView(WebScrollView webView, String type) {
         // Mixed-content mode and third-party cookies are only available from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -683,40 +689,43 @@ public class MainContainerView extends FrameLayout {
         }
 
         if (type.equals("goodsType")) {
-            webView.init(context, new GoodsWebViewClient(context, activity.playerLayout),
-                    new AppWebChromeClient(context, activity.getCustomView()), type);
+            webView.initialize(context, new GoodsWebHandler(activity),
+                    new BrowserChromeClient(activity), type);
         } else if (type.equals("bType")) {
-            webView.init(context, new BTypeWebViewClient(context, activity.playerLayout),
-                    new AppWebChromeClient(context, activity.getCustomView()), type);
+            webView.initialize(context, new BTypeWebClient(activity),
+                    new BrowserChromeClient(activity), type);
         } else if (type.equals("popupType")) {
-            webView.init(context, new PopupWebViewClient(context, activity.playerLayout),
-                    new AppWebChromeClient(context, activity.getCustomView()), type);
-        } else if(type.equals("closePopupType")) {
-            webView.init(context, new ClosePopupWebViewClient(context, activity.playerLayout),
-                    new AppWebChromeClient(context, activity.getCustomView()), type);
+            webView.initialize(context, new TypedWebClient(activity, type),
+                    new BrowserChromeClient(activity), type);
+        } else if(type.equals("cType") || type.equals("closePopupType")) {
+            webView.initialize(context, new CTypeWebHandler(activity),
+                    new BrowserChromeClient(activity), type);
+        } else if(type.equals("full")) {
+            webView.initialize(context, new FullWebHandler(activity),
+                    new BrowserChromeClient(activity), type);
         } else {
-            webView.init(context, new DefaultWebViewClient(context, activity.playerLayout),
-                    new AppWebChromeClient(context, activity.getCustomView()), type);
+            webView.initialize(context, new TypedWebClient(activity, type),
+                    new BrowserChromeClient(activity), type);
         }
 
         // Web contents debugging is only available from API 19. It is a global WebView setting, so
         // the last call applies to every web view.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            WebView.setWebContentsDebuggingEnabled( Constants.firstEnabled || Constants.secondEnabled );
+            WebView.setWebContentsDebuggingEnabled( AppConfig.isDebug() );
         }
 
-        activity.getDataLoader().register(webView);
+        activity.jsManager.addJavascriptInterface(webView);
     }
 
     /**
      * Each script is wrapped in try/catch so pages without these functions raise no error.
      */
-    private void pauseAllMedia() {
-        if (activity.playerLayout.isOpened()) {
-            activity.playerLayout.close();
+    public void prepareLayer() {
+        if (activity.getHnsPlayer().isPlayerOpen()) {
+            activity.getHnsPlayer().closeVideo();
         }
-        activity.getInputMethodManager().hideSoftInputFromWindow(this.getWindowToken(), 0);
-        activity.sideMenuView.close();
+        hideKeyboard();
+        activity.getMenuView().hide();
         for (int i = 0; i < this.getChildCount(); i++) {
             if (getChildAt(i) instanceof SwipeBackLayout) {
                 SwipeBackLayout swipeLayout = (SwipeBackLayout) getChildAt(i);
@@ -751,9 +760,9 @@ public class MainContainerView extends FrameLayout {
      * Only the topmost layout with the tag is affected. Non-swipe entries are skipped here, not
      * treated as a stop. The drag handling matches closeAllLayouts.
      */
-    public void removeStackedLayoutByTag(String tag) {
-        activity.getInputMethodManager().hideSoftInputFromWindow(this.getWindowToken(), 0);
-        ArrayList<View> stack = MainApplication.getInstance().viewStack;
+    public void closeView(String tag) {
+        hideKeyboard();
+        ArrayList<View> stack = MainApplication.getInstance().getViewStack();
         int lastIndex = stack.size() - 1;
         if (lastIndex < 0) {
             return;
@@ -763,14 +772,14 @@ public class MainContainerView extends FrameLayout {
             if (stack.get(i) instanceof SwipeBackLayout) {
                 SwipeBackLayout swipeLayout = (SwipeBackLayout) stack.get(i);
                 if (swipeLayout.getTag().equals(tag)) {
-                    if (!swipeLayout.isInteracting()) {
-                        if (swipeLayout.isOpen()) {
-                            swipeLayout.smoothOpen();
+                    if (!swipeLayout.isMoving()) {
+                        if (swipeLayout.isOpened()) {
+                            swipeLayout.closeDrawer();
                         } else {
                             destroyLayout(swipeLayout);
                         }
                     } else {
-                        if (!swipeLayout.isOpen()) {
+                        if (!swipeLayout.isOpened()) {
                             destroyLayout(swipeLayout);
                         }
                     }
@@ -784,8 +793,8 @@ public class MainContainerView extends FrameLayout {
      * Removes the topmost matching layout immediately, without animation, then refreshes the
      * player and current state.
      */
-    public void closeStackedLayoutByTag(String tag) {
-        ArrayList<View> stack = MainApplication.getInstance().viewStack;
+    public void removeView(String tag) {
+        ArrayList<View> stack = MainApplication.getInstance().getViewStack();
         int lastIndex = stack.size() - 1;
         if (lastIndex < 0) {
             return;
@@ -806,12 +815,12 @@ public class MainContainerView extends FrameLayout {
      * A page name of "" selects the pager's current page with that item's video type. Otherwise
      * the player attaches to the top layout with video type 0.
      */
-    public void showCurrentWebView() {
-        String type = MainApplication.getInstance().getCurrentPageName();
+    private void showCurrentWebView() {
+        String type = MainApplication.getInstance().peekViewTag();
         if (type.equals("")) {
-            BridgeWebView webView = activity.getCurrentWebView();
+            WebScrollView webView = activity.getCurrentWebView();
             if( webView != null ){
-                activity.attachPlayer(webView, activity.pagerAdapter.getItemAt(activity.viewPager.getCurrentItem()).getVideoType(), false);
+                activity.setMainVideoWebView(webView, activity.mainAdapter.getItemData(activity.getViewPager().getCurrentItem()).getVideoTypeInt(), false);
             }
         } else {
             View topView = MainApplication.getInstance().getTopView();
@@ -819,7 +828,7 @@ public class MainContainerView extends FrameLayout {
                 if (topView instanceof SwipeBackLayout) {
                     SwipeBackLayout swipeLayout = (SwipeBackLayout) topView;
                     if( swipeLayout.findWebView() ) {
-                        activity.attachPlayer(swipeLayout.getWebView(), 0, false);
+                        activity.setMainVideoWebView(swipeLayout.getWebView(), 0, false);
                     }
                 }
             }
@@ -831,11 +840,11 @@ public class MainContainerView extends FrameLayout {
      * open. Otherwise it reloads only when the URL differs, ignoring case; an identical URL causes
      * no reload.
      */
-    public void openOrReloadLayout(String type, String url) {
+    public void openView(String type, String url) {
         if (activity.getCurrentWebView() != null) {
             activity.getCurrentWebView().loadUrl("javascript:try{homeVodPause();}catch(err){}");
         }
-        ArrayList<View> stack = MainApplication.getInstance().viewStack;
+        ArrayList<View> stack = MainApplication.getInstance().getViewStack();
         int lastIndex = stack.size() - 1;
         if (lastIndex < 0) {
             openLayout(type, url);
@@ -844,10 +853,10 @@ public class MainContainerView extends FrameLayout {
 
         if (stack.get(lastIndex) instanceof SwipeBackLayout) {
             SwipeBackLayout swipeLayout = (SwipeBackLayout) stack.get(lastIndex);
-            BridgeWebView webView = swipeLayout.getWebView();
-            if (MainApplication.getInstance().getCurrentPageName().equals(type)
+            WebScrollView webView = swipeLayout.getWebView();
+            if (MainApplication.getInstance().peekViewTag().equals(type)
                     && webView != null && swipeLayout.getTag().equals(type)) {
-                if (swipeLayout.isInteracting() && swipeLayout.isOpen()) {
+                if (swipeLayout.isMoving() && swipeLayout.isOpened()) {
                     openLayout(type, url);
                 } else {
                     if (webView.getUrl() == null || (webView.getUrl() != null && !webView.getUrl().equalsIgnoreCase(url))) {
@@ -866,8 +875,8 @@ public class MainContainerView extends FrameLayout {
      * Loads into an existing layout of the type when one is reachable from the top, otherwise
      * opens a new one.
      */
-    public void loadUrlInLayout(String type, String url){
-        BridgeWebView webView = findWebViewByTag( type );
+    public void openOrderInput(String type, String url){
+        WebScrollView webView = getWebView( type );
         if( webView != null ){
             webView.loadUrl( url );
         }else{
@@ -880,17 +889,17 @@ public class MainContainerView extends FrameLayout {
      * immediately.
      */
     public void removeLayout(SwipeBackLayout layout, boolean silently) {
-        if (activity.playerLayout.isOpened()) {
-            activity.playerLayout.close();
+        if (activity.getHnsPlayer().isPlayerOpen()) {
+            activity.getHnsPlayer().closeVideo();
         }
         destroyLayout(layout);
         if (!silently) {
             showCurrentWebView();
-            updateCurrentState();
+            updateLayout();
         }
     }
 
-    public void removeAllLayouts() {
+    public void clearAllViews() {
         // iterate backwards because destroyLayout removes the child from this view
         for (int i = this.getChildCount() - 1; i >= 0; i--) {
             if (getChildAt(i) instanceof SwipeBackLayout) {
@@ -900,4 +909,66 @@ public class MainContainerView extends FrameLayout {
         }
     }
 
+    // The names the web clients and bridges use for the calls above.
+
+    public WebScrollView findWebView(String tag) {
+        return getWebView(tag);
+    }
+
+    public void popView(String tag) {
+        closeView(tag);
+    }
+
+    public void closeLayer(String tag) {
+        closeView(tag);
+    }
+
+    public void hideView(String tag) {
+        closeView(tag);
+    }
+
+    public void popTopView() {
+        closeView(MainApplication.getInstance().peekViewTag());
+    }
+
+    public void clearOverlay() {
+        closeAllLayers();
+    }
+
+    /** Brings the stacked layout of the type back on top. */
+    public void showView(String tag) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof SwipeBackLayout && tag.equals(getChildAt(i).getTag())) {
+                SwipeBackLayout swipeLayout = (SwipeBackLayout) getChildAt(i);
+                MainApplication.getInstance().popView(swipeLayout);
+                MainApplication.getInstance().pushView(swipeLayout);
+                swipeLayout.bringToFront();
+                swipeLayout.setVisibility(View.VISIBLE);
+                updateLayout();
+                return;
+            }
+        }
+    }
+
+    public void openView(String tag) {
+        showView(tag);
+    }
+
+    public void runScript(String type, String script) {
+        WebScrollView webView = getWebView(type);
+        if (webView != null) {
+            webView.loadUrl(script);
+        }
+    }
+
+    public void reload() {
+        WebScrollView webView = getWebView(MainApplication.getInstance().peekViewTag());
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    private void hideKeyboard() {
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindowToken(), 0);
+    }
 }
