@@ -88,8 +88,12 @@ import app.ui.DialogPresenter
 import app.ui.KeyboardVisibilityDetector
 import helper.OrientationDetector
 import app.ui.TrackingLogger
-import iam.IamActionHandler
-import iam.IamMessage
+import com.flarelane.InAppMessage
+import com.flarelane.InAppMessageActionHandler
+import com.quavifen.api.Quavifen
+import com.velravio.base.KakaoLoginCallback
+import com.velravio.base.NaverLoginCallback
+import com.velravio.base.PaycoLoginCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -103,6 +107,7 @@ import kotlin.math.sqrt
 
 class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventListener {
 
+    @get:JvmName("mainBinding")
     val binding: MainLayoutBinding by lazy { MainLayoutBinding.inflate(layoutInflater) }
 
     val viewModel: MainViewModel by viewModels()
@@ -143,6 +148,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private var intentHandled = false
 
     /** 생명주기 초기화 여부 */
+    @set:JvmName("setCreatedValue")
     var isCreated = true
 
     /** 진입 시 이동할 GNB 페이지 인덱스 */
@@ -153,9 +159,25 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private var isScrolling = true
 
     /** 홈 하단 팝업입니다. */
+    @get:JvmName("bottomPopupValue")
     lateinit var bottomPopup: BottomPopup
 
+    @get:JvmName("mainAdapterValue")
     lateinit var mainAdapter: MainFragmentPagerAdapter
+
+    /** 하단 "더보기" 탭의 TV 라이브 시트 */
+    @get:JvmName("footerBottomSheetValue")
+    var footerBottomSheet: FooterBottomSheetDialog? = null
+
+    /** 업로드할 이미지(POST 본문) */
+    @set:JvmName("setImageBytesValue")
+    var imageBytes: ByteArray? = null
+
+    /** 마지막 onResume 시각 */
+    var lastResumeTime = 0L
+
+    /** 페이저의 세로 위치(AppBar 오프셋) */
+    var pagerPosition = 0
     lateinit var jsManager: JSManager
 
     // Shake Gesture
@@ -171,6 +193,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     var customView: View? = null
 
     /** IME 가시성 감지 보조 도구 */
+    @get:JvmName("keyboardHelperValue")
     var keyboardHelper: KeyboardVisibilityDetector? = null
         private set
 
@@ -181,6 +204,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        instance = this
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -214,7 +238,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
         viewModel.dataSource.prefs.setAppStarted(false)
         inAppUpdateHelper = InAppUpdateHelper(this)
-        inAppUpdateHelper.assignUpdateType(0)
+        inAppUpdateHelper.setUpdateType(0)
         registerContextListener { _ ->
             startCheck("start", libViewModel.createStartTask {
                 checkAppVersion()
@@ -230,17 +254,17 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         // 푸시 알림 클릭
         FlareLane.setNotificationClickedHandler { notification ->
             try {
-                AppState.instance().setDeepLink(notification.e ?: "")
+                AppState.instance().setDeepLink(notification.url ?: "")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     AppState.instance().setTracked(true)
                 }
             } catch (e: Exception) {
-                logError("FlareLane::pushNotificationClickedHandler::Error=" + notification.e)
+                logError("FlareLane::pushNotificationClickedHandler::Error=" + notification.url)
             }
         }
 
-        FlareLane.setInAppMessageActionHandler(object : IamActionHandler {
-            override fun onAction(iam: IamMessage, actionId: String) {
+        FlareLane.setInAppMessageActionHandler(object : InAppMessageActionHandler {
+            override fun onExecute(iam: InAppMessage, actionId: String) {
                 logTagged("FlareLane::setInAppMessageActionHandler::actionId=$actionId")
                 getCurrentWebView()?.callJavascript("hnsTracking.flarelane.setInAppMessageActionHandler", "", actionId)
             }
@@ -277,6 +301,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) instance = null
 
         AuthSession.clear(this)
         TMS.clear()
@@ -323,7 +348,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                     DialogPresenter.hideKeyboard(focused)
                 }
 
-                getMenuView().loadContent("")
+                getMenuView().loadContent()
             }
             /** 더보기 탭 */
             R.id.iv_tab_toggle -> {
@@ -429,7 +454,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             for (i in 0 until mainAdapter.count) {
                 val fragment = mainAdapter.getFragmentAt(i)
                 if (fragment != null && fragment is WebPageFragment) {
-                    fragment.webView.setUserAgent()
+                    fragment.webScrollView?.setUserAgent()
                 }
             }
             getMenuView().configureUserAgent()
@@ -437,7 +462,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             for (i in layerList.size - 1 downTo 0) {
                 if (layerList[i] is SwipeBackLayout) {
                     val swipeBackLayout = layerList[i] as SwipeBackLayout
-                    if (swipeBackLayout.isOpen()) {
+                    if (swipeBackLayout.isOpened()) {
                         swipeBackLayout.webView.setUserAgent()
                     }
                 }
@@ -450,7 +475,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         for (i in 0 until mainAdapter.count) {
             val fragment = mainAdapter.getFragmentAt(i)
             if (fragment != null && fragment is WebPageFragment) {
-                fragment.webView.settings.cacheMode = cacheMode
+                fragment.webScrollView?.settings.cacheMode = cacheMode
             }
         }
         getMenuView().setCacheMode(cacheMode)
@@ -458,7 +483,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         for (i in layerList.size - 1 downTo 0) {
             if (layerList[i] is SwipeBackLayout) {
                 val swipeBackLayout = layerList[i] as SwipeBackLayout
-                if (swipeBackLayout.isOpen()) {
+                if (swipeBackLayout.isOpened()) {
                     swipeBackLayout.webView.settings.cacheMode = cacheMode
                 }
             }
@@ -470,15 +495,15 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         for (i in 0 until mainAdapter.count) {
             val fragment = mainAdapter.getFragmentAt(i)
             if (fragment != null && fragment is WebPageFragment) {
-                fragment.webView.clearCache(true)
+                fragment.webScrollView?.clearCache(true)
             }
         }
-        getMenuView().clearWebViewCache(true)
+        getMenuView().clearCache(true)
         val layerList = AppState.instance().layerList
         for (i in layerList.size - 1 downTo 0) {
             if (layerList[i] is SwipeBackLayout) {
                 val swipeBackLayout = layerList[i] as SwipeBackLayout
-                if (swipeBackLayout.isOpen()) {
+                if (swipeBackLayout.isOpened()) {
                     swipeBackLayout.webView.clearCache(true)
                 }
             }
@@ -486,7 +511,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     }
 
     private fun resetSideMenu() {
-        getMenuView().closeMenu()
+        getMenuView().hide()
         mainAdapter.updatePersonalFragments(getViewPager().currentItem)
         refreshGnb()
     }
@@ -529,7 +554,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         closeMainPopups(true)
         CoroutineScope(Dispatchers.Main).launch {
             delay(400L)
-            mainAdapter.getCurrentFragment()?.scrollToPosition(0, 0)
+            mainAdapter.getCurrentFragment()?.onScrollChanged(0, 0)
         }
     }
 
@@ -605,7 +630,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
             } else {
                 logMessage("In-App Updates 실행")
-                inAppUpdateHelper.checkUpdate()
+                inAppUpdateHelper.checkForUpdates()
             }
         }
         if (AppState.instance().isLoggedIn()) {
@@ -619,7 +644,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             if (response?.resultCode == "0" && !isFinishing) {
                 val transaction = supportFragmentManager.beginTransaction()
                 val popup = BottomPasswordPopup()
-                popup.setListener { url -> openUrl2(url) }
+                popup.setListener(PasswordChangeListener(this))
                 transaction.add(popup, "BottomPasswordPopup").commitAllowingStateLoss()
             }
         }
@@ -829,6 +854,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         keyboardHelper = KeyboardVisibilityDetector(this)
         with(binding) {
             viewModel.getLoadingLive().observe(this@MainActivity) { isLoading ->
+                LoadingManager.setShowing(isLoading)
                 detailProgressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
             viewModel.getIndicatorLive().observe(this@MainActivity) { isPlay ->
@@ -871,7 +897,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 override fun onRefreshStarted() {
                     val fragment = mainAdapter.getFragmentAt(viewPager.currentItem)
                     if (fragment != null) {
-                        fragment.setLoaded(false)
+                        fragment.loaded = false
                         fragment.onRefresh()
                         showBottomPopupIfNeeded()
                     }
@@ -967,7 +993,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                         if (AppState.instance().tabUrls[index].length > 0
                             && AppState.instance().tabUrls[index] != AppState.instance().defaultTabUrls[index]
                         ) {
-                            mainAdapter.getFragmentAt(index)?.loadPage(url)
+                            mainAdapter.getFragmentAt(index)?.loadUrl(url)
                             if (pendingUrlLoad && index == AppState.instance().currentGnb) {
                                 pendingRefresh = true
                             }
@@ -997,7 +1023,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                         if (AppState.instance().tabUrls[i].length > 0
                             && AppState.instance().tabUrls[i] != AppState.instance().defaultTabUrls[i]
                         ) {
-                            mainAdapter.getFragmentAt(i)?.loadPage(url)
+                            mainAdapter.getFragmentAt(i)?.loadUrl(url)
                             if (pendingUrlLoad && i == AppState.instance().currentGnb) {
                                 pendingRefresh = true
                             }
@@ -1021,7 +1047,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                         if (AppState.instance().tabUrls[cursor].length > 0
                             && AppState.instance().tabUrls[cursor] != AppState.instance().defaultTabUrls[cursor]
                         ) {
-                            mainAdapter.getCurrentFragment()?.loadPage(tabUrl)
+                            mainAdapter.getCurrentFragment()?.loadUrl(tabUrl)
                             if (pendingUrlLoad) {
                                 pendingRefresh = true
                             }
@@ -1051,7 +1077,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                         getMainContainer().openView(type, url)
                         viewType = type
                     }
-                    "sideMenu" -> getMenuView().closeMenu()
+                    "sideMenu" -> getMenuView().hide()
                     "BrowserType" -> openExternalBrowser(url)
                 }
             } catch (_: Exception) {
@@ -1095,7 +1121,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 openUrl2(url)
                 if (isFromCreate) {
                     hideSplash(true)
-                    getMenuView().prepare(true)
+                    getMenuView().loadContent(true)
                 }
             } else if (uri != null) {
                 if (!isFromCreate) {
@@ -1116,11 +1142,11 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
 
                 if (isFromCreate) {
-                    getMenuView().prepare(true)
+                    getMenuView().loadContent(true)
                 }
             } else if (isFromCreate) {
                 setupAdapter(AppState.instance().currentGnb)
-                getMenuView().prepare(true)
+                getMenuView().loadContent(true)
             } else {
                 pendingUrlLoad = true
             }
@@ -1190,7 +1216,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     fun getPagerCurrentWebView(): WebScrollView? {
         var wv: WebScrollView? = null
         try {
-            wv = mainAdapter.getFragmentAt(getViewPager().currentItem)?.webView
+            wv = mainAdapter.getFragmentAt(getViewPager().currentItem)?.webScrollView
         } catch (e: Exception) {
             logError("getPagerCurrentWebView error -> $e")
         }
@@ -1209,7 +1235,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     /** 지정된 인덱스의 프래그먼트에서 웹뷰를 반환합니다. */
     fun getWebViewAt(index: Int): WebScrollView? =
-        mainAdapter.getFragmentAt(index)?.webView
+        mainAdapter.getFragmentAt(index)?.webScrollView
 
     /** 결제 로딩 뷰 반환 */
     fun getPaymentLoading(): View {
@@ -1244,7 +1270,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         viewModel.checkGnbChanged { isChanged ->
             if (isChanged) {
                 lastGnbRefreshTime = System.currentTimeMillis()
-                getMenuView().closeMenu()
+                getMenuView().hide()
                 if (!AppConfig.isKeepAppBar()) {
                     binding.mainAppBarLayout.setExpanded(true)
                 }
@@ -1575,6 +1601,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     override fun onResume() {
         super.onResume()
+        lastResumeTime = System.currentTimeMillis()
 
         // 메인 웹뷰 방송 시간 체크
         if (!pendingRefresh) {
@@ -1582,7 +1609,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 for (i in 0 until mainAdapter.count) {
                     val fragment = mainAdapter.getFragmentAt(i)
                     if (fragment != null && fragment is WebPageFragment) {
-                        fragment.webView.loadUrl("javascript:try{if(typeof tvLiveTimeCheck === 'function'){tvLiveTimeCheck();}}catch(err){}")
+                        fragment.webScrollView?.loadUrl("javascript:try{if(typeof tvLiveTimeCheck === 'function'){tvLiveTimeCheck();}}catch(err){}")
                     }
                 }
             } catch (_: Exception) {
@@ -1739,7 +1766,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private fun canShowShakePopup(): Boolean {
         if (!binding.splashView.isVisible()) {
             val dialog = footerBottomSheet
-            if ((dialog == null || !dialog.isShowing) && bottomPopup.isShowingMainPopup != true
+            if ((dialog == null || !dialog.isShowing) && bottomPopup.isShowingMainPopup() != true
                 && !LoadingManager.isShowing() && !getHnsPlayer().isFullVideoOrientation() && !isBlockingPopup
             ) {
                 return true
@@ -1901,8 +1928,8 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
-        logMessage("isInitialized [" + ::bottomPopup.isInitialized + "], isShowingMainPopup [" + bottomPopup.isShowingMainPopup + "]")
-        if (::bottomPopup.isInitialized && bottomPopup.isShowingMainPopup == true) {
+        logMessage("isInitialized [" + ::bottomPopup.isInitialized + "], isShowingMainPopup [" + bottomPopup.isShowingMainPopup() + "]")
+        if (::bottomPopup.isInitialized && bottomPopup.isShowingMainPopup() == true) {
             bottomPopup.dismissAllowingStateLoss()
             viewModel.getBottomPopupData { dataList ->
                 bottomPopup.setDataList(ArrayList(dataList))
@@ -1960,11 +1987,92 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         }
     }
 
-    companion object {
-        enum class ViewType {
-            MAIN,
-            SETTING,
-            ALARM,
+    enum class ViewType {
+        MAIN,
+        SETTING,
+        ALARM,
+    }
+
+    // ==================== 다른 화면 요소가 부르는 이름 ====================
+
+    val mainContainer: MainContainerView @JvmName("mainContainerValue") get() = getMainContainer()
+    val sideMenuView: SideMenuView @JvmName("sideMenuViewValue") get() = getMenuView()
+    val viewPager: InfiniteViewPager @JvmName("viewPagerValue") get() = getViewPager()
+    val footerView: FooterView @JvmName("footerViewValue") get() = getFooterView()
+    val hnsPlayer: HnsPlayerLayout @JvmName("hnsPlayerValue") get() = getHnsPlayer()
+    val player: HnsPlayerLayout get() = getHnsPlayer()
+    val currentWebView: WebScrollView? @JvmName("currentWebViewValue") get() = getCurrentWebView()
+    val pagerWebView: WebScrollView? get() = getPagerCurrentWebView()
+    val paymentLoading: View @JvmName("paymentLoadingValue") get() = getPaymentLoading()
+    val detailProgressBar: ProgressBar @JvmName("detailProgressBarValue") get() = getDetailProgressBar()
+    val settingView: SettingView @JvmName("settingViewValue") get() = getSettingView()
+    val mainViewModel: MainViewModel get() = viewModel
+    val fullscreenView: View? get() = customView
+
+    fun getBinding(): MainLayoutBinding = binding
+    fun getBottomPopup(): BottomPopup = bottomPopup
+    fun getMainAdapter(): MainFragmentPagerAdapter = mainAdapter
+    fun getFooterBottomSheet(): FooterBottomSheetDialog? = footerBottomSheet
+    fun getKeyboardHelper(): KeyboardVisibilityDetector? = keyboardHelper
+    fun setCreated(value: Boolean) { isCreated = value }
+    fun setImageBytes(bytes: ByteArray?) { imageBytes = bytes }
+    fun getSideMenuView(): SideMenuView = getMenuView()
+    fun getSettingRoot(): View = getSettingRootView()
+    fun openUrl(url: String) = openUrl2(url)
+    fun toggleLottieIndicator(isPlay: Boolean) = playLottieIndicator(isPlay)
+    fun openAppSetting() = openSettingView()
+    fun showSettingPage(callBioReg: Boolean) = openSettingView(callBioReg)
+    fun setMuteMode(isMute: Boolean) = setPushMute(isMute)
+    fun openVideoPlayer(movieUrl: String, linkUrl: String) = openPlayer(movieUrl, linkUrl)
+    fun requestLoginStatus(callback: (Boolean) -> Unit) = getLoginStatus(callback)
+    fun loadKeyboardAd() = loadKeyboardAdBanner()
+    fun hideKeyboardAd() = hideAdBannerIfVisible()
+    fun attachWebView(webView: WebScrollView, type: Int, closeVideo: Boolean) = setMainVideoWebView(webView, type, closeVideo)
+    fun bottomPopupShow() = showBottomPopupIfNeeded()
+    fun isLogin(): Boolean = AppState.instance().isLoggedIn()
+    fun logoutFromApi(isApiLogout: Boolean) = logout(isApiLogout)
+    fun loadMainUrl() = loadMainPage()
+    fun setUserAgents(reset: Boolean) { if (reset) resetSideMenuWebViews() }
+    internal fun applyGnbDataFor(gnbData: ApiResponseGnbData, isOnCreated: Boolean) = applyGnbData(gnbData, isOnCreated)
+    internal fun checkAppVersionFor() = checkAppVersion()
+    internal fun checkPasswordChangeFor() = checkPasswordChange()
+    internal fun resetSideMenuFor() = resetSideMenu()
+
+    /** GNB 갱신 주기가 지났으면 메인을 갱신합니다. */
+    fun refreshMainIfExpired() {
+        if (CommonUtils.isRefreshTime(lastGnbRefreshTime)) refreshMain(false)
+    }
+
+    /** 메인 데이터(GNB)를 다시 받습니다. */
+    fun reloadMainData() = loadGnbData()
+
+    /** 키보드가 열려 있으면 닫습니다. */
+    fun checkInputMethodActive() {
+        currentFocus?.let { hideKeboardIfNecessary(it) }
+    }
+
+    fun getAppBarScrollY(): Int = -appBarOffset
+
+    fun observeKakaoLogin(webView: WebView) = libViewModel.kakaoLogin(this, KakaoLoginCallback(webView))
+    fun observeNaverLogin(webView: WebView) = libViewModel.naverLogin(this, NaverLoginCallback(webView))
+    fun observePaycoLogin(webView: WebView) = libViewModel.paycoLogin(this, PaycoLoginCallback(webView))
+    fun clearViewModelCache() = libViewModel.paycoLogout { }
+    fun clearCache2() = clearWebViewCache()
+    fun checkLoginSession(webView: WebView) = loginWithBiometric(webView)
+
+    /** 이벤트 푸시 미동의 시 푸시 설정 팝업을 요청합니다. */
+    fun showPushAgreePopup() = DialogPresenter.showPushSettingPopup(Bundle())
+
+    fun sendSms(message: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")).putExtra("sms_body", message))
+        } catch (e: Exception) {
+            logError("sendSms error -> $e")
         }
+    }
+
+    companion object {
+        /** 실행 중인 메인 화면 */
+        var instance: MainActivity? = null
     }
 }

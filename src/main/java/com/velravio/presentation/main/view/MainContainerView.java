@@ -342,7 +342,7 @@ public class MainContainerView extends FrameLayout {
      */
     public void openSettings(boolean runBioLogin) {
         activity.getFooterView().setVisibilityForViewType(true);
-        activity.showSettingView(MainActivity.Companion.ViewType.SETTING);
+        activity.showSettingView(MainActivity.ViewType.SETTING);
         activity.getSettingView().refresh();
 
         if (MainApplication.getInstance().peekViewTag().equals("setting")) {

@@ -1,4 +1,4 @@
-package com.velravio.util;
+package com.velravio.common.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
