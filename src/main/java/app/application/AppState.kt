@@ -102,6 +102,12 @@ class AppState private constructor() {
     fun peekViewTag(): String = viewTags.lastOrNull() ?: ""
     fun hasViewWithTag(tag: String): Boolean = viewTags.contains(tag)
     val currentPath: String get() = peekViewTag()
+    /** The open layer whose bottom margin follows the footer. */
+    fun getMarginTargetView(): View? = layerList.lastOrNull()
+    /** The footer slides with the app bar only while no layer is open. */
+    fun getSlideLockTag(): String = peekViewTag()
+    /** The my-shop badge shows new push messages when the GNB data turns the push display on. */
+    fun isBadgeEnabled(): Boolean = gnbResponse?.pushDisplayGroup == true
 
     // ---- login state from cookies: hns_info (member), lgdCstNm (logged in), UID
     var locked = false

@@ -34,6 +34,9 @@ object AuthSession {
 
     @JvmStatic fun isAuthenticated(ctx: Context): Boolean = AppState.instance().isLoggedIn()
 
+    /** Writes the session cookies to storage as the screen goes, so the next start keeps the login. */
+    @JvmStatic fun clear(ctx: Context) = android.webkit.CookieManager.getInstance().flush()
+
     @JvmStatic fun isBioAvailable(ctx: Context): Boolean =
         BiometricManager.from(ctx).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
 }

@@ -8,6 +8,16 @@ import java.io.FileNotFoundException
 import kotlin.random.Random
 
 object CacheFiles {
+
+    /** Whether the display density changed since the last check (the user changed the display size). */
+    @JvmStatic
+    fun isDisplayModeChanged(ctx: Context): Boolean {
+        val prefs = ctx.getSharedPreferences("display_mode", Context.MODE_PRIVATE)
+        val density = ctx.resources.displayMetrics.densityDpi
+        val saved = prefs.getInt("densityDpi", density)
+        prefs.edit().putInt("densityDpi", density).apply()
+        return saved != density
+    }
     private fun clearDir(context: Context, path: String) {
         val dir = File("${context.externalCacheDir?.absolutePath}$path")
         if (dir.exists()) {

@@ -80,6 +80,28 @@ class CommonUtils {
         @JvmStatic fun findGnbIndexByTag(data: ApiResponseGnbData, tag: String): Int =
             data.gnbList.indexOfFirst { it.gnbTypeTag == tag }
 
+        /** The share of a GNB variant changed since it was picked: pick again. */
+        @JvmStatic fun shouldReselect(savedPercent: Int, percent: Int): Boolean = savedPercent != percent
+
+        /**
+         * Picks a GNB variant at random, each by its share ("percent"); with no shares, the given
+         * index (or the first variant).
+         */
+        @JvmStatic fun pickGnbIndex(data: ApiResponseGnbData, fallback: Int): Int {
+            val shares = data.gnbList.map { it.percent.toIntOrNull() ?: 0 }
+            val total = shares.sum()
+            if (total <= 0) return fallback.coerceIn(0, maxOf(data.gnbList.size - 1, 0))
+            var pick = kotlin.random.Random.nextInt(total)
+            shares.forEachIndexed { i, share ->
+                if (pick < share) return i
+                pick -= share
+            }
+            return 0
+        }
+
+        /** Whether the GNB refresh period (30 minutes) has passed since lastTime. */
+        @JvmStatic fun isRefreshTime(lastTime: Long): Boolean = System.currentTimeMillis() - lastTime > 30 * 60 * 1000L
+
         /** The tab's own URL with the query of url, for a main link that names the tab. */
         @JvmStatic fun makeTabUrl(index: Int, url: String): String {
             val query = url.substringBefore('#').substringAfter('?', "")
@@ -104,6 +126,10 @@ class CommonUtils {
         }
 
         @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
+
+        /** The image of the goods seen last, which the shop's pages keep in the "recentGoodsImg" cookie ("" when none). */
+        @JvmStatic fun getGoodsImageUrl(): String =
+            parseCookie(android.webkit.CookieManager.getInstance().getCookie(ServerUrls.getWebServer()))["recentGoodsImg"] ?: ""
 
         @JvmStatic fun showSnackBar(view: View, message: String) = Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show()
 

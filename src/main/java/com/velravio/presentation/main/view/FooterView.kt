@@ -1,9 +1,5 @@
 package com.velravio.presentation.main.view
 
-import A1.a_2
-import R1.e_2
-import R1.f_2
-import S1.h_2
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Handler
@@ -29,6 +25,10 @@ import app.resources2.DrawableResources
 import app.resources2.IdResources
 import app.url.ServerUrls
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.load.engine.GlideException
 import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
@@ -683,6 +683,26 @@ class FooterView @JvmOverloads constructor(
      */
     fun isAnimating(): Boolean = animating
 
+    fun isShowing(): Boolean = visibility == VISIBLE
+
+    fun isOpened(): Boolean = isShowing()
+
+    fun onKeyboardVisibilityChanged(isKeyboardVisible: Boolean, keyboardHeight: Int) =
+        setKeyboardState(isKeyboardVisible, keyboardHeight)
+
+    /** Footer 표시 (animate: 슬라이드) */
+    fun showFooter(animate: Boolean) = if (animate) showAnimated(500) else showFooter(VISIBLE)
+
+    /** 스크롤에 따른 Footer 숨김/표시 */
+    fun setFooterHidden(hidden: Boolean) = slideFooter(hidden)
+
+    /** AppBar 접힘에 따른 Footer 숨김/표시 */
+    fun setCollapsed(collapsed: Boolean) = slideFooterIfNotEmpty(collapsed)
+
+    fun hide() = slideFooter(true)
+
+    fun show() = slideFooter(false)
+
     /**
      * Layout 변경 감지 및 처리
      */
@@ -887,16 +907,16 @@ class FooterView @JvmOverloads constructor(
                     .load(
                         url
                     ).apply(
-                        f_2().e()
+                        RequestOptions().centerCrop()
                     )
                     .listener(
                         object :
-                            e_2<Drawable?> {
-                            override fun a(
+                            RequestListener<Drawable?> {
+                            override fun onResourceReady(
                                 resource: Drawable?,
                                 model: Any,
-                                target: h_2<Drawable?>,
-                                dataSource: a_2,
+                                target: Target<Drawable?>,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Clearing the tag to "" is what lets the same-URL branch below
@@ -910,10 +930,10 @@ class FooterView @JvmOverloads constructor(
                                 return false
                             }
 
-                            override fun b(
+                            override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any,
-                                target: h_2<Drawable?>,
+                                target: Target<Drawable?>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // 실패 시 처리

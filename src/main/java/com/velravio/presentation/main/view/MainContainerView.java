@@ -126,7 +126,7 @@ public class MainContainerView extends FrameLayout {
                     returnToMain();
                 } else {
                     activity.getSettingRootView().setVisibility(View.GONE);
-                    MainApplication.getInstance().popView(child);
+                    popStack(child);
                 }
             }
         }
@@ -436,12 +436,12 @@ public class MainContainerView extends FrameLayout {
 
         if (fromLeft) {
             anim = AnimationUtils.loadAnimation(activity, R.anim.leftin);
-            MainApplication.getInstance().pushView(view);
+            pushStack(view);
             view.bringToFront();
         } else {
             anim = AnimationUtils.loadAnimation(activity, R.anim.leftout);
             activity.getDetailProgressBar().setProgress(0);
-            MainApplication.getInstance().popView(view);
+            popStack(view);
             showCurrentWebView();
         }
 
@@ -490,7 +490,7 @@ public class MainContainerView extends FrameLayout {
      * player back above this container.
      */
     private void addChildView(View view) {
-        MainApplication.getInstance().pushView(view);
+        pushStack(view);
         addView(view);
         bringToFront();
         setVisibility(View.VISIBLE);
@@ -517,7 +517,7 @@ public class MainContainerView extends FrameLayout {
             webView.destroy();
         }
         removeView(view);
-        MainApplication.getInstance().popView(view);
+        popStack(view);
         LogExtKt.logMessage(this, "destoryView : " + view.getTag() + " , child cnt : " + getChildCount() + ", view : " + MainApplication.getInstance().getViewStack().size());
     }
 
@@ -940,8 +940,8 @@ public class MainContainerView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof SwipeBackLayout && tag.equals(getChildAt(i).getTag())) {
                 SwipeBackLayout swipeLayout = (SwipeBackLayout) getChildAt(i);
-                MainApplication.getInstance().popView(swipeLayout);
-                MainApplication.getInstance().pushView(swipeLayout);
+                popStack(swipeLayout);
+                pushStack(swipeLayout);
                 swipeLayout.bringToFront();
                 swipeLayout.setVisibility(View.VISIBLE);
                 updateLayout();
@@ -965,6 +965,23 @@ public class MainContainerView extends FrameLayout {
         WebScrollView webView = getWebView(MainApplication.getInstance().peekViewTag());
         if (webView != null) {
             webView.reload();
+        }
+    }
+
+    /** The layer stack is kept both in the application (views) and in AppState (tags, current path). */
+    private void pushStack(View view) {
+        popStack(view);
+        MainApplication.getInstance().pushView(view);
+        AppState.instance().getLayerList().add(view);
+        AppState.instance().getViewTags().add(String.valueOf(view.getTag()));
+    }
+
+    private void popStack(View view) {
+        MainApplication.getInstance().popView(view);
+        int index = AppState.instance().getLayerList().indexOf(view);
+        if (index >= 0) {
+            AppState.instance().getLayerList().remove(index);
+            AppState.instance().getViewTags().remove(index);
         }
     }
 
