@@ -44,6 +44,9 @@ object AuthSession {
         AppState.application.setLoginCookie(map["lgdCstNm"].isNotEmptyString())
     }
 
+    /** Writes the session cookies to storage as the screen goes, so the next start keeps the login. */
+    @JvmStatic fun clear(ctx: Context) = android.webkit.CookieManager.getInstance().flush()
+
     @JvmStatic fun isBioAvailable(ctx: Context): Boolean =
         BiometricManager.from(ctx).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
 }
