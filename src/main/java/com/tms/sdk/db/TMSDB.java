@@ -98,9 +98,12 @@ public class TMSDB extends SQLiteOpenHelper {
 		return getWritableDatabase().update("msg", values, "msgId = ?", new String[]{msgId});
 	}
 
-	/** The largest userMsgId stored, "-1" when the box is empty. */
+	/**
+	 * The largest userMsgId of the messages newMsg.m sent, "-1" when there is none. The rows
+	 * PushReceiver keeps only to drop a push that comes again have no expireDate and don't count.
+	 */
 	public String selectLastUserMsgId() {
-		try (Cursor c = getReadableDatabase().rawQuery("SELECT MAX(CAST(userMsgId AS INTEGER)) FROM msg", null)) {
+		try (Cursor c = getReadableDatabase().rawQuery("SELECT MAX(CAST(userMsgId AS INTEGER)) FROM msg WHERE expireDate != ?", new String[]{""})) {
 			return c.moveToFirst() && !c.isNull(0) ? c.getString(0) : "-1";
 		}
 	}
@@ -114,8 +117,9 @@ public class TMSDB extends SQLiteOpenHelper {
 	 * the list when not null.
 	 */
 	public Cursor selectMsgs(String readYn, String msgGrpCd, int page, int row) {
-		StringBuilder where = new StringBuilder("delYn != 'Y'");
+		StringBuilder where = new StringBuilder("delYn != ?");
 		java.util.ArrayList<String> args = new java.util.ArrayList<>();
+		args.add("Y");
 		if (readYn != null) {
 			where.append(" AND readYn = ?");
 			args.add(readYn);
