@@ -28,3 +28,11 @@ fun logError(obj: Any?, message: String?) {}
 
 @JvmName("logErrorWith")
 fun Any.logError(message: String?) {}
+
+// Debug and error logging under the short names some screens use; no output either.
+fun logd(obj: Any?, message: String?) {}
+
+fun loge(obj: Any?, message: String?) {}
+
+@JvmName("logeOf")
+fun Any.loge(message: String?) {}

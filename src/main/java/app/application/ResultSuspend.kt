@@ -12,3 +12,12 @@ suspend fun <T> Result<T>.handleErrorSuspend(onError: suspend (code: Int, messag
 suspend fun <T> Result<T>.handleSuccessSuspend(onSuccess: suspend (data: T) -> Unit): Result<T> = this.apply {
     if (this is Result.Success) onSuccess.invoke(this.data)
 }
+
+/** The same two calls in the form with the result as first argument, as the view models write them. */
+@JvmName("handleErrorSuspendOf")
+suspend fun <T> handleErrorSuspend(result: Result<T>, onError: suspend (code: Int, message: String?) -> Unit): Result<T> =
+    result.handleErrorSuspend(onError)
+
+@JvmName("handleSuccessSuspendOf")
+suspend fun <T> handleSuccessSuspend(result: Result<T>, onSuccess: suspend (data: T) -> Unit): Result<T> =
+    result.handleSuccessSuspend(onSuccess)

@@ -44,3 +44,5 @@ fun Uri.toMultipartPart(fileName: String): MultipartBody.Part? = MainApplication
 fun Uri.getFileExtension(): String = MainApplication.getInstance().contentResolver.getType(this)?.let { mimeType ->
     MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
 } ?: this.toString().let { it.substring(it.lastIndexOf('.') + 1) }
+
+fun getFileExtension(uri: Uri): String = uri.getFileExtension()

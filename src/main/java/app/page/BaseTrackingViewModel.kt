@@ -26,6 +26,10 @@ abstract class BaseTrackingViewModel : ViewModel() {
 
     fun remoteDataSource(): RemoteDataSource = remoteRepository
 
+    /** The local data (stored settings, login) as the screens reach it. */
+    val dataSource: LocalDataUseCase
+        get() = localDataUseCase
+
     private var screenName: String = ""
 
     private val trackingFlow = PopupEventDispatcher()

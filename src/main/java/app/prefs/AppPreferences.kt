@@ -58,7 +58,14 @@ class AppPreferences(
     fun setAdidEnabled(value: Boolean) = putValue(KEY_ADID_ENABLE, value)
     fun setAdid(value: String) = putValue(KEY_ADID, value)
 
+    // --- 화면에서 부르는 형태 ---
+    fun put(key: String, value: Any) = putValue(key, value)
+    fun setAppStarted(value: Boolean) = putValue(KEY_APP_STARTED, value)
+    fun isBottomPopupRemoveNeeded(): Boolean = getBoolean(KEY_BOTTOM_POPUP_REMOVE, false)
+    fun setBottomPopupRemoveNeeded(value: Boolean) = putValue(KEY_BOTTOM_POPUP_REMOVE, value)
+
     // --- 스플래시 이미지 관련 ---
+    fun getSplashImage(): String = getSplashImagePath()
     fun getSplashImagePath(): String = imagePrefs.getString("splashImagePath", "") ?: ""
     fun setSplashImagePath(path: String) {
         // These keys live in imagePrefs, so the generic getters, which read settingPrefs, never
@@ -111,5 +118,7 @@ class AppPreferences(
         private const val KEY_DEV_APP_INFO_SERVER_ADDRESS = "dev_appinfo_server"
         private const val KEY_ADID_ENABLE = "adid_enable"
         private const val KEY_ADID = "adid"
+        private const val KEY_APP_STARTED = "app_started"
+        private const val KEY_BOTTOM_POPUP_REMOVE = "bottom_popup_remove"
     }
 }

@@ -1,5 +1,6 @@
 package app.usecase
 
+import app.application.AppState
 import app.prefs.AppDataService
 import app.prefs.AppPreferences
 import app.repository.LocalRepository
@@ -11,4 +12,14 @@ class LocalUseCase(private val localRepository: LocalRepository) {
     fun getLocalData(): AppDataService = localRepository.getLocalData()
 
     fun getPrefs(): AppPreferences = localRepository.getPrefs()
+
+    val prefs: AppPreferences
+        @JvmName("prefs") get() = getPrefs()
+
+    /** The member's login as the screens check it before a members-only page. */
+    val account = Account()
+
+    class Account {
+        fun checkLogin(): Boolean = AppState.instance().isLoggedIn()
+    }
 }

@@ -6,6 +6,7 @@ import app.application.AppState
 import app.resources2.HiltApplication
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
+import splitties.init.injectAsAppCtx
 
 /**
  * The application. HiltApplication builds the DI graph before onCreate; this class holds what the
@@ -38,6 +39,8 @@ class MainApplication : HiltApplication() {
     var startOffset = 0
 
     override fun onCreate() {
+        // The prefs layer and AppState read the application context through splitties' appCtx.
+        injectAsAppCtx()
         super.onCreate()
         app = this
     }
@@ -61,6 +64,15 @@ class MainApplication : HiltApplication() {
     /** Which view a link opens in (tab pager, one of the overlay types, browser, ...). */
     fun resolveViewType(uri: Uri) = AppState.current().resolveViewType(uri)
 
+    fun resolveTypeView(uri: Uri) = resolveViewType(uri)
+
+    /** The type of the overlay view on top ("" when the tab pager is in front). */
+    val frontViewType: String
+        get() = peekViewTag()
+
+    /** Set once the app info (GNB) has been read and the first page may load. */
+    var appInfoCompleted = false
+
     companion object {
         private var app: MainApplication? = null
 
@@ -72,6 +84,8 @@ class MainApplication : HiltApplication() {
 
         @JvmStatic
         fun getInstance(): MainApplication = instance
+
+        fun instance(): MainApplication = instance
 
         @JvmStatic
         fun getApplication(): MainApplication = instance

@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import event.SingleLiveEvent
-import result.handleError
+import app.application.handleErrorSuspend as handleError
 import app.datasource.RemoteDataSource as RemoteRepository
 import app.usecase.LocalUseCase as LocalDataUseCase
 import app.application.logd

@@ -9,5 +9,5 @@ class PermissionResultCallback(
     /**
      * Every denial outcome reports false; the three denial lists are ignored.
      */
-    override fun onFail(beforeDenied: MutableList<String>, afterDenied: MutableList<String>, absolutelyDenial: MutableList<String>) = callback(false)
+    override fun onFail(beforeDenied: List<String>, afterDenied: List<String>, absolutelyDenial: List<String>) = callback(false)
 }

@@ -1,6 +1,6 @@
 package com.velravio.base
 
-import com.velravio.common.extension.loge
+import app.application.loge
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

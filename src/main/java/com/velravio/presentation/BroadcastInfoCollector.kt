@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import com.velravio.data.entity.response.ApiResponseBroadcastInfo
 
-private class BroadcastInfoCollector(
+internal class BroadcastInfoCollector(
     private val callback: (ApiResponseBroadcastInfo?) -> Unit
 ) {
 

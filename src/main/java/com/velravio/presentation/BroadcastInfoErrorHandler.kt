@@ -3,7 +3,7 @@ package com.velravio.presentation
 import app.application.logMessage
 import com.velravio.data.entity.response.ApiResponseBroadcastInfo
 
-private class BroadcastInfoErrorHandler(
+internal class BroadcastInfoErrorHandler(
     private val tag: Any,
     private val callback: (ApiResponseBroadcastInfo?) -> Unit
 ) {
@@ -11,7 +11,7 @@ private class BroadcastInfoErrorHandler(
     /**
      * Only a fixed text is logged; code and message are not recorded.
      */
-    suspend fun startWithError(code: Int, message: String) {
+    suspend fun startWithError(code: Int, message: String?) {
         logMessage(tag, "loadBroadcastInfo :: onError ")
         callback(null)
     }

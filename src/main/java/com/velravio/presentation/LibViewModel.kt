@@ -236,6 +236,16 @@ class LibViewModel : BaseTrackingViewModel() {
         }
     }
 
+    /** The same listener under the names the web clients use. */
+    fun onQuavifenListener(callback: (Quavifen.EvnetCode) -> Unit): Quavifen.Listener = quavifenListener(callback)
+
+    fun registerCallback(callback: (Quavifen.EvnetCode) -> Unit): Quavifen.Listener = quavifenListener(callback)
+
+    /** The start-up waiting room: [onPass] runs once the queue lets the app in. */
+    fun createStartTask(onPass: () -> Unit): Quavifen.Listener = quavifenListener { code ->
+        if (code == Quavifen.EvnetCode.Success) onPass()
+    }
+
     private fun onQuavifenEvent(
         callback: (Quavifen.EvnetCode) -> Unit,
         quavifen: Quavifen,
@@ -300,6 +310,10 @@ class LibViewModel : BaseTrackingViewModel() {
         }
 
     }
+
+    fun loginBiometric(custNo: String, key: String, callback: (ApiResponseBioLogin?) -> Unit) = bioLogin(custNo, key, callback)
+
+    fun registerBiometric(custNo: String, callback: (ApiResponseBioLoginOn?) -> Unit) = bioLoginOn(custNo, callback)
 
     /**
      * Same contract as bioLogin: the response on success, null on error.

@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import com.velravio.data.entity.response.ApiResponseLoginStatus
 
-private class LoginStatusCollector(
+internal class LoginStatusCollector(
     private val callback: (ApiResponseLoginStatus?) -> Unit
 ) {
 

@@ -8,11 +8,27 @@ import app.application.handleErrorSuspend
 import app.application.handleSuccessSuspend
 import app.application.urlEncode
 import app.common.AppPreferences
+import app.common.AuthSession
+import cloud.ixmerio.sdk.IxmeRio
+import com.velravio.data.entity.response.ApiResponseBroadcastInfo
+import com.velravio.data.entity.response.ApiResponseCheckPasswdChg
+import com.velravio.data.entity.response.ApiResponseGnbData
+import com.velravio.data.entity.response.ApiResponseImageUpload
+import com.velravio.data.entity.response.ApiResponseKeyboardAdBanner
+import com.velravio.data.entity.response.ApiResponseLoginStatus
+import com.velravio.data.entity.response.ApiResponseMainLayerPopup
+import com.velravio.data.entity.response.ApiResponseSaveNextPasswdChg
+import com.velravio.data.entity.response.ApiResponseSearchAd
+import com.velravio.data.entity.response.ApiResponseSplashImage
+import com.velravio.data.entity.response.ApiResponseTvOnair
+import com.velravio.data.entity.response.ApiResponseVersion
+import com.velravio.data.entity.response.ApiResponseWebToAppLogin
 import app.page.BaseTrackingViewModel
 import com.velravio.presentation.main.search.MainGNBSearchView
-import kotlinx.coroutines.CoroutineExceptionHandler
+import com.google.gson.JsonObject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.io.InputStream
 
 /**
  * Main screen state and one-shot server calls, each launched in viewModelScope so they are
@@ -23,11 +39,23 @@ class MainViewModel: BaseTrackingViewModel() {
     private var isLayerPopupLoading = false
     private var isBusy = false
 
-    private val badgeCount = MutableLiveData<Int>(0)
+    val badgeCount = MutableLiveData<Int>(0)
 
     private val cartCount = MutableLiveData<String>("0")
 
     private val logoutEvent = MutableLiveData<Unit>()
+
+    /** The logo the splash answer names for the GNB header. */
+    val gnbLogoImg = MutableLiveData<String>()
+
+    /** Set when the server has no splash image to show. */
+    var splashImageNone = false
+
+    private var splashLoaded = false
+
+    private val loadingLive = MutableLiveData(false)
+
+    private val indicatorLive = MutableLiveData(false)
     /**
      * In milliseconds: 2 * 1000 = 2 s, passed to delay().
      */
@@ -44,43 +72,58 @@ class MainViewModel: BaseTrackingViewModel() {
     }
 
     // 다음에 비밀번호 변경을 선택했을경우 저장
-    fun saveNextPasswordChange(callback: (Any?) -> Unit) {
+    fun saveNextPasswordChange(callback: (ApiResponseSaveNextPasswdChg?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().saveNextPasswdChg(AppPreferences.custNo)
             // Success and error go to the same callback, so the caller tells them apart by the
             // argument it receives.
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { SaveNextPasswdChgSuccess(callback).handleResponse(it as ApiResponseSaveNextPasswdChg) }
+                .handleErrorSuspend { code, message -> SaveNextPasswdChgError(callback).handleError(code, message.orEmpty()) }
         }
     }
 
     // 앱 정보 조회
-    fun sendAppInfo(callback: (Any?) -> Unit) {
-        // Swallows any exception thrown in the coroutine so it cannot crash the app; in that case
-        // the callback is never called.
-        val handler = CoroutineExceptionHandler { _, _ -> }
+    fun sendAppInfo(callback: (ApiResponseGnbData?) -> Unit) {
+        // An exception thrown in the coroutine is logged and reported as null, so it cannot
+        // crash the app.
+        val handler = SendAppInfoExceptionHandler(this, callback)
         viewModelScope.launch(handler) {
             val result = remoteDataSource().getAppInfo(environment().device().appVersion())
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { callback(it as? ApiResponseGnbData) }
+                .handleErrorSuspend { code, message -> SendAppInfoError(this@MainViewModel, callback).handleError(code, message.orEmpty()) }
         }
     }
 
-    fun loadAppInfo(callback: (Any?) -> Unit) {
-        viewModelScope.launch {
+    fun loadAppInfo(callback: (ApiResponseGnbData?) -> Unit) {
+        viewModelScope.launch(SendAppInfoExceptionHandler(this, callback)) {
             val result = remoteDataSource().getAppInfoJson()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { callback(it as? ApiResponseGnbData) }
+                .handleErrorSuspend { code, message -> SendAppInfoError(this@MainViewModel, callback).handleError(code, message.orEmpty()) }
         }
     }
 
-    fun loginWebToApp(authKey: String, isNew: Boolean, callback: (Any?) -> Unit) {
+    /** The GNB tab data (app info file); null when it could not be read. */
+    fun getGnb(callback: (ApiResponseGnbData?) -> Unit) = loadAppInfo(callback)
+
+    /** Whether the shop answers its preload call, which tells the main page to be opened anew. */
+    fun checkGnbChanged(callback: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            remoteDataSource().fetchHomeInfo()
+                .handleSuccessSuspend { AppInfoSuccess(callback).handleResponse(it as JsonObject) }
+                .handleErrorSuspend { code, message -> SendAppInfoFalse(callback).handleError(code, message.orEmpty()) }
+        }
+    }
+
+    fun loginWebToApp(authKey: String, isNew: Boolean, callback: (ApiResponseWebToAppLogin?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().webToAppLogin(authKey, AppPreferences.custNo, isNew)
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { WebToAppLoginSuccess(callback).handleResponse(it as ApiResponseWebToAppLogin) }
+                .handleErrorSuspend { code, message -> WebToAppLoginError(callback).handleError(code, message.orEmpty()) }
         }
     }
+
+    fun requestAppLogin(authKey: String, isNew: Boolean, callback: (ApiResponseWebToAppLogin?) -> Unit) =
+        loginWebToApp(authKey, isNew, callback)
 
     fun setCartCount(cartCnt: String) {
         // LiveData.setValue, so this must be called on the main thread.
@@ -92,25 +135,30 @@ class MainViewModel: BaseTrackingViewModel() {
         viewModelScope.launch {
             val result = remoteDataSource().getSearchAd()
             result.handleSuccessSuspend {
-                gnbSearchView.setSearch(this)
+                SearchAdSuccess(gnbSearchView).handleResponse(it as? ApiResponseSearchAd)
             }
-                .handleErrorSuspend {
-                    gnbSearchView.setSearch(this)
+                .handleErrorSuspend { code, message ->
+                    SearchAdError(gnbSearchView).handleError(code, message.orEmpty())
                 }
         }
     }
 
+    fun setSearch(gnbSearchView: MainGNBSearchView) = loadSearchAd(gnbSearchView)
+
     // 이미지 업로드
-    fun uploadImage(uploadUrl: String, imageUri: Uri, callback: ((Any?) -> Unit)?) {
+    fun uploadImage(uploadUrl: String, imageUri: Uri, callback: ((ApiResponseImageUpload?) -> Unit)?) {
         viewModelScope.launch {
-            val result = remoteDataSource().uploadImage(uploadUrl, imageUri)
-            // With a null callback the upload still runs and its result is dropped.
-            result.handleSuccessSuspend { callback?.invoke(this) }
-                .handleErrorSuspend { callback?.invoke(this) }
+            isBusy = true
+            loadingLive.value = true
+            // The upload path names the board; MainViewModelUpload builds the file part from the
+            // picked image. With a null callback the upload still runs and its result is dropped.
+            uploadImage(imageUri, uploadUrl, callback)
+            isBusy = false
+            loadingLive.value = false
         }
     }
 
-    fun loadMainLayerPopup(callback: (Any?) -> Unit) {
+    fun loadMainLayerPopup(callback: (List<*>) -> Unit) {
         // Only one popup request at a time; later calls return without invoking the callback.
         if (isLayerPopupLoading) {
             return
@@ -122,19 +170,24 @@ class MainViewModel: BaseTrackingViewModel() {
             delay(1500)
             val result = remoteDataSource().getMainLayerPopupCall()
             // Only a successful result reaches the callback.
-            result.handleSuccessSuspend { callback(this) }
+            result.handleSuccessSuspend { PopupResultCollector(callback).startSuspend(it as? ApiResponseMainLayerPopup) }
 
             // Reached after the request finishes, which allows the next load.
             isLayerPopupLoading = false
         }
     }
 
+    /** The home bottom popup's items; called only when the server has some. */
+    @Suppress("UNCHECKED_CAST")
+    fun getBottomPopupData(callback: (List<ApiResponseMainLayerPopup.ResultList>) -> Unit) =
+        loadMainLayerPopup { callback(it as List<ApiResponseMainLayerPopup.ResultList>) }
+
     // 비밀번호 변경 대상 안내
-    fun checkPasswordChange(callback: (Any?) -> Unit) {
+    fun checkPasswordChange(callback: (ApiResponseCheckPasswdChg?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().checkPasswdChg()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { PasswordChangeCollector(callback).startSuspend(it as? ApiResponseCheckPasswdChg) }
+                .handleErrorSuspend { _, _ -> callback(null) }
         }
     }
 
@@ -147,6 +200,7 @@ class MainViewModel: BaseTrackingViewModel() {
             viewModelScope.launch {
                 val result = remoteDataSource().checkPushMagNew()
                 result.handleSuccessSuspend {
+                    NewMsgCollector(this@MainViewModel, this@MainViewModel).startSuspend(it as? com.velravio.data.entity.response.ApiResponseNewMsg)
                 }
                 delay(pushCheckDelay)
                 isPushChecking = false
@@ -155,26 +209,42 @@ class MainViewModel: BaseTrackingViewModel() {
     }
 
     // 최신버전 확인
-    fun checkLatestVersion(callback: (Any?) -> Unit) {
+    fun checkLatestVersion(callback: (ApiResponseVersion?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().getLatestVersion()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { VersionCheckCollector(callback, this@MainViewModel).startSuspend(it as? ApiResponseVersion) }
+                .handleErrorSuspend { _, _ -> callback(null) }
         }
     }
 
+    fun checkVersion(callback: (ApiResponseVersion?) -> Unit) = checkLatestVersion(callback)
+
     // Splash Image Loading
-    fun loadSplashImage(imageType: String, callback: (Any?) -> Unit) {
-        // Exceptions in the coroutine are swallowed here as well, and the callback is then
-        // skipped.
-        val handler = CoroutineExceptionHandler { _, _ -> }
+    fun loadSplashImage(imageType: String, callback: (Pair<InputStream, String?>?) -> Unit) {
+        // Exceptions in the coroutine are logged and reported as null.
+        val handler = SplashImageExceptionHandler(this, callback)
         viewModelScope.launch(handler) {
             val resolution = environment().device().resolution()
             val result = remoteDataSource().getSplashImage("1", imageType)
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            // An image already stored under the same file name is not downloaded again.
+            val previous = localDataUseCase.getPrefs().getSplashImageFileName()
+            result.handleSuccessSuspend { SplashImageLoader(this@MainViewModel, previous, callback).startSuspend(it as? ApiResponseSplashImage) }
+                .handleErrorSuspend { _, _ -> callback(null) }
         }
     }
+
+    /** The splash image: its stream and file name when a new one was downloaded, else null. */
+    fun getSplash(imageType: String, callback: (Pair<InputStream, String?>?) -> Unit) =
+        loadSplashImage(imageType) {
+            splashLoaded = true
+            callback(it)
+        }
+
+    fun isSplashLoaded(): Boolean = splashLoaded || splashImageNone
+
+    fun getLoadingLive(): LiveData<Boolean> = loadingLive
+
+    fun getIndicatorLive(): LiveData<Boolean> = indicatorLive
 
     /**
      * Exposed as read-only LiveData so observers cannot post values.
@@ -196,47 +266,71 @@ class MainViewModel: BaseTrackingViewModel() {
     }
 
     // 토큰 인코딩 후 로그인 상태 조회
-    fun registerPushToken(deviceToken: String, callback: (Any?) -> Unit) {
+    fun registerPushToken(deviceToken: String, callback: (ApiResponseLoginStatus?) -> Unit) {
         // If encoding yields null, no request is made and the callback is never called.
         val encToken = deviceToken.urlEncode() ?: return
         viewModelScope.launch {
             val result = remoteDataSource().getLoginStatus(encToken)
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { LoginStatusCollector(callback).startSuspend(it as? ApiResponseLoginStatus) }
+                .handleErrorSuspend { _, _ -> callback(null) }
         }
     }
 
-    fun loadFooterBroadcast(callback: (Any?) -> Unit) {
+    /** Whether the session is logged in; the member numbers it names are stored. */
+    fun checkLoginStatus(deviceToken: String, callback: (Boolean) -> Unit) =
+        registerPushToken(deviceToken) {
+            LoginStatusCallback(it)
+            callback(it?.isLogin == true)
+        }
+
+    fun loadFooterBroadcast(callback: (ApiResponseBroadcastInfo?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().getFooterBroadcastInfo()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { BroadcastInfoCollector(callback).startSuspend(it as? ApiResponseBroadcastInfo) }
+                .handleErrorSuspend { code, message -> BroadcastInfoErrorHandler(this@MainViewModel, callback).startWithError(code, message) }
         }
     }
+
+    fun requestBroadcastInfo(callback: (ApiResponseBroadcastInfo?) -> Unit) = loadFooterBroadcast(callback)
 
     // TV Air 상품 조회
-    fun loadTvAirGoods(callback: (Any?) -> Unit) {
+    fun loadTvAirGoods(callback: (ApiResponseTvOnair?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().getTvAirGoods()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { TvOnairCollector(callback).startSuspend(it as? ApiResponseTvOnair) }
+                .handleErrorSuspend { _, _ -> callback(null) }
         }
     }
+
+    fun fetchTvOnair(callback: (ApiResponseTvOnair?) -> Unit) = loadTvAirGoods(callback)
 
     // 키보드 올라가는 배너
-    fun loadKeyboardAdBanner(callback: (Any?) -> Unit) {
+    fun loadKeyboardAdBanner(callback: (ApiResponseKeyboardAdBanner?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().getKeyboardAdBanner()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { KeyboardAdBannerSuccess(callback).handleResponse(it as? ApiResponseKeyboardAdBanner) }
+                .handleErrorSuspend { code, message -> LoadKeyboardAdInfoError(this@MainViewModel, callback).handleError(code, message.orEmpty()) }
         }
     }
 
-    fun logout(callback: (Any?) -> Unit) {
+    fun getKeyboardAdBanner(callback: (ApiResponseKeyboardAdBanner?) -> Unit) = loadKeyboardAdBanner(callback)
+
+    fun logout(callback: (Boolean) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().logout()
-            result.handleSuccessSuspend { callback(this) }
-                .handleErrorSuspend { callback(this) }
+            result.handleSuccessSuspend { LogoutSuccess(callback).handleResponse(it as com.velravio.data.entity.response.ApiResponseLogout) }
+                .handleErrorSuspend { code, message -> LogoutError(callback).handleError(code, message.orEmpty()) }
         }
+    }
+
+    /** The page cleared its push badge ("pushBadgeClean"): the badge goes to zero. */
+    fun sendPushDisagree() = clearBadgeCount()
+
+    /** Reads the new-message badge again. */
+    fun refresh() = checkNewMessage()
+
+    /** A live-commerce link: the player opens the broadcast its "ck" parameter names. */
+    fun startIxmeRioUrl(uri: Uri) {
+        uri.getQueryParameter("ck")?.let { IxmeRio.play(it) }
     }
 }

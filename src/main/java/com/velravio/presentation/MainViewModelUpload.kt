@@ -1,14 +1,15 @@
 package com.velravio.presentation
 
 import android.net.Uri
-import common.DateUtil
+import app.common.DateUtil2 as DateUtil
 import app.application.getFileExtension
 import app.application.handleErrorSuspend
 import app.application.handleSuccessSuspend
 import app.application.toMultipartPart
+import com.velravio.data.entity.response.ApiResponseImageUpload
 import okhttp3.MultipartBody
 
-suspend fun MainViewModel.uploadImage(uri: Uri, path: String, callback: ((Any?) -> Unit)?) {
+suspend fun MainViewModel.uploadImage(uri: Uri, path: String, callback: ((ApiResponseImageUpload?) -> Unit)?) {
     val fileName = "image_${DateUtil.formatNow("yyyyMMddHHmmss")}.${getFileExtension(uri)}"
     val uploadFile: MultipartBody.Part? = uri.toMultipartPart(fileName)
     val paths = path.split("/").toTypedArray()
@@ -20,7 +21,7 @@ suspend fun MainViewModel.uploadImage(uri: Uri, path: String, callback: ((Any?) 
     } else {
         val remote = remoteDataSource
         val result = remote.uploadImage(paths[1], paths[2], paths[3], uploadFile)
-        handleSuccessSuspend(result) { callback?.invoke(it) }
-        handleErrorSuspend(result) { callback?.invoke(null) }
+        handleSuccessSuspend(result) { ImageUploadSuccess(callback).handleResponse(it as? ApiResponseImageUpload) }
+        handleErrorSuspend(result) { code, message -> ImageUploadError(callback).handleError(code, message.orEmpty()) }
     }
 }

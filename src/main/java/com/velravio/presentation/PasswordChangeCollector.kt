@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import com.velravio.data.entity.response.ApiResponseCheckPasswdChg
 
-private class PasswordChangeCollector(
+internal class PasswordChangeCollector(
     private val callback: (ApiResponseCheckPasswdChg?) -> Unit
 ) {
 

@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import com.velravio.data.entity.response.ApiResponseMainLayerPopup
 
-private class PopupResultCollector(
+internal class PopupResultCollector(
     private val callback: (List<*>) -> Unit
 ) {
 

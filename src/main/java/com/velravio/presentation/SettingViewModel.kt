@@ -186,6 +186,15 @@ class SettingViewModel : BaseTrackingViewModel() {
         }
     }
 
+    fun sendDeviceInfo(deviceToken: String, callback: (ApiResponseDeviceInfo?) -> Unit) = fetchDeviceInfo(deviceToken, callback)
+
+    /** Registers the device for push with the member number given, without the consent popup. */
+    fun registerDevice(currToken: String, isNewDevice: Boolean, memNo: String, isUpdate: Boolean, chCode: String) {
+        viewModelScope.launch {
+            remoteRepository.updateDevice(currToken, memNo, isNewDevice, chCode, isUpdate)
+        }
+    }
+
     fun updatePushDevice(currToken: String, isNewDevice: Boolean, chCode: String, isUpdate: Boolean, oldDeviceToken: String, showPopup: Boolean = false) {
         viewModelScope.launch {
             val prefs = localDataUseCase.getPrefs()

@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import com.velravio.data.entity.response.ApiResponseTvOnair
 
-private class TvOnairCollector(
+internal class TvOnairCollector(
     private val callback: (ApiResponseTvOnair?) -> Unit
 ) {
 

@@ -6,7 +6,7 @@ import app.common.AuthSession
 import app.common.CommonUtils
 import com.velravio.data.entity.response.ApiResponseVersion
 
-private class VersionCheckCollector(
+internal class VersionCheckCollector(
     private val callback: (ApiResponseVersion?) -> Unit,
     private val tag: Any
 ) {
@@ -33,7 +33,7 @@ private class VersionCheckCollector(
             logTagged(tag, "checkVersion : NEEDS_UPDATE : compCheckForce : " + it.compCheckForce + " : " + appVersion + " TO " + currentVersion)
 
             // 강제 업데이트 여부 설정
-            it.forceUpdate = ("1" == it.force_yn && it.compCheckForce)
+            it.isForceUpdate = ("1" == it.force_yn && it.compCheckForce)
 
             // 현재 버전 여부 설정
             AppPreferences.setAppRecentVersionYn(!it.compCheck)

@@ -10,7 +10,7 @@ val KClass<*>.sealedChildClasses: List<Any> get() {
     val classList = ArrayList<Any>()
     sealedSubclasses.forEach {
         if (it.isSealed) {
-            classList += it.sealedChildClasses
+            classList.addAll(it.sealedChildClasses)
         } else if (it.isFinal) {
             // Only final leaf objects are collected. Final classes that are not objects have a
             // null objectInstance and are skipped.

@@ -1,6 +1,8 @@
 package com.velravio.common.extension
 
 import android.content.Context
+import app.application.logd
+import app.application.loge
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView

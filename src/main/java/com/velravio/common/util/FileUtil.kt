@@ -4,7 +4,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.provider.OpenableColumns
-import com.velravio.common.extension.loge
+import app.application.loge
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

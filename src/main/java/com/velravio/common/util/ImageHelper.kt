@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import com.velravio.R
 import com.velravio.base.BaseActivity
-import com.velravio.common.extension.logd
+import app.application.logd
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.velravio.base.BaseActivity
-import com.velravio.common.extension.loge
+import app.application.loge
 import dialog.AlertDialogHelper
 
 object PermissionUtil {

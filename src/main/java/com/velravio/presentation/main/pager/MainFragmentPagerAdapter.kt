@@ -12,8 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import com.velravio.base.BaseFragment
 import com.velravio.common.constant.apiHost
 import com.velravio.common.constant.hnsHost
-import com.velravio.common.extension.logd
-import com.velravio.common.extension.loge
+import app.application.logd
+import app.application.loge
 import com.velravio.domain.model.gnb.GnbData
 import com.velravio.presentation.main.pager.fragment.NativeFragment
 import com.velravio.presentation.main.pager.fragment.WebFragment

@@ -8,8 +8,8 @@ import android.webkit.WebView
 import androidx.annotation.RequiresApi
 import com.velravio.MainApplication
 import com.velravio.common.extension.isNotNullEmpty
-import com.velravio.common.extension.loge
-import com.velravio.common.extension.logd
+import app.application.loge
+import app.application.logd
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.panglive.b_2
 import kotlinx.coroutines.CoroutineScope

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import androidx.annotation.RequiresApi
 import com.velravio.MainApplication
 import com.velravio.common.extension.isNotNullEmpty
-import com.velravio.common.extension.loge
+import app.application.loge
 import com.velravio.presentation.MainActivity
 import com.quavifen.api.Quavifen
 import kotlinx.coroutines.CoroutineScope

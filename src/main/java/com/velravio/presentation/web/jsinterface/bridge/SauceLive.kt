@@ -1,7 +1,7 @@
 package com.velravio.presentation.web.jsinterface.bridge
 
 import android.webkit.JavascriptInterface
-import com.velravio.common.extension.logd
+import app.application.logd
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.panglive.b_2
 
