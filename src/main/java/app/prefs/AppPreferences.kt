@@ -66,6 +66,14 @@ class AppPreferences(
 
     // --- 스플래시 이미지 관련 ---
     fun getSplashImage(): String = getSplashImagePath()
+
+    // The two values as properties, as the splash job writes them.
+    var splashImagePath: String
+        @JvmName("splashImagePathValue") get() = getSplashImagePath()
+        @JvmName("splashImagePathValue") set(value) = setSplashImagePath(value)
+    var splashImageFileName: String
+        @JvmName("splashImageFileNameValue") get() = getSplashImageFileName()
+        @JvmName("splashImageFileNameValue") set(value) = setSplashImageFileName(value)
     fun getSplashImagePath(): String = imagePrefs.getString("splashImagePath", "") ?: ""
     fun setSplashImagePath(path: String) {
         // These keys live in imagePrefs, so the generic getters, which read settingPrefs, never

@@ -13,6 +13,8 @@ class LocalUseCase(private val localRepository: LocalRepository) {
 
     fun getPrefs(): AppPreferences = localRepository.getPrefs()
 
+    fun getPreference(): AppPreferences = getPrefs()
+
     val prefs: AppPreferences
         @JvmName("prefs") get() = getPrefs()
 

@@ -61,6 +61,9 @@ class MainApplication : HiltApplication() {
 
     fun hasViewWithTag(tag: String): Boolean = viewStack.any { it.tag == tag }
 
+    /** The path of the page in front, as the tab pager and overlays record it. */
+    fun getCurrentPath(): String = AppState.instance().currentPath
+
     /** Which view a link opens in (tab pager, one of the overlay types, browser, ...). */
     fun resolveViewType(uri: Uri) = AppState.current().resolveViewType(uri)
 
@@ -80,7 +83,13 @@ class MainApplication : HiltApplication() {
             @JvmName("requireInstance") get() = app!!
 
         val appContext: MainApplication
-            get() = instance
+            @JvmName("appContext") get() = instance
+
+        @JvmStatic
+        fun getAppContext(): MainApplication = instance
+
+        @JvmStatic
+        fun getInstance2(): MainApplication = instance
 
         @JvmStatic
         fun getInstance(): MainApplication = instance
