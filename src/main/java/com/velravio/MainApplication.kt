@@ -6,6 +6,7 @@ import app.application.AppState
 import app.resources2.HiltApplication
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
+import splitties.init.injectAsAppCtx
 
 /**
  * The application. HiltApplication builds the DI graph before onCreate; this class holds what the
@@ -38,6 +39,8 @@ class MainApplication : HiltApplication() {
     var startOffset = 0
 
     override fun onCreate() {
+        // The prefs layer and AppState read the application context through splitties' appCtx.
+        injectAsAppCtx()
         super.onCreate()
         app = this
     }
@@ -58,8 +61,20 @@ class MainApplication : HiltApplication() {
 
     fun hasViewWithTag(tag: String): Boolean = viewStack.any { it.tag == tag }
 
+    /** The path of the page in front, as the tab pager and overlays record it. */
+    fun getCurrentPath(): String = AppState.instance().currentPath
+
     /** Which view a link opens in (tab pager, one of the overlay types, browser, ...). */
     fun resolveViewType(uri: Uri) = AppState.current().resolveViewType(uri)
+
+    fun resolveTypeView(uri: Uri) = resolveViewType(uri)
+
+    /** The type of the overlay view on top ("" when the tab pager is in front). */
+    val frontViewType: String
+        get() = peekViewTag()
+
+    /** Set once the app info (GNB) has been read and the first page may load. */
+    var appInfoCompleted = false
 
     companion object {
         private var app: MainApplication? = null
@@ -68,10 +83,18 @@ class MainApplication : HiltApplication() {
             @JvmName("requireInstance") get() = app!!
 
         val appContext: MainApplication
-            get() = instance
+            @JvmName("appContext") get() = instance
+
+        @JvmStatic
+        fun getAppContext(): MainApplication = instance
+
+        @JvmStatic
+        fun getInstance2(): MainApplication = instance
 
         @JvmStatic
         fun getInstance(): MainApplication = instance
+
+        fun instance(): MainApplication = instance
 
         @JvmStatic
         fun getApplication(): MainApplication = instance
