@@ -130,7 +130,7 @@ class BTypeWebClient(private val activity: MainActivity) :
             "hideGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.INVISIBLE
             "showGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.VISIBLE
             "ready" -> try {
-                val paymentLoading = mainActivity.paymentLoading
+                val paymentLoading = mainActivity.binding.hnspayLoading
                 // The overlay stays up while the client action page itself is loading.
                 if (paymentLoading.getVisibility() == View.VISIBLE && !url.contains("checkpay.kr/epay_client_action.act")) {
                     paymentLoading.setVisibility(View.GONE)
@@ -264,10 +264,10 @@ class BTypeWebClient(private val activity: MainActivity) :
                 }
             }
         }
-        if (isVisible(mainActivity.paymentLoading) &&
+        if (isVisible(mainActivity.binding.hnspayLoading) &&
             !url.contains("checkpay.kr/epay_client_action.act")
         ) {
-            gone(mainActivity.paymentLoading)
+            gone(mainActivity.binding.hnspayLoading)
         }
         val progressBar = mainActivity.binding.detailProgressBar
         gone(progressBar)
@@ -277,7 +277,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         // When bType is the top view the overlay is hidden even on the client action page. The url
         // check above only matters when another view is on top.
         if (app.peekViewTag() == "bType") {
-            gone(mainActivity.paymentLoading)
+            gone(mainActivity.binding.hnspayLoading)
         }
 
         if (url.contains("customer/login")) {
@@ -337,7 +337,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         try {
             // The payment overlay is shown only when the client action page follows the service page
             if (url.contains("checkpay.kr/epay_client_action.act") && epayServiceFlag) {
-                val paymentLoading = mainActivity.paymentLoading
+                val paymentLoading = mainActivity.binding.hnspayLoading
                 paymentLoading.visibility = View.VISIBLE
                 paymentLoading.bringToFront()
                 epayServiceFlag = false
@@ -387,7 +387,7 @@ class BTypeWebClient(private val activity: MainActivity) :
                 return true
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "popupType",

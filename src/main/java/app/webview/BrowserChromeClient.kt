@@ -231,7 +231,7 @@ class BrowserChromeClient(
 
             customView = view
             customViewCallback = callback
-            footerView.setVisibilityForURL(false)
+            activity.getFooterView().setVisibilityForURL(false)
         }
 
     }
@@ -267,7 +267,7 @@ class BrowserChromeClient(
             // 콘텐츠 뷰에 대한 초점을 맞춥니다.
             decor.requestFocus()
 
-            footerView.setVisibilityForURL(true)
+            activity.getFooterView().setVisibilityForURL(true)
 
             // Scrolling is retried because the page may not be laid out yet right after the view
             // is hidden.
@@ -316,7 +316,7 @@ class BrowserChromeClient(
             progressBar.progress = newProgress
             if (view is WebScrollView) {
                 // A WebScrollView also drives the detail progress bar alongside the main one.
-                activity.detailProgressBar.progress = newProgress
+                activity.binding.detailProgressBar.progress = newProgress
             }
         }
     }

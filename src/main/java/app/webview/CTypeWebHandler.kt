@@ -132,7 +132,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 }
             }
 
-            mainActivity.detailProgressBar.visibility = View.VISIBLE
+            mainActivity.binding.detailProgressBar.visibility = View.VISIBLE
             mainActivity.checkInputMethodActive()
             resetPlayerLayoutOnPage(view, url)
             ClickGuard.setEnabled(false)
@@ -193,11 +193,11 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 }
             }
 
-            mainActivity.detailProgressBar.gone()
+            mainActivity.binding.detailProgressBar.gone()
             flushCookies()
             // The payment overlay is hidden only when cType is the top view.
             if (MainApplication.instance.peekViewTag() == "cType") {
-                mainActivity.paymentLoading.gone()
+                mainActivity.binding.hnspayLoading.gone()
             }
 
             // All three flags reset on each finish so the next load starts a new start/link cycle.
@@ -265,7 +265,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 }
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "goodsType" -> {

@@ -49,7 +49,7 @@ class FullWebHandler(private val activity: MainActivity) :
             "history_back" -> goBackInHistory(view)
             "ready" -> {
                 // "ready" lets the page fill and hide the progress bar before onPageFinished.
-                val progressBar = mainActivity.detailProgressBar
+                val progressBar = mainActivity.binding.detailProgressBar
                 progressBar.progress = 100
                 progressBar.visibility = View.GONE
             }
@@ -68,7 +68,7 @@ class FullWebHandler(private val activity: MainActivity) :
         super.onPageStarted(view, url, favicon)
         // A null view or URL skips all start handling, including the ClickGuard reset.
         if (view == null || url == null) return
-        mainActivity.detailProgressBar.visibility = View.VISIBLE
+        mainActivity.binding.detailProgressBar.visibility = View.VISIBLE
         mainActivity.checkInputMethodActive()
 
         // 하단 바텀시트 닫기
@@ -84,7 +84,7 @@ class FullWebHandler(private val activity: MainActivity) :
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         // The progress bar is hidden and cookies are flushed even when the view or URL is null.
-        mainActivity.detailProgressBar.visibility = View.GONE
+        mainActivity.binding.detailProgressBar.visibility = View.GONE
         flushCookies()
 
         if (view != null) {
@@ -120,7 +120,7 @@ class FullWebHandler(private val activity: MainActivity) :
         // "full" and anything unknown return false.
         when (viewType) {
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "main" -> {

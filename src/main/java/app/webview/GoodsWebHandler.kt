@@ -51,7 +51,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
             "hideGnb" -> mainActivity.mainContainer.bTypeHeaderView?.visibility = View.INVISIBLE
             "typeViewClose" -> mainActivity.mainContainer.closeView(viewType)
             "ready" -> {
-                val progressBar = mainActivity.detailProgressBar
+                val progressBar = mainActivity.binding.detailProgressBar
                 progressBar.progress = 100
                 progressBar.visibility = View.GONE
             }
@@ -68,7 +68,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         super.onPageStarted(view, url, favicon)
         if (view == null || url == null) return
 
-        mainActivity.detailProgressBar.visibility = View.VISIBLE
+        mainActivity.binding.detailProgressBar.visibility = View.VISIBLE
         mainActivity.checkInputMethodActive()
 
         // 하단 바텀시트 닫기
@@ -80,7 +80,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        mainActivity.detailProgressBar.visibility = View.GONE
+        mainActivity.binding.detailProgressBar.visibility = View.GONE
         flushCookies()
         if (view != null) {
             if (view is WebScrollView) {
@@ -125,7 +125,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         when (viewType) {
             "main" -> return true
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "bType" -> {}

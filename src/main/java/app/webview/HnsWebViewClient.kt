@@ -486,7 +486,7 @@ abstract class HnsWebViewClient(
                     }
 
                     checkLoginStatus(null)
-                    mainActivity.showSettingPage(true)
+                    mainActivity.openSettingView(true)
                 }
 
                 "webcontrol" -> { // web에서 webkit 동작 컨트롤
@@ -806,7 +806,7 @@ abstract class HnsWebViewClient(
                     this,
                     "::checkLoginStatus + 로그아웃상태에서 로그인시 호출 화면갱신"
                 )
-                mainActivity.requestLoginStatus { }
+                mainActivity.getLoginStatus { }
                 if (map["UID"].isNotEmptyString()) {
                     AppState.application.visible = true
                 }
@@ -815,7 +815,7 @@ abstract class HnsWebViewClient(
                     this,
                     "::checkLoginStatus + 로그인상태에서 UID 등록후 화면갱신"
                 )
-                mainActivity.requestLoginStatus { }
+                mainActivity.getLoginStatus { }
                 AppState.application.visible = true
             }
             //장바구니 count확인.
@@ -936,8 +936,8 @@ abstract class HnsWebViewClient(
         val layout = playerLayout
         if (layout != null) {
             layout.bringToFront()
-            if (mainActivity.footerView.isOpened()) {
-                mainActivity.footerView.bringToFront()
+            if (mainActivity.getFooterView().isOpened()) {
+                mainActivity.getFooterView().bringToFront()
             }
 
             if (isAutoPlay) {

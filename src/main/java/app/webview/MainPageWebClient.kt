@@ -113,7 +113,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        activity.toggleLottieIndicator(true)
+        activity.playLottieIndicator(true)
         activity.checkInputMethodActive()
         CookieManager.getInstance().flush()
         // Clearing the guard also lets toggleTrace start a trace, since it does nothing while the
@@ -159,7 +159,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 return true
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "sideMenu" -> {

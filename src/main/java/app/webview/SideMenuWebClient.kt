@@ -104,7 +104,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         flushCookies()
-        mainActivity.setCreated(false)
+        mainActivity.isCreated = false
         isPageLoaded = true
     }
 
@@ -147,7 +147,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 return true
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
         }

@@ -142,11 +142,11 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             view.setInitialScale(50)
         }
 
-        mainActivity?.detailProgressBar?.visibility = View.GONE
+        mainActivity?.binding?.detailProgressBar?.visibility = View.GONE
         flushCookies()
 
         if (MainApplication.getInstance()!!.peekViewTag() == this.viewType) {
-            mainActivity?.paymentLoading?.visibility = View.GONE
+            mainActivity?.binding?.hnspayLoading?.visibility = View.GONE
         }
 
         // Flags are cleared after the check above, which reads them; each load cycle begins
@@ -179,7 +179,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
                 }
             }
         }
-        mainActivity?.detailProgressBar?.visibility = View.VISIBLE
+        mainActivity?.binding?.detailProgressBar?.visibility = View.VISIBLE
         mainActivity?.checkInputMethodActive()
         if (viewType == "closePopupType") {
             mainActivity?.mainContainer?.setClosePopupTypeTitle(url)
@@ -231,7 +231,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
                 return true
             }
             "BrowserType" -> {
-                mainActivity?.openUrl(url)
+                mainActivity?.openUrl2(url)
                 return true
             }
 

@@ -75,7 +75,7 @@ class WebPageFragment : BaseWebFragment() {
         mainActivity.jsManager.addJavascriptInterface(webView)
 
         // Only the tab at the target index is attached to the activity immediately.
-        if (position == AppState.getInstance().getTargetIndex()) mainActivity.attachWebView(webView, videoType, false)
+        if (position == AppState.getInstance().getTargetIndex()) mainActivity.setMainVideoWebView(webView, videoType, false)
     }
     private fun shouldAllowLongClick(v: View): Boolean {
         if (v is WebView) {
@@ -218,7 +218,7 @@ class WebPageFragment : BaseWebFragment() {
             // On the home tab, the popup shows after a pending refresh or for URLs whose query
             // carries either reload marker.
             if(reloadPending || query?.contains("system=app") == true || query?.contains("webview_reload=1") == true) {
-                (activity as MainActivity).bottomPopupShow()
+                (activity as MainActivity).showBottomPopupIfNeeded()
                 reloadPending = false
             }
         }

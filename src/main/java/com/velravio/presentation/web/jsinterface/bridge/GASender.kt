@@ -122,7 +122,7 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
                     isSameView = true
                 }
             } else {
-                val currentWebView = activity.currentWebView
+                val currentWebView = activity.getCurrentWebView()
                 if (webView == currentWebView) {
                     isSameView = true
                 }

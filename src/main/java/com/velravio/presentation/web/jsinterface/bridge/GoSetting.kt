@@ -13,7 +13,7 @@ class GoSetting(private val activity: MainActivity) {
         if (AppState.instance.isLoggedIn()) return
         activity.viewPager.reset()
         AppState.instance.setPending(true)
-        activity.requestLoginStatus { resp ->
+        activity.getLoginStatus { resp ->
             if (resp != null) {
                 activity.refreshMain()
                 if (AppState.instance.userId() != "") {

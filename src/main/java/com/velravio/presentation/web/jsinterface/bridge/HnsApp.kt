@@ -127,7 +127,7 @@ class HnsApp(
                 (scrollY / activity.resources.displayMetrics.density).toInt()
             // JavascriptInterface methods run on a WebView background thread, so view changes are
             // posted to the main dispatcher.
-            CoroutineScope(Dispatchers.Main).launch { activity.toggleLottieIndicator(false) }
+            CoroutineScope(Dispatchers.Main).launch { activity.playLottieIndicator(false) }
             evaluateJavascript(
                 webView,
                 "appScrollFn",
@@ -177,11 +177,11 @@ class HnsApp(
             // When the settings page is pending and its root is shown, the side menu is closed.
             // The setting view is only opened if it is not already visible. In every other case,
             // the app settings are opened.
-            if (AppState.current().getPendingPage() == "setting" && activity.getSettingRoot().isVisible()) {
-                activity.getSideMenuView().hide()
-                if (!activity.getSettingView().isVisible()) activity.showSettingView(MainActivity.ViewType.SETTING)
+            if (AppState.current().getPendingPage() == "setting" && activity.getSettingRootView().isVisible()) {
+                activity.sideMenuView.hide()
+                if (!activity.getSettingView().isVisible()) activity.showSettingView(MainActivity.Companion.ViewType.SETTING)
             } else {
-                activity.openAppSetting()
+                activity.openSettingView()
             }
         }
     }
@@ -212,7 +212,7 @@ class HnsApp(
             if (!"lge".equals(brand, true)) {
                 CoroutineScope(Dispatchers.Main).launch {
                     CommonUtils.showMessage(
-                        activity.getBinding().root,
+                        activity.binding.root,
                         activity.getString(AppStringRes.copied_to_clipboard)
                     )
                 }
@@ -264,7 +264,7 @@ class HnsApp(
     @JavascriptInterface
     fun getLnbClose() {
         logTagged("::getLnbClose")
-        CoroutineScope(Dispatchers.Main).launch { activity.getSideMenuView().hide() }
+        CoroutineScope(Dispatchers.Main).launch { activity.sideMenuView.hide() }
     }
 
     @JavascriptInterface
@@ -320,7 +320,7 @@ class HnsApp(
             evaluateJavascript(
                 webView,
                 "hnsTracking.onSite.activePopupCheck",
-                if (activity.getBottomPopup().isShowingMainPopup() == true) "Y" else "N"
+                if (activity.bottomPopup.isShowingMainPopup() == true) "Y" else "N"
             )
         }
     }
@@ -328,7 +328,7 @@ class HnsApp(
     @JavascriptInterface
     fun openLnbScroll() {
         logTagged("::openLnbScroll")
-        val lnbView = activity.getSideMenuView()
+        val lnbView = activity.sideMenuView
         if (activity.isLifecycleActive()) {
             evaluateJavascript(
                 webView,
@@ -354,7 +354,7 @@ class HnsApp(
         // An empty key opens the menu at its default position. openSideMenuAndScroll passes
         // "brand" instead.
         if (activity.isLifecycleActive()) CoroutineScope(Dispatchers.Main).launch {
-            activity.getSideMenuView().showMenu("")
+            activity.sideMenuView.showMenu("")
         }
     }
 
@@ -362,7 +362,7 @@ class HnsApp(
     fun openSideMenuAndScroll() {
         logTagged("::openSideMenuAndScroll")
         if (activity.isLifecycleActive()) CoroutineScope(Dispatchers.Main).launch {
-            activity.getSideMenuView().showMenu("brand")
+            activity.sideMenuView.showMenu("brand")
         }
     }
 

@@ -19,7 +19,7 @@ class OpenVodPlayer(private val activity: MainActivity) {
         logTagged("::callAndroid")
         if (vodUrl != null && linkUrl != null) {
             CoroutineScope(Dispatchers.Main).launch {
-                activity.openVideoPlayer(vodUrl, linkUrl)
+                activity.openPlayer(vodUrl, linkUrl)
             }
         }
     }
@@ -29,7 +29,7 @@ class OpenVodPlayer(private val activity: MainActivity) {
         logTagged("::callAndroid2")
         if (vodUrl != null && linkUrl != null) {
             CoroutineScope(Dispatchers.Main).launch {
-                activity.openVideoPlayer(vodUrl, linkUrl)
+                activity.openPlayer(vodUrl, linkUrl)
             }
         }
     }

@@ -23,7 +23,7 @@ class SauceFlex(private val activity: MainActivity) {
                     activity.mainContainer.selectCloseTypeView("goodsType")
                 }
             }
-        } else if (activity.currentWebView != null) {
+        } else if (activity.getCurrentWebView() != null) {
             CoroutineScope(Dispatchers.Main).launch {
                 activity.onBackPressed()
             }

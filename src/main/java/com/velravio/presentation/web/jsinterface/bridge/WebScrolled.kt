@@ -39,13 +39,13 @@ class WebScrolled(val activity: MainActivity)
     @Suppress("UnusedDeclaration")
     fun scrollStarted()
     {
-        activity.footerView.hide()
+        activity.getFooterView().hide()
     }
 
     @JavascriptInterface
     @Suppress("UnusedDeclaration")
     fun scrollStopped()
     {
-        activity.footerView.show()
+        activity.getFooterView().show()
     }
 }
