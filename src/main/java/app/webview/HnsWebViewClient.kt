@@ -475,7 +475,7 @@ abstract class HnsWebViewClient(
                 "kakaologin" -> {
                     // TODO refactoring here!!
                     view.settings.domStorageEnabled = true
-                    mainActivity.observeNaverLogin(view)
+                    mainActivity.observeKakaoLogin(view)
                 }
 
                 "facetouchidreg" -> { // 네이티브앱->페이스 터치아이디 등록 안내

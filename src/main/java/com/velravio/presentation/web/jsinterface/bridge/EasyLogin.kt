@@ -29,7 +29,7 @@ class EasyLogin(private val activity: MainActivity, private val webView: WebView
     fun loginPaycoID() {
         logTagged("::loginPaycoID")
         CoroutineScope(Dispatchers.Main).launch {
-            activity.observeKakaoLogin(webView)
+            activity.observePaycoLogin(webView)
         }
     }
 
@@ -37,7 +37,7 @@ class EasyLogin(private val activity: MainActivity, private val webView: WebView
     fun loginOrJoinNaverID() {
         logTagged("::loginOrJoinNaverID")
         CoroutineScope(Dispatchers.Main).launch {
-            activity.observePaycoLogin(webView)
+            activity.observeNaverLogin(webView)
         }
     }
 }
