@@ -20,7 +20,6 @@ import app.common.CommonUtils
 import app.resources2.AppStringRes
 import app.ui.DialogPresenter
 import app.url.ClickGuard
-import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -186,7 +185,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         super.onPageFinished(view, url)
         if (view == null || url == null) return
 
-        val app = MainApplication.instance
+        val app = AppState.application
         try {
             // This return exits onPageFinished from inside the try, so the footer update, progress
             // bar hide, cookie flush and WebScrollView flag resets below are all skipped for this
@@ -309,7 +308,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         super.onPageStarted(view, url, favicon)
         if (view == null || url == null) return
 
-        val app = MainApplication.instance
+        val app = AppState.application
         if (app.peekViewTag() == "bType") {
             mainActivity.updateFooterUrl(url)
             mainActivity.mainContainer.updateUrl(url)
@@ -372,7 +371,7 @@ class BTypeWebClient(private val activity: MainActivity) :
             }
             return true
         }
-        if (mainActivity.viewPager.shouldInterceptUrl(url, viewType, view)) {
+        if (mainActivity.viewPager.handleUrl(url, viewType, view)) {
             mainActivity.mainContainer.clearOverlay()
             return true
         }
@@ -382,7 +381,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         when (checkTypeView) {
             "main" -> return true
             "sideMenu" -> {
-                mainActivity.sideMenuView.openMenu()
+                mainActivity.sideMenuView.showMenu("")
                 mainActivity.mainContainer.clearOverlay()
                 return true
             }

@@ -7,9 +7,9 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
-import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -109,12 +109,12 @@ class FullWebHandler(private val activity: MainActivity) :
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean = handleUrl(view, url)
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (mainActivity.viewPager.handlePagerUrl(url, viewType, view)) {
+        if (mainActivity.viewPager.handleUrl(url, viewType, view)) {
             mainActivity.mainContainer.popTopView()
             return true
         }
 
-        val viewType = MainApplication.instance.resolveViewType(uri)
+        val viewType = AppState.application.resolveViewType(uri)
 
         // "main" is consumed with no action. The five listed web types are tracked and handled.
         // "full" and anything unknown return false.

@@ -10,7 +10,6 @@ import android.webkit.WebView
 import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
-import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -111,7 +110,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean = handleUrl(view, url)
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (mainActivity.viewPager.handlePagerUrl(url, viewType, view)) {
+        if (mainActivity.viewPager.handleUrl(url, viewType, view)) {
             mainActivity.mainContainer.popTopView()
             return true
         }
@@ -119,7 +118,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         // The guard is enabled before the type is resolved. It stays on even for "main" and for
         // unknown types that return false.
         ClickGuard.setEnabled(true)
-        val viewType = MainApplication.instance.resolveViewType(uri)
+        val viewType = AppState.application.resolveViewType(uri)
 
         // "goodsType" is not listed, so a link to another goods page returns false.
         when (viewType) {

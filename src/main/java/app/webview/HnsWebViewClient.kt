@@ -189,7 +189,7 @@ abstract class HnsWebViewClient(
                     }
                 }
                 if (url.contains("/api/appsidenav")) {
-                    mainActivity.sideMenuView.openMenu()
+                    mainActivity.sideMenuView.showMenu("")
                     return true
                 }
 
@@ -936,7 +936,7 @@ abstract class HnsWebViewClient(
         val layout = playerLayout
         if (layout != null) {
             layout.bringToFront()
-            if (mainActivity.getFooterView().isOpened()) {
+            if (mainActivity.getFooterView().isVisible()) {
                 mainActivity.getFooterView().bringToFront()
             }
 

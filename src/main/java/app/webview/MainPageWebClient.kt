@@ -134,11 +134,11 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
         // A URL the pager can show in a tab is fully handled there.
-        if (activity.viewPager.tryLoadPage(url, this.viewType, view)) {
+        if (activity.viewPager.handleUrl(url, this.viewType, view)) {
             return true
         }
 
-        val tagId = MainApplication.getInstance()!!.resolveViewType(uri)
+        val tagId = AppState.application.resolveViewType(uri)
         when (tagId) {
             "main" -> {
                 // Consumed with no further action.
@@ -163,7 +163,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 return true
             }
             "sideMenu" -> {
-                mainActivity.sideMenuView.setMenuVisible()
+                mainActivity.sideMenuView.showMenu("")
                 // Shows the menu but returns false, so the URL counts as not handled.
                 return false
             }

@@ -5,9 +5,9 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
-import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -97,10 +97,10 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             if (url == "about:blank") {
                 view.clearHistory()
 
-                val currentView = MainApplication.getInstance()!!.peekViewTag()
+                val currentView = AppState.application.peekViewTag()
                 if (currentView == this.viewType) {
                     mainActivity?.mainContainer?.closeView(this.viewType)
-                } else if (MainApplication.getInstance()!!.hasViewWithTag(this.viewType)) {
+                } else if (AppState.application.hasViewWithTag(this.viewType)) {
                     mainActivity?.mainContainer?.openView(this.viewType)
                 }
 
@@ -120,7 +120,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             ) {
 
                 view.startUrl = ""
-                if (MainApplication.getInstance()!!.hasViewWithTag(this.viewType)) {
+                if (AppState.application.hasViewWithTag(this.viewType)) {
                     // Steps back inside the view if possible, otherwise closes the whole view.
                     if (view.canGoBack()) {
                         view.goBack()
@@ -132,7 +132,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
         }
 
 
-        val currentPage = MainApplication.getInstance()!!.peekViewTag()
+        val currentPage = AppState.application.peekViewTag()
         // The footer only follows the view on top of the stack.
         if (currentPage == this.viewType) {
             mainActivity?.updateFooterUrl(url)
@@ -145,7 +145,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
         mainActivity?.binding?.detailProgressBar?.visibility = View.GONE
         flushCookies()
 
-        if (MainApplication.getInstance()!!.peekViewTag() == this.viewType) {
+        if (AppState.application.peekViewTag() == this.viewType) {
             mainActivity?.binding?.hnspayLoading?.visibility = View.GONE
         }
 
@@ -194,12 +194,12 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
     }
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        if (activity.viewPager.tryLoadPage(url, this.viewType, view)) {
+        if (activity.viewPager.handleUrl(url, this.viewType, view)) {
             activity.mainContainer.updateLayout()
             return true
         }
 
-        val tagId = MainApplication.getInstance()!!.resolveViewType(uri)
+        val tagId = AppState.application.resolveViewType(uri)
 
         when (tagId) {
             "main" -> {

@@ -3,6 +3,7 @@ package com.velravio.presentation.web.jsinterface.bridge
 import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.application.AppState
 import app.application.logErrorMessage
 import app.application.logMessage
 import app.application.logTagged
@@ -116,7 +117,7 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
             // When the side menu is open, only its web view may send; otherwise only the
             // activity's current web view may. Hits from any other web view are dropped without a
             // log entry.
-            if (activity.sideMenuView.isOpened()) {
+            if (activity.sideMenuView.isMenuVisible()) {
                 val sideMenuWebView = activity.sideMenuView.sideMenuWebView
                 if (webView == sideMenuWebView) {
                     isSameView = true
@@ -222,7 +223,7 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
                     // dimension map without index 19. When the page sent no map at all, dimension
                     // 19 is left unset.
                     if (!customDimensions.containsKey(19)) {
-                        val path = MainApplication.getAppContext().getCurrentPath()
+                        val path = AppState.application.currentPath
                         screenViewBuilder.setCustomDimension(19, path)
                     }
                 }
@@ -443,7 +444,7 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
                     if (!customDimensions.containsKey(19)) {
                         eventBuilder.setCustomDimension(
                             19,
-                            MainApplication.getAppContext().getCurrentPath()
+                            AppState.application.currentPath
                         )
                     }
                 }

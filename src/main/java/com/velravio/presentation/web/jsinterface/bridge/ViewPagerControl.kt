@@ -8,12 +8,12 @@ class ViewPagerControl(val activity: MainActivity) {
 
     @JavascriptInterface
     fun halfTouchDown() {
-        activity.viewPager.dragDisable = true;
+        activity.viewPager.setDragDisable(true);
     }
 
     @JavascriptInterface
     fun halfTouchUp() {
-        activity.viewPager.dragDisable = false;
+        activity.viewPager.setDragDisable(false);
     }
 
     @JavascriptInterface

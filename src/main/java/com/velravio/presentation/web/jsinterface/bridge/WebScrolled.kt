@@ -39,13 +39,13 @@ class WebScrolled(val activity: MainActivity)
     @Suppress("UnusedDeclaration")
     fun scrollStarted()
     {
-        activity.getFooterView().hide()
+        activity.getFooterView().hideAnimated()
     }
 
     @JavascriptInterface
     @Suppress("UnusedDeclaration")
     fun scrollStopped()
     {
-        activity.getFooterView().show()
+        activity.getFooterView().scheduleShow()
     }
 }
