@@ -94,7 +94,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
         }
 
 
-        val instance = MainApplication.getInstance()
+        val instance = MainApplication.getAppContext()
         instance!!.sticky = true
         // Case-sensitive match; only the home tab scrolls back to the top and clears the splash
         // flag.
