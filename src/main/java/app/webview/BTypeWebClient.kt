@@ -20,6 +20,7 @@ import app.common.CommonUtils
 import app.resources2.AppStringRes
 import app.ui.DialogPresenter
 import app.url.ClickGuard
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -185,7 +186,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         super.onPageFinished(view, url)
         if (view == null || url == null) return
 
-        val app = AppState.application
+        val app = MainApplication.instance
         try {
             // This return exits onPageFinished from inside the try, so the footer update, progress
             // bar hide, cookie flush and WebScrollView flag resets below are all skipped for this
@@ -308,7 +309,7 @@ class BTypeWebClient(private val activity: MainActivity) :
         super.onPageStarted(view, url, favicon)
         if (view == null || url == null) return
 
-        val app = AppState.application
+        val app = MainApplication.instance
         if (app.peekViewTag() == "bType") {
             mainActivity.updateFooterUrl(url)
             mainActivity.mainContainer.updateUrl(url)

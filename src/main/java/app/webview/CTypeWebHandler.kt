@@ -5,12 +5,12 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import app.application.AppState
 import app.application.gone
 import app.application.logMessage
 import app.application.showKeyboard
 import app.common.AppPreferences
 import app.url.ClickGuard
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -60,7 +60,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
         CoroutineScope(Dispatchers.Main).launch {
             delay(350L)
             try {
-                if (AppState.application.peekViewTag() == "cType") {
+                if (MainApplication.instance.peekViewTag() == "cType") {
                     val hitTest = view.hitTestResult
                     logMessage(this, "::showCTypeKeyboard + hitTestResult -> ${hitTest.type}")
 
@@ -147,9 +147,9 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 // removes it from below otherwise.
                 if (url == "about:blank") {
                     view.clearHistory()
-                    if (AppState.application.peekViewTag() == "cType") {
+                    if (MainApplication.instance.peekViewTag() == "cType") {
                         mainActivity.mainContainer.closeView("cType")
-                    } else if (AppState.application.hasViewWithTag("cType")) {
+                    } else if (MainApplication.instance.hasViewWithTag("cType")) {
                         mainActivity.mainContainer.removeView("cType")
                     }
                 }
@@ -166,7 +166,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 ) {
                     // Clearing startUrl means the next check needs a fresh start to record it.
                     view.startUrl = ""
-                    if (AppState.application.hasViewWithTag("cType")) {
+                    if (MainApplication.instance.hasViewWithTag("cType")) {
                         if (view.canGoBack()) {
                             view.goBack()
                         } else {
@@ -176,7 +176,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
                 }
             }
 
-            if (AppState.application.peekViewTag() == "cType") {
+            if (MainApplication.instance.peekViewTag() == "cType") {
                 this.mainActivity.updateFooterUrl(url)
             }
 
@@ -196,7 +196,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
             mainActivity.binding.detailProgressBar.gone()
             flushCookies()
             // The payment overlay is hidden only when cType is the top view.
-            if (AppState.application.peekViewTag() == "cType") {
+            if (MainApplication.instance.peekViewTag() == "cType") {
                 mainActivity.binding.hnspayLoading.gone()
             }
 
@@ -239,7 +239,7 @@ class CTypeWebHandler(private val activity: MainActivity) :
             mainActivity.mainContainer.popTopView()
             return true
         }
-        val viewType = AppState.application.resolveViewType(uri)
+        val viewType = MainApplication.instance.resolveViewType(uri)
 
         when (viewType) {
             "bType" -> {

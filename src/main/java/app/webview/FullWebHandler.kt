@@ -7,9 +7,9 @@ import android.util.Log
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -114,7 +114,7 @@ class FullWebHandler(private val activity: MainActivity) :
             return true
         }
 
-        val viewType = AppState.application.resolveViewType(uri)
+        val viewType = MainApplication.instance.resolveViewType(uri)
 
         // "main" is consumed with no action. The five listed web types are tracked and handled.
         // "full" and anything unknown return false.

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -118,7 +119,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
         // The guard is enabled before the type is resolved. It stays on even for "main" and for
         // unknown types that return false.
         ClickGuard.setEnabled(true)
-        val viewType = AppState.application.resolveViewType(uri)
+        val viewType = MainApplication.instance.resolveViewType(uri)
 
         // "goodsType" is not listed, so a link to another goods page returns false.
         when (viewType) {

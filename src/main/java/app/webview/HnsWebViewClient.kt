@@ -831,9 +831,9 @@ abstract class HnsWebViewClient(
 
                 mainActivity.run {
                     if (this.sideMenuView.isMenuVisible()) {
-                        this.logoutFromApi(false)
+                        this.logout(false)
                     } else {
-                        this.logoutFromApi(false)
+                        this.logout(false)
                         this.refreshGnb(false)
                     }
                 }

@@ -94,7 +94,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
         }
 
 
-        val instance = MainApplication.getAppContext()
+        val instance = MainApplication.getInstance()
         instance!!.sticky = true
         // Case-sensitive match; only the home tab scrolls back to the top and clears the splash
         // flag.
@@ -138,7 +138,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
             return true
         }
 
-        val tagId = AppState.application.resolveViewType(uri)
+        val tagId = MainApplication.getInstance()!!.resolveViewType(uri)
         when (tagId) {
             "main" -> {
                 // Consumed with no further action.

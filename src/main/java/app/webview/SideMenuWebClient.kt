@@ -4,10 +4,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import app.application.AppState
 import app.application.isNotEmptyString
 import app.application.logMessage
 import app.url.PagePattern
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
 import com.quavifen.api.Quavifen
@@ -122,11 +122,11 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
     }
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
-        val tagId = AppState.application.resolveViewType(uri)
+        val tagId = MainApplication.getInstance()!!.resolveViewType(uri)
         when (tagId) {
             "main" -> {
                 mainActivity.sideMenuView.hide()
-                val currentMain = AppState.application.peekViewTag()
+                val currentMain = MainApplication.getInstance()!!.peekViewTag()
                 // Loads into the tag on top of the stack, falling back to "main" when it is empty.
                 val tag = if (isNotEmptyString(currentMain)) currentMain else "main"
 
@@ -162,7 +162,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
     }
 
     private fun loadWithQuavifen(urlString: String, tagId: String) {
-        val viewTag = AppState.application.peekViewTag()
+        val viewTag = MainApplication.getInstance()!!.peekViewTag()
         // Only when the target view is already on top is the URL loaded into it here; otherwise
         // sendTrackingEvent gets it.
         if (viewTag == tagId) {

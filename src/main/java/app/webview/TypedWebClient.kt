@@ -5,9 +5,9 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import app.application.AppState
 import app.application.logMessage
 import app.url.ClickGuard
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
@@ -97,10 +97,10 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             if (url == "about:blank") {
                 view.clearHistory()
 
-                val currentView = AppState.application.peekViewTag()
+                val currentView = MainApplication.getInstance()!!.peekViewTag()
                 if (currentView == this.viewType) {
                     mainActivity?.mainContainer?.closeView(this.viewType)
-                } else if (AppState.application.hasViewWithTag(this.viewType)) {
+                } else if (MainApplication.getInstance()!!.hasViewWithTag(this.viewType)) {
                     mainActivity?.mainContainer?.openView(this.viewType)
                 }
 
@@ -120,7 +120,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             ) {
 
                 view.startUrl = ""
-                if (AppState.application.hasViewWithTag(this.viewType)) {
+                if (MainApplication.getInstance()!!.hasViewWithTag(this.viewType)) {
                     // Steps back inside the view if possible, otherwise closes the whole view.
                     if (view.canGoBack()) {
                         view.goBack()
@@ -132,7 +132,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
         }
 
 
-        val currentPage = AppState.application.peekViewTag()
+        val currentPage = MainApplication.getInstance()!!.peekViewTag()
         // The footer only follows the view on top of the stack.
         if (currentPage == this.viewType) {
             mainActivity?.updateFooterUrl(url)
@@ -145,7 +145,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
         mainActivity?.binding?.detailProgressBar?.visibility = View.GONE
         flushCookies()
 
-        if (AppState.application.peekViewTag() == this.viewType) {
+        if (MainApplication.getInstance()!!.peekViewTag() == this.viewType) {
             mainActivity?.binding?.hnspayLoading?.visibility = View.GONE
         }
 
@@ -199,7 +199,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
             return true
         }
 
-        val tagId = AppState.application.resolveViewType(uri)
+        val tagId = MainApplication.getInstance()!!.resolveViewType(uri)
 
         when (tagId) {
             "main" -> {

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient
 import androidx.core.view.NestedScrollingChild
 import androidx.core.view.NestedScrollingChildHelper
 
+import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
 import com.singular.sdk.SingularJSInterface
 
@@ -270,7 +271,7 @@ class WebScrollView @JvmOverloads constructor(
             setSupportMultipleWindows(false) // 멀티 윈도우 미지원
             // The cache is skipped only when the gnb response asks for it; otherwise the default
             // cache mode stays.
-            if (AppState.application.gnbResponse?.useNoCacheMode() == true) {
+            if (MainApplication.appContext.gnbResponse?.useNoCacheMode() == true) {
                 cacheMode = WebSettings.LOAD_NO_CACHE
             }
             builtInZoomControls = true // zoom 허용

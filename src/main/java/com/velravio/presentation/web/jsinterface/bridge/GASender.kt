@@ -147,7 +147,7 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
     private fun sendGAData(jsonData: JSONObject) {
         try {
             val data = GAData(jsonData)
-            val tracker = MainApplication.getAppContext().tracker
+            val tracker = MainApplication.appContext.tracker
             logTagged(this, "> GAData : $data")
 
             // Type "P" becomes a screen-view hit. Every other type, including a missing one,

@@ -191,7 +191,7 @@ class HnsApp(
         logTagged("::getClientId")
         // A non-VelraVio page gets an empty string, and so does a tracker with no client id.
         if (!jsManager.isVelraVio()) return ""
-        val gaTracker = MainApplication.getAppContext().tracker
+        val gaTracker = MainApplication.appContext.tracker
         val trackerCid = gaTracker?.get("&cid")
         logTagged("gaTracker cid: $trackerCid")
         return trackerCid ?: ""
