@@ -113,7 +113,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        activity.toggleLottieIndicator(true)
+        activity.playLottieIndicator(true)
         activity.checkInputMethodActive()
         CookieManager.getInstance().flush()
         // Clearing the guard also lets toggleTrace start a trace, since it does nothing while the
@@ -134,7 +134,7 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
         // A URL the pager can show in a tab is fully handled there.
-        if (activity.viewPager.tryLoadPage(url, this.viewType, view)) {
+        if (activity.viewPager.handleUrl(url, this.viewType, view)) {
             return true
         }
 
@@ -159,11 +159,11 @@ class MainPageWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 return true
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
             "sideMenu" -> {
-                mainActivity.sideMenuView.setMenuVisible()
+                mainActivity.sideMenuView.showMenu("")
                 // Shows the menu but returns false, so the URL counts as not handled.
                 return false
             }

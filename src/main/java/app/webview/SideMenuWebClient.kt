@@ -104,7 +104,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         flushCookies()
-        mainActivity.setCreated(false)
+        mainActivity.isCreated = false
         isPageLoaded = true
     }
 
@@ -130,7 +130,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 // Loads into the tag on top of the stack, falling back to "main" when it is empty.
                 val tag = if (isNotEmptyString(currentMain)) currentMain else "main"
 
-                if (mainActivity.viewPager.loadPage(url, tag, view, true)) {
+                if (mainActivity.viewPager.handleUrlOrSideMenu(url, tag, view, true)) {
                     activity.mainContainer.updateLayout()
                 } else {
                     activity.refreshGnb(true)
@@ -147,7 +147,7 @@ class SideMenuWebClient(private val activity: MainActivity) : HnsWebViewClient(
                 return true
             }
             "BrowserType" -> {
-                mainActivity.openUrl(url)
+                mainActivity.openUrl2(url)
                 return true
             }
         }

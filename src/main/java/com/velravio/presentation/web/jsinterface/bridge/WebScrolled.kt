@@ -39,13 +39,13 @@ class WebScrolled(val activity: MainActivity)
     @Suppress("UnusedDeclaration")
     fun scrollStarted()
     {
-        activity.footerView.hide()
+        activity.getFooterView().hideAnimated()
     }
 
     @JavascriptInterface
     @Suppress("UnusedDeclaration")
     fun scrollStopped()
     {
-        activity.footerView.show()
+        activity.getFooterView().scheduleShow()
     }
 }
