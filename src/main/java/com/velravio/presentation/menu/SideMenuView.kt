@@ -106,7 +106,7 @@ class SideMenuView @JvmOverloads constructor(
 
         // Once the page has loaded, opening the menu only sends a page-view call instead of
         // reloading the page.
-        if (webViewClient != null && webViewClient!!.isPageLoaded()) {
+        if (webViewClient != null && webViewClient!!.isPageLoaded) {
             binding.sideMenuWebview.evaluateJavascript("gaCall", "app_pv")
         } else {
             loadContent()

@@ -30,8 +30,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import T.JsStrings
-
 @SuppressLint("SetJavaScriptEnabled")
 @RequiresApi(Build.VERSION_CODES.O)
 class PipModeActivity : AppCompatActivity() {
@@ -93,7 +91,7 @@ class PipModeActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.Default).launch {
             delay(500)
             val eventName = if (isInPictureInPictureMode) "sauceflexPictureInPictureOn" else "sauceflexPictureInPictureOff"
-            withContext(Dispatchers.Main) { binding.webView.loadUrl(JsStrings.t("javascript:try{window.dispatchEvent(").append(eventName).append(");}catch(err){}").toString()) }
+            withContext(Dispatchers.Main) { binding.webView.loadUrl(StringBuilder("javascript:try{window.dispatchEvent(").append(eventName).append(");}catch(err){}").toString()) }
         }
     }
 

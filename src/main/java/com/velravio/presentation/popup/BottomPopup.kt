@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.android.material.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.errorprone.annotations.Keep
@@ -28,7 +28,7 @@ import app.resources2.AppStringRes
 import app.resources2.IdResources
 import app.resources2.LayoutIds
 import app.resources2.StyleRes
-import scroll.SnapPagerScrollListener
+import app.ui.drawer.SnapPagerScrollListener
 import app.quavifen.PopupTracker
 
 @AndroidEntryPoint
@@ -54,7 +54,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
         autoPlayCallBackListener = callback
     }
 
-    private fun createSnapPagerScrollListener(recyclerView: RecyclerView, snapHelper: j_2, indicatorText: TextView): SnapPagerScrollListener =
+    private fun createSnapPagerScrollListener(recyclerView: RecyclerView, snapHelper: PagerSnapHelper, indicatorText: TextView): SnapPagerScrollListener =
         SnapPagerScrollListener(snapHelper, 0, true, object : SnapPagerScrollListener.UrlCommandListener {
             override fun onSnapped(position: Int) {
                 // The adapter repeats the list, so the raw position is folded back to a 1-based
@@ -81,7 +81,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
             recyclerView.setItemViewCacheSize(5)
             recyclerView.recycledViewPool.setMaxRecycledViews(0, 10)
 
-            val adapter = InfiniteBottomPopupAdapter(lists, isSingle = false, isTable = isWideScreen)
+            val adapter = InfiniteBottomPopupAdapter(lists, isSingleItem = false, isFoldedDevice = isWideScreen)
             adapter.setOnChangeStyleListener(object : InfiniteBottomPopupAdapter.onPopupClickItemListener {
                 override fun onClickItem(url: String) {
                     // An empty url skips the callback, but the popup still closes.
@@ -90,7 +90,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
                 }
             })
 
-            val snapHelper = j_2()
+            val snapHelper = PagerSnapHelper()
             snapHelper.attachToRecyclerView(recyclerView)
             val tmpSnapPagerScrollListener = createSnapPagerScrollListener(recyclerView, snapHelper, indicatorText)
 
@@ -162,7 +162,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
         val params = buttonBottomSheet.layoutParams as ConstraintLayout.LayoutParams
 
         // top을 특정 RecyclerView에만 연결할 수 있도록 조정
-        params.j = targetRecyclerViewId
+        params.topToBottom = targetRecyclerViewId
 
         // 업데이트된 레이아웃 파라미터 적용
         buttonBottomSheet.layoutParams = params
@@ -207,7 +207,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
             updateConstraintForRecyclerView(buttonBottomSheet!!, IdResources.singleRecyclerView)
         }
 
-        view.findViewById<View>(IdResources.todayCloseButton).setOnClickListener {
+        view.findViewById<View>(IdResources.todayCloseButton)!!.setOnClickListener {
             // Stores today's date as yyyy.MM.dd before closing. The tracker is then told this was
             // the "today" close.
             AppPreferences.setBottomSheetNoPopupDate(DateUtil2.formatNow("yyyy.MM.dd"))
@@ -216,7 +216,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
             PopupTracker.logPopupClosed(requireContext(), true)
         }
 
-        view.findViewById<View>(IdResources.closeButton).setOnClickListener {
+        view.findViewById<View>(IdResources.closeButton)!!.setOnClickListener {
             mainPopupClose()
             autoPlayCallBackListener?.invoke()
             PopupTracker.logPopupClosed(requireContext(), false)
@@ -240,7 +240,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
             200    // 이미 추가되었다면 동작을 하지 않음.
         } else {
             try {
-                transaction.n(this@BottomPopup).h()
+                transaction.remove(this@BottomPopup).disallowAddToBackStack()
                 super.show(transaction, tag)
             } catch (e: Exception) {
                 Log.e(BottomPopup::class.java.simpleName, e.toString())
@@ -304,5 +304,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
             // The result is truncated, so 315dp at density 2.75 is 866px, not 866.25.
             return (this * context.resources.displayMetrics.density).toInt()
         }
+
+        @JvmName("dpToPixels") fun dpToPx(dp: Int, context: Context): Int = dp.dpToPx(context)
     }
 }

@@ -14,9 +14,9 @@ import app.databinding.TextCardBinding
 import app.resources2.AppStringRes
 import app.resources2.DrawableResources
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.F_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.velravio.data.entity.response.ApiResponseBroadcastInfo
-import imaging.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /*
  *  방송일정 footer view
@@ -54,8 +54,8 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
         // If Glide throws, the resource is set directly and shows without animation.
         try {
             Glide.with(imageView.context)
-                .k()
-                .A0(gifResource)
+                .asGif()
+                .load(gifResource)
                 .into(imageView)
         } catch (e: Exception) {
             imageView.setImageResource(gifResource)
@@ -175,7 +175,7 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
                 }
 
                 try {
-                    Glide.with(binding.thumbImage).load(data.imageUrl).b(ImageRequestOptions.withTransformation(F_2(16))).into(binding.thumbImage)
+                    Glide.with(binding.thumbImage).load(data.imageUrl).apply(RequestOptions.bitmapTransform(RoundedCorners(16))).into(binding.thumbImage)
                 } catch (_: Exception){
                     logMessage(binding,"itemImg error url : ${data.imageUrl}")
                 }

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.annotation.Keep
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.velravio.common.thirdparty.hnsplayer.HnsPlayerCustomLayout
@@ -220,7 +220,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
             }
         }
 
-        val snapHelper = j_2()
+        val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(binding.recyclerList)
         snapPagerScrollListener =
             SnapPagerScrollListener(snapHelper, direction = 0, isUseHeaderFooter = true,

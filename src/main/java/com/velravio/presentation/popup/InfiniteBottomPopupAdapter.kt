@@ -65,11 +65,11 @@ class InfiniteBottomPopupAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val img = itemView.findViewById<ImageView>(IdResources.bottomPopupImg)
-        val amt = itemView.findViewById<TextView>(IdResources.bottomPopupAmt)
-        val rate = itemView.findViewById<TextView>(IdResources.bottomPopupRate)
-        val amtArea = itemView.findViewById<View>(IdResources.bottomPopupAmtArea)
-        val dividerLine = itemView.findViewById<View>(IdResources.bottomPopupDividerLine)
+        val img = itemView.findViewById<ImageView>(IdResources.bottomPopupImg)!!
+        val amt = itemView.findViewById<TextView>(IdResources.bottomPopupAmt)!!
+        val rate = itemView.findViewById<TextView>(IdResources.bottomPopupRate)!!
+        val amtArea = itemView.findViewById<View>(IdResources.bottomPopupAmtArea)!!
+        val dividerLine = itemView.findViewById<View>(IdResources.bottomPopupDividerLine)!!
 
         init {
             adjustImageWidth()
@@ -109,7 +109,7 @@ class InfiniteBottomPopupAdapter(
                         0, 0, view.width, view.height, BottomPopup.dpToPx(
                             popupCornerRadius,
                             view.context
-                        )
+                        ).toFloat()
                     )
                 }
             }

@@ -337,7 +337,7 @@ class ShakeGesturePopup : DialogFragment() {
 
     // 애니메이션 설정
     private fun setupLottieAnimation(view: View) {
-        view.findViewById<LottieAnimationView>(IdResources.lottieView).apply {
+        view.findViewById<LottieAnimationView>(IdResources.lottieView)?.apply {
             try {
                 setAnimation(AnimationResources.lottieAnimation)
                 setImageAssetsFolder("images/")
