@@ -171,7 +171,7 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
             stream.use { input -> file.outputStream().use { input.copyTo(it) } }
             if (oldPath.isNotEmpty() && oldPath != file.path) File(oldPath).delete()
             loadSplash(imageView, file.path)
-            libViewModel.localDataUseCase.getPrefs().also {
+            initViewModel.localDataUseCase.getPrefs().also {
                 it.setSplashImagePath(file.path)
                 it.setSplashImageFileName(fileName)
             }
