@@ -15,7 +15,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
     private var lastSelectedPage = -1
 
     override fun onPageScrollStateChanged(i: Int) {
-        activity.viewPager.isDragDisable = false
+        activity.viewPager.setDragDisable(false)
         AppState.getInstance().setSwiped(true)
         // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so playback and page layers pause as soon as
         // a drag starts. The try/catch wrappers keep pages without these functions from raising
@@ -33,7 +33,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
     }
 
     override fun onPageScrolled(i: Int, f: Float, i2: Int) {
-        activity.viewPager.isDragDisable = false
+        activity.viewPager.setDragDisable(false)
         val currentWebView = activity.currentWebView
         if (currentWebView != null) {
             activity.hnsPlayer.syncScroll(currentWebView.scrollX, currentWebView.scrollY, 0, 0)
@@ -78,7 +78,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
             currentFocus.clearFocus()
             ViewVisibilityPresenter.hideView(currentFocus)
         }
-        activity.viewPager.isDragDisable = false
+        activity.viewPager.setDragDisable(false)
         if (AppState.getInstance().getPageUrls().size == 0) {
             return
         }
@@ -113,7 +113,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
                     if (ClickGuard.isGuarded()) {
                         ClickGuard.setGuarded(false)
                     }
-                    if (v2WebView.isLoaded()) {
+                    if (v2WebView.isLoaded) {
                         v2WebView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}")
                     }
                     // Any exception, such as i2 being past the end of gnbMenu, is only logged, and

@@ -1,7 +1,7 @@
 package com.velravio.presentation
 
 import android.widget.FrameLayout
-import databinding.ActivityMainBinding
+import app.databinding.MainLayoutBinding
 import app.application.AppState
 import app.application.evaluateJavascript
 import app.application.logMessage
@@ -16,7 +16,7 @@ import kotlin.math.abs
  */
 class AppBarOffsetListener(
     private val layout: AppBarLayout,
-    private val binding: ActivityMainBinding,
+    private val binding: MainLayoutBinding,
     private val activity: MainActivity
 ) : AppBarLayout.OnOffsetChangedListener {
 
@@ -41,7 +41,7 @@ class AppBarOffsetListener(
         var fragment = activity.mainAdapter.getFragmentAt(binding.viewPager.currentItem)
 
         if (fragment != null && fragment is WebPageFragment) {
-            return b == 0 && fragment.getWebScrollView().scrollY == 0 && isTvschedule == false
+            return b == 0 && fragment.webScrollView?.scrollY == 0 && isTvschedule == false
         }
         return false
     }
@@ -57,8 +57,8 @@ class AppBarOffsetListener(
             for (i in 0 until count) {
                 val fragment = activity.mainAdapter.getFragmentAt(i)
                 if (fragment != null && fragment is WebPageFragment) {
-                    val view = fragment.getWebScrollView()
-                    if (view.isLoaded()) {
+                    val view = fragment.webScrollView ?: continue
+                    if (view.isLoaded) {
                         view.evaluateJavascript("appScrollFn", size, topHeight)
                     }
                 }
@@ -69,7 +69,7 @@ class AppBarOffsetListener(
     }
 
     private fun adjustPlayerLayout(delta: Int) {
-        val playerLayout = binding.hnsPlayerLayout ?: return
+        val playerLayout = binding.hnsPlayer ?: return
         if (!playerLayout.isPlayerViewShown()) return
         if (playerLayout.isScaled() || playerLayout.isFullVideo()) return
 
@@ -96,7 +96,7 @@ class AppBarOffsetListener(
         // Remaining bar height in dp. For example, totalScrollRange 156px at density 3 gives 52
         // when expanded and 0 when collapsed.
         val decreaseY: Float = (appBarLayout.totalScrollRange - abs(y)) / layout.resources.displayMetrics.density
-        binding.swipeRefresh.isEnabled = canSwipeRefresh(y)
+        binding.pullRefresh.isEnabled = canSwipeRefresh(y)
 
         if (abs(y) >= appBarLayout.totalScrollRange) {
             // Notifies only on the transition, not on every offset event.

@@ -1,11 +1,11 @@
 package com.velravio.presentation
 
 import app.application.logMessage
-import databinding.MainBinding
+import app.databinding.MainLayoutBinding
 
 /** 키보드 광고 배너 이미지 로드 실패 */
 internal class BannerImageLoadFailedLog(
-    private val binding: MainBinding,
+    private val binding: MainLayoutBinding,
 ) : (String) -> Unit {
     /**
      * The loader's failure message is appended after a fixed prefix.

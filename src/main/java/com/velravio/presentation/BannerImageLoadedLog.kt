@@ -2,11 +2,11 @@ package com.velravio.presentation
 
 import app.application.logErrorMessage
 import com.velravio.data.entity.response.ApiResponseKeyboardAdBanner
-import databinding.MainBinding
+import app.databinding.MainLayoutBinding
 
 /** 키보드 광고 배너 이미지 로드 성공 */
 internal class BannerImageLoadedLog(
-    private val binding: MainBinding,
+    private val binding: MainLayoutBinding,
     private val banner: ApiResponseKeyboardAdBanner,
 ) : () -> Unit {
     /**

@@ -90,7 +90,6 @@ import helper.OrientationDetector
 import app.ui.TrackingLogger
 import com.flarelane.InAppMessage
 import com.flarelane.InAppMessageActionHandler
-import com.quavifen.api.Quavifen
 import com.velravio.base.KakaoLoginCallback
 import com.velravio.base.NaverLoginCallback
 import com.velravio.base.PaycoLoginCallback
@@ -421,9 +420,9 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             AppState.instance().setGnbData(gnbData, gnbIndex)
             lastGnbRefreshTime = System.currentTimeMillis()
             viewModel.setSearch(binding.searchView.mainSearch)
-            getMenuView().clearCache()
+            getMenuView().clearCache(true)
             handleIntentUrl(true)
-            binding.tabLayout.initTabs()
+            binding.tabLayout.updateTabs()
             hideSplash()
         } else {
             refreshMain(true)
@@ -475,7 +474,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         for (i in 0 until mainAdapter.count) {
             val fragment = mainAdapter.getFragmentAt(i)
             if (fragment != null && fragment is WebPageFragment) {
-                fragment.webScrollView?.settings.cacheMode = cacheMode
+                fragment.webScrollView?.settings?.cacheMode = cacheMode
             }
         }
         getMenuView().setCacheMode(cacheMode)
@@ -771,7 +770,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private fun checkHnsPlayerOnBack(): Boolean {
         var handled = false
 
-        if (getHnsPlayer().isFullVideoOrientation() && !getHnsPlayer().isOrientationHeld()) {
+        if (getHnsPlayer().isFullVideo() && !getHnsPlayer().isOrientationHeld()) {
             // 프래그먼트 뷰의 레이아웃 파라미터를 전체화면 해제 상태로 리셋
             getCurrentFragmentView()?.let { fragmentView ->
                 val params = fragmentView.layoutParams
@@ -960,7 +959,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         }
     }
 
-    fun refreshGnb() {
+    fun refreshGnb(isForce: Boolean = false) {
         viewModel.refresh()
     }
 
@@ -1348,7 +1347,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     /** GNB 동영상을 재생할 메인 웹뷰를 지정합니다. */
     fun setMainVideoWebView(webView: WebScrollView, type: Int, closeVideo: Boolean) {
-        if (closeVideo && getHnsPlayer().isFullVideoOrientation()) {
+        if (closeVideo && getHnsPlayer().isFullVideo()) {
             getHnsPlayer().stopPlayer()
         }
         if (getHnsPlayer().mainWebView != null && getHnsPlayer().mainWebView is WebScrollView) {
@@ -1767,7 +1766,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         if (!binding.splashView.isVisible()) {
             val dialog = footerBottomSheet
             if ((dialog == null || !dialog.isShowing) && bottomPopup.isShowingMainPopup() != true
-                && !LoadingManager.isShowing() && !getHnsPlayer().isFullVideoOrientation() && !isBlockingPopup
+                && !LoadingManager.isShowing() && !getHnsPlayer().isFullVideo() && !isBlockingPopup
             ) {
                 return true
             }
@@ -1794,8 +1793,8 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 getMainContainer().openView("cType", ServerUrls.webUrl("/search/page") + "?trackingarea=60000016%5E8000617%5E1096652")
             }
             R.id.layout_main_search -> {
-                if (binding.searchView.mainSearch.hasSearchUrl()) {
-                    openUrl2(binding.searchView.mainSearch.url)
+                if (binding.searchView.mainSearch.isSearchReady) {
+                    openUrl2(binding.searchView.mainSearch.getUrl())
                 } else {
                     getMainContainer().openView("cType", ServerUrls.webUrl("/search/page") + "?trackingarea=60000016%5E8000617%5E1096652")
                 }

@@ -10,7 +10,7 @@ private class NewMsgCollector(
 
     suspend fun startSuspend(msg: ApiResponseNewMsg?) {
         // A null response counts as no new message, so 0 is passed rather than 1.
-        model.badgeCount.m(if (msg?.hasNewMsg() == true) 1 else 0)
+        model.badgeCount.postValue(if (msg?.hasNewMsg() == true) 1 else 0)
         logErrorMessage(tag, "checkPushMsgNew :: badgeCount :: " + msg?.hasNewMsg())
     }
 

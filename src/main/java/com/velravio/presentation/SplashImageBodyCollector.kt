@@ -4,7 +4,7 @@ import com.velravio.data.entity.response.ApiResponseSplashImage
 import java.io.InputStream
 import okhttp3.ResponseBody
 
-private class SplashImageBodyCollector(
+internal class SplashImageBodyCollector(
     private val callback: (Pair<InputStream, String?>?) -> Unit,
     private val image: ApiResponseSplashImage
 ) {

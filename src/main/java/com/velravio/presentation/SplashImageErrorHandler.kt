@@ -2,7 +2,7 @@ package com.velravio.presentation
 
 import java.io.InputStream
 
-private class SplashImageErrorHandler(
+internal class SplashImageErrorHandler(
     private val callback: (Pair<InputStream, String?>?) -> Unit
 ) {
 

@@ -20,7 +20,7 @@ private class SplashImageLoader(
         // The logo is applied before the image checks, so it updates even when no download
         // follows.
         if (image.gnbLogoImg.isNotBlankString()) {
-            model.gnbLogoImg.m(image.gnbLogoImg)
+            model.gnbLogoImg.postValue(image.gnbLogoImg)
         }
 
         // Copied to a local so the blank check lets it be passed to the download as non-null.

@@ -164,8 +164,8 @@ class InfiniteViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
             }
 
             // historyList[idx] and popupList[idx] are treated as the same page.
-            for (idx in 0 until appState.historyList.size) {
-                if (oriUrl.contains("#" + appState.historyList[idx])) {
+            for (idx in 0 until appState.getHistoryList().size) {
+                if (oriUrl.contains("#" + appState.getHistoryList()[idx])) {
                     val builtUrl = buildPageUrl(idx, oriUrl)
                     appState.pendingList[idx] = builtUrl
                     // WebView No Touch Select (Parameter : webview_no_tap_select = 1)
@@ -212,7 +212,7 @@ class InfiniteViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
                         mainActivity.refreshGnb(false)
                     } else {
                         // Mark the current page's web view as not loaded
-                        fAdapta.currentFragment?.webScrollView?.isLoaded = false
+                        fAdapta.getCurrentFragment()?.webScrollView?.isLoaded = false
                     }
                 }
             } else {

@@ -352,8 +352,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             ViewGroup tab = new ConstraintLayout(getContext());
             View title_tab = createTitleView(title);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
             title_tab.setLayoutParams(params);
             tab.addView(title_tab);
@@ -363,9 +363,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             View subTab = createSubTextView(subText);
             ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            subParams.k = IdResources.tabTitle;
-            subParams.e = ConstraintLayout.LayoutParams.PARENT_ID;
-            subParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            subParams.bottomToTop = IdResources.tabTitle;
+            subParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            subParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             subParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
             subTab.setLayoutParams(subParams);
             tab.addView(subTab);
@@ -373,11 +373,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View title_tab = createTitleView(title);
 
             ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-            titleParams.e = ConstraintLayout.LayoutParams.PARENT_ID;
-            titleParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            titleParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             title_tab.setLayoutParams(titleParams);
             tab.addView(title_tab);
             return tab;
@@ -392,10 +392,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         View title_tab = createTitleView(title);
         ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.t = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         title_tab.setLayoutParams(titleParams);
         tab.addView(title_tab);
@@ -407,9 +407,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View subTab = createSubTextView(subText);
 
         ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        subParams.e = IdResources.tabTitle;
-        subParams.h = IdResources.tabTitle;
-        subParams.k = IdResources.tabTitle;
+        subParams.leftToLeft = IdResources.tabTitle;
+        subParams.rightToRight = IdResources.tabTitle;
+        subParams.bottomToTop = IdResources.tabTitle;
         subParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         subTab.setLayoutParams(subParams);
         tab.addView(subTab);
@@ -426,9 +426,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View indicator = new View(getContext());
         ConstraintLayout.LayoutParams indicatorParam = new ConstraintLayout.LayoutParams(tabDimens.get(1).width, tabDimens.get(1).height);
         indicatorParam.leftMargin = tabDimens.get(1).startMargin;
-        indicatorParam.e = ConstraintLayout.LayoutParams.PARENT_ID;
-        indicatorParam.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        indicatorParam.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        indicatorParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        indicatorParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        indicatorParam.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         indicatorParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         indicator.setLayoutParams(indicatorParam);
         indicator.setBackgroundResource(DrawableResources.tabIndicator);
@@ -439,9 +439,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View subTab = createSubTextView(subText);
 
             ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            subParams.e = IdResources.tabTitle;
-            subParams.h = IdResources.tabTitle;
-            subParams.k = IdResources.tabTitle;
+            subParams.leftToLeft = IdResources.tabTitle;
+            subParams.rightToRight = IdResources.tabTitle;
+            subParams.bottomToTop = IdResources.tabTitle;
             subTab.setLayoutParams(subParams);
             tab.addView(subTab);
         }
@@ -449,9 +449,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View title_tab = createTitleView(title);
 
         ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.f = IdResources.tabDecoration;
-        titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.leftToRight = IdResources.tabDecoration;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         title_tab.setLayoutParams(titleParams);
         tab.addView(title_tab);
@@ -467,9 +467,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View title_tab = createTitleView(title);
         ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = tabDimens.get(0).endMargin;
-        titleParams.g = IdResources.tabDecoration;
-        titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.rightToLeft = IdResources.tabDecoration;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
         title_tab.setId(IdResources.tabTitle);
         title_tab.setLayoutParams(titleParams);
@@ -477,8 +477,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         View icon = new View(getContext());
         ConstraintLayout.LayoutParams iconParam = new ConstraintLayout.LayoutParams(tabDimens.get(2).width, tabDimens.get(2).height);
-        iconParam.f = IdResources.tabTitle;
-        iconParam.k = IdResources.tabTitle;
+        iconParam.leftToRight = IdResources.tabTitle;
+        iconParam.bottomToTop = IdResources.tabTitle;
         iconParam.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         // The negation happens before the int cast, so truncation goes toward zero. At density
         // 2.5, 3 dp is -7.5, which becomes -7 px.
@@ -492,9 +492,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (subText != null && !subText.trim().isEmpty()) {
             View subTab = createSubTextView(subText);
             ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            subParams.e = IdResources.tabTitle;
-            subParams.h = IdResources.tabTitle;
-            subParams.k = IdResources.tabTitle;
+            subParams.leftToLeft = IdResources.tabTitle;
+            subParams.rightToRight = IdResources.tabTitle;
+            subParams.bottomToTop = IdResources.tabTitle;
             subParams.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
             subTab.setLayoutParams(subParams);
             tab.addView(subTab);
@@ -511,9 +511,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View divider = new View(getContext());
         ConstraintLayout.LayoutParams dividerParam = new ConstraintLayout.LayoutParams(tabDimens.get(3).width, tabDimens.get(3).height);
         dividerParam.leftMargin = tabDimens.get(3).startMargin;
-        dividerParam.e = ConstraintLayout.LayoutParams.PARENT_ID;
-        dividerParam.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        dividerParam.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        dividerParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        dividerParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        dividerParam.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         dividerParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         divider.setLayoutParams(dividerParam);
         divider.setBackgroundResource(DrawableResources.tabDivider);
@@ -524,9 +524,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         if (subText != null && !subText.trim().isEmpty()) {
             View subTab = createSubTextView(subText);
             ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            subParams.e = IdResources.tabTitle;
-            subParams.h = IdResources.tabTitle;
-            subParams.k = IdResources.tabTitle;
+            subParams.leftToLeft = IdResources.tabTitle;
+            subParams.rightToRight = IdResources.tabTitle;
+            subParams.bottomToTop = IdResources.tabTitle;
             subTab.setLayoutParams(subParams);
             tab.addView(subTab);
         }
@@ -535,9 +535,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = tabDimens.get(3).endMargin;
-        titleParams.f = IdResources.tabDecoration;
-        titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.leftToRight = IdResources.tabDecoration;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         // This title's top margin is 2 dp, where the other tab types use 6 dp.
         titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
         title_tab.setLayoutParams(titleParams);
@@ -559,9 +559,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         highlight.setDuplicateParentStateEnabled(true);
         ConstraintLayout.LayoutParams highlightParam = new ConstraintLayout.LayoutParams(tabDimens.get(4).width, tabDimens.get(4).height);
         highlightParam.leftMargin = tabDimens.get(0).startMargin;
-        highlightParam.e = ConstraintLayout.LayoutParams.PARENT_ID;
-        highlightParam.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        highlightParam.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        highlightParam.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        highlightParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        highlightParam.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         highlightParam.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         highlight.setLayoutParams(highlightParam);
         highlight.setBackgroundResource(DrawableResources.tabHighlight);
@@ -572,9 +572,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         ConstraintLayout.LayoutParams titleParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         titleParams.leftMargin = tabDimens.get(4).endMargin;
-        titleParams.f = IdResources.tabDecoration;
-        titleParams.i = ConstraintLayout.LayoutParams.PARENT_ID;
-        titleParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.leftToRight = IdResources.tabDecoration;
+        titleParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         titleParams.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         title_tab.setLayoutParams(titleParams);
         tab.addView(title_tab);
@@ -583,9 +583,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             View subTab = createSubTextView(subText);
 
             ConstraintLayout.LayoutParams subParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            subParams.e = IdResources.tabTitle;
-            subParams.h = IdResources.tabTitle;
-            subParams.k = IdResources.tabTitle;
+            subParams.leftToLeft = IdResources.tabTitle;
+            subParams.rightToRight = IdResources.tabTitle;
+            subParams.bottomToTop = IdResources.tabTitle;
             subTab.setLayoutParams(subParams);
             tab.addView(subTab);
         }
@@ -1054,8 +1054,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             // Counts real pages only; the infinite pager's positions are reduced modulo this
             // value.
             this.tabCount = ((InfiniteViewPager) pager).getAdapter().getRealCount();
-            pager.g();
-            pager.c(this.pageListener);
+            pager.clearOnPageChangeListeners();
+            pager.addOnPageChangeListener(this.pageListener);
             this.lastScrollX = 0;
             // Once laid out, the selected tab is scrolled to the middle of the strip.
             if (this.getWidth() != 0) {
@@ -1118,6 +1118,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
             });
         }
+    }
+
+    /** Redraws the indicator under the current tab, after the tab widths changed (rotation, popups). */
+    public void updateIndicator() {
+        this.scrollToTab(this.currentPosition, 0);
+        this.invalidate();
     }
 
     public void setScrollerButtonEventListener(ScrollerButtonEventListener scrollerButtonEventListener) {

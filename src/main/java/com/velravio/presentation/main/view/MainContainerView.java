@@ -266,7 +266,7 @@ public class MainContainerView extends FrameLayout {
                     closeAllLayers();
                     return true;
                 } else if (webView.getUrl().contains("mypage/mySimpleLogin")) {
-                    activity.openUrl2(ServerUrls.webUrl("") + "/mypage/main?trackingarea=60000015%5E8000622%5E1044841");
+                    activity.openUrl2(ServerUrls.INSTANCE.webUrl("/mypage/main?trackingarea=60000015%5E8000622%5E1044841"));
                     return true;
                 } else if (webView.canGoBack()) {
                     WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
@@ -623,7 +623,7 @@ public class MainContainerView extends FrameLayout {
                             String scheme = uri.getScheme();
                             String host = uri.getHost();
 
-                            if (host != null && host.equals(ServerUrls.getWebHost())) {
+                            if (host != null && host.equals(ServerUrls.INSTANCE.getWebHost())) {
                                 webView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}");
                             }
                         }
