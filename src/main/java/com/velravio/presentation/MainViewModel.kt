@@ -77,7 +77,7 @@ class MainViewModel: BaseTrackingViewModel() {
             val result = remoteDataSource().saveNextPasswdChg(AppPreferences.custNo)
             // Success and error go to the same callback, so the caller tells them apart by the
             // argument it receives.
-            result.handleSuccessSuspend { SaveNextPasswdChgSuccess(callback).handleResponse(it as ApiResponseSaveNextPasswdChg) }
+            result.handleSuccessSuspend { (it as? ApiResponseSaveNextPasswdChg)?.let(SaveNextPasswdChgSuccess(callback)::handleResponse) }
                 .handleErrorSuspend { code, message -> SaveNextPasswdChgError(callback).handleError(code, message.orEmpty()) }
         }
     }
@@ -109,7 +109,7 @@ class MainViewModel: BaseTrackingViewModel() {
     fun checkGnbChanged(callback: (Boolean) -> Unit) {
         viewModelScope.launch {
             remoteDataSource().fetchHomeInfo()
-                .handleSuccessSuspend { AppInfoSuccess(callback).handleResponse(it as JsonObject) }
+                .handleSuccessSuspend { (it as? JsonObject)?.let(AppInfoSuccess(callback)::handleResponse) }
                 .handleErrorSuspend { code, message -> SendAppInfoFalse(callback).handleError(code, message.orEmpty()) }
         }
     }
@@ -117,7 +117,7 @@ class MainViewModel: BaseTrackingViewModel() {
     fun loginWebToApp(authKey: String, isNew: Boolean, callback: (ApiResponseWebToAppLogin?) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().webToAppLogin(authKey, AppPreferences.custNo, isNew)
-            result.handleSuccessSuspend { WebToAppLoginSuccess(callback).handleResponse(it as ApiResponseWebToAppLogin) }
+            result.handleSuccessSuspend { (it as? ApiResponseWebToAppLogin)?.let(WebToAppLoginSuccess(callback)::handleResponse) }
                 .handleErrorSuspend { code, message -> WebToAppLoginError(callback).handleError(code, message.orEmpty()) }
         }
     }
@@ -318,7 +318,7 @@ class MainViewModel: BaseTrackingViewModel() {
     fun logout(callback: (Boolean) -> Unit) {
         viewModelScope.launch {
             val result = remoteDataSource().logout()
-            result.handleSuccessSuspend { LogoutSuccess(callback).handleResponse(it as com.velravio.data.entity.response.ApiResponseLogout) }
+            result.handleSuccessSuspend { (it as? com.velravio.data.entity.response.ApiResponseLogout)?.let(LogoutSuccess(callback)::handleResponse) }
                 .handleErrorSuspend { code, message -> LogoutError(callback).handleError(code, message.orEmpty()) }
         }
     }
