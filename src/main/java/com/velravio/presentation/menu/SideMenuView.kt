@@ -186,6 +186,12 @@ class SideMenuView @JvmOverloads constructor(
         }
     }
 
+    /** Sets the menu's web view up and loads the menu page (after 1000 ms with isDelay). */
+    fun prepare(isDelay: Boolean) {
+        setupWebView()
+        loadContent(isDelay)
+    }
+
     fun setCacheMode(mode: Int){
         binding.sideMenuWebview.settings.cacheMode = mode
     }

@@ -39,7 +39,7 @@ import java.util.Locale
 
 // 흔들기 팝업 클래스
 @AndroidEntryPoint
-class ShakeGesturePopup : DialogFragment() {
+class ShakeGesturePopup : Hilt_ShakeGesturePopup() {
 
     /**
      * Nullable because the view can be destroyed while the fragment lives; the binding getter
