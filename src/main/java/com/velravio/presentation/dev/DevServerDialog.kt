@@ -106,7 +106,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
                 // A checked box overrides the root URL chosen by the radio group.
                 if (binding.checkBox.isChecked) {
                     var str = binding.urlField.text.toString().trim()
-                    if (str.contains("/")) {
+                    if (str.endsWith("/")) {
                         str = str.substring(0, str.length - 1)
                     }
                     // The scheme is always added below, so input that already has one is rejected
