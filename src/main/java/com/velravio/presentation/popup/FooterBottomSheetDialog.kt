@@ -256,7 +256,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
         binding.contentLayout.setOnClickListener { }
         val playerLayout = binding.playerLayout
         playerLayout.getOrientationListener().enable()
-        playerLayout.setOnChangeStyleListener(object : HnsPlayerCustomLayout.ChangeStyleListener {
+        playerLayout.setOnChangeStyleListener(object : HnsPlayerCustomLayout.StyleChangeListener {
             override fun OnBuy(url: String) {
                 loadGoUrl(url)
                 dismiss()
