@@ -95,8 +95,8 @@ class SideMenuView @JvmOverloads constructor(
             // to be hosted by MainActivity.
             override fun onAnimationEnd(animation: Animation) {
                 val activity = context as MainActivity
-                if (activity.player.isPlaying()) {
-                    activity.player.pause()
+                if (activity.getHnsPlayer().isPlaying()) {
+                    activity.getHnsPlayer().pause()
                 }
             }
         })

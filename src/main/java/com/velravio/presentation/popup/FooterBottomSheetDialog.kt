@@ -60,7 +60,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
     internal fun directOrder(goodsCode: String, trackingCode: String) {
         try {
             val activity = this.ctx as MainActivity
-            activity.pagerWebView?.let {
+            activity.getPagerCurrentWebView()?.let {
                 // The pager web view is used when it has loaded. If it exists but is not loaded,
                 // the current web view runs the call. If there is no pager web view, nothing is
                 // sent.
@@ -69,7 +69,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                         "appDirectOrder", goodsCode, trackingCode
                     )
                 } else {
-                    activity.currentWebView?.let {
+                    activity.getCurrentWebView()?.let {
                         it.evaluateJavascript(
                             "appDirectOrder", goodsCode, trackingCode
                         )
@@ -86,7 +86,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
         if (this.ctx.isFinishing) return
         TrackingLogger.instance.sendTracking(trackingCode = TV_LIVE_CLICK_TRACKING_CODE)
         val activity = this@FooterBottomSheetDialog.ctx as MainActivity
-        activity.mainViewModel.requestBroadcastInfo {
+        activity.viewModel.requestBroadcastInfo {
             it?.let { item ->
                 binding.slideLayout.visible()
                 item.onairGoodsList?.let {
@@ -313,7 +313,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
 
             override fun OnNavigationHnsWeb(key: String) {
                 logMessage(this, "FooterBottomSheetDialog : OnNavigationHnsWeb() : " + key)
-                val fragment = (ctx as MainActivity).mainAdapter.currentFragment()
+                val fragment = (ctx as MainActivity).mainAdapter.getCurrentFragment()
                 fragment?.navigate(key)
                 dismiss()
             }

@@ -88,7 +88,7 @@ class ShakeGesturePopup : Hilt_ShakeGesturePopup() {
     private fun loadData() {
         // Without a MainActivity host no fetch runs, so the texts keep their layout values and
         // goodsCode stays null.
-        val mainViewModel = (activity as? MainActivity)?.mainViewModel
+        val mainViewModel = (activity as? MainActivity)?.viewModel
         mainViewModel?.fetchTvOnair { onairData ->
             if (onairData != null) {
                 updateProductInfo(onairData)

@@ -89,7 +89,7 @@ class AlarmSettingView @JvmOverloads constructor(
 
             "push_sound" -> {
                 AppPreferences.pushSound = isChecked
-                mainActivity?.setMuteMode(isChecked)
+                mainActivity?.setPushMute(isChecked)
                 registerGcmToken()
             }
         }
