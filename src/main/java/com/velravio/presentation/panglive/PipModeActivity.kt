@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.velravio.MainApplication
 import com.velravio.presentation.MainActivity
-import com.velravio.presentation.web.webkit.PipModeWebChromeClient
+import app.webview.BrowserChromeClient
 import com.velravio.presentation.web.webkit.PipModeWebViewClient
 
 import kotlinx.coroutines.CoroutineScope
@@ -137,7 +137,7 @@ class PipModeActivity : AppCompatActivity() {
 
             with(this@PipModeActivity.binding.webView) {
                 webViewClient = PipModeWebViewClient(this@apply)
-                webChromeClient = PipModeWebChromeClient(this@apply)
+                webChromeClient = BrowserChromeClient(this@apply)
                 setOnLongClickListener { false }
                 jsManager.addJavascriptInterface(this)
             }
