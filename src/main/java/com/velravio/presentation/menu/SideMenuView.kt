@@ -95,8 +95,8 @@ class SideMenuView @JvmOverloads constructor(
             // to be hosted by MainActivity.
             override fun onAnimationEnd(animation: Animation) {
                 val activity = context as MainActivity
-                if (activity.player.isPlaying()) {
-                    activity.player.pause()
+                if (activity.getHnsPlayer().isPlaying()) {
+                    activity.getHnsPlayer().pause()
                 }
             }
         })
@@ -184,6 +184,12 @@ class SideMenuView @JvmOverloads constructor(
         } catch (e: Exception) {
             logMessage(this, "sideMenuLoad::error")
         }
+    }
+
+    /** Sets the menu's web view up and loads the menu page (after 1000 ms with isDelay). */
+    fun prepare(isDelay: Boolean) {
+        setupWebView()
+        loadContent(isDelay)
     }
 
     fun setCacheMode(mode: Int){

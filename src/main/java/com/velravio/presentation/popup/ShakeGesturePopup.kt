@@ -39,7 +39,7 @@ import java.util.Locale
 
 // 흔들기 팝업 클래스
 @AndroidEntryPoint
-class ShakeGesturePopup : DialogFragment() {
+class ShakeGesturePopup : Hilt_ShakeGesturePopup() {
 
     /**
      * Nullable because the view can be destroyed while the fragment lives; the binding getter
@@ -88,7 +88,7 @@ class ShakeGesturePopup : DialogFragment() {
     private fun loadData() {
         // Without a MainActivity host no fetch runs, so the texts keep their layout values and
         // goodsCode stays null.
-        val mainViewModel = (activity as? MainActivity)?.mainViewModel
+        val mainViewModel = (activity as? MainActivity)?.viewModel
         mainViewModel?.fetchTvOnair { onairData ->
             if (onairData != null) {
                 updateProductInfo(onairData)
