@@ -44,9 +44,9 @@ public class DateUtil {
 		return format(DATE, calendar.getTime());
 	}
 
-	/** True when the day date comes after the day other. */
-	public static boolean isDateAfter(String date, String other) {
-		return parse(DATE, date).after(parse(DATE, other));
+	/** True when the day later comes after the day earlier. */
+	public static boolean isDateAfter(String earlier, String later) {
+		return parse(DATE, later).after(parse(DATE, earlier));
 	}
 
 	private static String format(String pattern, Date date) {
