@@ -37,16 +37,16 @@ public class ClickMsg implements IPMSConsts {
         try {
             JSONObject sendParam = buildBody(logs);
 
-            apiManager.sendRequest("clickMsg.m", sendParam,
+            apiManager.call("clickMsg.m", sendParam,
                     new APIManager.APICallback() {
                         @Override
-                        public void onResult(String code, JSONObject params) {
+                        public void response(String code, JSONObject params) {
                             if ("000".equals(code)) {
                                 onSuccess(params);
 
                             }
                             if (callback != null) {
-                                callback.onResult(code, params);
+                                callback.response(code, params);
                             }
                         }
                     });

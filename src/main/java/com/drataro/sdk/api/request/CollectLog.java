@@ -25,7 +25,7 @@ public class CollectLog implements IPMSConsts {
 
     public CollectLog(Context context) {
         this.apiManager = APIManager.getInstance(context);
-        this.db = apiManager.getDb();
+        this.db = apiManager.getTmsDb();
         this.prefs = apiManager.getPrefs();
     }
 
@@ -235,15 +235,15 @@ public class CollectLog implements IPMSConsts {
                 return;
             }
 
-            apiManager.sendRequest("collectLog.m", sendParam,
+            apiManager.call("collectLog.m", sendParam,
                     new APIManager.APICallback() {
                         @Override
-                        public void onResult(String code, JSONObject params) {
+                        public void response(String code, JSONObject params) {
                             if ("000".equals(code)) {
                                 markSent(params);
                             }
                             if (callback != null) {
-                                callback.onResult(code, params);
+                                callback.response(code, params);
                             }
                         }
                     });

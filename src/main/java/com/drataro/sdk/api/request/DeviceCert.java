@@ -40,7 +40,7 @@ public class DeviceCert implements IPMSConsts {
 		this.context = ctx;
 		this.apiManager = APIManager.getInstance(ctx);
 		this.prefs = apiManager.getPrefs();
-		this.pmsdb = apiManager.getDb();
+		this.pmsdb = apiManager.getTmsDb();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public class DeviceCert implements IPMSConsts {
 
 				new ReadMsg(this.context).sendRead(readList, new APIManager.APICallback() {
 					@Override
-					public void onResult(String resultCode, JSONObject data) {
+					public void response(String resultCode, JSONObject data) {
 
 						if ("000".equals(resultCode)) {
 							prefs.putString("read_list", "");
@@ -97,7 +97,7 @@ public class DeviceCert implements IPMSConsts {
 
 							new ReadMsg(context).sendRead(readList, new APIManager.APICallback() {
 								@Override
-								public void onResult(String resultCode, JSONObject data) {
+								public void response(String resultCode, JSONObject data) {
 									if ("000".equals(resultCode)) {
 										prefs.putString("read_list", "");
 									}
@@ -115,7 +115,7 @@ public class DeviceCert implements IPMSConsts {
 			if (clickList.length() > 0) {
 				new ClickMsg(this.context).send(clickList, new APIManager.APICallback() {
 					@Override
-					public void onResult(String resultCode, JSONObject data) {
+					public void response(String resultCode, JSONObject data) {
 						if ("000".equals(resultCode)) {
 							prefs.putString("click_list", "");
 						}
@@ -271,9 +271,9 @@ public class DeviceCert implements IPMSConsts {
 				}
 
 				try {
-					apiManager.sendRequest("deviceCert.m", buildCertParams(userData), new APIManager.APICallback() {
+					apiManager.call("deviceCert.m", buildCertParams(userData), new APIManager.APICallback() {
 						@Override
-						public void onResult(String resultCode, JSONObject data) {
+						public void response(String resultCode, JSONObject data) {
 							// The caller's callback runs only on 000, and other server codes are
 							// not passed on. Only an exception from sendRequest reports 999.
 							if ("000".equals(resultCode)) {
@@ -282,7 +282,7 @@ public class DeviceCert implements IPMSConsts {
 								TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
 								saveCertResult(data);
 								if (callback != null) {
-									callback.onResult(resultCode, data);
+									callback.response(resultCode, data);
 								}
 							}
 						}
@@ -291,7 +291,7 @@ public class DeviceCert implements IPMSConsts {
 					CLog.error(e.getMessage());
 
 					if (callback != null) {
-						callback.onResult("999", null);
+						callback.response("999", null);
 					}
 				}
 			}

@@ -26,7 +26,7 @@ public class LoginPms implements IPMSConsts {
 		this.context = ctx;
 		this.apiManager = APIManager.getInstance(ctx);
 		this.prefs = apiManager.getPrefs();
-		this.pmsdb = apiManager.getDb();
+		this.pmsdb = apiManager.getTmsDb();
 	}
 
 	/**
@@ -73,9 +73,9 @@ public class LoginPms implements IPMSConsts {
 				this.pmsdb.deleteAll();
 			}
 
-			apiManager.sendRequest("loginPms.m", buildLoginBody(custId, userData), new APIManager.APICallback() {
+			apiManager.call("loginPms.m", buildLoginBody(custId, userData), new APIManager.APICallback() {
 				@Override
-				public void onResult(String resultCode, JSONObject data) {
+				public void response(String resultCode, JSONObject data) {
 					// logined_cust_id changes only on 000, so after a failed login the same id is
 					// treated as a new user again.
 					if ("000".equals(resultCode)) {
@@ -83,7 +83,7 @@ public class LoginPms implements IPMSConsts {
 					}
 
 					if (callback != null) {
-						callback.onResult(resultCode, data);
+						callback.response(resultCode, data);
 					}
 				}
 			});

@@ -23,7 +23,7 @@ public class LogoutPms implements IPMSConsts {
 		this.context = ctx;
 		this.apiManager = APIManager.getInstance(ctx);
 		this.prefs = apiManager.getPrefs();
-		this.pmsdb = apiManager.getDb();
+		this.pmsdb = apiManager.getTmsDb();
 	}
 
 
@@ -40,15 +40,15 @@ public class LogoutPms implements IPMSConsts {
 			prefs.putString("max_user_msg_id", "-1");
 			this.pmsdb.deleteAll();
 
-			apiManager.sendRequest("logoutPms.m", new JSONObject(), new APIManager.APICallback() {
+			apiManager.call("logoutPms.m", new JSONObject(), new APIManager.APICallback() {
 				@Override
-				public void onResult(String resultCode, JSONObject data) {
+				public void response(String resultCode, JSONObject data) {
 					if ("000".equals(resultCode)) {
 						handleLogoutResult(data);
 					}
 
 					if (callback != null) {
-						callback.onResult(resultCode, data);
+						callback.response(resultCode, data);
 					}
 				}
 			});

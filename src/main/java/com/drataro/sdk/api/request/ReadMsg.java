@@ -20,7 +20,7 @@ public class ReadMsg implements IPMSConsts {
 		this.context = context;
 		apiManager = APIManager.getInstance(context);
 		apiManager.getPrefs();
-		apiManager.getDb();
+		apiManager.getTmsDb();
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class ReadMsg implements IPMSConsts {
 
 	public void sendRead(final JSONArray msgIds, final APIManager.APICallback callback) {
 		try {
-			apiManager.sendRequest("readMsg.m", buildReadBody(msgIds), new APIManager.APICallback() {
+			apiManager.call("readMsg.m", buildReadBody(msgIds), new APIManager.APICallback() {
 				@Override
-				public void onResult(String resultCode, JSONObject data) {
+				public void response(String resultCode, JSONObject data) {
 
 					// Local read flags are set only after the server accepts. Only entries that
 					// are objects with a msgId get updated; others are skipped.
@@ -62,7 +62,7 @@ public class ReadMsg implements IPMSConsts {
 					}
 
 					if (callback != null)
-						callback.onResult(resultCode, data);
+						callback.response(resultCode, data);
 				}
 			});
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ class ReadMsgBatchCallback implements APIManager.APICallback {
 	JSONArray msgIds;
 
 	@Override
-	public void onResult(String resultCode, JSONObject data) {
+	public void response(String resultCode, JSONObject data) {
 
 		if ("000".equals(resultCode)) {
 			PMSDB pmsdb = PMSDB.getInstance(owner.context);
@@ -34,6 +34,6 @@ class ReadMsgBatchCallback implements APIManager.APICallback {
 		}
 
 		if (callback != null)
-			callback.onResult(resultCode, data);
+			callback.response(resultCode, data);
 	}
 }

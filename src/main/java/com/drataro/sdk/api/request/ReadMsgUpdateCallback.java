@@ -20,7 +20,7 @@ class ReadMsgUpdateCallback implements APIManager.APICallback {
 	 * receives the real result code.
 	 */
 	@Override
-	public void onResult(String resultCode, JSONObject data) {
+	public void response(String resultCode, JSONObject data) {
 
 		// updates the DB whatever the result
 		PMSDB pmsdb = PMSDB.getInstance(owner.context);
@@ -30,6 +30,6 @@ class ReadMsgUpdateCallback implements APIManager.APICallback {
 		owner.handleReadResult(data);
 
 		if (callback != null)
-			callback.onResult(resultCode, data);
+			callback.response(resultCode, data);
 	}
 }

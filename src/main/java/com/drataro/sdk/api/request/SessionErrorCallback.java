@@ -9,11 +9,11 @@ class SessionErrorCallback implements APIManager.APICallback {
 	APIManager.APICallback callback;
 
 	@Override
-	public void onResult(String resultCode, JSONObject data) {
+	public void response(String resultCode, JSONObject data) {
 		// Runs on every result code, not only 000, before the result is passed to the caller.
 		owner.handleResult(data);
 
 		if (callback != null)
-			callback.onResult(resultCode, data);
+			callback.response(resultCode, data);
 	}
 }

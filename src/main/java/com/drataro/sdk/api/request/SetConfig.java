@@ -19,7 +19,7 @@ public class SetConfig implements IPMSConsts {
 	public SetConfig(Context ctx) {
 		this.apiManager = APIManager.getInstance(ctx);
 		this.prefs = apiManager.getPrefs();
-		apiManager.getDb();
+		apiManager.getTmsDb();
 	}
 
 	/**
@@ -55,10 +55,10 @@ public class SetConfig implements IPMSConsts {
 
 	public void requestConfig(String msgFlag, String notiFlag, final APIManager.APICallback callback) {
 		try {
-			apiManager.sendRequest("setConfig.m", buildConfigBody(msgFlag, notiFlag),
+			apiManager.call("setConfig.m", buildConfigBody(msgFlag, notiFlag),
 					new APIManager.APICallback() {
 						@Override
-						public void onResult(String resultCode, JSONObject data) {
+						public void response(String resultCode, JSONObject data) {
 							// Local flags change only on 000. On other codes the stored flags keep
 							// their old values, while the caller still receives the result.
 							if ("000".equals(resultCode)) {
@@ -66,7 +66,7 @@ public class SetConfig implements IPMSConsts {
 							}
 
 							if (callback != null)
-								callback.onResult(resultCode, data);
+								callback.response(resultCode, data);
 						}
 					});
 		} catch (Exception e) {

@@ -15,12 +15,12 @@ class SignKeyCallback implements APIManager.APICallback {
 	 * Keys are saved only on 000, but the caller's callback gets every result code.
 	 */
 	@Override
-	public void onResult(String resultCode, JSONObject data) {
+	public void response(String resultCode, JSONObject data) {
 		if ("000".equals(resultCode)) {
 			owner.saveSignKey(data);
 		}
 
 		if (callback != null)
-			callback.onResult(resultCode, data);
+			callback.response(resultCode, data);
 	}
 }
