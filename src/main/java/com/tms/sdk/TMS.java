@@ -42,8 +42,8 @@ public class TMS implements ITMSConsts {
 
 	private TMS(Context context) {
 		mContext = context;
-		mPrefs = APIManager.getInstance(context).getPrefs();
-		mDB = APIManager.getInstance(context).getTmsDb();
+		mPrefs = new Prefs(context);
+		mDB = TMSDB.getInstance(context);
 	}
 
 	public NotificationFilter getNotificationFilter() {
