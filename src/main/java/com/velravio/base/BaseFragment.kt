@@ -1,6 +1,6 @@
 package com.velravio.base
 
-import log.Logger
+import app.application.logMessage
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -18,8 +18,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     abstract fun onBlank()
-    abstract val rootView: View
-    abstract val webView: WebScrollView?
+    abstract fun getRootView(): View
+    abstract fun getWebView(): WebScrollView?
 
     /**
      * 웹페이지 로드
@@ -64,7 +64,7 @@ abstract class BaseFragment : Fragment() {
             pos = it.getInt("pos")
             trackingCode = it.getString("code")
             videotype = it.getInt("videotype")
-            Logger.log("Fragment OnCreate : $pos")
+            logMessage("Fragment OnCreate : $pos")
         }
     }
 

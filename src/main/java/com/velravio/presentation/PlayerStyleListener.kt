@@ -3,7 +3,7 @@ package com.velravio.presentation
 import android.content.pm.ActivityInfo
 import com.velravio.common.thirdparty.hnsplayer.HnsPlayerLayout
 import app.common.AuthSession
-import databinding.MainBinding
+import app.databinding.MainLayoutBinding
 import app.ui.ViewVisibilityPresenter
 
 /**
@@ -12,7 +12,7 @@ import app.ui.ViewVisibilityPresenter
 internal class PlayerStyleListener(
     private val layout: HnsPlayerLayout,
     private val activity: MainActivity,
-    private val binding: MainBinding,
+    private val binding: MainLayoutBinding,
 ) : HnsPlayerLayout.StyleChangeListener {
     /** 저장된 크기로 웹뷰 크기 설정 */
     private fun restoreWebViewSize() {
@@ -30,10 +30,10 @@ internal class PlayerStyleListener(
 
     override fun OnCloseVideo() {
         // The script's try/catch keeps a page without closeVideoFn from raising a script error.
-        binding.playerLayout.mainWebView.loadUrl("javascript:try{closeVideoFn();}catch(err){}")
+        binding.hnsPlayer.mainWebView.loadUrl("javascript:try{closeVideoFn();}catch(err){}")
         // The keyboard helper is disabled on entering fullscreen. It is re-enabled here and when
         // fullscreen exits.
-        activity.getKeyboardHelper()?.setEnabled(true)
+        activity.getKeyboardHelper()?.isEnabled = true
     }
 
     override fun OnIsZoom(isZoom: Boolean) = Unit
@@ -42,7 +42,7 @@ internal class PlayerStyleListener(
         if (isFull) {
             // Fullscreen changes apply only while the player view is shown.
             if (layout.isPlayerViewShown()) {
-                activity.getKeyboardHelper()?.setEnabled(false)
+                activity.getKeyboardHelper()?.isEnabled = false
                 layout.bringToFront()
                 restoreWebViewSize()
                 activity.getCurrentWebView()?.let { wv ->
@@ -64,7 +64,7 @@ internal class PlayerStyleListener(
             if (activity.getFooterView().isShowing()) {
                 activity.getFooterView().bringToFront()
             }
-            activity.getKeyboardHelper()?.setEnabled(true)
+            activity.getKeyboardHelper()?.isEnabled = true
             // A held screen keeps its size and orientation when fullscreen exits.
             if (layout.isPlayerViewShown() && !layout.screenHold) {
                 restoreWebViewSize()
@@ -74,6 +74,6 @@ internal class PlayerStyleListener(
     }
 
     override fun OnScreenHold(isHold: Boolean) {
-        binding.playerLayout.screenHold = isHold
+        binding.hnsPlayer.screenHold = isHold
     }
 }

@@ -9,7 +9,7 @@ internal class SplashImageErrorHandler(
     /**
      * Code and message are dropped; any download error reaches the callback as null.
      */
-    suspend fun startWithError(code: Int, message: String) {
+    suspend fun startWithError(code: Int, message: String?) {
         callback(null)
     }
 

@@ -1,6 +1,6 @@
 package com.velravio.presentation.main.pager
 
-import application.MainApplication2
+import app.application.AppState
 
 import android.view.ViewGroup
 
@@ -69,17 +69,17 @@ class MainFragmentPagerAdapter(
      * urls keeps the unmodified values.
      */
     private fun channelCodeSettingFromUrl(channelCode: String) {
-        val currHomeIndex = MainApplication2.instance.HOME_VIEW_INDEX
-        val uBaseIdx = MainApplication2.instance.leftGNBIndex(currHomeIndex)
-        val uNextIdx = MainApplication2.instance.rightGNBIndex(currHomeIndex)
-        val generateUrl_b = MainApplication2.instance.tempurls[uBaseIdx]
-        val generateUrl_s = MainApplication2.instance.tempurls[uNextIdx]
+        val currHomeIndex = AppState.instance().getHomeIndex()
+        val uBaseIdx = AppState.instance().getPrevIndex(currHomeIndex)
+        val uNextIdx = AppState.instance().getNextIndex(currHomeIndex)
+        val generateUrl_b = AppState.instance().getPendingUrls()[uBaseIdx]
+        val generateUrl_s = AppState.instance().getPendingUrls()[uNextIdx]
 
         val generateUrl_b_with = generateUrl_b + channelCode
         val generateUrl_s_with = generateUrl_s + channelCode
 
-        MainApplication2.instance.tempurls[uBaseIdx] = generateUrl_b_with
-        MainApplication2.instance.tempurls[uNextIdx] = generateUrl_s_with
+        AppState.instance().getPendingUrls()[uBaseIdx] = generateUrl_b_with
+        AppState.instance().getPendingUrls()[uNextIdx] = generateUrl_s_with
     }
 
     /**
@@ -88,11 +88,11 @@ class MainFragmentPagerAdapter(
      */
     fun getFragment(position: Int): BaseFragment? =  fm.findFragmentByTag("android:switcher:2131362604:${this.getItemId(position)}") as BaseFragment?
 
-    fun getHomeFragment(): BaseFragment? =  fm.findFragmentByTag("android:switcher:2131362604:${this.getItemId(MainApplication2.instance.HOME_VIEW_INDEX)}") as BaseFragment?
+    fun getHomeFragment(): BaseFragment? =  fm.findFragmentByTag("android:switcher:2131362604:${this.getItemId(AppState.instance().getHomeIndex())}") as BaseFragment?
 
     private fun getHomeSideFragmentIndex(pos: Int, currPos: Int): Boolean {
         // Adjacency wraps around GNBITEM_SIZE: with 5 items, positions 0 and 4 are neighbours.
-        val size = MainApplication2.instance.GNBITEM_SIZE - 1
+        val size = AppState.instance().position() - 1
         if (currPos == 0 && pos == size) return true
         else if (currPos == size && pos == 0) return true
         return pos == currPos - 1 || pos == currPos + 1
@@ -156,9 +156,9 @@ class MainFragmentPagerAdapter(
 
     private fun setArrayListClear() {
         gnbTabList.clear()
-        MainApplication2.instance.urls.clear()
-        MainApplication2.instance.tempurls.clear()
-        MainApplication2.instance.tags.clear()
+        AppState.instance().getUrls().clear()
+        AppState.instance().getPendingUrls().clear()
+        AppState.instance().getTags().clear()
     }
 
     /**
@@ -171,14 +171,14 @@ class MainFragmentPagerAdapter(
         // Ascending by pos; sortWith is stable, so equal pos values keep their input order.
         gnbData.sortWith { u, v -> if (u.pos > v.pos) 1 else if (u.pos < v.pos) -1 else 0 }
 
-        MainApplication2.instance.GNBITEM_SIZE = gnbData.size
+        AppState.instance().setPageCount(gnbData.size)
 
         gnbData.forEachIndexed { index, gnb ->
-            if (gnb.isMainPage) MainApplication2.instance.HOME_VIEW_INDEX = index
+            if (gnb.isMainPage) AppState.instance().setMainPageIndex(index)
             // tempurls starts equal to urls and may later gain channel codes.
-            MainApplication2.instance.tempurls.add(getPageUrls(gnb))// GNB별 URL 세팅
-            MainApplication2.instance.urls.add(getPageUrls(gnb))// GNB별 URL 세팅
-            MainApplication2.instance.tags.add(gnb.tag)
+            AppState.instance().getPendingUrls().add(getPageUrls(gnb))// GNB별 URL 세팅
+            AppState.instance().getUrls().add(getPageUrls(gnb))// GNB별 URL 세팅
+            AppState.instance().getTags().add(gnb.tag)
             gnbTabList.add(gnb)
         }
     }
@@ -193,10 +193,10 @@ class MainFragmentPagerAdapter(
             getFragment(currIdx)?.onLaod(url)
         }
         // Side pages reload only under tripleLoad.
-        if (!MainApplication2.instance.tripleLoad) return
+        if (!AppState.instance().preloadEnabled) return
         else {
-            webFragmentLoadUrl(MainApplication2.instance.leftGNBIndex(currIdx), true)
-            webFragmentLoadUrl(MainApplication2.instance.rightGNBIndex(currIdx), true)
+            webFragmentLoadUrl(AppState.instance().getPrevIndex(currIdx), true)
+            webFragmentLoadUrl(AppState.instance().getNextIndex(currIdx), true)
         }
     }
 
@@ -213,7 +213,7 @@ class MainFragmentPagerAdapter(
         for (i in 0 until size) {
             if (getFragment(i) != null && getFragment(i) is WebFragment) {
                 if (i == currIdx && url != null) getFragment(i)?.onLaod(url)
-                else if (getHomeSideFragmentIndex(i, currIdx) && MainApplication2.instance.tripleLoad) {
+                else if (getHomeSideFragmentIndex(i, currIdx) && AppState.instance().preloadEnabled) {
                     getFragment(i)?.setIsLoaded(false)
                     getFragment(i)?.restoreLoadUrl()
                 } else getFragment(i)?.onBlank()
@@ -231,7 +231,7 @@ class MainFragmentPagerAdapter(
                     getFragment(i)?.setIsLoaded(false)
                     if (i == currIdx) getFragment(i)?.restoreLoadUrl()
                     else if (getHomeSideFragmentIndex(i, currIdx)) {
-                        if(MainApplication2.instance.tripleLoad) {
+                        if(AppState.instance().preloadEnabled) {
                             getFragment(i)?.restoreLoadUrl()
                         } else {
                             getFragment(i)?.onBlank()

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import androidx.core.view.U_2;
+import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -199,7 +199,7 @@ public class PullRefreshLayout extends ViewGroup {
         // the target.
         addView(lottieView, 0);
         setWillNotDraw(false);      // ViewGroups don't draw by default, onDraw() won't fire, so turn off this flag
-        U_2.x0(this, true);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
     }
 
     private void startRefreshAnimation() {
@@ -342,8 +342,8 @@ public class PullRefreshLayout extends ViewGroup {
                         isBeingDragged = !(yDiff < 0) || targetTop > 0;
                     } else if (yDiff > touchSlop && !isBeingDragged) {
                         isBeingDragged = true;
-                        if (!lottieView.p()) {
-                            lottieView.r();
+                        if (!lottieView.isAnimating()) {
+                            lottieView.playAnimation();
                         }
                     }
 
@@ -611,7 +611,7 @@ public class PullRefreshLayout extends ViewGroup {
     }
 
     private void resetLottie() {
-        lottieView.q();
+        lottieView.cancelAnimation();
         lottieView.setProgress(0);
     }
 

@@ -203,7 +203,7 @@ class FooterView @JvmOverloads constructor(
         // 사이드 메뉴가 열려있으면 footer 위에 유지
         try {
             (context as MainActivity).let { mainActivity ->
-                if (mainActivity.sideMenuView.isVisible) {
+                if (mainActivity.sideMenuView.isVisible()) {
                     mainActivity.sideMenuView.bringToFront()
                 }
             }
@@ -913,9 +913,9 @@ class FooterView @JvmOverloads constructor(
                         object :
                             RequestListener<Drawable?> {
                             override fun onResourceReady(
-                                resource: Drawable?,
+                                resource: Drawable,
                                 model: Any,
-                                target: Target<Drawable?>,
+                                target: Target<Drawable?>?,
                                 dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
@@ -932,7 +932,7 @@ class FooterView @JvmOverloads constructor(
 
                             override fun onLoadFailed(
                                 e: GlideException?,
-                                model: Any,
+                                model: Any?,
                                 target: Target<Drawable?>,
                                 isFirstResource: Boolean
                             ): Boolean {
