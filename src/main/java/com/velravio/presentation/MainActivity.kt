@@ -177,7 +177,12 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     /** 페이저의 세로 위치(AppBar 오프셋) */
     var pagerPosition = 0
+    @get:JvmName("jsManagerValue")
     lateinit var jsManager: JSManager
+
+    /** onNewIntent로 다시 진입했는지 여부와 그때 홈 탭을 눌렀는지 여부 */
+    var onNewIntentFlag = false
+    var onNewIntentHomeTapFlag = false
 
     // Shake Gesture
     private lateinit var sensorManager: SensorManager
@@ -1971,6 +1976,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        onNewIntentFlag = true
         handleNewIntent(intent)
         // 이후 getIntent()가 새 intent를 반환하도록 설정
         setIntent(intent)
@@ -2009,6 +2015,10 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     val fullscreenView: View? get() = customView
 
     fun getBinding(): MainLayoutBinding = binding
+    fun getJsManager(): JSManager = jsManager
+    val DEEPLINK_PAGER_INDEX: Int get() = currentPageIndex
+    fun setWebViewOnPlayer(webView: WebScrollView, type: Int, closeVideo: Boolean) = setMainVideoWebView(webView, type, closeVideo)
+    fun showBottomPopupDialog() = showBottomPopupIfNeeded()
     fun getBottomPopup(): BottomPopup = bottomPopup
     fun getMainAdapter(): MainFragmentPagerAdapter = mainAdapter
     fun getFooterBottomSheet(): FooterBottomSheetDialog? = footerBottomSheet
