@@ -183,14 +183,14 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
 
     // ==================== 권한, 결과 ====================
 
-    fun requestPermissions(requestCode: Int, permissions: Array<String>, callback: (Array<out String>, IntArray) -> Unit) {
+    fun requestPermissions(requestCode: Int, permissions: Array<out String>, callback: (Array<out String>, IntArray) -> Unit) {
         val missing = permissions.filter { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
         if (missing.isEmpty()) {
             callback(permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
             return
         }
         permissionCallbacks[requestCode] = callback
-        ActivityCompat.requestPermissions(this, permissions, requestCode)
+        ActivityCompat.requestPermissions(this, arrayOf(*permissions), requestCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -225,6 +225,15 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
     /** Contacts: one phone number. */
     fun launchCallback(callback: (ActivityResult) -> Unit) =
         launchForResult(Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), callback)
+
+    // The names the older helpers (common.util ImageHelper, PermissionUtil) use for the same requests.
+    fun requestCamera(uri: Uri, callback: (ActivityResult) -> Unit) = launchUriForResult(uri, callback)
+
+    fun requestGallary(callback: (ActivityResult) -> Unit) = launchCallbackForResult(callback)
+
+    fun requestResultCallback(intent: Intent, callback: (ActivityResult) -> Unit) = launchForResult(intent, callback)
+
+    fun newAlertDlgBuilder(context: Context): AlertDialog.Builder = createDialogBuilder(context)
 
     private fun launchForResult(intent: Intent, callback: (ActivityResult) -> Unit) {
         resultCallback = callback
