@@ -100,6 +100,22 @@ class AppState private constructor() {
     val layerList = ArrayList<View>()
 
     fun peekViewTag(): String = viewTags.lastOrNull() ?: ""
+    fun getTopView(): View? = layerList.lastOrNull()
+
+    /** Puts the layer view on top of the stack, with its tag. */
+    fun pushView(view: View) {
+        popView(view)
+        layerList.add(view)
+        viewTags.add(view.tag.toString())
+    }
+
+    fun popView(view: View) {
+        val index = layerList.indexOf(view)
+        if (index >= 0) {
+            layerList.removeAt(index)
+            viewTags.removeAt(index)
+        }
+    }
     fun hasViewWithTag(tag: String): Boolean = viewTags.contains(tag)
     val currentPath: String get() = peekViewTag()
     /** The open layer whose bottom margin follows the footer. */

@@ -4,8 +4,11 @@ import android.net.Uri
 import android.view.View
 import app.application.AppState
 import app.resources2.HiltApplication
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
+import com.velravio.presentation.web.jsinterface.bridge.GASender
 import splitties.init.injectAsAppCtx
 
 /**
@@ -15,8 +18,11 @@ import splitties.init.injectAsAppCtx
  */
 class MainApplication : HiltApplication() {
 
-    /** Overlay views open over the tab pager, the last one on top. */
-    val viewStack = ArrayList<View>()
+    /** Overlay views open over the tab pager, the last one on top: AppState's layer stack. */
+    val viewStack: ArrayList<View> get() = AppState.instance().layerList
+
+    /** The GA tracker the web bridges share (client id, screen and event hits). */
+    val tracker: Tracker? by lazy { GoogleAnalytics.getInstance(this).newTracker(GASender.CUSTOM_ID_RELEASE) }
 
     /** Set while the main page keeps its scroll position. */
     var sticky = false
@@ -45,21 +51,16 @@ class MainApplication : HiltApplication() {
         app = this
     }
 
-    fun pushView(view: View) {
-        viewStack.remove(view)
-        viewStack.add(view)
-    }
+    fun pushView(view: View) = AppState.instance().pushView(view)
 
-    fun popView(view: View) {
-        viewStack.remove(view)
-    }
+    fun popView(view: View) = AppState.instance().popView(view)
 
-    fun getTopView(): View? = viewStack.lastOrNull()
+    fun getTopView(): View? = AppState.instance().getTopView()
 
     /** The tag of the top overlay view, "" when none is open. */
-    fun peekViewTag(): String = getTopView()?.tag as? String ?: ""
+    fun peekViewTag(): String = AppState.instance().peekViewTag()
 
-    fun hasViewWithTag(tag: String): Boolean = viewStack.any { it.tag == tag }
+    fun hasViewWithTag(tag: String): Boolean = AppState.instance().hasViewWithTag(tag)
 
     /** The path of the page in front, as the tab pager and overlays record it. */
     fun getCurrentPath(): String = AppState.instance().currentPath

@@ -413,6 +413,11 @@ public class HnsPlayerLayout extends FrameLayout {
         return isWiFi;
     }
 
+    /** A live stream (the TV on-air broadcast) is shown in the player. */
+    public boolean isOnAir() {
+        return playerState != null && playerState.isLive() && isPlayerViewShown();
+    }
+
     public boolean isScaled() {
         return playerState.isZoom();
     }

@@ -227,6 +227,9 @@ class InfiniteViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
         currentItem = AppState.getInstance().startOffset
     }
 
+    /** Back to the main tab. */
+    fun reset() = moveToMainItem()
+
 
     /**
      * Returns the real index (raw position modulo realCount). The raw value is returned when the

@@ -11,7 +11,7 @@ import com.velravio.common.extension.isNotNullEmpty
 import app.application.loge
 import app.application.logd
 import com.velravio.presentation.MainActivity
-import com.velravio.presentation.panglive.b_2
+import com.velravio.presentation.panglive.PipModeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -101,10 +101,10 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
             withContext(Dispatchers.Main) {
                 logd(this,"::onPageFinished + 0.5초후 PIP모드 실행")
 
-                // b_2.h() is read when the script is built and inlined as a true/false literal.
+                // PipModeState.isPipUsable() is read when the script is built and inlined as a true/false literal.
                 // The try/catch keeps a page without sauceflexPictureInPictureUse from raising an
                 // error.
-                view?.loadUrl("javascript:try{window.dispatchEvent(sauceflexPictureInPictureUse(${b_2.h()}));}catch(err){}")
+                view?.loadUrl("javascript:try{window.dispatchEvent(sauceflexPictureInPictureUse(${PipModeState.isPipUsable()}));}catch(err){}")
             }
         }
     }
@@ -156,8 +156,8 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
             }
             "closePopupType", "popupType", "bType", "cType", "goodsType" -> {
                 sideMenuAction(url, controlType)
-                if (b_2.h()) {
-                    b_2.m()
+                if (PipModeState.isPipUsable()) {
+                    PipModeState.setPipMode(true)
                 }
                 return true
             }

@@ -15,7 +15,7 @@ class GoSetting(private val activity: MainActivity) {
         AppState.instance.setPending(true)
         activity.getLoginStatus { resp ->
             if (resp != null) {
-                activity.refreshMain()
+                activity.refreshMain(false)
                 if (AppState.instance.userId() != "") {
                     activity.mainContainer.reload()
                     activity.loadMainUrl()

@@ -3,7 +3,7 @@ package com.velravio.presentation.web.jsinterface.bridge
 import android.webkit.JavascriptInterface
 import app.application.logd
 import com.velravio.presentation.MainActivity
-import com.velravio.presentation.panglive.b_2
+import com.velravio.presentation.panglive.PipModeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,10 +12,10 @@ class SauceFlex(private val activity: MainActivity) {
     @JavascriptInterface
     fun sauceflexMoveExit() {
         logd(this, "::sauceflexMoveExit")
-        // If b_2.g() is false and no WebView is current, this call does nothing.
-        if (b_2.g()) {
-            if (b_2.h() && !b_2.i()) {
-                b_2.c()
+        // If PipModeState.isOpen() is false and no WebView is current, this call does nothing.
+        if (PipModeState.isOpen()) {
+            if (PipModeState.isPipUsable() && !PipModeState.isPipMode()) {
+                PipModeState.finish()
             } else {
                 // JavaScript interface calls arrive on a WebView background thread, so view work
                 // is moved to Main.
@@ -36,6 +36,6 @@ class SauceFlex(private val activity: MainActivity) {
     @JavascriptInterface
     fun sauceflexPictureInPicture() {
         logd(this, "::sauceflexPictureInPicture")
-        b_2.m()
+        PipModeState.setPipMode(true)
     }
 }
