@@ -93,7 +93,7 @@ class MainWebViewClient(
 	override fun viewPagerChange(view: WebView, url: String, uri: Uri) : Boolean {
 
         // A handled page change wins; the URL type is then not resolved at all.
-        if(activity.viewPager.changePage(url, viewType, view)) return true
+        if(activity.viewPager.handleUrl(url, viewType, view)) return true
 
         return when (val type = MainApplication.instance().resolveTypeView(uri)) {
             "main" -> {

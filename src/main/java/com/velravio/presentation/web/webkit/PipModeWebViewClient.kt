@@ -77,7 +77,7 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
         }
 
         if (control == "swipe") {
-            activity.sideMenuView.c()
+            activity.sideMenuView.hide()
             handleSwipe(uri)
         }
         else if (control == "pushBadgeClean") {
@@ -129,23 +129,23 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
         // ViewPager 처리
-        if (activity.viewPager.c(url, viewType, view)) {
+        if (activity.viewPager.handleUrl(url, viewType, view)) {
             activity.mainContainer.allRemoveView()
             return true
         }
 
-        when(val controlType = MainApplication.b().resolveTypeView(uri)) {
+        when(val controlType = MainApplication.instance().resolveTypeView(uri)) {
             "main" -> {
-                activity.sideMenuView.c()
+                activity.sideMenuView.hide()
 
-                var frontType = MainApplication.b().frontViewType
+                var frontType = MainApplication.instance().frontViewType
 
                 // A null or empty frontViewType falls back to "main".
                 if (!isNotNullEmpty(frontType)) {
                     frontType = "main"
                 }
 
-                if (activity.viewPager.d(url, frontType, view, true)) {
+                if (activity.viewPager.handleUrlOrSideMenu(url, frontType, view, true)) {
                     // 앞 화면의 이동 시 사이드바의 화면
                     activity.mainContainer.allRemoveView()
                 } else {
@@ -173,11 +173,11 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
     /** 사이드메뉴 화면 이동 화면 유무에 따라 처리 */
     private fun sideMenuAction(url: String, type: String) {
-        activity.sideMenuView.c()
+        activity.sideMenuView.hide()
 
         // When the requested type is already in front, its WebView loads the URL. If no WebView is
         // found for it, nothing loads.
-        if (MainApplication.b().frontViewType == type) {
+        if (MainApplication.instance().frontViewType == type) {
             val wb = activity.mainContainer.getWebViewForViewType(type)
             wb?.loadUrl(url)
         } else {

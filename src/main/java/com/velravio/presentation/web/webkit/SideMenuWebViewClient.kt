@@ -161,7 +161,7 @@ class SideMenuWebViewClient(
 				activity.sideMenuView.close()
 				// An empty front view type falls back to "main". If the pager cannot move, a
 				// preload refresh is sent; otherwise all stacked views are removed.
-				if (!activity.viewPager.movePage(url, MainApplication.instance().frontViewType.let { frontViewType -> if (frontViewType.isNotNullEmpty()) frontViewType else "main" }, view, true)) {
+				if (!activity.viewPager.handleUrlOrSideMenu(url, MainApplication.instance().frontViewType.let { frontViewType -> if (frontViewType.isNotNullEmpty()) frontViewType else "main" }, view, true)) {
 					activity.refreshAfterSendPreLoad(true)
 				} else {
 					activity.mainContainer.allRemoveView()
