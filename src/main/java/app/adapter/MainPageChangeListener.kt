@@ -22,7 +22,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
         // script errors.
         if (i == 1) {
             if (activity.hnsPlayer.isPlaying()) {
-                activity.hnsPlayer.pause()
+                activity.hnsPlayer.pausePlayer()
             }
             val v2WebView = activity.pagerWebView
             if (v2WebView != null) {
@@ -36,7 +36,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
         activity.viewPager.setDragDisable(false)
         val currentWebView = activity.currentWebView
         if (currentWebView != null) {
-            activity.hnsPlayer.syncScroll(currentWebView.scrollX, currentWebView.scrollY, 0, 0)
+            activity.hnsPlayer.setWebScroll(currentWebView.scrollX, currentWebView.scrollY, 0, 0)
         }
         val i3 = this.scrollDirection
         // A zero pixel offset resets the direction. Otherwise an unset direction is fixed once per

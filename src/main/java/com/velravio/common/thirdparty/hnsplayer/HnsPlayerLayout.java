@@ -566,6 +566,14 @@ public class HnsPlayerLayout extends FrameLayout {
         }
     };
 
+    private OrientationEventListener orientationListener;
+
+    /** The screen's orientation listener, made on first use; the activity enables and disables it. */
+    public OrientationEventListener getOrientationListener() {
+        if (orientationListener == null) orientationListener = createOrientationListener();
+        return orientationListener;
+    }
+
     /**
      * Rotates between portrait and full-screen landscape from sensor angles while no full-only
      * video or orientation hold is active.
@@ -1952,6 +1960,10 @@ public class HnsPlayerLayout extends FrameLayout {
 
         // 멀티뷰 터치인 경우에만 처리됨.
         return isPointInPlayer((int) event.getX(), (int) event.getY()) || playerState.isFull();
+    }
+
+    public boolean isPlaying() {
+        return playerView.isPlaying();
     }
 
     public void pausePlayer() {
