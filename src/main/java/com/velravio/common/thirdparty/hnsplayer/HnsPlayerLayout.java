@@ -413,6 +413,11 @@ public class HnsPlayerLayout extends FrameLayout {
         return isWiFi;
     }
 
+    /** A live stream (the TV on-air broadcast) is shown in the player. */
+    public boolean isOnAir() {
+        return playerState != null && playerState.isLive() && isPlayerViewShown();
+    }
+
     public boolean isScaled() {
         return playerState.isZoom();
     }
@@ -560,6 +565,14 @@ public class HnsPlayerLayout extends FrameLayout {
             sendSetPlayer(offsetX, offsetY);
         }
     };
+
+    private OrientationEventListener orientationListener;
+
+    /** The screen's orientation listener, made on first use; the activity enables and disables it. */
+    public OrientationEventListener getOrientationListener() {
+        if (orientationListener == null) orientationListener = createOrientationListener();
+        return orientationListener;
+    }
 
     /**
      * Rotates between portrait and full-screen landscape from sensor angles while no full-only
@@ -1947,6 +1960,10 @@ public class HnsPlayerLayout extends FrameLayout {
 
         // 멀티뷰 터치인 경우에만 처리됨.
         return isPointInPlayer((int) event.getX(), (int) event.getY()) || playerState.isFull();
+    }
+
+    public boolean isPlaying() {
+        return playerView.isPlaying();
     }
 
     public void pausePlayer() {

@@ -11,7 +11,7 @@ import com.velravio.common.extension.isNotNullEmpty
 import app.application.loge
 import app.application.logd
 import com.velravio.presentation.MainActivity
-import com.velravio.presentation.panglive.b_2
+import com.velravio.presentation.panglive.PipModeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -77,7 +77,7 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
         }
 
         if (control == "swipe") {
-            activity.sideMenuView.c()
+            activity.sideMenuView.hide()
             handleSwipe(uri)
         }
         else if (control == "pushBadgeClean") {
@@ -101,10 +101,10 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
             withContext(Dispatchers.Main) {
                 logd(this,"::onPageFinished + 0.5초후 PIP모드 실행")
 
-                // b_2.h() is read when the script is built and inlined as a true/false literal.
+                // PipModeState.isPipUsable() is read when the script is built and inlined as a true/false literal.
                 // The try/catch keeps a page without sauceflexPictureInPictureUse from raising an
                 // error.
-                view?.loadUrl("javascript:try{window.dispatchEvent(sauceflexPictureInPictureUse(${b_2.h()}));}catch(err){}")
+                view?.loadUrl("javascript:try{window.dispatchEvent(sauceflexPictureInPictureUse(${PipModeState.isPipUsable()}));}catch(err){}")
             }
         }
     }
@@ -129,23 +129,23 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
         // ViewPager 처리
-        if (activity.viewPager.c(url, viewType, view)) {
+        if (activity.viewPager.handleUrl(url, viewType, view)) {
             activity.mainContainer.allRemoveView()
             return true
         }
 
-        when(val controlType = MainApplication.b().resolveTypeView(uri)) {
+        when(val controlType = MainApplication.instance().resolveTypeView(uri)) {
             "main" -> {
-                activity.sideMenuView.c()
+                activity.sideMenuView.hide()
 
-                var frontType = MainApplication.b().frontViewType
+                var frontType = MainApplication.instance().frontViewType
 
                 // A null or empty frontViewType falls back to "main".
                 if (!isNotNullEmpty(frontType)) {
                     frontType = "main"
                 }
 
-                if (activity.viewPager.d(url, frontType, view, true)) {
+                if (activity.viewPager.handleUrlOrSideMenu(url, frontType, view, true)) {
                     // 앞 화면의 이동 시 사이드바의 화면
                     activity.mainContainer.allRemoveView()
                 } else {
@@ -156,8 +156,8 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
             }
             "closePopupType", "popupType", "bType", "cType", "goodsType" -> {
                 sideMenuAction(url, controlType)
-                if (b_2.h()) {
-                    b_2.m()
+                if (PipModeState.isPipUsable()) {
+                    PipModeState.setPipMode(true)
                 }
                 return true
             }
@@ -173,11 +173,11 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
     /** 사이드메뉴 화면 이동 화면 유무에 따라 처리 */
     private fun sideMenuAction(url: String, type: String) {
-        activity.sideMenuView.c()
+        activity.sideMenuView.hide()
 
         // When the requested type is already in front, its WebView loads the URL. If no WebView is
         // found for it, nothing loads.
-        if (MainApplication.b().frontViewType == type) {
+        if (MainApplication.instance().frontViewType == type) {
             val wb = activity.mainContainer.getWebViewForViewType(type)
             wb?.loadUrl(url)
         } else {
