@@ -968,21 +968,13 @@ public class MainContainerView extends FrameLayout {
         }
     }
 
-    /** The layer stack is kept both in the application (views) and in AppState (tags, current path). */
+    /** The layer stack lives in AppState (views, tags, current path); the application hands it on. */
     private void pushStack(View view) {
-        popStack(view);
         MainApplication.getInstance().pushView(view);
-        AppState.instance().getLayerList().add(view);
-        AppState.instance().getViewTags().add(String.valueOf(view.getTag()));
     }
 
     private void popStack(View view) {
         MainApplication.getInstance().popView(view);
-        int index = AppState.instance().getLayerList().indexOf(view);
-        if (index >= 0) {
-            AppState.instance().getLayerList().remove(index);
-            AppState.instance().getViewTags().remove(index);
-        }
     }
 
     private void hideKeyboard() {
