@@ -901,7 +901,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 override fun onRefreshStarted() {
                     val fragment = mainAdapter.getFragmentAt(viewPager.currentItem)
                     if (fragment != null) {
-                        fragment.loaded = false
+                        fragment.isLoaded = false
                         fragment.onRefresh()
                         showBottomPopupIfNeeded()
                     }
@@ -1429,14 +1429,13 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 adDiscountRate.visibility = View.GONE
             }
             adBadge.visibility = if (data.isAdGoods == "1") View.VISIBLE else View.GONE
-            ImageHelper.load(
+            ImageHelper.loadImage(
                 this@MainActivity,
                 data.goodsImageR,
                 adProductImage,
                 true,
-                null,
-                { adProductImage.visible() },
-                { adProductImage.gone() }
+                onReady = { adProductImage.visible() },
+                onFail = { adProductImage.gone() }
             )
             adContainer.setOnClickListener {
                 if (data.linkUrl.length > 0) {
@@ -1466,7 +1465,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     fun loadLoginCookie(isOnCreated: Boolean = false) {
         val cookieMap = CommonUtils.parseCookie(CookieManager.getInstance().getCookie(ServerUrls.getWebServer()))
         AppState.instance().setHnsMember(cookieMap["hns_info"].isValidString())
-        getSettingView().refreshLoginState()
+        getSettingView().refreshSettings()
         if (isOnCreated && !AppState.instance().isAutoLogin()) {
             AppState.instance().setLoginCookie(false)
             AppState.instance().setUidCookie(false)
@@ -1479,7 +1478,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     }
 
     fun logout(isApiLogout: Boolean) {
-        getSettingView().clearLoginState()
+        getSettingView().resetLoginSettings()
         if (isApiLogout) {
             refreshMain(true)
         }
@@ -1518,7 +1517,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 authenticateBiometric(true) {
                     val bioKey = AppPreferences.getBioKey()
                     libViewModel.registerBiometric(bioKey) {
-                        getSettingView().refreshLoginState()
+                        getSettingView().refreshSettings()
                     }
                 }
             }
@@ -1545,7 +1544,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         }
         getFooterView().setVisibilityForViewType(true)
         showSettingView(ViewType.SETTING)
-        getSettingView().refresh()
+        getSettingView().refreshSettings()
         if (AppState.instance().currentPath == "setting") {
             if (callBioReg) {
                 registerBiometric()
@@ -1873,11 +1872,11 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 AlarmSetDescDialog().show(supportFragmentManager, "settingAlarmDesc")
             }
             R.id.switch_bio_login -> {
-                if (getSettingView().isBioLoginOn()) {
+                if (getSettingView().isBioLoginChecked()) {
                     libViewModel.bioLoginOff(AppPreferences.getBioUserId()) { response ->
                         if (response != null && response.result == 0) {
                             AppPreferences.clearBioLogin()
-                            getSettingView().setBioLoginOff()
+                            getSettingView().updateBioLoginLayout()
                         }
                     }
                 } else if (AppState.instance().isLoggedIn() && AppPreferences.getBioKey().length > 0 && AppPreferences.getBioSecret().length > 0) {
