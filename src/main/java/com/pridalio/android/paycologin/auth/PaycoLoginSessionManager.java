@@ -71,7 +71,7 @@ public class PaycoLoginSessionManager {
         OnLogoutListener onLogoutListener = null;
         
         public void resetOnLoginListener() {
-            onLogoutListener = null;
+            onLoginListener = null;
         } 
         
         public void resetOnLogoutListener() {
@@ -749,8 +749,8 @@ public class PaycoLoginSessionManager {
     /**
      * 매개변수에서 전달해준 정보를 통해 회원정보 요청 API 호출. 응답은 리스너로 전달된다.
      */
-    public void getMemberProfile(String accessToken, String serviceProviderCode, OnMemberProfileListener listener) {
-        MemberProfileTask memberProfileTask = new MemberProfileTask(accessToken, serviceProviderCode, listener);
+    public void getMemberProfile(String clientId, String accessToken, OnMemberProfileListener listener) {
+        MemberProfileTask memberProfileTask = new MemberProfileTask(clientId, accessToken, listener);
         // The API gateway base URL is passed as the task's execute argument. The profile result
         // reaches the listener, not the caller.
         memberProfileTask.execute(UrlManager.getApiGatewayBaseUrl());

@@ -1,4 +1,4 @@
-package com.pridalio.android.paycologin.http;
+package com.pridalio.android.paycologin.http.exception;
 
 public class HttpException extends Exception {
     public HttpException() {

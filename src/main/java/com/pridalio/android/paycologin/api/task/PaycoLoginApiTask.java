@@ -1,0 +1,5 @@
+package com.pridalio.android.paycologin.api.task;
+
+public interface PaycoLoginApiTask {
+    void execute(String baseUrl);
+}

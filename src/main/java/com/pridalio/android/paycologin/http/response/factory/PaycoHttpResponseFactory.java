@@ -1,0 +1,24 @@
+package com.pridalio.android.paycologin.http.response.factory;
+
+import com.pridalio.android.paycologin.http.JsonParsable;
+import com.pridalio.android.paycologin.http.api.result.ApiResult;
+import com.pridalio.android.paycologin.http.api.result.PaycoApiResult;
+import com.pridalio.android.paycologin.http.response.DefaultHttpResponse;
+import com.pridalio.android.paycologin.http.response.HttpResponse;
+
+import org.json.JSONException;
+
+/**
+ * A gateway answer (header / data), its data read by the parser.
+ */
+public class PaycoHttpResponseFactory<T> implements ResponseFactory<T> {
+    @Override
+    public HttpResponse newResponse(int code, String message, String body) {
+        return new DefaultHttpResponse(code, message, body);
+    }
+
+    @Override
+    public ApiResult<T> getResult(HttpResponse response, JsonParsable<T> parser) throws JSONException {
+        return new PaycoApiResult<>(response.getBody(), parser);
+    }
+}
