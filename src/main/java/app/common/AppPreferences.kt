@@ -27,6 +27,9 @@ object AppPreferences : PrefsBase("HnsSetting") {
     /** 개발 서버 앱 정보 JSON 파일 */
     private val devAppinfoServerPref = StringPref(AppPreferences, "dev_appinfo_server", "appInfo_v14.json")
 
+    /** 개발용 대기열 서버 URL (비어 있으면 웹 서버) */
+    private val devQuavifenServerPref = StringPref(AppPreferences, "dev_quavifen_server", "")
+
     /** GNB 페이지 구분 태그 */
     private val gnbTypeTag = StringPref(AppPreferences, "gnb_type_tag", "")
 
@@ -253,6 +256,16 @@ object AppPreferences : PrefsBase("HnsSetting") {
      */
     fun getDevRootUrl(): String {
         return devRootUrlPref.get()
+    }
+
+    /** 개발용 대기열 서버 URL 설정 */
+    fun setDevQuavifenServer(value: String) {
+        devQuavifenServerPref.set(value)
+    }
+
+    /** 개발용 대기열 서버 URL */
+    fun getDevQuavifenServer(): String {
+        return devQuavifenServerPref.get()
     }
 
     fun setMemId(value: String) {

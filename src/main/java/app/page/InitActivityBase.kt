@@ -27,8 +27,13 @@ import app.application.logError
 import app.application.logMessage
 import app.common.AppPreferences
 import app.common.IntentResult
+import app.quavifen.QuavifenDialog
 import app.ui.DialogPresenter
+import app.url.ClickGuard
+import app.url.ServerUrls
 import com.bumptech.glide.Glide
+import com.quavifen.api.Property
+import com.quavifen.api.Quavifen
 import com.velravio.presentation.InitViewModel
 import com.velravio.presentation.LibViewModel
 import com.velravio.presentation.SettingViewModel
@@ -99,10 +104,26 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
         }
     }
 
-    /** Runs a start-up step, tagged for the log. */
-    fun startCheck(tag: String, task: () -> Unit) {
+    /** Runs a start-up step through the waiting room; the tag is the queue's action. */
+    fun startCheck(tag: String, listener: Quavifen.Listener) {
         logMessage("startCheck [$tag]")
-        task()
+        startQuavifen(tag, listener)
+    }
+
+    /**
+     * Queues for the action [pattern] on the waiting-room server (the dev setting, else the web
+     * server). The wait dialog shows the queue; the listener gets each event on the main thread.
+     */
+    fun startQuavifen(pattern: String, listener: Quavifen.Listener) {
+        val server = Uri.parse(AppPreferences.getDevQuavifenServer().takeIf { ClickGuard.isDevMode() && it.isNotEmpty() }
+            ?: ServerUrls.getWebServer())
+        val dialog = QuavifenDialog.show(this, true)
+        // The core puts "/" after the host itself, so the path goes without its leading slash.
+        val property = Property(server.scheme, server.host, server.port, server.path.orEmpty().removePrefix("/"), pattern)
+        Quavifen.Start(property) { quavifen, code ->
+            dialog.quavifenMessage(quavifen, code)
+            runOnUiThread { listener.quavifenMessage(quavifen, code) }
+        }
     }
 
     fun isActivityAlive(): Boolean = !isFinishing && !isDestroyed && lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)

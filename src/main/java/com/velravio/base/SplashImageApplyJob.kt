@@ -1,6 +1,7 @@
 package com.velravio.base
 
 import android.widget.ImageView
+import app.page.InitActivityBase as BaseActivity
 import com.velravio.common.extension.isNotNullEmpty
 
 /**

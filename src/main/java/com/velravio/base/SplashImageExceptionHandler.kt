@@ -1,6 +1,7 @@
 package com.velravio.base
 
 import app.application.loge
+import app.page.InitActivityBase as BaseActivity
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.velravio.R
-import com.velravio.base.BaseActivity
+import app.page.InitActivityBase as BaseActivity
 import app.application.logd
 import java.io.File
 import java.io.IOException

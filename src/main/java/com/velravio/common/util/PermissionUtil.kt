@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.velravio.base.BaseActivity
+import app.page.InitActivityBase as BaseActivity
 import app.application.loge
 import dialog.AlertDialogHelper
 
