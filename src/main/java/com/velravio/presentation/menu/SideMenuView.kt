@@ -96,7 +96,7 @@ class SideMenuView @JvmOverloads constructor(
             override fun onAnimationEnd(animation: Animation) {
                 val activity = context as MainActivity
                 if (activity.getHnsPlayer().isPlaying()) {
-                    activity.getHnsPlayer().pause()
+                    activity.getHnsPlayer().pausePlayer()
                 }
             }
         })

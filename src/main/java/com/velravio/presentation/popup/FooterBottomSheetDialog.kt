@@ -107,7 +107,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                         }
 
                         override fun onStartLive(vodUrl: String) {
-                            binding.playerLayout.startLive()
+                            binding.playerLayout.applyPlayerConfig()
                         }
                     })
                     val adapter = onAirGoodsAdapter
@@ -191,7 +191,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
 
     override fun onBackPressed() {
         // Back first closes an active player. The sheet is only handled once no player is running.
-        if (binding.playerLayout.isPlayerActive()) {
+        if (binding.playerLayout.isPlayerShown()) {
             binding.playerLayout.closePlayer()
         } else {
             super.onBackPressed()
@@ -215,7 +215,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
         setOnDismissListener {
             binding.slideLayout.invisible()
             // Stops playback so the video does not keep running behind a closed sheet.
-            if (binding.playerLayout.isPlayerActive()) {
+            if (binding.playerLayout.isPlayerShown()) {
                 binding.playerLayout.closePlayer()
             }
         }
@@ -232,7 +232,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                     }
 
                     override fun onScrollStateChanged(state: Int) {
-                        if (binding.playerLayout.isPlayerActive()) {
+                        if (binding.playerLayout.isPlayerShown()) {
                             // Dragging the list while a video plays closes the player.
                             if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                                 binding.playerLayout.closePlayer()
@@ -255,7 +255,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
         // it, such as dim.
         binding.contentLayout.setOnClickListener { }
         val playerLayout = binding.playerLayout
-        playerLayout.getOrientationListener().enable()
+        playerLayout.createOrientationListener().enable()
         playerLayout.setOnChangeStyleListener(object : HnsPlayerCustomLayout.StyleChangeListener {
             override fun OnBuy(url: String) {
                 loadGoUrl(url)
@@ -278,19 +278,19 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                     if (isFull) {
                         // On tablets the orientation is left alone. Elsewhere, full screen follows
                         // the video's shape using the sensor.
-                        if (playerLayout.isPlayerActive() && !AuthSession.isTablet(ctx)) {
+                        if (playerLayout.isPlayerShown() && !AuthSession.isTablet(ctx)) {
                             (playerLayout.context as Activity).requestedOrientation =
-                                if (playerLayout.isPortraitVideo()) {
+                                if (playerLayout.isLocked()) {
                                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                                 } else {
                                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                                 }
                         }
                     } else {
-                        if (playerLayout.isPlayerActive()) {
+                        if (playerLayout.isPlayerShown()) {
                             // On leaving full screen, portrait is restored unless the user set
                             // screen hold.
-                            if (!playerLayout.isScreenHold) {
+                            if (!playerLayout.screenHold) {
                                 (playerLayout.context as Activity).requestedOrientation =
                                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             }
@@ -305,7 +305,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
             }
 
             override fun OnScreenHold(isHold: Boolean) {
-                playerLayout.isScreenHold = isHold
+                playerLayout.screenHold = isHold
             }
 
             override fun OnIsZoom(drag_zoom: Boolean) {
@@ -314,7 +314,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
             override fun OnNavigationHnsWeb(key: String) {
                 logMessage(this, "FooterBottomSheetDialog : OnNavigationHnsWeb() : " + key)
                 val fragment = (ctx as MainActivity).mainAdapter.getCurrentFragment()
-                fragment?.navigate(key)
+                fragment?.loadUrl(key)
                 dismiss()
             }
 
@@ -327,8 +327,8 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
         // Forwarded from the host lifecycle. It does nothing while the sheet is hidden.
         if (!this.isShowing) return
         onAirGoodsAdapter?.cancelTimer()
-        if (binding.playerLayout.isPlayerActive()) {
-            binding.playerLayout.pausePlayer()
+        if (binding.playerLayout.isPlayerShown()) {
+            binding.playerLayout.onPause()
         }
     }
 
@@ -347,8 +347,8 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                     binding.recyclerList.layoutManager as androidx.recyclerview.widget.LinearLayoutManager
                 layoutManager.scrollToPosition(2)
             }
-            if (binding.playerLayout.isPlayerActive()) {
-                binding.playerLayout.resumePlayer()
+            if (binding.playerLayout.isPlayerShown()) {
+                binding.playerLayout.onResume()
             }
         } catch (e: Exception) {
             logMessage(this, "FooterBottomSheetDialog : onResume Err : " + e)

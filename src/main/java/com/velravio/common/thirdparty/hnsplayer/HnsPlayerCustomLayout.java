@@ -71,7 +71,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     private boolean onlyFull = false;
     private boolean savedZoomed;
     private boolean pendingResume = false;
-    private boolean screenHold = false;
+    public boolean screenHold = false;
     private int timeScale = 1;
     private boolean twoChannel = false;
     private boolean twoChannelVod = false;

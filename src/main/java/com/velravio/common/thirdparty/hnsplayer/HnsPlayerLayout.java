@@ -94,7 +94,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     private boolean isFullVideo = false;
     private boolean ignoreScroll = false;
-    private boolean screenHold = false;
+    public boolean screenHold = false;
 
     /**
      * Either 1 or 1000, chosen by which control page was loaded.
@@ -383,6 +383,17 @@ public class HnsPlayerLayout extends FrameLayout {
 
     public boolean isPlayerViewShown() {
         return playerView.isPlayerShown();
+    }
+
+    public boolean isPlaying() {
+        return playerView.isPlaying();
+    }
+
+    /**
+     * True while the shown player plays a live stream (the TV on-air broadcast).
+     */
+    public boolean isOnAir() {
+        return playerView.isPlayerShown() && playerState.isLive();
     }
 
     @Override
