@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import videoplayer.VideoPlayer;
+
 @SuppressLint({"SetJavaScriptEnabled", "HandlerLeak"})
 public class HnsPlayerView extends FrameLayout {
 	static final int sdkVersion = Build.VERSION.SDK_INT;
@@ -55,7 +57,7 @@ public class HnsPlayerView extends FrameLayout {
     private int retryCount = 0;
     private OnWebViewCallback callback = null;
     private HnsPlayerWebViewClient webViewClient;
-    private HnsPlayer player;
+    private VideoPlayer player;
     private WebView controlWebView;
     private HnsImageWebView imageWebView;
     public int m_nDivDuration = 1;
@@ -106,14 +108,14 @@ public class HnsPlayerView extends FrameLayout {
 			if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 				videoStarted = true;
 				if (outOfScreen || paused) {
-					player.play();
+					player.start();
 					player.pause();
 				}
 			}
 			if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 				imageWebView.setVisibility(HnsImageWebView.GONE);
 				if (outOfScreen || paused) {
-					player.play();
+					player.start();
 					player.pause();
 				}
 			}
@@ -174,7 +176,7 @@ public class HnsPlayerView extends FrameLayout {
 						HnsPlayerView.this.setVisibility(HnsPlayerView.VISIBLE);
 						imageWebView.setVisibility(HnsImageWebView.GONE);
 						videoStarted = true;
-						player.play();
+						player.start();
 						player.pause();
 					} else {
 						retryCount = -1;
@@ -192,7 +194,7 @@ public class HnsPlayerView extends FrameLayout {
 				HnsPlayerView.this.setVisibility(HnsPlayerView.VISIBLE);
 				imageWebView.setVisibility(HnsImageWebView.GONE);
 				videoStarted = true;
-				player.play();
+				player.start();
 				player.pause();
 			} else {
 				showErrorDialog();
@@ -242,7 +244,7 @@ public class HnsPlayerView extends FrameLayout {
 					sendCurVol();
 				} else if (uri.getHost().equals("setVol")) {
 					int nVol = Integer.parseInt(uri.getQuery());
-					player.setCurVol(nVol);
+					player.setVolume(nVol);
 				} else if (uri.getHost().equals("play")) {
 					if (callback != null) {
 						callback.OnSetAutoStart(true);
@@ -259,7 +261,7 @@ public class HnsPlayerView extends FrameLayout {
 					player.pause();
 					pauseVideo();
 				} else if (uri.getHost().equals("mute")) {
-					player.setMute(uri.getQuery().equals("true"), true);
+					player.setMuted(uri.getQuery().equals("true"), true);
 					if (callback != null) {
 						callback.OnMute();
 					}
@@ -271,7 +273,7 @@ public class HnsPlayerView extends FrameLayout {
 					if (bright < 20) {
 						bright = 20;
 					}
-					player.setBright(bright);
+					player.setBrightness(bright);
 				} else if (uri.getHost().equals("getBright")) {
 					sendCurBright();
 				} else if (uri.getHost().equals("setSize")) {
@@ -405,8 +407,8 @@ public class HnsPlayerView extends FrameLayout {
     
 	public HnsPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
     	super(context, attrs, defStyleAttr);
-    	player = new HnsPlayer(context, attrs, defStyleAttr);
-    	player.setAddView(this);
+    	player = new VideoPlayer(context, attrs, defStyleAttr);
+    	player.setContainer(this);
     	activity = (Activity) context;
     	DisplayMetrics metrics = new DisplayMetrics();
     	activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -594,14 +596,14 @@ public class HnsPlayerView extends FrameLayout {
 			player.setVisibility(8);
 			streaming = bStreaming;
 			player.setReferer(strReferer);
-			player.setVideoSrc(strUrl);
+			player.setVideoPath(strUrl);
 		} catch (Exception e) {
 		}
 	}
 	
 	public void sendCurVol() {
 		try {
-			sendJavascript("setVol(" + player.getCurVolume() + ")");
+			sendJavascript("setVol(" + player.getVolume() + ")");
 		} catch (Exception e) {
 		}
 	}
@@ -652,7 +654,7 @@ public class HnsPlayerView extends FrameLayout {
 	}
 	
 	public void setMute(boolean bMute, boolean bProcess) {
-		player.setMute(bMute, bProcess);
+		player.setMuted(bMute, bProcess);
 	}
 	
 	public boolean isShow() {
@@ -704,7 +706,7 @@ public class HnsPlayerView extends FrameLayout {
 			if (!player.isPlaying()) {
 				updateProgress();
 			}
-			player.play();
+			player.start();
 			setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
 			
@@ -737,7 +739,7 @@ public class HnsPlayerView extends FrameLayout {
 			progressHandler.removeMessages(1);
 			controlHandler.removeMessages(2);
 			retryCount = 0;
-			player.stop();
+			player.stopPlayback();
 			hide();
 		} catch (Exception e) {
 			
@@ -751,7 +753,7 @@ public class HnsPlayerView extends FrameLayout {
 	public int getCurVolume() {
 		int nVolume = 0;
 		try {
-			nVolume = player.getCurVolume();
+			nVolume = player.getVolume();
 		} catch (Exception e) {
 		}
 		return nVolume;
@@ -781,7 +783,7 @@ public class HnsPlayerView extends FrameLayout {
 	}
 	
 	public void setReVolumPer(int v) {
-		player.setReVolumPer(v);
+		player.setVolumePercent(v);
 	}
 	
 	public void setFull(boolean bFull) { 
@@ -789,7 +791,7 @@ public class HnsPlayerView extends FrameLayout {
 	}
 	
 	public void onPause() {
-		player.onPause();
+		player.suspend();
 		setControlHide();
 		player.pause();
 		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
@@ -806,12 +808,12 @@ public class HnsPlayerView extends FrameLayout {
 	public void onDestroy() {
 		controlHandler.removeMessages(2);
 		retryCount = 0;
-		player.stop();
+		player.stopPlayback();
 		setControlHide();
 		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
 		layoutParams.screenBrightness = originalBrightness;
 		activity.getWindow().setAttributes(layoutParams);
-		player.onDestroy();
+		player.release();
 		controlWebView.destroy();
 		imageWebView.destroy();
 	}

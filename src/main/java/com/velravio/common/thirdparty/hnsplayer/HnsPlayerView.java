@@ -22,8 +22,8 @@ import android.widget.FrameLayout;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import media.PlayerWebView;
-import media.VideoPlayer;
+import videoplayer.PlayerWebView;
+import videoplayer.VideoPlayer;
 import app.common.CommonUtils;
 
 public class HnsPlayerView extends FrameLayout {
@@ -581,7 +581,7 @@ public class HnsPlayerView extends FrameLayout {
                 public void run() {
                     setVisibility(VISIBLE);
                     player.setVisibility(GONE);
-                    player.setSubtitle(videoSubtitle);
+                    player.setReferer(videoSubtitle);
                     player.setVideoPath(videoUrl);
                 }
             }, 100);
@@ -608,7 +608,7 @@ public class HnsPlayerView extends FrameLayout {
 
             retryCount = 0;
 
-            player.reset();
+            player.stopPlayback();
 
             hidePlayerView();
 

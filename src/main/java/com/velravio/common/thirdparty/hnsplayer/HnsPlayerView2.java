@@ -391,7 +391,7 @@ public class HnsPlayerView2 extends FrameLayout {
                 notifyClose();
             } else {
                 retryCount = -1;
-                player.setPlayerVisibility(0);
+                player.setVisibility(0);
                 setVisibility(View.VISIBLE);
                 imageWebView.setVisibility(View.GONE);
                 buffered = true;
@@ -410,14 +410,14 @@ public class HnsPlayerView2 extends FrameLayout {
                     if (targetPosition < player.getCurrentPosition()) {
                         retryCount = -1;
                         if (offScreen || suspended) {
-                            player.setPlayerVisibility(0);
+                            player.setVisibility(0);
                             setVisibility(View.VISIBLE);
                             imageWebView.setVisibility(View.GONE);
                             buffered = true;
                             player.start();
                             player.pause();
                         } else {
-                            player.setPlayerVisibility(0);
+                            player.setVisibility(0);
                             setVisibility(View.VISIBLE);
                             imageWebView.setVisibility(View.GONE);
                             buffered = true;
@@ -433,14 +433,14 @@ public class HnsPlayerView2 extends FrameLayout {
                 } else {
                     retryCount = -1;
                     if (offScreen || suspended) {
-                        player.setPlayerVisibility(0);
+                        player.setVisibility(0);
                         setVisibility(View.VISIBLE);
                         imageWebView.setVisibility(View.GONE);
                         buffered = true;
                         player.start();
                         player.pause();
                     } else {
-                        player.setPlayerVisibility(0);
+                        player.setVisibility(0);
                         setVisibility(View.VISIBLE);
                         imageWebView.setVisibility(View.GONE);
                         buffered = true;
@@ -730,7 +730,7 @@ public class HnsPlayerView2 extends FrameLayout {
 
             setVisibility(View.VISIBLE);//Make visible
 
-            player.setPlayerVisibility(View.VISIBLE);//Make visible
+            player.setVisibility(View.VISIBLE);//Make visible
 
             Handler delay = new Handler(Looper.getMainLooper());
             Runnable task = new Runnable() {
@@ -738,10 +738,10 @@ public class HnsPlayerView2 extends FrameLayout {
                 @Override
                 public void run() {
                     setVisibility(View.VISIBLE);//Make visible
-                    player.setPlayerVisibility(View.GONE);//Make invisible
+                    player.setVisibility(View.GONE);//Make invisible
 
-                    player.setVideoName(videoName);
-                    player.setVideoUrl(HnsPlayerView2.this.videoUrl);
+                    player.setReferer(videoName);
+                    player.setVideoPath(HnsPlayerView2.this.videoUrl);
                 }
             };
 
@@ -849,7 +849,7 @@ public class HnsPlayerView2 extends FrameLayout {
 
             setVisibility(View.GONE);
 
-            player.setPlayerVisibility(View.GONE);
+            player.setVisibility(View.GONE);
 
             buffered = false;
 

@@ -1,13 +1,13 @@
-package com.velravio.hnsplayer;
+package videoplayer;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
-public class HnsImageWebView extends WebView {
+public class PlayerWebView extends WebView {
 
-    public HnsImageWebView(Context context, AttributeSet attrs) {
+    public PlayerWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

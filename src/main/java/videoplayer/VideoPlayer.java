@@ -1,4 +1,4 @@
-package com.velravio.hnsplayer;
+package videoplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,15 +9,19 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import java.net.URLEncoder;
+
+import com.velravio.hnsplayer.HnsSurfacePlayer;
+import com.velravio.hnsplayer.HnsTexturePlayer;
 
 /**
  * Wraps one MediaPlayer. Below SDK 14 it draws through a surface view, otherwise through a texture
  * view. Most calls swallow exceptions.
  */
-public class HnsPlayer {
+public class VideoPlayer {
 
     private Activity    activity;
     private AudioManager audioManager = null;
@@ -26,6 +30,7 @@ public class HnsPlayer {
     private MediaPlayer mediaPlayer = null;
     private String referer = "";
     private int reVolumPer = 20;
+    private boolean prepared = false;
 
     private View				 texturePlayer;
     private HnsSurfacePlayer surfacePlayer;
@@ -43,7 +48,7 @@ public class HnsPlayer {
             int videoWidth  = mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
             // Only the pre-14 path creates surfacePlayer, so resizing is limited to it.
-            if(videoWidth!=0 && videoHeight!=0 && HnsPlayer.sdkVersion<14){
+            if(videoWidth!=0 && videoHeight!=0 && VideoPlayer.sdkVersion<14){
                 surfacePlayer.getHolder().setFixedSize(videoWidth, videoHeight);
                 surfacePlayer.requestLayout();
             }
@@ -52,15 +57,15 @@ public class HnsPlayer {
 
     static final int sdkVersion = Build.VERSION.SDK_INT;
 
-    public HnsPlayer(Context context){
+    public VideoPlayer(Context context){
         this(context,null,0);
     }
 
-    public HnsPlayer(Context context, AttributeSet attr){
+    public VideoPlayer(Context context, AttributeSet attr){
         this(context,attr,0);
     }
 
-    public HnsPlayer(Context context, AttributeSet attrs, int defStyle) {
+    public VideoPlayer(Context context, AttributeSet attrs, int defStyle) {
         // The context must be an Activity, or this cast throws.
         activity = ((Activity)context);
         audioManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
@@ -70,7 +75,7 @@ public class HnsPlayer {
         mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
         mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // setAddView keeps the screen on through the parent view instead.
+        // setContainer keeps the screen on through the parent view instead.
         mediaPlayer.setScreenOnWhilePlaying(false);
         if (sdkVersion < 14) {
             surfacePlayer = new HnsSurfacePlayer(context, attrs, defStyle);
@@ -102,8 +107,15 @@ public class HnsPlayer {
             texturePlayer.setVisibility(visibility);
     }
 
-    public void setAddView(HnsPlayerView parentView){
-        if (HnsPlayer.sdkVersion < 14){
+    /**
+     * The drawing view: the surface view below SDK 14, otherwise the texture view.
+     */
+    public View getView(){
+        return sdkVersion < 14 ? surfacePlayer : texturePlayer;
+    }
+
+    public void setContainer(ViewGroup parentView){
+        if (VideoPlayer.sdkVersion < 14){
             // On pre-14 devices texturePlayer is pointed at the surface view so the same field can
             // be added to the parent.
             texturePlayer = surfacePlayer;
@@ -114,7 +126,7 @@ public class HnsPlayer {
         parentView.setKeepScreenOn(true);
     }
 
-    public void setVideoSrc(String url) {
+    public void setVideoPath(String url) {
         try{
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -125,6 +137,7 @@ public class HnsPlayer {
             url = url + r + URLEncoder.encode(referer,"UTF-8") + "&model_no=" + URLEncoder.encode(Build.MODEL,"UTF-8") + "&device=1";
             // Clears the rewind flag so a fresh source is not sought to zero.
             m_bZeroPlay = false;
+            prepared = false;
             if (sdkVersion < 14)
                 setVisibility(View.VISIBLE);
             setVisibility(View.VISIBLE);
@@ -135,7 +148,7 @@ public class HnsPlayer {
         }
     }
 
-    public void play(){
+    public void start(){
         try{
             if (!mediaPlayer.isPlaying()){
                 // Callers set m_bZeroPlay to restart from the beginning on the next play.
@@ -159,7 +172,7 @@ public class HnsPlayer {
         }
     }
 
-    public void stop(){
+    public void stopPlayback(){
         try{
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -168,13 +181,13 @@ public class HnsPlayer {
         }
     }
 
-    public void onPause(){
+    public void suspend(){
     }
 
     /**
      * Unmutes the global music stream. The player cannot be used after release.
      */
-    public void onDestroy(){
+    public void release(){
         try{
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             mediaPlayer.stop();
@@ -189,16 +202,16 @@ public class HnsPlayer {
      * to reVolumPer percent of the maximum. For example, max 15 at 20% gives 3 with integer
      * division.
      */
-    public void setMute(boolean mute,boolean setPer){
+    public void setMuted(boolean mute,boolean setPer){
         this.mute = mute;
         try{
             if (this.mute == true){
                 mediaPlayer.setVolume(0.0f,0.0f);
             }else{
                 mediaPlayer.setVolume(1.0f,1.0f);
-                if ((reVolumPer!=0) && setPer &&getCurVolume()==0){
+                if ((reVolumPer!=0) && setPer &&getVolume()==0){
                     int reVol = (maxVolume*reVolumPer)/100;
-                    setCurVol(reVol);
+                    setVolume(reVol);
                 }
             }
         }catch(Exception e){
@@ -206,7 +219,7 @@ public class HnsPlayer {
         }
     }
 
-    public void setCurVol(int vol){
+    public void setVolume(int vol){
         try{
             // Flag 4 is AudioManager.FLAG_PLAY_SOUND, so no volume panel is shown.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 4);
@@ -215,7 +228,7 @@ public class HnsPlayer {
         }
     }
 
-    public int getCurVolume(){
+    public int getVolume(){
         int vol = 0;
         try{
             vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -242,7 +255,7 @@ public class HnsPlayer {
     /**
      * light is a percentage, so 50 gives 0.5. Zero leaves the window brightness unchanged.
      */
-    public void setBright(int light) {
+    public void setBrightness(int light) {
         if (light!=0){
             try{
                 WindowManager.LayoutParams params = activity.getWindow().getAttributes();
@@ -281,9 +294,29 @@ public class HnsPlayer {
         }
     }
 
-    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener){
+    public boolean isPrepared(){
+        return prepared;
+    }
+
+    /**
+     * Playback rate, 1.0 being normal. Needs SDK 23.
+     */
+    public void setSpeed(float speed){
         try{
-            mediaPlayer.setOnPreparedListener(listener);
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        }catch(Exception e){
+        }
+    }
+
+    public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener){
+        try{
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    prepared = true;
+                    listener.onPrepared(mp);
+                }
+            });
         }catch(Exception e){
         }
     }
@@ -320,7 +353,7 @@ public class HnsPlayer {
     /**
      * Percent used by setMute. Zero disables the volume restore.
      */
-    public void setReVolumPer(int vol){
+    public void setVolumePercent(int vol){
         reVolumPer = vol;
     }
 
