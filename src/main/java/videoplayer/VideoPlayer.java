@@ -34,7 +34,7 @@ public class VideoPlayer {
 
     private View				 texturePlayer;
     private HnsSurfacePlayer surfacePlayer;
-    public boolean           m_bZeroPlay = false;
+    public boolean           completed = false;
     public	Surface				 m_surface;
 
 
@@ -136,7 +136,7 @@ public class VideoPlayer {
                 r = new String("?ref=");
             url = url + r + URLEncoder.encode(referer,"UTF-8") + "&model_no=" + URLEncoder.encode(Build.MODEL,"UTF-8") + "&device=1";
             // Clears the rewind flag so a fresh source is not sought to zero.
-            m_bZeroPlay = false;
+            completed = false;
             prepared = false;
             if (sdkVersion < 14)
                 setVisibility(View.VISIBLE);
@@ -151,10 +151,10 @@ public class VideoPlayer {
     public void start(){
         try{
             if (!mediaPlayer.isPlaying()){
-                // Callers set m_bZeroPlay to restart from the beginning on the next play.
-                if (m_bZeroPlay){
+                // Callers set completed to restart from the beginning on the next play.
+                if (completed){
                     mediaPlayer.seekTo(0);
-                    m_bZeroPlay = false;
+                    completed = false;
                 }
                 setVisibility(View.VISIBLE);
                 mediaPlayer.start();

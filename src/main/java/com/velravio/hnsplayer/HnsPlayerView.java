@@ -97,7 +97,7 @@ public class HnsPlayerView extends FrameLayout {
 			if (callback != null) {
 				callback.OnCompletionVideo();
 			}
-			player.m_bZeroPlay = true;
+			player.completed = true;
 		}
 	};
     

@@ -213,7 +213,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     }
 
     public boolean isPlayerShown() {
-        return playerView.isVideoShown();
+        return playerView.isPlayerShown();
     }
 
     public boolean isLocked() {
@@ -520,7 +520,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
             // viewState is cleared here, but the new settings are built in tempState. They reach
             // viewState only through copyFrom in applyPlayerConfig.
-            viewState.clear();
+            viewState.resetState();
             tempState.resetState();
             normalWidth = initWidth;
             normalHeight = initHeight;
@@ -628,7 +628,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             if (currentPos > 5000 && duration - currentPos >= 5000) {
                 playbackTracker.savePosition(lastVideoSrc, currentPos);
             } else {
-                playbackTracker.clearPosition(lastVideoSrc);
+                playbackTracker.removePosition(lastVideoSrc);
             }
 
             JSONObject json = new JSONObject(playerJson);
@@ -652,7 +652,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             // The start time follows a fixed order. First the saved resume position for the new
             // src. Live forces 0. A two-channel setting then overrides both with twoStartTime and
             // also forces live.
-            startTime = playbackTracker.getSavedPosition(config.src);
+            startTime = playbackTracker.getPosition(config.src);
             if (config.live) {
                 startTime = 0;
             }
@@ -671,7 +671,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     playerView.loadTwoChannel(config.controlUrl, config.twoChannel);
                     timeScale = 1000;
                 } else {
-                    String proxyUrl = ServerUrls.getWebServer() + "/player/tv_player.html";
+                    String proxyUrl = ServerUrls.INSTANCE.getWebServer() + "/player/tv_player.html";
                     playerView.loadTwoChannel(proxyUrl, config.twoChannel);
                     timeScale = 1;
                 }
@@ -860,7 +860,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 // a touch that moved more than 30px counts as a drag, not a tap
                 if ((downX - rawX > 30 || downX - rawX < -30
                         || downY - rawY > 30 || downY - rawY < -30)
-                        && !viewState.isMovable()) {
+                        && !viewState.canMove()) {
                     skipTouch = false;
                     dragging = false;
                 } else if (isTouchInside((int) event.getX(), (int) event.getY())
@@ -877,10 +877,10 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     } else {
                         skipTouch = false;
                         dragging = false;
-                        if (viewState.isMovable()) {
+                        if (viewState.canMove()) {
                             // Releasing a movable player inside the return area snaps it back to
                             // the default layout.
-                            if (viewState.isInReturnArea(rawX, rawY)) {
+                            if (viewState.isPointInMoveLimit(rawX, rawY)) {
                                 restoreLayout();
                             } else if (horizontalMove) {
                                 invalidate();
@@ -890,8 +890,8 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 } else {
                     skipTouch = false;
                     dragging = false;
-                    if (viewState.isMovable()) {
-                        if (viewState.isInReturnArea(rawX, rawY)) {
+                    if (viewState.canMove()) {
+                        if (viewState.isPointInMoveLimit(rawX, rawY)) {
                             restoreLayout();
                         } else if (horizontalMove) {
                             invalidate();
@@ -903,7 +903,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 break;
         }
         boolean isTouchUp = pointerAction == MotionEvent.ACTION_UP ? true : false;
-        if (!viewState.isFull() && !viewState.isMovable() && !isTouchUp && isTouchInside(
+        if (!viewState.isFull() && !viewState.canMove() && !isTouchUp && isTouchInside(
                 (int) event.getX(), (int) event.getY())) {
             // While the player is neither full nor movable, the event's X is pinned to the press X
             // on every event except the release. The inside test below then runs with that
@@ -948,7 +948,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     public void setPlayVideo(String src) {
         try {
             playerView.setVideoSize(layoutWidth, layoutHeight);
-            playerView.playVideo(src, viewState.isFixedPosition(), playing, "", twoChannelVod);
+            playerView.prepareVideo(src, viewState.isFixedPosition(), playing, "", twoChannelVod);
         } catch (Exception e) {
             // ignore
         }
@@ -962,7 +962,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             }
 
             // 컨트롤바 상태 호가신 함수
-            if (playerView.isVideoShown()) {
+            if (playerView.isPlayerShown()) {
                 // The call is wrapped in try/catch inside the script, so pages without
                 // sendPlayerViewStatus do not raise an error.
                 String jsData  = "javascript:try{sendPlayerViewStatus('"+viewState.getStateName()+"');}catch(err){}";
@@ -1001,7 +1001,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         }
                     }
                 }
-                if (playerView.isVideoShown()) {
+                if (playerView.isPlayerShown()) {
                     if (styleListener != null) {
                         styleListener.OnIsFull(isFull);
                     }
@@ -1305,7 +1305,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     if (viewState.isZoomDragging()) {
                         closePlayer();
                     }
-                    if (viewState.canDrag() && !dragging) {
+                    if (viewState.isTouchEnabled() && !dragging) {
                         // skipTouch is set before the seekStep check. A fling still suppresses the
                         // tap handling even when swipe seeking is off (seekStep 0).
                         skipTouch = true;
@@ -1326,7 +1326,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     if (viewState.isZoomDragging()) {
                         closePlayer();
                     }
-                    if (viewState.canDrag() && !dragging) {
+                    if (viewState.isTouchEnabled() && !dragging) {
                         skipTouch = true;
 
                         if(seekStep == 0) return true;
@@ -1378,7 +1378,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         verticalMove = false;
 
                         if (isTouchInside((int) event.getX(), (int) event.getY())
-                                && viewState.isMovable()) {
+                                && viewState.canMove()) {
                             // The drag origin is recorded only for presses inside a movable
                             // player. Other presses keep the previous origin.
                             touchStartX = rawX;
@@ -1387,7 +1387,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         lastX = rawX;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (viewState.isMovable()) {
+                        if (viewState.canMove()) {
                             if (viewState.isZoomDragging()) {
                                 // The first axis to pass its threshold decides the drag.
                                 // Horizontal needs 48 px and is tested before vertical, which
@@ -1407,7 +1407,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                                 // has started, is left to swipe seeking and only moves lastX.
                                 // Otherwise, moving 30 px from the press point, or an ongoing
                                 // drag, marks dragging.
-                                if (!dragging && viewState.canDrag() &&
+                                if (!dragging && viewState.isTouchEnabled() &&
                                         ((rawX - lastX > 20) || (rawX - lastX < -20))) {
                                     lastX = rawX;
                                 } else {

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playback.PlaybackTracker;
+import app.playback.PlaybackTracker;
 import app.url.ServerUrls;
 
 public class HnsPlayerLayout extends FrameLayout {
@@ -49,7 +49,7 @@ public class HnsPlayerLayout extends FrameLayout {
     private WebView mainWebView = null;
     private boolean playerPrepared = false;
     private boolean autoPlay = false;
-    private String defControlUrl = ServerUrls.getWebServer() + "/player/tv_player.html";
+    private String defControlUrl = ServerUrls.INSTANCE.getWebServer() + "/player/tv_player.html";
 
     private int initWidth, initHeight;
     /**
@@ -140,7 +140,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     boolean isLgmodel = Build.MODEL.equals("LM-Q510N");
                     boolean isReverseLandscape = false;
                     if (playerState != null) {
-                        isReverseLandscape = playerState.isVerticalFull();
+                        isReverseLandscape = playerState.isLocked();
                     }
                     if (visibility == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                         if (isReverseLandscape) {
@@ -255,17 +255,17 @@ public class HnsPlayerLayout extends FrameLayout {
     public void refreshPlayerState() {
         if (lastStateVersion != playerState.getVersion()) {
             boolean isFulled = playerState.isFull();
-            boolean isZoomed = playerState.isZoom();
+            boolean isZoomed = playerState.isZoomed();
 
-            int saveScrollX = playerState.getWebScrollX();
-            int saveScrollY = playerState.getWebScrollY();
+            int saveScrollX = playerState.getScrollOffsetX();
+            int saveScrollY = playerState.getScrollOffsetY();
 
             lastStateVersion = playerState.getVersion();
             playerState.copyFrom(layoutState);
             playerState.restoreState(isZoomed, isFulled);
 
-            playerState.setWebScrollX(saveScrollX);
-            playerState.setWebScrollY(saveScrollY);
+            playerState.setScrollOffsetX(saveScrollX);
+            playerState.setScrollOffsetY(saveScrollY);
 
             LayoutParams params = (LayoutParams)this.getLayoutParams();
             params.gravity = Gravity.TOP;
@@ -282,7 +282,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 String responseJson = propertyJson.substring(0, propertyJson.length()-1) + "," + videoJson.substring(1, videoJson.length());
                 sendSetupPlayer(responseJson);
 
-                setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
             } catch (NullPointerException e) {
                 Log.e(getClass().getSimpleName(), e.toString());
             }
@@ -292,7 +292,7 @@ public class HnsPlayerLayout extends FrameLayout {
     public void setPlayVideo(String requestUrl) {
         try {
             playerView.setVideoSize(offsetX, offsetY);
-            playerView.playVideo(requestUrl, playerState.isLive(), autoPlay, mainWebView.getUrl(), isVod);
+            playerView.prepareVideo(requestUrl, playerState.isLive(), autoPlay, mainWebView.getUrl(), isVod);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "setPlayVideo::error");
         }
@@ -337,7 +337,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // The argument order here must match the setPlayer function in the control page.
             String url =
-                    "setPlayer('" + playerState.getViewStatus() + "',"
+                    "setPlayer('" + playerState.getStateName() + "',"
                     + nVideoWidth + "," + nVideoHeight + ","
                     + playerView.getMaxVolume() + "," + playerView.isPlaying() + "," + playerState.isLive() + ","
                     + total_time + "," + playerView.getCurBright() + "," + curVolume + ")";
@@ -411,7 +411,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     public boolean isReverseLandscape() {
         if (playerState != null) {
-            return playerState.isVerticalFull();
+            return playerState.isLocked();
         }
         return false;
     }
@@ -425,7 +425,7 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public boolean isScaled() {
-        return playerState.isZoom();
+        return playerState.isZoomed();
     }
 
     public void stopPlayer() {
@@ -548,7 +548,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     }
                     // The try/catch in the script keeps pages without sendPlayerViewStatus from
                     // raising an error.
-                    String url = "javascript:try{sendPlayerViewStatus('" + playerState.getViewStatus() + "');}catch(err){}";
+                    String url = "javascript:try{sendPlayerViewStatus('" + playerState.getStateName() + "');}catch(err){}";
                     webCallback.OnNavigationHnsWeb(url);
                 }
             } catch (Exception e) {
@@ -563,7 +563,7 @@ public class HnsPlayerLayout extends FrameLayout {
             }
 
             if (playerView.isPlayerShown()) {
-                String url = "javascript:try{sendPlayerViewStatus('" + playerState.getViewStatus() + "');}catch(err){}";
+                String url = "javascript:try{sendPlayerViewStatus('" + playerState.getStateName() + "');}catch(err){}";
                 webCallback.OnNavigationHnsWeb(url);
             }
 
@@ -691,9 +691,9 @@ public class HnsPlayerLayout extends FrameLayout {
             playerView.clearVideo();
             setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(false);
+            playerState.setZoomed(false);
 
-            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -736,7 +736,7 @@ public class HnsPlayerLayout extends FrameLayout {
             this.setLayoutParams(params);
             this.setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(false);
+            playerState.setZoomed(false);
 
             // Controls are hidden when the minimum X is not zero. Otherwise, if controls are
             // enabled, they are shown from that minimum X.
@@ -748,7 +748,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
 
             // A paused player with hold-on-pause keeps controls shown from the minimum X.
             // Otherwise, if controls are enabled, they are shown normally.
@@ -786,7 +786,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 savedTopMargin = soruceparams.topMargin;
                 savedOffsetX = offsetX;
                 savedOffsetY = offsetY;
-                savedWasScaled = playerState.isZoom();
+                savedWasScaled = playerState.isZoomed();
             }
             playerState.setFull(true);
 
@@ -801,7 +801,7 @@ public class HnsPlayerLayout extends FrameLayout {
             setBackgroundColor(Color.BLACK);
             boolean isReverseLandscape = false;
             if (playerState != null) {
-                isReverseLandscape = playerState.isVerticalFull();
+                isReverseLandscape = playerState.isLocked();
             }
 
             LayoutParams params = (LayoutParams)this.getLayoutParams();
@@ -890,12 +890,12 @@ public class HnsPlayerLayout extends FrameLayout {
             params.topMargin = layoutTop;
             this.setLayoutParams(params);
 
-            if (playerState.getDefaultDragMode() != PlayerViewState.DragMode.ZOOM) {
+            if (playerState.getMode() != PlayerViewState.DragMode.ZOOM) {
                 return;
             }
             setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(true);
+            playerState.setZoomed(true);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
@@ -905,7 +905,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            setPlayerLayout(playerState.getZoomX(), playerState.getZoomY(), playerState.getZoomWidth(), playerState.getZoomHeight());
+            setPlayerLayout(playerState.getDragX(), playerState.getDragY(), playerState.getDragWidth(), playerState.getDragHeight());
 
             if (!playerView.isPlaying() && playerState.isHoldOnPause()) {
                 if (playerState.isControlEnabled()) {
@@ -939,7 +939,7 @@ public class HnsPlayerLayout extends FrameLayout {
             this.setLayoutParams(params);
             this.setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(savedWasScaled);
+            playerState.setZoomed(savedWasScaled);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
@@ -1044,7 +1044,7 @@ public class HnsPlayerLayout extends FrameLayout {
         public void onUnknownCommand(String url) {
             // The command URL is mapped through the configured callbacks, and the result is loaded
             // in the main WebView.
-            String inUrl = playerState.getCallbackUrl(url);
+            String inUrl = playerState.getScript(url);
             if (inUrl == "") {
                 return;
             }
@@ -1131,7 +1131,7 @@ public class HnsPlayerLayout extends FrameLayout {
             isReady = true;
             if (isFullVideo) {
                 int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                if (playerState != null && playerState.isVerticalFull()) {
+                if (playerState != null && playerState.isLocked()) {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 }
                 activity.setRequestedOrientation(screenOrientation);
@@ -1227,7 +1227,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
             JSONObject playerJson = new JSONObject(configuration);
 
-            PlayerConfig playerConfig = new PlayerConfig(playerState.getBaseWidth(), playerState.getBaseHeight());
+            PlayerConfig playerConfig = new PlayerConfig(playerState.getScreenWidth(), playerState.getScreenHeight());
             playerConfig.parseOptions(playerJson);
             // An empty src stops here, but videoJson has already been replaced and the old
             // position saved or removed.
@@ -1289,7 +1289,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 playerState.copyFrom(layoutState);
                 lastDragDown = false;
 
-                playerState.setZoom(false);
+                playerState.setZoomed(false);
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
                 params.gravity = Gravity.TOP;
@@ -1299,14 +1299,14 @@ public class HnsPlayerLayout extends FrameLayout {
                 params.topMargin = layoutTop;
                 this.setLayoutParams(params);
                 playerView.setParentLayoutHeight(layoutHeight);
-                setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
             }
             playerState.setDeviceOrientEnable(playerConfig.deviceOrientEnable);
             playerState.setLive(playerConfig.live);
             // callbackKeys and callbackValues are paired by index, so the values list must be at
             // least as long as the keys list.
             for (int i = 0; i < playerConfig.callbackKeys.size(); i++) {
-                playerState.addCallback(playerConfig.callbackKeys.get(i), playerConfig.callbackValues.get(i));
+                playerState.putScript(playerConfig.callbackKeys.get(i), playerConfig.callbackValues.get(i));
             }
 
             setPlayVideo(playerConfig.src);
@@ -1321,7 +1321,7 @@ public class HnsPlayerLayout extends FrameLayout {
             isFullVideo = playerConfig.onlyFull;
             if (isFullVideo) {
                 int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                if (playerState != null && playerState.isVerticalFull()) {
+                if (playerState != null && playerState.isLocked()) {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 }
                 activity.setRequestedOrientation(screenOrientation);
@@ -1348,7 +1348,7 @@ public class HnsPlayerLayout extends FrameLayout {
             Iterator<String> keyRules = playerJson.keys();
 
             // Control Layout 위치 설정
-            layoutState.clear();
+            layoutState.resetState();
             // Without a "layout" entry the layout uses the initial size at 0,0.
             layoutWidth = initWidth;
             layoutHeight = initHeight;
@@ -1359,7 +1359,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = playerJson.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(playerState.getBaseWidth(), playerState.getBaseHeight());
+                        new PlayerConfig(playerState.getScreenWidth(), playerState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("layout")) {
@@ -1374,8 +1374,8 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            layoutState.setLayoutSize(layoutWidth, layoutHeight);
-            layoutState.setGnbType(gnbType);
+            layoutState.setScreenSize(layoutWidth, layoutHeight);
+            layoutState.setScrollMode(gnbType);
 
             keyRules = playerJson.keys();
             while (keyRules.hasNext()) {
@@ -1383,37 +1383,37 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = playerJson.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(layoutState.getBaseWidth(), layoutState.getBaseHeight());
+                        new PlayerConfig(layoutState.getScreenWidth(), layoutState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("default")) {
-                    layoutState.setDefaultPmode(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled, playerConfig.hPmodeEnabled, playerConfig.moveMode);
-                    layoutState.setDefaultDragMode(playerConfig.dragMode);
-                    layoutState.setDefaultPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setDefaultLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
-                    layoutState.setDefaultControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setAlignFlags(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled, playerConfig.hPmodeEnabled, playerConfig.moveMode);
+                    layoutState.setMode(playerConfig.dragMode);
+                    layoutState.setPlayerPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setDefaultMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setDefaultSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setDragMoveEnabled(playerConfig.swipeSeek);
                 } else if (name.equals("zoom")) {
-                    layoutState.setZoomPmode(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled,
+                    layoutState.setRelativeFlags(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled,
                             playerConfig.hPmodeEnabled, playerConfig.moveMode);
-                    layoutState.setZoomPosition(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setZoomArea(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
-                    layoutState.setZoomControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setDragZoom(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setMoveLimit(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
+                    layoutState.setZoomMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setZoomSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setZoomDragEnabled(playerConfig.swipeSeek);
                 } else if (name.equals("scroll")) {
-                    layoutState.setAttach(playerConfig.attach);
-                    layoutState.setScrollLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
-                    layoutState.setScrollPositionX(playerConfig.positionX);
-                    layoutState.setScrollPositionY(playerConfig.positionY);
+                    layoutState.setScrollable(playerConfig.attach);
+                    layoutState.setAttachLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setTouchX(playerConfig.positionX);
+                    layoutState.setTouchY(playerConfig.positionY);
                 } else if (name.equals("full")) {
-                    layoutState.setFullStatus(playerConfig.status, playerConfig.moveMode);
-                    layoutState.setFullControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setFitFlags(playerConfig.status, playerConfig.moveMode);
+                    layoutState.setFullMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setFullSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setFullDragEnabled(playerConfig.swipeSeek);
 
-                    layoutState.setVerticalFull(playerConfig.verticalFull);
+                    layoutState.setLocked(playerConfig.verticalFull);
                 }
             }
         } catch (JSONException e) {
@@ -1449,7 +1449,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     if (playerState.isSwipeToClose()) {
                         closeVideo();
                     }
-                    if (playerState.isSwipeSeek()) {
+                    if (playerState.isDragEnabled()) {
                         if (!touchInProgress) {
                             suppressTap = true;
                             // A step of 0 disables seeking, but the fling still suppresses the
@@ -1470,7 +1470,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     if (playerState.isSwipeToClose()) {
                         closeVideo();
                     }
-                    if (playerState.isSwipeSeek()) {
+                    if (playerState.isDragEnabled()) {
                         if (!touchInProgress) {
                             suppressTap = true;
                             if (seekStepMs == 0) {
@@ -1568,7 +1568,7 @@ public class HnsPlayerLayout extends FrameLayout {
                             } else {
                                 // With swipe-seek and no drag yet, a jump of more than 20 px since
                                 // the last move is left to fling handling.
-                                if (!touchInProgress && playerState.isSwipeSeek()) {
+                                if (!touchInProgress && playerState.isDragEnabled()) {
                                     if (rawX - lastX > 20 || rawX - lastX < -20) {
                                         lastX = rawX;
                                         break;
@@ -1646,16 +1646,16 @@ public class HnsPlayerLayout extends FrameLayout {
                     newTop = top - dy;
                 } else {
                     if (playerState.isDragResize()) {
-                        if (playerState.getDragDirection() == PlayerViewState.DragDirection.DOWN) {
-                            if (top > playerState.getZoomY())
-                                newTop = playerState.getZoomY();
-                            if (newTop < playerState.getDefaultY(mainWebView, statusBarHeight))
-                                newTop = playerState.getDefaultY(mainWebView, statusBarHeight);
-                        } else if (playerState.getDragDirection() == PlayerViewState.DragDirection.UP) {
-                            if (top < playerState.getZoomY())
-                                newTop = playerState.getZoomY();
-                            if (newTop > playerState.getDefaultY(mainWebView, statusBarHeight))
-                                newTop = playerState.getDefaultY(mainWebView, statusBarHeight);
+                        if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
+                            if (top > playerState.getDragY())
+                                newTop = playerState.getDragY();
+                            if (newTop < playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight))
+                                newTop = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                        } else if (playerState.getDirection() == PlayerViewState.DragDirection.UP) {
+                            if (top < playerState.getDragY())
+                                newTop = playerState.getDragY();
+                            if (newTop > playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight))
+                                newTop = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
                         }
                     }
                 }
@@ -1683,15 +1683,15 @@ public class HnsPlayerLayout extends FrameLayout {
                     if (!playerState.isDragResize() || isHorizontalDrag) {
                         return;
                     }
-                    playerState.setZoom(lastDragDown);
+                    playerState.setZoomed(lastDragDown);
 
-                    if (playerState.isZoom()) {
-                        if (playerState.getZoomDragMode() == PlayerViewState.DragMode.ZOOM) {
-                            setPlayerLayout(playerState.getZoomX(), playerState.getZoomY(), playerState.getZoomWidth(), playerState.getZoomHeight());
+                    if (playerState.isZoomed()) {
+                        if (playerState.getDragMode() == PlayerViewState.DragMode.ZOOM) {
+                            setPlayerLayout(playerState.getDragX(), playerState.getDragY(), playerState.getDragWidth(), playerState.getDragHeight());
                         }
                     } else {
-                        if (playerState.getDefaultDragMode() == PlayerViewState.DragMode.ZOOM) {
-                            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                        if (playerState.getMode() == PlayerViewState.DragMode.ZOOM) {
+                            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
                         }
                     }
                 } catch (Exception e) {
@@ -1704,24 +1704,24 @@ public class HnsPlayerLayout extends FrameLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             try {
                 // 영역별 화면확장인 경우
-                if (playerState.isZoom() && playerState.isMoveMode()) {
-                    setPlayerLayout(left, top, playerState.getZoomWidth(), playerState.getZoomHeight());
+                if (playerState.isZoomed() && playerState.isMoveMode()) {
+                    setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                 } else {
                     if (playerState.isMoveMode()) {
-                        setPlayerLayout(left, top, playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                        setPlayerLayout(left, top, playerState.getPlayerWidth(), playerState.getPlayerHeight());
                     } else if (playerState.isDragResize()) {
                         if (isHorizontalDrag) {
-                            setPlayerLayout(left, top, playerState.getZoomWidth(), playerState.getZoomHeight());
+                            setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                         } else {
                             // 드래그 위치에 비례해 기본 크기와 줌 크기 사이를 보간한다.
-                            float y = top - playerState.getDefaultY(mainWebView, statusBarHeight);
-                            float width = playerState.getDefaultWidth();
-                            float target_width = playerState.getZoomWidth();
+                            float y = top - playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                            float width = playerState.getPlayerWidth();
+                            float target_width = playerState.getDragWidth();
 
-                            float diff_y = playerState.getZoomY() - playerState.getDefaultY(mainWebView, statusBarHeight);
-                            left = (int) (playerState.getDefaultX() + ((playerState.getZoomX() - playerState.getDefaultX()) * y / diff_y));
+                            float diff_y = playerState.getDragY() - playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                            left = (int) (playerState.getPlayerScreenX() + ((playerState.getDragX() - playerState.getPlayerScreenX()) * y / diff_y));
                             offsetX = (int) (width - ((width - target_width) * y / diff_y));
-                            offsetY = (int) (playerState.getDefaultHeight() - ((playerState.getDefaultHeight() - playerState.getZoomHeight()) * y / diff_y));
+                            offsetY = (int) (playerState.getPlayerHeight() - ((playerState.getPlayerHeight() - playerState.getDragHeight()) * y / diff_y));
                             setPlayerLayout(left, top, offsetX, offsetY);
                         }
                     }
@@ -1741,47 +1741,47 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (!playerState.isDragResize() || isHorizontalDrag) {
                     return;
                 }
-                if (playerState.getDragDirection() == PlayerViewState.DragDirection.DOWN) {
-                    if (playerState.isZoom()) {
+                if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
+                    if (playerState.isZoomed()) {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.G(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.G(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
                     }
-                } else if (playerState.getDragDirection() == PlayerViewState.DragDirection.UP) {
-                    if (playerState.isZoom()) {
+                } else if (playerState.getDirection() == PlayerViewState.DragDirection.UP) {
+                    if (playerState.isZoomed()) {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.G(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.G(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
                     }
@@ -1838,7 +1838,7 @@ public class HnsPlayerLayout extends FrameLayout {
             layoutLeft = left;
             layoutTop = top;
 
-            playerState.setLayoutSize(width, height);
+            playerState.setScreenSize(width, height);
 
             Iterator<String> keyRules = jsonScreenName.keys();
             while (keyRules.hasNext()) {
@@ -1846,17 +1846,17 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = jsonScreenName.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(layoutState.getBaseWidth(), layoutState.getBaseHeight());
+                        new PlayerConfig(layoutState.getScreenWidth(), layoutState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("default")) {
-                    layoutState.setDefaultPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setDefaultLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setPlayerPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
                 } else if (name.equals("zoom")) {
-                    layoutState.setZoomPosition(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setZoomArea(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
+                    layoutState.setDragZoom(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setMoveLimit(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
                 } else if (name.equals("scroll")) {
-                    layoutState.setScrollLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setAttachLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
                 }
             }
 
@@ -1930,11 +1930,11 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (playerState.isDraggable()) {
                     // A draggable player released inside the return area goes inline. Otherwise a
                     // horizontal drag is sent back to the zoom position.
-                    if (playerState.isInReturnArea(rawX, rawY)) {
+                    if (playerState.isPointInMoveLimit(rawX, rawY)) {
                         showInlineVideo();
                     } else {
                         if (isHorizontalDrag) {
-                            dragHelper.I(playerView, playerState.getZoomX(), playerState.getZoomY());
+                            dragHelper.I(playerView, playerState.getDragX(), playerState.getDragY());
                             invalidate();
                         }
                         dragHelper.A(event);
@@ -1982,20 +1982,20 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void setWebScroll(int l, int t, int oldl, int oldt) {
         try {
-            playerState.setWebScrollX(l);
-            playerState.setWebScrollY(t);
+            playerState.setScrollOffsetX(l);
+            playerState.setScrollOffsetY(t);
 
-            if (!playerState.isAttached()) {
+            if (!playerState.isScrollable()) {
                 return;
             }
 
             int dest_x = offsetX;
             int dest_y = offsetY;
-            int x = playerState.getDefaultX();
-            int y = playerState.getDefaultY(mainWebView, statusBarHeight);
+            int x = playerState.getPlayerScreenX();
+            int y = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
 
             // 초기 left 값과, 경계가 -1되어도 영역제한이 되지 않도록 한다.
-            Rect rect = playerState.getScrollRect();
+            Rect rect = playerState.getAttachLimitRect();
             if (x < rect.left && rect.left != -1) {
                 x = rect.left;
             }
@@ -2019,7 +2019,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 // with height 200 puts the centre at 20, which counts. It needs isReady, and it is
                 // skipped while ignoreScroll is set. Draggable players are not started, but their
                 // controls are still hidden.
-                if (isReady && playerState.isAttached() && (y + (dest_y / 2) >= 0 && (y + (dest_y / 2) <= getHeight()))) {
+                if (isReady && playerState.isScrollable() && (y + (dest_y / 2) >= 0 && (y + (dest_y / 2) <= getHeight()))) {
                     if (!playerView.isPlaying()) {
                         if (!playerState.isDraggable()) {
                             playerView.start(true, true, resumePosition);

@@ -49,8 +49,8 @@ public class PlayerConfig {
      * callbackKeys and callbackValues are parallel lists: the value at index i belongs to the key
      * at index i.
      */
-    public ArrayList callbackKeys;
-    public ArrayList callbackValues;
+    public ArrayList<String> callbackKeys;
+    public ArrayList<String> callbackValues;
     /**
      * 동영상 controlview hold
      */
@@ -143,8 +143,8 @@ public class PlayerConfig {
         this.positionWidth = 0;
         this.positionHeight = 0;
 
-        this.callbackKeys = new ArrayList();
-        this.callbackValues = new ArrayList();
+        this.callbackKeys = new ArrayList<>();
+        this.callbackValues = new ArrayList<>();
 
         if (!this.callbackKeys.isEmpty()) this.callbackKeys.clear();
         if (!this.callbackValues.isEmpty()) this.callbackValues.clear();
