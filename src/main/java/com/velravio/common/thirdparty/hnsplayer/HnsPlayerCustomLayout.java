@@ -992,11 +992,11 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     }
                 } else {
                     if (isFull) {
-                        if (!viewState.keepsWindowFlags()) {
+                        if (!viewState.isFitToScreen()) {
                             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     } else {
-                        if (!viewState.keepsWindowFlags()) {
+                        if (!viewState.isFitToScreen()) {
                             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     }

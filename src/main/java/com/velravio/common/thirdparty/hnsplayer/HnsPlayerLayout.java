@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.core.view.U_2;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import app.common.AuthSession;
@@ -253,16 +253,16 @@ public class HnsPlayerLayout extends FrameLayout {
      * before copyFrom overwrites them, and are put back afterwards.
      */
     public void refreshPlayerState() {
-        if (lastStateVersion != playerState.getVersion()) {
+        if (lastStateVersion != playerState.getTouchCount()) {
             boolean isFulled = playerState.isFull();
             boolean isZoomed = playerState.isZoomed();
 
             int saveScrollX = playerState.getScrollOffsetX();
             int saveScrollY = playerState.getScrollOffsetY();
 
-            lastStateVersion = playerState.getVersion();
+            lastStateVersion = playerState.getTouchCount();
             playerState.copyFrom(layoutState);
-            playerState.restoreState(isZoomed, isFulled);
+            playerState.setZoomAndFull(isZoomed, isFulled);
 
             playerState.setScrollOffsetX(saveScrollX);
             playerState.setScrollOffsetY(saveScrollY);
@@ -402,7 +402,7 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             // Keeps the settling animation going for each frame while it is still moving.
             if (dragHelper.continueSettling(true)) {
-                U_2.h0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "computeScroll::error");
@@ -532,11 +532,11 @@ public class HnsPlayerLayout extends FrameLayout {
                     }
                 } else {
                     if (isFull) {
-                        if (!playerState.isSystemUiKept()) {
+                        if (!playerState.isFitToScreen()) {
                             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     } else {
-                        if (!playerState.isSystemUiKept()) {
+                        if (!playerState.isFitToScreen()) {
                             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     }
@@ -1210,7 +1210,7 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             // Version 0 means no player property has been applied yet, so video requests before
             // setPlayerProperty are ignored.
-            if (playerState.getVersion() == 0) {
+            if (playerState.getTouchCount() == 0) {
                 return;
             }
             videoJson = configuration;
@@ -1284,8 +1284,8 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // If the properties changed since the last video, the working state is reset from
             // layoutState, zoom is cleared, and the layout goes back to its inline bounds.
-            if (lastStateVersion != playerState.getVersion()) {
-                lastStateVersion = playerState.getVersion();
+            if (lastStateVersion != playerState.getTouchCount()) {
+                lastStateVersion = playerState.getTouchCount();
                 playerState.copyFrom(layoutState);
                 lastDragDown = false;
 
@@ -1343,7 +1343,7 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             JSONObject playerJson = new JSONObject(newPropertyJson);
 
-            playerState.refresh();
+            playerState.incrementTouchCount();
             propertyJson = newPropertyJson;
             Iterator<String> keyRules = playerJson.keys();
 
@@ -1490,7 +1490,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (playerState.isDoubleTapEnabled()) {
+            if (playerState.isMoving()) {
                 showInlineVideo();
             }
             return false;
@@ -1537,17 +1537,17 @@ public class HnsPlayerLayout extends FrameLayout {
                         isHorizontalDrag = false;
                         isVerticalDrag = false;
 
-                        if (isPointInPlayer((int)event.getX(), (int)event.getY()) && playerState.isDraggable()) {
+                        if (isPointInPlayer((int)event.getX(), (int)event.getY()) && playerState.isTouchEnabled()) {
                             downRawX = rawX;
                             downRawY = rawY;
-                            dragHelper.A(event);
+                            dragHelper.processTouchEvent(event);
                         }
                         lastX = rawX;
                     }
                     break;
                     case MotionEvent.ACTION_MOVE:
                     {
-                        if (playerState.isDraggable()) {
+                        if (playerState.isTouchEnabled()) {
                             if (playerState.isSwipeToClose()) {
                                 if (!isHorizontalDrag && !isVerticalDrag) {
                                     // In swipe-to-close mode, more than 48 px of horizontal travel
@@ -1563,7 +1563,7 @@ public class HnsPlayerLayout extends FrameLayout {
                                     }
                                 }
                                 if (isHorizontalDrag || isVerticalDrag) {
-                                    dragHelper.A(event);
+                                    dragHelper.processTouchEvent(event);
                                 }
                             } else {
                                 // With swipe-seek and no drag yet, a jump of more than 20 px since
@@ -1581,7 +1581,7 @@ public class HnsPlayerLayout extends FrameLayout {
                                 // gesture.
                                 if (downRawX - rawX > 30 || downRawX - rawX < -30 || downRawY - rawY > 30 || downRawY - rawY < -30 || touchInProgress) {
                                     touchInProgress = true;
-                                    dragHelper.A(event);
+                                    dragHelper.processTouchEvent(event);
                                 }
                             }
                         }
@@ -1602,7 +1602,7 @@ public class HnsPlayerLayout extends FrameLayout {
         public boolean tryCaptureView(View child, int pointerId) {
 
             // Only the player view can be captured, and only while its state is draggable.
-            if (child == playerView && playerState.isDraggable()) {
+            if (child == playerView && playerState.isTouchEnabled()) {
                 return true;
             } else {
                 return false;
@@ -1615,11 +1615,11 @@ public class HnsPlayerLayout extends FrameLayout {
                 int newLeft = left;
                 // In drag-resize mode, left - dx gives back the previous left, which pins the
                 // horizontal position. Only a horizontal drag may move it sideways.
-                if (playerState.isDragResize() && !isHorizontalDrag) {
+                if (playerState.canZoom() && !isHorizontalDrag) {
                     newLeft = left - dx;
                 }
 
-                Rect rect = playerState.getDragRect();
+                Rect rect = playerState.getLimitRect();
                 if (newLeft < rect.left && rect.left != -1) {
                     newLeft = rect.left;
                 }
@@ -1645,7 +1645,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (isHorizontalDrag) {
                     newTop = top - dy;
                 } else {
-                    if (playerState.isDragResize()) {
+                    if (playerState.canZoom()) {
                         if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
                             if (top > playerState.getDragY())
                                 newTop = playerState.getDragY();
@@ -1659,7 +1659,7 @@ public class HnsPlayerLayout extends FrameLayout {
                         }
                     }
                 }
-                Rect rect = playerState.getDragRect();
+                Rect rect = playerState.getLimitRect();
                 if (newTop < rect.top && rect.top != -1) {
                     newTop = rect.top;
                 }
@@ -1680,7 +1680,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 try {
                     // The zoom flag is committed only after the drag comes to rest, from the
                     // target chosen at release. Exact geometry is applied only for ZOOM drag mode.
-                    if (!playerState.isDragResize() || isHorizontalDrag) {
+                    if (!playerState.canZoom() || isHorizontalDrag) {
                         return;
                     }
                     playerState.setZoomed(lastDragDown);
@@ -1704,12 +1704,12 @@ public class HnsPlayerLayout extends FrameLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             try {
                 // 영역별 화면확장인 경우
-                if (playerState.isZoomed() && playerState.isMoveMode()) {
+                if (playerState.isZoomed() && playerState.canMove()) {
                     setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                 } else {
-                    if (playerState.isMoveMode()) {
+                    if (playerState.canMove()) {
                         setPlayerLayout(left, top, playerState.getPlayerWidth(), playerState.getPlayerHeight());
-                    } else if (playerState.isDragResize()) {
+                    } else if (playerState.canZoom()) {
                         if (isHorizontalDrag) {
                             setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                         } else {
@@ -1738,27 +1738,27 @@ public class HnsPlayerLayout extends FrameLayout {
                 // The release velocity and the current zoom state choose the default or zoom
                 // target, and lastDragDown records which one. For DOWN, a downward fling zooms;
                 // for UP, an upward fling zooms.
-                if (!playerState.isDragResize() || isHorizontalDrag) {
+                if (!playerState.canZoom() || isHorizontalDrag) {
                     return;
                 }
                 if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
                     if (playerState.isZoomed()) {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
                                     playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getDragX() - 1,
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
                                     playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getDragX() - 1,
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
                                     playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
                                     playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
@@ -1766,21 +1766,21 @@ public class HnsPlayerLayout extends FrameLayout {
                 } else if (playerState.getDirection() == PlayerViewState.DragDirection.UP) {
                     if (playerState.isZoomed()) {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
                                     playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getDragX() - 1,
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
                                     playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getDragX() - 1,
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
                                     playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getPlayerScreenX() + 1,
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
                                     playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
@@ -1911,7 +1911,7 @@ public class HnsPlayerLayout extends FrameLayout {
             // Movement over 30 px on either axis, when the player is not draggable, is treated as
             // a scroll and not a tap.
             if ((touchDownX - rawX > 30 || touchDownX - rawX < -30 || touchDownY - rawY > 30 || touchDownY - rawY < -30)
-                    && !playerState.isDraggable()) {
+                    && !playerState.isTouchEnabled()) {
                 suppressTap = false;
                 touchInProgress = false;
             } else if (isPointInPlayer((int) event.getX(), (int) event.getY()) && playerState.isControlEnabled()
@@ -1927,17 +1927,17 @@ public class HnsPlayerLayout extends FrameLayout {
             } else {
                 suppressTap = false;
                 touchInProgress = false;
-                if (playerState.isDraggable()) {
+                if (playerState.isTouchEnabled()) {
                     // A draggable player released inside the return area goes inline. Otherwise a
                     // horizontal drag is sent back to the zoom position.
                     if (playerState.isPointInMoveLimit(rawX, rawY)) {
                         showInlineVideo();
                     } else {
                         if (isHorizontalDrag) {
-                            dragHelper.I(playerView, playerState.getDragX(), playerState.getDragY());
+                            dragHelper.smoothSlideViewTo(playerView, playerState.getDragX(), playerState.getDragY());
                             invalidate();
                         }
-                        dragHelper.A(event);
+                        dragHelper.processTouchEvent(event);
                     }
                 }
             }
@@ -1948,7 +1948,7 @@ public class HnsPlayerLayout extends FrameLayout {
         // ACTION_UP is never forwarded. Other events inside an inline, non-draggable player go to
         // the main WebView with x fixed at the down point, so the page scrolls only vertically.
         boolean full = action == MotionEvent.ACTION_UP;
-        if (!playerState.isFull() && !playerState.isDraggable() && !full
+        if (!playerState.isFull() && !playerState.isTouchEnabled() && !full
                 && isPointInPlayer((int) event.getX(), (int) event.getY())) {
             // 터치 좌표에 멀티뷰가 위치시 WebEngine에 Event를 넘겨서, 자동으로 App쪽 화면 스크롤이 되도록 한다.
             float y = event.getY();
@@ -2021,7 +2021,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 // controls are still hidden.
                 if (isReady && playerState.isScrollable() && (y + (dest_y / 2) >= 0 && (y + (dest_y / 2) <= getHeight()))) {
                     if (!playerView.isPlaying()) {
-                        if (!playerState.isDraggable()) {
+                        if (!playerState.isTouchEnabled()) {
                             playerView.start(true, true, resumePosition);
                         }
                         if (playerView.isControlShown()) {

@@ -30,6 +30,8 @@ public class PlayerViewState
     }
     
     private StateListener listener = null;
+    private boolean live;
+    private boolean orientationEnabled;
     
     // 기본 플레이어 포지션 값
     private boolean fixedPosition;
@@ -1077,5 +1079,26 @@ public class PlayerViewState
     public int getScreenHeight()
     {
         return screenHeight;
+    }
+    
+    public boolean isLive()
+    {
+        return live;
+    }
+    
+    public void setLive(boolean flag)
+    {
+        live = flag;
+    }
+    
+    // 기기 회전에 따른 전체화면 전환 허용 여부
+    public boolean isOrientationEnabled()
+    {
+        return orientationEnabled;
+    }
+    
+    public void setDeviceOrientEnable(boolean flag)
+    {
+        orientationEnabled = flag;
     }
 }
