@@ -382,7 +382,7 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public boolean isPlayerViewShown() {
-        return playerView.isPlayerShown();
+        return playerView.isViewShown();
     }
 
     public boolean isPlaying() {
@@ -393,7 +393,7 @@ public class HnsPlayerLayout extends FrameLayout {
      * True while the shown player plays a live stream (the TV on-air broadcast).
      */
     public boolean isOnAir() {
-        return playerView.isPlayerShown() && playerState.isLive();
+        return playerView.isViewShown() && playerState.isLive();
     }
 
     @Override
@@ -429,7 +429,7 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public void stopPlayer() {
-        playerView.stopPlayback();
+        playerView.stop();
     }
 
     public int getGnbType() {
@@ -465,7 +465,7 @@ public class HnsPlayerLayout extends FrameLayout {
             touchInProgress = false;
         }
 
-        playerView.onHostPause();
+        playerView.reset();
         if (isPlayerViewShown()) {
             ignoreScroll = true;
         }
@@ -485,7 +485,7 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public void onHostResume() {
-        playerView.onHostResume();
+        playerView.resume();
 
         if (ignoreScroll) {
             // The delay before scroll handling resumes depends on the platform level: 4000 ms
@@ -542,7 +542,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     }
                 }
 
-                if (playerView.isPlayerShown()) {
+                if (playerView.isViewShown()) {
                     if (styleChangeListener != null) {
                         styleChangeListener.OnIsFull(isFull);
                     }
@@ -562,7 +562,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 styleChangeListener.OnIsZoom(isZoom);
             }
 
-            if (playerView.isPlayerShown()) {
+            if (playerView.isViewShown()) {
                 String url = "javascript:try{sendPlayerViewStatus('" + playerState.getStateName() + "');}catch(err){}";
                 webCallback.OnNavigationHnsWeb(url);
             }
@@ -688,7 +688,7 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void closeVideo() {
         try {
-            playerView.clearVideo();
+            playerView.clearTwoChannel();
             setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
             playerState.setZoomed(false);
@@ -968,7 +968,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     HnsPlayerView2.PlayerCallback webCallback = new HnsPlayerView2.PlayerCallback() {
         @Override
-        public void onPageReady() {
+        public void onControlReady() {
             // Builds the same merged object as refreshPlayerState: property JSON without its
             // closing brace, a comma, then video JSON without its opening brace.
             String responseJson = propertyJson.substring(0, propertyJson.length()-1) + "," + videoJson.substring(1, videoJson.length());
@@ -989,7 +989,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onStop() {
+        public void onVideoStopped() {
             if (playerState.isHoldOnPause()) {
                 if (playerState.isControlEnabled()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -1029,14 +1029,14 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void setControlTimeout(int timeout) {
+        public void onControlTouch(int timeout) {
             if (playerState.isControlEnabled()) {
                 playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
             }
         }
 
         @Override
-        public void setVideoUrl(String configuration) {
+        public void onSetVideo(String configuration) {
             setPlayerVideo(configuration);
         }
 
@@ -1055,12 +1055,12 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onFullScreen() {
+        public void onFullSize() {
             setFullVideo(true);
         }
 
         @Override
-        public void onSmallScreen() {
+        public void onSmallSize() {
             // Ignored while the screen is held or a full-only video is playing.
             if (screenHold) {
                 return;
@@ -1073,7 +1073,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onDefaultScreen() {
+        public void onDefaultSize() {
             if (screenHold) {
                 return;
             }
@@ -1088,7 +1088,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onVideoEnded() {
+        public void onVideoCompleted() {
             playerView.stop();
             if (playerState.isFull()) {
                 sendSetPlayer(offsetX, offsetY);
@@ -1107,7 +1107,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onMute() {
+        public void onMuteChanged() {
             sendSetPlayer(offsetX, offsetY);
         }
 
@@ -1120,7 +1120,7 @@ public class HnsPlayerLayout extends FrameLayout {
             {
                 if (!isPlayerViewShown())
                 {
-                    playerView.clearVideo();
+                    playerView.clearTwoChannel();
                     return;
                 }
                 playerView.start(true, playerPrepared, resumePosition);
@@ -1140,12 +1140,12 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onControlShow() {
+        public void onControlShown() {
             sendSetPlayer(offsetX, offsetY);
         }
 
         @Override
-        public void onHideControl() {
+        public void onControlHidden() {
             sendSetPlayer(offsetX, offsetY);
         }
 
@@ -1270,11 +1270,11 @@ public class HnsPlayerLayout extends FrameLayout {
             // duration by that scale.
             if (!playerConfig.controlUrl.equals("0")) {
                 if (!playerConfig.controlUrl.equals("")) {
-                    playerView.loadControlUrl(playerConfig.controlUrl, playerConfig.twoChannel);
+                    playerView.loadVideo(playerConfig.controlUrl, playerConfig.twoChannel);
                     timeScale = 1000;
                     playerView.speed = 1000;
                 } else {
-                    playerView.loadControlUrl(defControlUrl, playerConfig.twoChannel);
+                    playerView.loadVideo(defControlUrl, playerConfig.twoChannel);
                     timeScale = 1;
                     playerView.speed = 1;
                 }
