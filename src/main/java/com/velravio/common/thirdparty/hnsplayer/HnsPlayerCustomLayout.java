@@ -1017,7 +1017,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
     HnsPlayerView.PlayerCallback playerCallback = new HnsPlayerView.PlayerCallback() {
         @Override
-        public void onVideoPrepared() {
+        public void OnPrepared() {
             playerView.setParentLayoutHeight(getHeight());
             // When a prepared video should play but the player is no longer shown, the player is
             // reset. prepared then stays false.
@@ -1042,17 +1042,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onVideoChanged(String videoId) {
+        public void OnSetVideo(String videoId) {
             applyPlayerConfig();
         }
 
         @Override
-        public void setPlaying(boolean isPlaying) {
+        public void OnPlayStateChanged(boolean isPlaying) {
             playing = isPlaying;
         }
 
         @Override
-        public void setBuffering(boolean isBuffering) {
+        public void OnOverlayShow(boolean isBuffering) {
             // Playback is started again on every buffering change, using the same started flag and
             // start time.
             playerView.startPlayback(true, started, startTime);
@@ -1071,7 +1071,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onStop() {
+        public void OnStopped() {
             if (viewState.isMinYZero()) {
                 if (viewState.canZoomOut()) {
                     playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
@@ -1081,7 +1081,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onPageFinished2() {
+        public void OnPlayerReady() {
             if (prepared) {
                 if (viewState.isMinXZero(playerView.isPlaying())) {
                     if (viewState.canZoomOut()) {
@@ -1097,17 +1097,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onControlsShown() {
+        public void OnControlShow() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onControlsHidden() {
+        public void OnControlHide() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onCompletion() {
+        public void OnCompleted() {
             playerView.stop();
             // The link is shown only when playback ends in full screen. Two-channel pages are told
             // about completion in either layout.
@@ -1121,17 +1121,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onFullScreen() {
+        public void OnFullSize() {
             enterFullScreen();
         }
 
         @Override
-        public void onMuteToggled() {
+        public void OnMuteChanged() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onSmallScreen() {
+        public void OnSmallSize() {
             // While the screen is held, requests to shrink or return to default are ignored. In
             // only-full mode, returning to default closes the player instead.
             if(screenHold) return;
@@ -1140,7 +1140,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onDefaultScreen() {
+        public void OnDefaultSize() {
             if(screenHold) return;
             if(onlyFull){
                 closePlayer();
@@ -1151,21 +1151,21 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void setControlTimeout(int timeout) {
+        public void OnControlShowRequest(int timeout) {
             if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
         }
 
         @Override
-        public void onHideMenu() {
+        public void OnHideMenu() {
             if (!viewState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl2();
             }
         }
 
         @Override
-        public void onUnknownCommand(String cmd) {
+        public void OnUnknownCommand(String cmd) {
             String script = viewState.getScript(cmd);
             // Commands with no registered script are ignored. A registered command only hides the
             // controls here.
