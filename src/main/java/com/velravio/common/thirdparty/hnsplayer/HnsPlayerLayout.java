@@ -1314,7 +1314,7 @@ public class HnsPlayerLayout extends FrameLayout {
             // to save or remove this video's position.
             currentVideoUrl = playerConfig.src;
 
-            playerView.setMute(playerConfig.mute, false);
+            playerView.setMuted(playerConfig.mute, false);
             playerView.setReVolumPer(playerConfig.revolumePercent);
             // Full-only videos request sensor landscape, or sensor portrait when vertical full is
             // configured, and then go full screen.
