@@ -71,7 +71,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     private boolean onlyFull = false;
     private boolean savedZoomed;
     private boolean pendingResume = false;
-    private boolean screenHold = false;
+    public boolean screenHold = false;
     private int timeScale = 1;
     private boolean twoChannel = false;
     private boolean twoChannelVod = false;
@@ -213,7 +213,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     }
 
     public boolean isPlayerShown() {
-        return playerView.isVideoShown();
+        return playerView.isPlayerShown();
     }
 
     public boolean isLocked() {
@@ -520,7 +520,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
             // viewState is cleared here, but the new settings are built in tempState. They reach
             // viewState only through copyFrom in applyPlayerConfig.
-            viewState.clear();
+            viewState.resetState();
             tempState.resetState();
             normalWidth = initWidth;
             normalHeight = initHeight;
@@ -628,7 +628,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             if (currentPos > 5000 && duration - currentPos >= 5000) {
                 playbackTracker.savePosition(lastVideoSrc, currentPos);
             } else {
-                playbackTracker.clearPosition(lastVideoSrc);
+                playbackTracker.removePosition(lastVideoSrc);
             }
 
             JSONObject json = new JSONObject(playerJson);
@@ -652,7 +652,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             // The start time follows a fixed order. First the saved resume position for the new
             // src. Live forces 0. A two-channel setting then overrides both with twoStartTime and
             // also forces live.
-            startTime = playbackTracker.getSavedPosition(config.src);
+            startTime = playbackTracker.getPosition(config.src);
             if (config.live) {
                 startTime = 0;
             }
@@ -671,7 +671,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     playerView.loadTwoChannel(config.controlUrl, config.twoChannel);
                     timeScale = 1000;
                 } else {
-                    String proxyUrl = ServerUrls.getWebServer() + "/player/tv_player.html";
+                    String proxyUrl = ServerUrls.INSTANCE.getWebServer() + "/player/tv_player.html";
                     playerView.loadTwoChannel(proxyUrl, config.twoChannel);
                     timeScale = 1;
                 }
@@ -860,7 +860,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 // a touch that moved more than 30px counts as a drag, not a tap
                 if ((downX - rawX > 30 || downX - rawX < -30
                         || downY - rawY > 30 || downY - rawY < -30)
-                        && !viewState.isMovable()) {
+                        && !viewState.canMove()) {
                     skipTouch = false;
                     dragging = false;
                 } else if (isTouchInside((int) event.getX(), (int) event.getY())
@@ -877,10 +877,10 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     } else {
                         skipTouch = false;
                         dragging = false;
-                        if (viewState.isMovable()) {
+                        if (viewState.canMove()) {
                             // Releasing a movable player inside the return area snaps it back to
                             // the default layout.
-                            if (viewState.isInReturnArea(rawX, rawY)) {
+                            if (viewState.isPointInMoveLimit(rawX, rawY)) {
                                 restoreLayout();
                             } else if (horizontalMove) {
                                 invalidate();
@@ -890,8 +890,8 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 } else {
                     skipTouch = false;
                     dragging = false;
-                    if (viewState.isMovable()) {
-                        if (viewState.isInReturnArea(rawX, rawY)) {
+                    if (viewState.canMove()) {
+                        if (viewState.isPointInMoveLimit(rawX, rawY)) {
                             restoreLayout();
                         } else if (horizontalMove) {
                             invalidate();
@@ -903,7 +903,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 break;
         }
         boolean isTouchUp = pointerAction == MotionEvent.ACTION_UP ? true : false;
-        if (!viewState.isFull() && !viewState.isMovable() && !isTouchUp && isTouchInside(
+        if (!viewState.isFull() && !viewState.canMove() && !isTouchUp && isTouchInside(
                 (int) event.getX(), (int) event.getY())) {
             // While the player is neither full nor movable, the event's X is pinned to the press X
             // on every event except the release. The inside test below then runs with that
@@ -948,7 +948,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
     public void setPlayVideo(String src) {
         try {
             playerView.setVideoSize(layoutWidth, layoutHeight);
-            playerView.playVideo(src, viewState.isFixedPosition(), playing, "", twoChannelVod);
+            playerView.prepareVideo(src, viewState.isFixedPosition(), playing, "", twoChannelVod);
         } catch (Exception e) {
             // ignore
         }
@@ -962,7 +962,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             }
 
             // 컨트롤바 상태 호가신 함수
-            if (playerView.isVideoShown()) {
+            if (playerView.isPlayerShown()) {
                 // The call is wrapped in try/catch inside the script, so pages without
                 // sendPlayerViewStatus do not raise an error.
                 String jsData  = "javascript:try{sendPlayerViewStatus('"+viewState.getStateName()+"');}catch(err){}";
@@ -992,16 +992,16 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     }
                 } else {
                     if (isFull) {
-                        if (!viewState.keepsWindowFlags()) {
+                        if (!viewState.isFitToScreen()) {
                             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     } else {
-                        if (!viewState.keepsWindowFlags()) {
+                        if (!viewState.isFitToScreen()) {
                             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     }
                 }
-                if (playerView.isVideoShown()) {
+                if (playerView.isPlayerShown()) {
                     if (styleListener != null) {
                         styleListener.OnIsFull(isFull);
                     }
@@ -1017,7 +1017,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
     HnsPlayerView.PlayerCallback playerCallback = new HnsPlayerView.PlayerCallback() {
         @Override
-        public void onVideoPrepared() {
+        public void OnPrepared() {
             playerView.setParentLayoutHeight(getHeight());
             // When a prepared video should play but the player is no longer shown, the player is
             // reset. prepared then stays false.
@@ -1042,17 +1042,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onVideoChanged(String videoId) {
+        public void OnSetVideo(String videoId) {
             applyPlayerConfig();
         }
 
         @Override
-        public void setPlaying(boolean isPlaying) {
+        public void OnPlayStateChanged(boolean isPlaying) {
             playing = isPlaying;
         }
 
         @Override
-        public void setBuffering(boolean isBuffering) {
+        public void OnOverlayShow(boolean isBuffering) {
             // Playback is started again on every buffering change, using the same started flag and
             // start time.
             playerView.startPlayback(true, started, startTime);
@@ -1071,7 +1071,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onStop() {
+        public void OnStopped() {
             if (viewState.isMinYZero()) {
                 if (viewState.canZoomOut()) {
                     playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
@@ -1081,7 +1081,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onPageFinished2() {
+        public void OnPlayerReady() {
             if (prepared) {
                 if (viewState.isMinXZero(playerView.isPlaying())) {
                     if (viewState.canZoomOut()) {
@@ -1097,17 +1097,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onControlsShown() {
+        public void OnControlShow() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onControlsHidden() {
+        public void OnControlHide() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onCompletion() {
+        public void OnCompleted() {
             playerView.stop();
             // The link is shown only when playback ends in full screen. Two-channel pages are told
             // about completion in either layout.
@@ -1121,17 +1121,17 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onFullScreen() {
+        public void OnFullSize() {
             enterFullScreen();
         }
 
         @Override
-        public void onMuteToggled() {
+        public void OnMuteChanged() {
             notifyPlayer(layoutWidth, layoutHeight);
         }
 
         @Override
-        public void onSmallScreen() {
+        public void OnSmallSize() {
             // While the screen is held, requests to shrink or return to default are ignored. In
             // only-full mode, returning to default closes the player instead.
             if(screenHold) return;
@@ -1140,7 +1140,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void onDefaultScreen() {
+        public void OnDefaultSize() {
             if(screenHold) return;
             if(onlyFull){
                 closePlayer();
@@ -1151,21 +1151,21 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
 
         @Override
-        public void setControlTimeout(int timeout) {
+        public void OnControlShowRequest(int timeout) {
             if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
         }
 
         @Override
-        public void onHideMenu() {
+        public void OnHideMenu() {
             if (!viewState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl2();
             }
         }
 
         @Override
-        public void onUnknownCommand(String cmd) {
+        public void OnUnknownCommand(String cmd) {
             String script = viewState.getScript(cmd);
             // Commands with no registered script are ignored. A registered command only hides the
             // controls here.
@@ -1305,7 +1305,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     if (viewState.isZoomDragging()) {
                         closePlayer();
                     }
-                    if (viewState.canDrag() && !dragging) {
+                    if (viewState.isTouchEnabled() && !dragging) {
                         // skipTouch is set before the seekStep check. A fling still suppresses the
                         // tap handling even when swipe seeking is off (seekStep 0).
                         skipTouch = true;
@@ -1326,7 +1326,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     if (viewState.isZoomDragging()) {
                         closePlayer();
                     }
-                    if (viewState.canDrag() && !dragging) {
+                    if (viewState.isTouchEnabled() && !dragging) {
                         skipTouch = true;
 
                         if(seekStep == 0) return true;
@@ -1378,7 +1378,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         verticalMove = false;
 
                         if (isTouchInside((int) event.getX(), (int) event.getY())
-                                && viewState.isMovable()) {
+                                && viewState.canMove()) {
                             // The drag origin is recorded only for presses inside a movable
                             // player. Other presses keep the previous origin.
                             touchStartX = rawX;
@@ -1387,7 +1387,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         lastX = rawX;
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (viewState.isMovable()) {
+                        if (viewState.canMove()) {
                             if (viewState.isZoomDragging()) {
                                 // The first axis to pass its threshold decides the drag.
                                 // Horizontal needs 48 px and is tested before vertical, which
@@ -1407,7 +1407,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                                 // has started, is left to swipe seeking and only moves lastX.
                                 // Otherwise, moving 30 px from the press point, or an ongoing
                                 // drag, marks dragging.
-                                if (!dragging && viewState.canDrag() &&
+                                if (!dragging && viewState.isTouchEnabled() &&
                                         ((rawX - lastX > 20) || (rawX - lastX < -20))) {
                                     lastX = rawX;
                                 } else {

@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import androidx.core.view.U_2;
+import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import app.common.AuthSession;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playback.PlaybackTracker;
+import app.playback.PlaybackTracker;
 import app.url.ServerUrls;
 
 public class HnsPlayerLayout extends FrameLayout {
@@ -49,7 +49,7 @@ public class HnsPlayerLayout extends FrameLayout {
     private WebView mainWebView = null;
     private boolean playerPrepared = false;
     private boolean autoPlay = false;
-    private String defControlUrl = ServerUrls.getWebServer() + "/player/tv_player.html";
+    private String defControlUrl = ServerUrls.INSTANCE.getWebServer() + "/player/tv_player.html";
 
     private int initWidth, initHeight;
     /**
@@ -94,7 +94,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     private boolean isFullVideo = false;
     private boolean ignoreScroll = false;
-    private boolean screenHold = false;
+    public boolean screenHold = false;
 
     /**
      * Either 1 or 1000, chosen by which control page was loaded.
@@ -140,7 +140,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     boolean isLgmodel = Build.MODEL.equals("LM-Q510N");
                     boolean isReverseLandscape = false;
                     if (playerState != null) {
-                        isReverseLandscape = playerState.isVerticalFull();
+                        isReverseLandscape = playerState.isLocked();
                     }
                     if (visibility == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                         if (isReverseLandscape) {
@@ -253,19 +253,19 @@ public class HnsPlayerLayout extends FrameLayout {
      * before copyFrom overwrites them, and are put back afterwards.
      */
     public void refreshPlayerState() {
-        if (lastStateVersion != playerState.getVersion()) {
+        if (lastStateVersion != playerState.getTouchCount()) {
             boolean isFulled = playerState.isFull();
-            boolean isZoomed = playerState.isZoom();
+            boolean isZoomed = playerState.isZoomed();
 
-            int saveScrollX = playerState.getWebScrollX();
-            int saveScrollY = playerState.getWebScrollY();
+            int saveScrollX = playerState.getScrollOffsetX();
+            int saveScrollY = playerState.getScrollOffsetY();
 
-            lastStateVersion = playerState.getVersion();
+            lastStateVersion = playerState.getTouchCount();
             playerState.copyFrom(layoutState);
-            playerState.restoreState(isZoomed, isFulled);
+            playerState.setZoomAndFull(isZoomed, isFulled);
 
-            playerState.setWebScrollX(saveScrollX);
-            playerState.setWebScrollY(saveScrollY);
+            playerState.setScrollOffsetX(saveScrollX);
+            playerState.setScrollOffsetY(saveScrollY);
 
             LayoutParams params = (LayoutParams)this.getLayoutParams();
             params.gravity = Gravity.TOP;
@@ -282,7 +282,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 String responseJson = propertyJson.substring(0, propertyJson.length()-1) + "," + videoJson.substring(1, videoJson.length());
                 sendSetupPlayer(responseJson);
 
-                setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
             } catch (NullPointerException e) {
                 Log.e(getClass().getSimpleName(), e.toString());
             }
@@ -292,7 +292,7 @@ public class HnsPlayerLayout extends FrameLayout {
     public void setPlayVideo(String requestUrl) {
         try {
             playerView.setVideoSize(offsetX, offsetY);
-            playerView.playVideo(requestUrl, playerState.isLive(), autoPlay, mainWebView.getUrl(), isVod);
+            playerView.prepareVideo(requestUrl, playerState.isLive(), autoPlay, mainWebView.getUrl(), isVod);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "setPlayVideo::error");
         }
@@ -337,7 +337,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // The argument order here must match the setPlayer function in the control page.
             String url =
-                    "setPlayer('" + playerState.getViewStatus() + "',"
+                    "setPlayer('" + playerState.getStateName() + "',"
                     + nVideoWidth + "," + nVideoHeight + ","
                     + playerView.getMaxVolume() + "," + playerView.isPlaying() + "," + playerState.isLive() + ","
                     + total_time + "," + playerView.getCurBright() + "," + curVolume + ")";
@@ -382,7 +382,18 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public boolean isPlayerViewShown() {
-        return playerView.isPlayerShown();
+        return playerView.isViewShown();
+    }
+
+    public boolean isPlaying() {
+        return playerView.isPlaying();
+    }
+
+    /**
+     * True while the shown player plays a live stream (the TV on-air broadcast).
+     */
+    public boolean isOnAir() {
+        return playerView.isViewShown() && playerState.isLive();
     }
 
     @Override
@@ -391,7 +402,7 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             // Keeps the settling animation going for each frame while it is still moving.
             if (dragHelper.continueSettling(true)) {
-                U_2.h0(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "computeScroll::error");
@@ -400,7 +411,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     public boolean isReverseLandscape() {
         if (playerState != null) {
-            return playerState.isVerticalFull();
+            return playerState.isLocked();
         }
         return false;
     }
@@ -419,11 +430,11 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public boolean isScaled() {
-        return playerState.isZoom();
+        return playerState.isZoomed();
     }
 
     public void stopPlayer() {
-        playerView.stopPlayback();
+        playerView.stop();
     }
 
     public int getGnbType() {
@@ -459,7 +470,7 @@ public class HnsPlayerLayout extends FrameLayout {
             touchInProgress = false;
         }
 
-        playerView.onHostPause();
+        playerView.reset();
         if (isPlayerViewShown()) {
             ignoreScroll = true;
         }
@@ -479,7 +490,7 @@ public class HnsPlayerLayout extends FrameLayout {
     }
 
     public void onHostResume() {
-        playerView.onHostResume();
+        playerView.resume();
 
         if (ignoreScroll) {
             // The delay before scroll handling resumes depends on the platform level: 4000 ms
@@ -526,23 +537,23 @@ public class HnsPlayerLayout extends FrameLayout {
                     }
                 } else {
                     if (isFull) {
-                        if (!playerState.isSystemUiKept()) {
+                        if (!playerState.isFitToScreen()) {
                             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     } else {
-                        if (!playerState.isSystemUiKept()) {
+                        if (!playerState.isFitToScreen()) {
                             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         }
                     }
                 }
 
-                if (playerView.isPlayerShown()) {
+                if (playerView.isViewShown()) {
                     if (styleChangeListener != null) {
                         styleChangeListener.OnIsFull(isFull);
                     }
                     // The try/catch in the script keeps pages without sendPlayerViewStatus from
                     // raising an error.
-                    String url = "javascript:try{sendPlayerViewStatus('" + playerState.getViewStatus() + "');}catch(err){}";
+                    String url = "javascript:try{sendPlayerViewStatus('" + playerState.getStateName() + "');}catch(err){}";
                     webCallback.OnNavigationHnsWeb(url);
                 }
             } catch (Exception e) {
@@ -556,8 +567,8 @@ public class HnsPlayerLayout extends FrameLayout {
                 styleChangeListener.OnIsZoom(isZoom);
             }
 
-            if (playerView.isPlayerShown()) {
-                String url = "javascript:try{sendPlayerViewStatus('" + playerState.getViewStatus() + "');}catch(err){}";
+            if (playerView.isViewShown()) {
+                String url = "javascript:try{sendPlayerViewStatus('" + playerState.getStateName() + "');}catch(err){}";
                 webCallback.OnNavigationHnsWeb(url);
             }
 
@@ -690,12 +701,12 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void closeVideo() {
         try {
-            playerView.clearVideo();
+            playerView.clearTwoChannel();
             setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(false);
+            playerState.setZoomed(false);
 
-            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
 
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -738,7 +749,7 @@ public class HnsPlayerLayout extends FrameLayout {
             this.setLayoutParams(params);
             this.setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(false);
+            playerState.setZoomed(false);
 
             // Controls are hidden when the minimum X is not zero. Otherwise, if controls are
             // enabled, they are shown from that minimum X.
@@ -750,7 +761,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
 
             // A paused player with hold-on-pause keeps controls shown from the minimum X.
             // Otherwise, if controls are enabled, they are shown normally.
@@ -788,7 +799,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 savedTopMargin = soruceparams.topMargin;
                 savedOffsetX = offsetX;
                 savedOffsetY = offsetY;
-                savedWasScaled = playerState.isZoom();
+                savedWasScaled = playerState.isZoomed();
             }
             playerState.setFull(true);
 
@@ -803,7 +814,7 @@ public class HnsPlayerLayout extends FrameLayout {
             setBackgroundColor(Color.BLACK);
             boolean isReverseLandscape = false;
             if (playerState != null) {
-                isReverseLandscape = playerState.isVerticalFull();
+                isReverseLandscape = playerState.isLocked();
             }
 
             LayoutParams params = (LayoutParams)this.getLayoutParams();
@@ -892,12 +903,12 @@ public class HnsPlayerLayout extends FrameLayout {
             params.topMargin = layoutTop;
             this.setLayoutParams(params);
 
-            if (playerState.getDefaultDragMode() != PlayerViewState.DragMode.ZOOM) {
+            if (playerState.getMode() != PlayerViewState.DragMode.ZOOM) {
                 return;
             }
             setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(true);
+            playerState.setZoomed(true);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
@@ -907,7 +918,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            setPlayerLayout(playerState.getZoomX(), playerState.getZoomY(), playerState.getZoomWidth(), playerState.getZoomHeight());
+            setPlayerLayout(playerState.getDragX(), playerState.getDragY(), playerState.getDragWidth(), playerState.getDragHeight());
 
             if (!playerView.isPlaying() && playerState.isHoldOnPause()) {
                 if (playerState.isControlEnabled()) {
@@ -941,7 +952,7 @@ public class HnsPlayerLayout extends FrameLayout {
             this.setLayoutParams(params);
             this.setBackgroundColor(Color.TRANSPARENT);
             playerState.setFull(false);
-            playerState.setZoom(savedWasScaled);
+            playerState.setZoomed(savedWasScaled);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
@@ -970,7 +981,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     HnsPlayerView2.PlayerCallback webCallback = new HnsPlayerView2.PlayerCallback() {
         @Override
-        public void onPageReady() {
+        public void onControlReady() {
             // Builds the same merged object as refreshPlayerState: property JSON without its
             // closing brace, a comma, then video JSON without its opening brace.
             String responseJson = propertyJson.substring(0, propertyJson.length()-1) + "," + videoJson.substring(1, videoJson.length());
@@ -991,7 +1002,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onStop() {
+        public void onVideoStopped() {
             if (playerState.isHoldOnPause()) {
                 if (playerState.isControlEnabled()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -1031,14 +1042,14 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void setControlTimeout(int timeout) {
+        public void onControlTouch(int timeout) {
             if (playerState.isControlEnabled()) {
                 playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
             }
         }
 
         @Override
-        public void setVideoUrl(String configuration) {
+        public void onSetVideo(String configuration) {
             setPlayerVideo(configuration);
         }
 
@@ -1046,7 +1057,7 @@ public class HnsPlayerLayout extends FrameLayout {
         public void onUnknownCommand(String url) {
             // The command URL is mapped through the configured callbacks, and the result is loaded
             // in the main WebView.
-            String inUrl = playerState.getCallbackUrl(url);
+            String inUrl = playerState.getScript(url);
             if (inUrl == "") {
                 return;
             }
@@ -1057,12 +1068,12 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onFullScreen() {
+        public void onFullSize() {
             setFullVideo(true);
         }
 
         @Override
-        public void onSmallScreen() {
+        public void onSmallSize() {
             // Ignored while the screen is held or a full-only video is playing.
             if (screenHold) {
                 return;
@@ -1075,7 +1086,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onDefaultScreen() {
+        public void onDefaultSize() {
             if (screenHold) {
                 return;
             }
@@ -1090,7 +1101,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onVideoEnded() {
+        public void onVideoCompleted() {
             playerView.stop();
             if (playerState.isFull()) {
                 sendSetPlayer(offsetX, offsetY);
@@ -1109,7 +1120,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onMute() {
+        public void onMuteChanged() {
             sendSetPlayer(offsetX, offsetY);
         }
 
@@ -1122,7 +1133,7 @@ public class HnsPlayerLayout extends FrameLayout {
             {
                 if (!isPlayerViewShown())
                 {
-                    playerView.clearVideo();
+                    playerView.clearTwoChannel();
                     return;
                 }
                 playerView.start(true, playerPrepared, resumePosition);
@@ -1133,7 +1144,7 @@ public class HnsPlayerLayout extends FrameLayout {
             isReady = true;
             if (isFullVideo) {
                 int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                if (playerState != null && playerState.isVerticalFull()) {
+                if (playerState != null && playerState.isLocked()) {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 }
                 activity.setRequestedOrientation(screenOrientation);
@@ -1142,12 +1153,12 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onControlShow() {
+        public void onControlShown() {
             sendSetPlayer(offsetX, offsetY);
         }
 
         @Override
-        public void onHideControl() {
+        public void onControlHidden() {
             sendSetPlayer(offsetX, offsetY);
         }
 
@@ -1212,7 +1223,7 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             // Version 0 means no player property has been applied yet, so video requests before
             // setPlayerProperty are ignored.
-            if (playerState.getVersion() == 0) {
+            if (playerState.getTouchCount() == 0) {
                 return;
             }
             videoJson = configuration;
@@ -1229,7 +1240,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
             JSONObject playerJson = new JSONObject(configuration);
 
-            PlayerConfig playerConfig = new PlayerConfig(playerState.getBaseWidth(), playerState.getBaseHeight());
+            PlayerConfig playerConfig = new PlayerConfig(playerState.getScreenWidth(), playerState.getScreenHeight());
             playerConfig.parseOptions(playerJson);
             // An empty src stops here, but videoJson has already been replaced and the old
             // position saved or removed.
@@ -1272,11 +1283,11 @@ public class HnsPlayerLayout extends FrameLayout {
             // duration by that scale.
             if (!playerConfig.controlUrl.equals("0")) {
                 if (!playerConfig.controlUrl.equals("")) {
-                    playerView.loadControlUrl(playerConfig.controlUrl, playerConfig.twoChannel);
+                    playerView.loadVideo(playerConfig.controlUrl, playerConfig.twoChannel);
                     timeScale = 1000;
                     playerView.speed = 1000;
                 } else {
-                    playerView.loadControlUrl(defControlUrl, playerConfig.twoChannel);
+                    playerView.loadVideo(defControlUrl, playerConfig.twoChannel);
                     timeScale = 1;
                     playerView.speed = 1;
                 }
@@ -1286,12 +1297,12 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // If the properties changed since the last video, the working state is reset from
             // layoutState, zoom is cleared, and the layout goes back to its inline bounds.
-            if (lastStateVersion != playerState.getVersion()) {
-                lastStateVersion = playerState.getVersion();
+            if (lastStateVersion != playerState.getTouchCount()) {
+                lastStateVersion = playerState.getTouchCount();
                 playerState.copyFrom(layoutState);
                 lastDragDown = false;
 
-                playerState.setZoom(false);
+                playerState.setZoomed(false);
 
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
                 params.gravity = Gravity.TOP;
@@ -1301,14 +1312,14 @@ public class HnsPlayerLayout extends FrameLayout {
                 params.topMargin = layoutTop;
                 this.setLayoutParams(params);
                 playerView.setParentLayoutHeight(layoutHeight);
-                setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
             }
             playerState.setDeviceOrientEnable(playerConfig.deviceOrientEnable);
             playerState.setLive(playerConfig.live);
             // callbackKeys and callbackValues are paired by index, so the values list must be at
             // least as long as the keys list.
             for (int i = 0; i < playerConfig.callbackKeys.size(); i++) {
-                playerState.addCallback(playerConfig.callbackKeys.get(i), playerConfig.callbackValues.get(i));
+                playerState.putScript(playerConfig.callbackKeys.get(i), playerConfig.callbackValues.get(i));
             }
 
             setPlayVideo(playerConfig.src);
@@ -1316,14 +1327,14 @@ public class HnsPlayerLayout extends FrameLayout {
             // to save or remove this video's position.
             currentVideoUrl = playerConfig.src;
 
-            playerView.setMute(playerConfig.mute, false);
+            playerView.setMuted(playerConfig.mute, false);
             playerView.setReVolumPer(playerConfig.revolumePercent);
             // Full-only videos request sensor landscape, or sensor portrait when vertical full is
             // configured, and then go full screen.
             isFullVideo = playerConfig.onlyFull;
             if (isFullVideo) {
                 int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                if (playerState != null && playerState.isVerticalFull()) {
+                if (playerState != null && playerState.isLocked()) {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 }
                 activity.setRequestedOrientation(screenOrientation);
@@ -1345,12 +1356,12 @@ public class HnsPlayerLayout extends FrameLayout {
         try {
             JSONObject playerJson = new JSONObject(newPropertyJson);
 
-            playerState.refresh();
+            playerState.incrementTouchCount();
             propertyJson = newPropertyJson;
             Iterator<String> keyRules = playerJson.keys();
 
             // Control Layout 위치 설정
-            layoutState.clear();
+            layoutState.resetState();
             // Without a "layout" entry the layout uses the initial size at 0,0.
             layoutWidth = initWidth;
             layoutHeight = initHeight;
@@ -1361,7 +1372,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = playerJson.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(playerState.getBaseWidth(), playerState.getBaseHeight());
+                        new PlayerConfig(playerState.getScreenWidth(), playerState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("layout")) {
@@ -1376,8 +1387,8 @@ public class HnsPlayerLayout extends FrameLayout {
                 }
             }
 
-            layoutState.setLayoutSize(layoutWidth, layoutHeight);
-            layoutState.setGnbType(gnbType);
+            layoutState.setScreenSize(layoutWidth, layoutHeight);
+            layoutState.setScrollMode(gnbType);
 
             keyRules = playerJson.keys();
             while (keyRules.hasNext()) {
@@ -1385,37 +1396,37 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = playerJson.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(layoutState.getBaseWidth(), layoutState.getBaseHeight());
+                        new PlayerConfig(layoutState.getScreenWidth(), layoutState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("default")) {
-                    layoutState.setDefaultPmode(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled, playerConfig.hPmodeEnabled, playerConfig.moveMode);
-                    layoutState.setDefaultDragMode(playerConfig.dragMode);
-                    layoutState.setDefaultPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setDefaultLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
-                    layoutState.setDefaultControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setAlignFlags(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled, playerConfig.hPmodeEnabled, playerConfig.moveMode);
+                    layoutState.setMode(playerConfig.dragMode);
+                    layoutState.setPlayerPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setDefaultMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setDefaultSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setDragMoveEnabled(playerConfig.swipeSeek);
                 } else if (name.equals("zoom")) {
-                    layoutState.setZoomPmode(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled,
+                    layoutState.setRelativeFlags(playerConfig.xPmodeEnabled, playerConfig.yPmodeEnabled, playerConfig.wPmodeEnabled,
                             playerConfig.hPmodeEnabled, playerConfig.moveMode);
-                    layoutState.setZoomPosition(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setZoomArea(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
-                    layoutState.setZoomControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setDragZoom(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setMoveLimit(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
+                    layoutState.setZoomMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setZoomSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setZoomDragEnabled(playerConfig.swipeSeek);
                 } else if (name.equals("scroll")) {
-                    layoutState.setAttach(playerConfig.attach);
-                    layoutState.setScrollLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
-                    layoutState.setScrollPositionX(playerConfig.positionX);
-                    layoutState.setScrollPositionY(playerConfig.positionY);
+                    layoutState.setScrollable(playerConfig.attach);
+                    layoutState.setAttachLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setTouchX(playerConfig.positionX);
+                    layoutState.setTouchY(playerConfig.positionY);
                 } else if (name.equals("full")) {
-                    layoutState.setFullStatus(playerConfig.status, playerConfig.moveMode);
-                    layoutState.setFullControlHold(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
+                    layoutState.setFitFlags(playerConfig.status, playerConfig.moveMode);
+                    layoutState.setFullMin(playerConfig.controlViewHold, playerConfig.controlViewHoldPause);
 
-                    layoutState.setFullSwipeSeek(playerConfig.swipeSeek);
+                    layoutState.setFullDragEnabled(playerConfig.swipeSeek);
 
-                    layoutState.setVerticalFull(playerConfig.verticalFull);
+                    layoutState.setLocked(playerConfig.verticalFull);
                 }
             }
         } catch (JSONException e) {
@@ -1451,7 +1462,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     if (playerState.isSwipeToClose()) {
                         closeVideo();
                     }
-                    if (playerState.isSwipeSeek()) {
+                    if (playerState.isDragEnabled()) {
                         if (!touchInProgress) {
                             suppressTap = true;
                             // A step of 0 disables seeking, but the fling still suppresses the
@@ -1472,7 +1483,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     if (playerState.isSwipeToClose()) {
                         closeVideo();
                     }
-                    if (playerState.isSwipeSeek()) {
+                    if (playerState.isDragEnabled()) {
                         if (!touchInProgress) {
                             suppressTap = true;
                             if (seekStepMs == 0) {
@@ -1492,7 +1503,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            if (playerState.isDoubleTapEnabled()) {
+            if (playerState.isMoving()) {
                 showInlineVideo();
             }
             return false;
@@ -1539,17 +1550,17 @@ public class HnsPlayerLayout extends FrameLayout {
                         isHorizontalDrag = false;
                         isVerticalDrag = false;
 
-                        if (isPointInPlayer((int)event.getX(), (int)event.getY()) && playerState.isDraggable()) {
+                        if (isPointInPlayer((int)event.getX(), (int)event.getY()) && playerState.isTouchEnabled()) {
                             downRawX = rawX;
                             downRawY = rawY;
-                            dragHelper.A(event);
+                            dragHelper.processTouchEvent(event);
                         }
                         lastX = rawX;
                     }
                     break;
                     case MotionEvent.ACTION_MOVE:
                     {
-                        if (playerState.isDraggable()) {
+                        if (playerState.isTouchEnabled()) {
                             if (playerState.isSwipeToClose()) {
                                 if (!isHorizontalDrag && !isVerticalDrag) {
                                     // In swipe-to-close mode, more than 48 px of horizontal travel
@@ -1565,12 +1576,12 @@ public class HnsPlayerLayout extends FrameLayout {
                                     }
                                 }
                                 if (isHorizontalDrag || isVerticalDrag) {
-                                    dragHelper.A(event);
+                                    dragHelper.processTouchEvent(event);
                                 }
                             } else {
                                 // With swipe-seek and no drag yet, a jump of more than 20 px since
                                 // the last move is left to fling handling.
-                                if (!touchInProgress && playerState.isSwipeSeek()) {
+                                if (!touchInProgress && playerState.isDragEnabled()) {
                                     if (rawX - lastX > 20 || rawX - lastX < -20) {
                                         lastX = rawX;
                                         break;
@@ -1583,7 +1594,7 @@ public class HnsPlayerLayout extends FrameLayout {
                                 // gesture.
                                 if (downRawX - rawX > 30 || downRawX - rawX < -30 || downRawY - rawY > 30 || downRawY - rawY < -30 || touchInProgress) {
                                     touchInProgress = true;
-                                    dragHelper.A(event);
+                                    dragHelper.processTouchEvent(event);
                                 }
                             }
                         }
@@ -1604,7 +1615,7 @@ public class HnsPlayerLayout extends FrameLayout {
         public boolean tryCaptureView(View child, int pointerId) {
 
             // Only the player view can be captured, and only while its state is draggable.
-            if (child == playerView && playerState.isDraggable()) {
+            if (child == playerView && playerState.isTouchEnabled()) {
                 return true;
             } else {
                 return false;
@@ -1617,11 +1628,11 @@ public class HnsPlayerLayout extends FrameLayout {
                 int newLeft = left;
                 // In drag-resize mode, left - dx gives back the previous left, which pins the
                 // horizontal position. Only a horizontal drag may move it sideways.
-                if (playerState.isDragResize() && !isHorizontalDrag) {
+                if (playerState.canZoom() && !isHorizontalDrag) {
                     newLeft = left - dx;
                 }
 
-                Rect rect = playerState.getDragRect();
+                Rect rect = playerState.getLimitRect();
                 if (newLeft < rect.left && rect.left != -1) {
                     newLeft = rect.left;
                 }
@@ -1647,21 +1658,21 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (isHorizontalDrag) {
                     newTop = top - dy;
                 } else {
-                    if (playerState.isDragResize()) {
-                        if (playerState.getDragDirection() == PlayerViewState.DragDirection.DOWN) {
-                            if (top > playerState.getZoomY())
-                                newTop = playerState.getZoomY();
-                            if (newTop < playerState.getDefaultY(mainWebView, statusBarHeight))
-                                newTop = playerState.getDefaultY(mainWebView, statusBarHeight);
-                        } else if (playerState.getDragDirection() == PlayerViewState.DragDirection.UP) {
-                            if (top < playerState.getZoomY())
-                                newTop = playerState.getZoomY();
-                            if (newTop > playerState.getDefaultY(mainWebView, statusBarHeight))
-                                newTop = playerState.getDefaultY(mainWebView, statusBarHeight);
+                    if (playerState.canZoom()) {
+                        if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
+                            if (top > playerState.getDragY())
+                                newTop = playerState.getDragY();
+                            if (newTop < playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight))
+                                newTop = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                        } else if (playerState.getDirection() == PlayerViewState.DragDirection.UP) {
+                            if (top < playerState.getDragY())
+                                newTop = playerState.getDragY();
+                            if (newTop > playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight))
+                                newTop = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
                         }
                     }
                 }
-                Rect rect = playerState.getDragRect();
+                Rect rect = playerState.getLimitRect();
                 if (newTop < rect.top && rect.top != -1) {
                     newTop = rect.top;
                 }
@@ -1682,18 +1693,18 @@ public class HnsPlayerLayout extends FrameLayout {
                 try {
                     // The zoom flag is committed only after the drag comes to rest, from the
                     // target chosen at release. Exact geometry is applied only for ZOOM drag mode.
-                    if (!playerState.isDragResize() || isHorizontalDrag) {
+                    if (!playerState.canZoom() || isHorizontalDrag) {
                         return;
                     }
-                    playerState.setZoom(lastDragDown);
+                    playerState.setZoomed(lastDragDown);
 
-                    if (playerState.isZoom()) {
-                        if (playerState.getZoomDragMode() == PlayerViewState.DragMode.ZOOM) {
-                            setPlayerLayout(playerState.getZoomX(), playerState.getZoomY(), playerState.getZoomWidth(), playerState.getZoomHeight());
+                    if (playerState.isZoomed()) {
+                        if (playerState.getDragMode() == PlayerViewState.DragMode.ZOOM) {
+                            setPlayerLayout(playerState.getDragX(), playerState.getDragY(), playerState.getDragWidth(), playerState.getDragHeight());
                         }
                     } else {
-                        if (playerState.getDefaultDragMode() == PlayerViewState.DragMode.ZOOM) {
-                            setPlayerLayout(playerState.getDefaultX(), playerState.getDefaultY(mainWebView, statusBarHeight), playerState.getDefaultWidth(), playerState.getDefaultHeight());
+                        if (playerState.getMode() == PlayerViewState.DragMode.ZOOM) {
+                            setPlayerLayout(playerState.getPlayerScreenX(), playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight), playerState.getPlayerWidth(), playerState.getPlayerHeight());
                         }
                     }
                 } catch (Exception e) {
@@ -1706,24 +1717,24 @@ public class HnsPlayerLayout extends FrameLayout {
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             try {
                 // 영역별 화면확장인 경우
-                if (playerState.isZoom() && playerState.isMoveMode()) {
-                    setPlayerLayout(left, top, playerState.getZoomWidth(), playerState.getZoomHeight());
+                if (playerState.isZoomed() && playerState.canMove()) {
+                    setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                 } else {
-                    if (playerState.isMoveMode()) {
-                        setPlayerLayout(left, top, playerState.getDefaultWidth(), playerState.getDefaultHeight());
-                    } else if (playerState.isDragResize()) {
+                    if (playerState.canMove()) {
+                        setPlayerLayout(left, top, playerState.getPlayerWidth(), playerState.getPlayerHeight());
+                    } else if (playerState.canZoom()) {
                         if (isHorizontalDrag) {
-                            setPlayerLayout(left, top, playerState.getZoomWidth(), playerState.getZoomHeight());
+                            setPlayerLayout(left, top, playerState.getDragWidth(), playerState.getDragHeight());
                         } else {
                             // 드래그 위치에 비례해 기본 크기와 줌 크기 사이를 보간한다.
-                            float y = top - playerState.getDefaultY(mainWebView, statusBarHeight);
-                            float width = playerState.getDefaultWidth();
-                            float target_width = playerState.getZoomWidth();
+                            float y = top - playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                            float width = playerState.getPlayerWidth();
+                            float target_width = playerState.getDragWidth();
 
-                            float diff_y = playerState.getZoomY() - playerState.getDefaultY(mainWebView, statusBarHeight);
-                            left = (int) (playerState.getDefaultX() + ((playerState.getZoomX() - playerState.getDefaultX()) * y / diff_y));
+                            float diff_y = playerState.getDragY() - playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
+                            left = (int) (playerState.getPlayerScreenX() + ((playerState.getDragX() - playerState.getPlayerScreenX()) * y / diff_y));
                             offsetX = (int) (width - ((width - target_width) * y / diff_y));
-                            offsetY = (int) (playerState.getDefaultHeight() - ((playerState.getDefaultHeight() - playerState.getZoomHeight()) * y / diff_y));
+                            offsetY = (int) (playerState.getPlayerHeight() - ((playerState.getPlayerHeight() - playerState.getDragHeight()) * y / diff_y));
                             setPlayerLayout(left, top, offsetX, offsetY);
                         }
                     }
@@ -1740,50 +1751,50 @@ public class HnsPlayerLayout extends FrameLayout {
                 // The release velocity and the current zoom state choose the default or zoom
                 // target, and lastDragDown records which one. For DOWN, a downward fling zooms;
                 // for UP, an upward fling zooms.
-                if (!playerState.isDragResize() || isHorizontalDrag) {
+                if (!playerState.canZoom() || isHorizontalDrag) {
                     return;
                 }
-                if (playerState.getDragDirection() == PlayerViewState.DragDirection.DOWN) {
-                    if (playerState.isZoom()) {
+                if (playerState.getDirection() == PlayerViewState.DragDirection.DOWN) {
+                    if (playerState.isZoomed()) {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
                     }
-                } else if (playerState.getDragDirection() == PlayerViewState.DragDirection.UP) {
-                    if (playerState.isZoom()) {
+                } else if (playerState.getDirection() == PlayerViewState.DragDirection.UP) {
+                    if (playerState.isZoomed()) {
                         if (yvel > 0) {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         } else {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         }
                     } else {
                         if (yvel < 0) {
-                            dragHelper.G(playerState.getZoomX() - 1,
-                                    playerState.getZoomY() - 1);
+                            dragHelper.settleCapturedViewAt(playerState.getDragX() - 1,
+                                    playerState.getDragY() - 1);
                             lastDragDown = true;
                         } else {
-                            dragHelper.G(playerState.getDefaultX() + 1,
-                                    playerState.getDefaultY(mainWebView, statusBarHeight) + 1);
+                            dragHelper.settleCapturedViewAt(playerState.getPlayerScreenX() + 1,
+                                    playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight) + 1);
                             lastDragDown = false;
                         }
                     }
@@ -1840,7 +1851,7 @@ public class HnsPlayerLayout extends FrameLayout {
             layoutLeft = left;
             layoutTop = top;
 
-            playerState.setLayoutSize(width, height);
+            playerState.setScreenSize(width, height);
 
             Iterator<String> keyRules = jsonScreenName.keys();
             while (keyRules.hasNext()) {
@@ -1848,17 +1859,17 @@ public class HnsPlayerLayout extends FrameLayout {
                 JSONObject jsonScreenValue = jsonScreenName.getJSONObject(name);
 
                 PlayerConfig playerConfig =
-                        new PlayerConfig(layoutState.getBaseWidth(), layoutState.getBaseHeight());
+                        new PlayerConfig(layoutState.getScreenWidth(), layoutState.getScreenHeight());
                 playerConfig.parseOptions(jsonScreenValue);
 
                 if (name.equals("default")) {
-                    layoutState.setDefaultPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setDefaultLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setPlayerPosition(playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
                 } else if (name.equals("zoom")) {
-                    layoutState.setZoomPosition(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
-                    layoutState.setZoomArea(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
+                    layoutState.setDragZoom(playerConfig.dragMode, playerConfig.dragType, playerConfig.positionX, playerConfig.positionY, playerConfig.positionWidth, playerConfig.positionHeight);
+                    layoutState.setMoveLimit(playerConfig.areaRect.left, playerConfig.areaRect.top, playerConfig.areaRect.right, playerConfig.areaRect.bottom);
                 } else if (name.equals("scroll")) {
-                    layoutState.setScrollLimit(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
+                    layoutState.setAttachLimitPos(playerConfig.limitRect.left, playerConfig.limitRect.top, playerConfig.limitRect.right, playerConfig.limitRect.bottom);
                 }
             }
 
@@ -1913,7 +1924,7 @@ public class HnsPlayerLayout extends FrameLayout {
             // Movement over 30 px on either axis, when the player is not draggable, is treated as
             // a scroll and not a tap.
             if ((touchDownX - rawX > 30 || touchDownX - rawX < -30 || touchDownY - rawY > 30 || touchDownY - rawY < -30)
-                    && !playerState.isDraggable()) {
+                    && !playerState.isTouchEnabled()) {
                 suppressTap = false;
                 touchInProgress = false;
             } else if (isPointInPlayer((int) event.getX(), (int) event.getY()) && playerState.isControlEnabled()
@@ -1929,17 +1940,17 @@ public class HnsPlayerLayout extends FrameLayout {
             } else {
                 suppressTap = false;
                 touchInProgress = false;
-                if (playerState.isDraggable()) {
+                if (playerState.isTouchEnabled()) {
                     // A draggable player released inside the return area goes inline. Otherwise a
                     // horizontal drag is sent back to the zoom position.
-                    if (playerState.isInReturnArea(rawX, rawY)) {
+                    if (playerState.isPointInMoveLimit(rawX, rawY)) {
                         showInlineVideo();
                     } else {
                         if (isHorizontalDrag) {
-                            dragHelper.I(playerView, playerState.getZoomX(), playerState.getZoomY());
+                            dragHelper.smoothSlideViewTo(playerView, playerState.getDragX(), playerState.getDragY());
                             invalidate();
                         }
-                        dragHelper.A(event);
+                        dragHelper.processTouchEvent(event);
                     }
                 }
             }
@@ -1950,7 +1961,7 @@ public class HnsPlayerLayout extends FrameLayout {
         // ACTION_UP is never forwarded. Other events inside an inline, non-draggable player go to
         // the main WebView with x fixed at the down point, so the page scrolls only vertically.
         boolean full = action == MotionEvent.ACTION_UP;
-        if (!playerState.isFull() && !playerState.isDraggable() && !full
+        if (!playerState.isFull() && !playerState.isTouchEnabled() && !full
                 && isPointInPlayer((int) event.getX(), (int) event.getY())) {
             // 터치 좌표에 멀티뷰가 위치시 WebEngine에 Event를 넘겨서, 자동으로 App쪽 화면 스크롤이 되도록 한다.
             float y = event.getY();
@@ -1988,20 +1999,20 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void setWebScroll(int l, int t, int oldl, int oldt) {
         try {
-            playerState.setWebScrollX(l);
-            playerState.setWebScrollY(t);
+            playerState.setScrollOffsetX(l);
+            playerState.setScrollOffsetY(t);
 
-            if (!playerState.isAttached()) {
+            if (!playerState.isScrollable()) {
                 return;
             }
 
             int dest_x = offsetX;
             int dest_y = offsetY;
-            int x = playerState.getDefaultX();
-            int y = playerState.getDefaultY(mainWebView, statusBarHeight);
+            int x = playerState.getPlayerScreenX();
+            int y = playerState.getPlayerScreenYForWebView(mainWebView, statusBarHeight);
 
             // 초기 left 값과, 경계가 -1되어도 영역제한이 되지 않도록 한다.
-            Rect rect = playerState.getScrollRect();
+            Rect rect = playerState.getAttachLimitRect();
             if (x < rect.left && rect.left != -1) {
                 x = rect.left;
             }
@@ -2025,9 +2036,9 @@ public class HnsPlayerLayout extends FrameLayout {
                 // with height 200 puts the centre at 20, which counts. It needs isReady, and it is
                 // skipped while ignoreScroll is set. Draggable players are not started, but their
                 // controls are still hidden.
-                if (isReady && playerState.isAttached() && (y + (dest_y / 2) >= 0 && (y + (dest_y / 2) <= getHeight()))) {
+                if (isReady && playerState.isScrollable() && (y + (dest_y / 2) >= 0 && (y + (dest_y / 2) <= getHeight()))) {
                     if (!playerView.isPlaying()) {
-                        if (!playerState.isDraggable()) {
+                        if (!playerState.isTouchEnabled()) {
                             playerView.start(true, true, resumePosition);
                         }
                         if (playerView.isControlShown()) {
