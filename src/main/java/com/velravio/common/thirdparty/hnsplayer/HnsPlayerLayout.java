@@ -389,13 +389,6 @@ public class HnsPlayerLayout extends FrameLayout {
         return playerView.isPlaying();
     }
 
-    /**
-     * True while the shown player plays a live stream (the TV on-air broadcast).
-     */
-    public boolean isOnAir() {
-        return playerView.isViewShown() && playerState.isLive();
-    }
-
     @Override
     public void computeScroll() {
         super.computeScroll();
@@ -1971,10 +1964,6 @@ public class HnsPlayerLayout extends FrameLayout {
 
         // 멀티뷰 터치인 경우에만 처리됨.
         return isPointInPlayer((int) event.getX(), (int) event.getY()) || playerState.isFull();
-    }
-
-    public boolean isPlaying() {
-        return playerView.isPlaying();
     }
 
     public void pausePlayer() {
