@@ -315,7 +315,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             getHnsPlayer().orientationListener.disable()
         } catch (_: Exception) {
         }
-        getHnsPlayer().destroy()
+        getHnsPlayer().stopPlayer()
         try {
             keyboardHelper?.cleanup()
         } catch (_: Exception) {
@@ -877,9 +877,16 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
             mainContainer.addView(settingRootBinding.root)
             hnsPlayer.orientationListener.enable()
-            hnsPlayer.setOnChangeStyleListener { isFullScreen ->
+            hnsPlayer.setOnChangeStyleListener(object : HnsPlayerLayout.StyleChangeListener {
+                override fun OnIsFull(isFullScreen: Boolean) {
                 mainAppBarLayout.setExpanded(!isFullScreen)
-            }
+                }
+                override fun OnBuy(buy: String) {}
+                override fun OnCart(cart: String) {}
+                override fun OnCloseVideo() {}
+                override fun OnIsZoom(isZoom: Boolean) {}
+                override fun OnScreenHold(isHold: Boolean) {}
+            })
             val behavior = AppBarLayout.Behavior()
             behavior.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                 override fun canDrag(appBarLayout: AppBarLayout): Boolean {
@@ -1361,7 +1368,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         getHnsPlayer().mainWebView = webView
         webView.setOnScrollChangedlistener(this)
         getHnsPlayer().setGnbType(type)
-        getHnsPlayer().playGnbVideo()
+        getHnsPlayer().syncWebScroll()
     }
 
     fun isPendingUrlLoad(): Boolean {
@@ -1698,7 +1705,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             binding.mainAppBarLayout.setExpanded(true)
         }
 
-        getHnsPlayer().onWebScroll(x, y, oldx, oldy)
+        getHnsPlayer().setWebScroll(x, y, oldx, oldy)
 
         val helper = keyboardHelper
         if (helper != null && helper.isKeyboardOpen(this) || "cType" != AppState.instance().currentPath)
