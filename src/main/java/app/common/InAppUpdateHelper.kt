@@ -153,7 +153,7 @@ class InAppUpdateHelper(
         // LENGTH_INDEFINITE keeps the bar visible until the user acts. completeUpdate then
         // installs the downloaded update and restarts the app.
         Snackbar.make(
-            activity.findViewById(android.R.id.content),
+            activity.findViewById<android.view.View>(android.R.id.content)!!,
             activity.getString(AppStringRes.inAppUpdateDownloaded),
             Snackbar.LENGTH_INDEFINITE
         ).setAction(activity.getString(AppStringRes.inAppUpdateRestart)) {
