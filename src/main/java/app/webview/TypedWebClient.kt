@@ -226,7 +226,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
                 return true
             }
             "sideMenu" -> {
-                mainActivity?.sideMenuView?.setMenuVisible()
+                mainActivity?.sideMenuView?.showMenu("")
                 mainActivity?.mainContainer?.updateLayout()
                 return true
             }

@@ -17,7 +17,7 @@ internal class BioLoginOnCallback(
         if (response != null && response.result == 0) {
             AppPreferences.setBioCustNo(bioCustNo)
             AppPreferences.setBioKey(response.auth_key)
-            activity.settingView.reload()
+            activity.settingView.refreshSettings()
         } else {
             AppPreferences.clearBioCredentials()
             // The server message is preferred. The local string covers a null response or a null

@@ -42,7 +42,7 @@ internal class LoginStatusHandler(
             if (bioCustNo.isNotEmpty() && bioCustNo != response.cust_no) {
                 AppPreferences.clearBioCredentials()
             }
-            activity.settingView.refresh()
+            activity.settingView.refreshSettings()
 
             // Tracking SDK failures are logged and swallowed, so the login steps above stay
             // applied.

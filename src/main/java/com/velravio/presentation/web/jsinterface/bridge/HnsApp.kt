@@ -179,7 +179,7 @@ class HnsApp(
             // the app settings are opened.
             if (AppState.current().getPendingPage() == "setting" && activity.getSettingRootView().isVisible()) {
                 activity.sideMenuView.hide()
-                if (!activity.getSettingView().isVisible()) activity.showSettingView(MainActivity.Companion.ViewType.SETTING)
+                if (!activity.getSettingView().isVisible()) activity.showSettingView(MainActivity.ViewType.SETTING)
             } else {
                 activity.openSettingView()
             }
