@@ -22,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import videoplayer.PlayerWebView;
 import videoplayer.VideoPlayer;
 
 @SuppressLint({"SetJavaScriptEnabled", "HandlerLeak"})
@@ -59,7 +60,7 @@ public class HnsPlayerView extends FrameLayout {
     private HnsPlayerWebViewClient webViewClient;
     private VideoPlayer player;
     private WebView controlWebView;
-    private HnsImageWebView imageWebView;
+    private PlayerWebView imageWebView;
     public int m_nDivDuration = 1;
     private String imageUrl = "";
     private Activity activity;
@@ -113,7 +114,7 @@ public class HnsPlayerView extends FrameLayout {
 				}
 			}
 			if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-				imageWebView.setVisibility(HnsImageWebView.GONE);
+				imageWebView.setVisibility(PlayerWebView.GONE);
 				if (outOfScreen || paused) {
 					player.start();
 					player.pause();
@@ -174,7 +175,7 @@ public class HnsPlayerView extends FrameLayout {
 						retryCount = -1;
 						player.setVisibility(VISIBLE);
 						HnsPlayerView.this.setVisibility(HnsPlayerView.VISIBLE);
-						imageWebView.setVisibility(HnsImageWebView.GONE);
+						imageWebView.setVisibility(PlayerWebView.GONE);
 						videoStarted = true;
 						player.start();
 						player.pause();
@@ -182,7 +183,7 @@ public class HnsPlayerView extends FrameLayout {
 						retryCount = -1;
 						player.setVisibility(VISIBLE);
 						HnsPlayerView.this.setVisibility(HnsPlayerView.VISIBLE);
-						imageWebView.setVisibility(HnsImageWebView.GONE);
+						imageWebView.setVisibility(PlayerWebView.GONE);
 						videoStarted = true;
 					}
 				}
@@ -192,7 +193,7 @@ public class HnsPlayerView extends FrameLayout {
 				retryCount = -1;
 				player.setVisibility(VISIBLE);
 				HnsPlayerView.this.setVisibility(HnsPlayerView.VISIBLE);
-				imageWebView.setVisibility(HnsImageWebView.GONE);
+				imageWebView.setVisibility(PlayerWebView.GONE);
 				videoStarted = true;
 				player.start();
 				player.pause();
@@ -414,7 +415,7 @@ public class HnsPlayerView extends FrameLayout {
     	activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	shown = false;
     	controlWebView = new WebView(context, attrs, defStyleAttr);
-    	imageWebView = new HnsImageWebView(context, attrs);
+    	imageWebView = new PlayerWebView(context, attrs);
     	setupImageView();
     	setupControlView();
     	originalBrightness = activity.getWindow().getAttributes().screenBrightness;
@@ -470,7 +471,7 @@ public class HnsPlayerView extends FrameLayout {
 
 				super.onPageFinished(view, url);
 
-				imageWebView.setVisibility(HnsImageWebView.VISIBLE);
+				imageWebView.setVisibility(PlayerWebView.VISIBLE);
 
 			}
 
@@ -506,7 +507,7 @@ public class HnsPlayerView extends FrameLayout {
 		}
 		
 		imageWebView.setBackgroundColor(0xFF000000);
-		imageWebView.setVisibility(HnsImageWebView.VISIBLE);
+		imageWebView.setVisibility(PlayerWebView.VISIBLE);
 		
 	}
 
