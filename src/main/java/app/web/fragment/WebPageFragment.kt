@@ -123,7 +123,7 @@ class WebPageFragment : BaseWebFragment() {
     private fun isPageLoadable(): Boolean {
         //  트리플 로딩 시 Page Load 가능한지 체크.
         val mainActitiy: MainActivity = context as MainActivity
-        val currentIndex: Int = mainActitiy.getCurrentPageIndex()
+        val currentIndex: Int = mainActitiy.currentPageIndex
 
         var isLoad = true
         // A negative current index means no current page, so any neighbour of the target may load.

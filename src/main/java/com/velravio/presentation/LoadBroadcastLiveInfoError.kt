@@ -1,7 +1,7 @@
 package com.velravio.presentation
 
 import app.application.logMessage
-import com.velravio.data.entity.response.ApiResponseBroadcastLiveInfo
+import com.velravio.data.entity.response.ApiResponseBroadcastInfo as ApiResponseBroadcastLiveInfo
 
 class LoadBroadcastLiveInfoError(
     private val logTarget: Any,

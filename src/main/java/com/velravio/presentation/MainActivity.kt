@@ -432,7 +432,6 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         } else {
             refreshMain(true)
         }
-        getFooterView().setMenuData(CommonUtils.getFooterData(), false)
         refreshGnb()
     }
 
@@ -2022,6 +2021,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     fun getBinding(): MainLayoutBinding = binding
     fun getJsManager(): JSManager = jsManager
+    fun isTripleLoading(): Boolean = AppState.instance().isPreloadEnabled()
     val DEEPLINK_PAGER_INDEX: Int get() = currentPageIndex
     fun setWebViewOnPlayer(webView: WebScrollView, type: Int, closeVideo: Boolean) = setMainVideoWebView(webView, type, closeVideo)
     fun showBottomPopupDialog() = showBottomPopupIfNeeded()

@@ -159,7 +159,7 @@ class InfiniteViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
             if (null != query) {
                 if (query.contains("logout=1")) {
                     // logout
-                    mainActivity.sideMenuView.updateLoginState(false)
+                    mainActivity.sideMenuView.hide()
                 }
             }
 

@@ -20,7 +20,7 @@ class SauceFlex(private val activity: MainActivity) {
                 // JavaScript interface calls arrive on a WebView background thread, so view work
                 // is moved to Main.
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity.mainContainer.selectCloseTypeView("goodsType")
+                    activity.mainContainer.closeView("goodsType")
                 }
             }
         } else if (activity.getCurrentWebView() != null) {
