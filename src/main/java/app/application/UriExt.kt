@@ -45,4 +45,5 @@ fun Uri.getFileExtension(): String = MainApplication.getInstance().contentResolv
     MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
 } ?: this.toString().let { it.substring(it.lastIndexOf('.') + 1) }
 
+@JvmName("fileExtensionOf")
 fun getFileExtension(uri: Uri): String = uri.getFileExtension()
