@@ -30,7 +30,7 @@ object ServerUrls {
         return uri.host ?: "m.shop.example"
     }
 
-    fun getWebServer(): String {
+    @JvmStatic fun getWebServer(): String {
         if (ClickGuard.isDevMode() && AppPreferences.getDevRootUrl().isNotEmpty()) {
             return AppPreferences.getDevRootUrl()
         }
@@ -86,9 +86,9 @@ object ServerUrls {
 
     val WEB_SERVER: String get() = getWebServer()
 
-    fun httpPrefix(withSeparator: Boolean): String = httpScheme(withSeparator)
+    @JvmStatic fun httpPrefix(withSeparator: Boolean): String = httpScheme(withSeparator)
 
-    fun httpsPrefix(withSeparator: Boolean): String = httpsScheme(withSeparator)
+    @JvmStatic fun httpsPrefix(withSeparator: Boolean): String = httpsScheme(withSeparator)
 
     fun getWebUrl(path: String): String = webUrl(path)
 

@@ -67,7 +67,7 @@ public class TmsPushPopupActivity extends NotificationClickActivity {
         }catch(Exception e){
             // On failure the URL keeps the edits made so far, and utm_campaign may already be set,
             // so tracking is still appended.
-            LogExtKt.logErrorMessage("push receiver activity send exception!! :: addParam()");
+            LogExtKt.logErrorMessage(this, "push receiver activity send exception!! :: addParam()");
         }
 
         // Tracking is appended only when aos had a value, which becomes mat_campaign. For example,
@@ -144,7 +144,7 @@ public class TmsPushPopupActivity extends NotificationClickActivity {
                 // open.
                 finish();
             } catch (Exception e) {
-                LogExtKt.logErrorMessage("push receiver activity send exception!! :: onCreate");
+                LogExtKt.logErrorMessage(this, "push receiver activity send exception!! :: onCreate");
             }
         }
     }

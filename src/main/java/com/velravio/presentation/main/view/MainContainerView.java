@@ -343,7 +343,7 @@ public class MainContainerView extends FrameLayout {
     public void openSettings(boolean runBioLogin) {
         activity.getFooterView().setVisibilityForViewType(true);
         activity.showSettingView(MainActivity.ViewType.SETTING);
-        activity.getSettingView().refresh();
+        activity.getSettingView().refreshSettings();
 
         if (MainApplication.getInstance().peekViewTag().equals("setting")) {
             if (runBioLogin) {
@@ -459,7 +459,7 @@ public class MainContainerView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 if (fromLeft) {
                     activity.updateFooterUrl(url);
-                    activity.getSettingView().refresh();
+                    activity.getSettingView().refreshSettings();
                     if (runBioLogin) {
                         activity.registerBiometric();
                     }
@@ -635,8 +635,8 @@ public class MainContainerView extends FrameLayout {
                             // exactly one reload.
                             AppState.instance().setHomePending(false);
                             BaseWebFragment fragment = activity.mainAdapter.getFragmentAt(activity.getViewPager().getCurrentItem());
-                            if (fragment != null && fragment.getWebView() != null) {
-                                fragment.getWebView().reload();
+                            if (fragment != null && fragment.getWebScrollView() != null) {
+                                fragment.getWebScrollView().reload();
                             }
                         } else if (activity.mainAdapter.getCount() > 0) {
                             WebScrollView webView = activity.getCurrentWebView();
