@@ -19,8 +19,8 @@ internal class PlayerStyleListener(
         // The saved size is copied onto the existing params, which are then reassigned so a new
         // layout is requested.
         val params = layout.mainWebView.layoutParams
-        params.width = layout.savedWidth
-        params.height = layout.savedHeight
+        params.width = layout.targetWidth
+        params.height = layout.targetHeight
         layout.mainWebView.layoutParams = params
     }
 

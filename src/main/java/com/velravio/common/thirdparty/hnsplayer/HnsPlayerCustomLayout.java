@@ -642,7 +642,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             }
             setVisibility(VISIBLE);
             prepared = false;
-            playerView.resumeControls_stub();
+            playerView.hidePlayerView();
             started = false;
             playing = config.autoplay;
             onlyFull = false;
@@ -700,7 +700,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     viewState.getPlayerWidth(), viewState.getPlayerHeight()
                 );
             }
-            viewState.setResetOnChange(config.resetOnChange);
+            viewState.setResetOnChange(config.deviceOrientEnable);
             viewState.setFixedPosition(config.live);
             // callbackKeys and callbackValues are parallel lists paired by index, so both must
             // have the same length.
@@ -947,7 +947,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
     public void setPlayVideo(String src) {
         try {
-            playerView.setVideoSize(layoutWidth, layoutHeight);
+            playerView.showPlayerView(layoutWidth, layoutHeight);
             playerView.prepareVideo(src, viewState.isFixedPosition(), playing, "", twoChannelVod);
         } catch (Exception e) {
             // ignore
@@ -1276,7 +1276,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         addView(playerView);
         setBackgroundColor(Color.TRANSPARENT);
         activity = (MainActivity) context;
-        playerView.resumeControls_stub();
+        playerView.hidePlayerView();
 
         gestureDetector = new TouchGestureDetector(context, new GestureListener());
         statusBarHeight = getStatusBarHeight();

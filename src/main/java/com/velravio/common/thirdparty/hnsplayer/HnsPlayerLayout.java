@@ -168,7 +168,7 @@ public class HnsPlayerLayout extends FrameLayout {
         setBackgroundColor(Color.TRANSPARENT);
         activity = (MainActivity) context;
 
-        playerView.resetVideo();
+        playerView.hideView();
 
         gestureDetector = new HnsGestureDetector(context, new MySimpleOnGestureListener());
 
@@ -227,7 +227,7 @@ public class HnsPlayerLayout extends FrameLayout {
         // sized 360 x 203. A released player or any exception returns false.
         boolean inside = false;
         try {
-            if (playerView.isReleased()) {
+            if (playerView.isNotShown()) {
                 return false;
             }
             int[] playerLocation = new int[2];
@@ -291,7 +291,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
     public void setPlayVideo(String requestUrl) {
         try {
-            playerView.setVideoSize(offsetX, offsetY);
+            playerView.showView(offsetX, offsetY);
             playerView.prepareVideo(requestUrl, playerState.isLive(), autoPlay, mainWebView.getUrl(), isVod);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "setPlayVideo::error");
@@ -731,7 +731,7 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void showInlineVideo() {
         try {
-            if (playerView.isReleased()) {
+            if (playerView.isNotShown()) {
                 return;
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
@@ -749,7 +749,7 @@ public class HnsPlayerLayout extends FrameLayout {
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             }
@@ -758,12 +758,12 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // A paused player with hold-on-pause keeps controls shown from the minimum X.
             // Otherwise, if controls are enabled, they are shown normally.
-            if (!playerView.isPlaying() && playerState.isHoldOnPause()) {
-                if (playerState.isControlEnabled()) {
+            if (!playerView.isPlaying() && playerState.isMinYZero()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.showControl();
                 }
             }
@@ -780,7 +780,7 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void setFullVideo(boolean isForceFull) {
         try {
-            if (playerView.isReleased()) {
+            if (playerView.isNotShown()) {
                 return;
             }
             if (touchInProgress) {
@@ -799,7 +799,7 @@ public class HnsPlayerLayout extends FrameLayout {
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             }
@@ -886,7 +886,7 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void setZoomVideo() {
         try {
-            if (playerView.isReleased()) {
+            if (playerView.isNotShown()) {
                 return;
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
@@ -906,19 +906,19 @@ public class HnsPlayerLayout extends FrameLayout {
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             }
 
             setPlayerLayout(playerState.getDragX(), playerState.getDragY(), playerState.getDragWidth(), playerState.getDragHeight());
 
-            if (!playerView.isPlaying() && playerState.isHoldOnPause()) {
-                if (playerState.isControlEnabled()) {
+            if (!playerView.isPlaying() && playerState.isMinYZero()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.showControl();
                 }
             }
@@ -934,7 +934,7 @@ public class HnsPlayerLayout extends FrameLayout {
      */
     public void setResumePlayerPos() {
         try {
-            if (playerView.isReleased()) {
+            if (playerView.isNotShown()) {
                 return;
             }
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
@@ -950,19 +950,19 @@ public class HnsPlayerLayout extends FrameLayout {
             if (!playerState.isMinXZero(playerView.isPlaying())) {
                 playerView.hideControl3();
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             }
 
             setPlayerLayout(savedLeftMargin, savedTopMargin, savedOffsetX, savedOffsetY);
 
-            if (!playerView.isPlaying() && playerState.isHoldOnPause()) {
-                if (playerState.isControlEnabled()) {
+            if (!playerView.isPlaying() && playerState.isMinYZero()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             } else {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.showControl();
                 }
             }
@@ -980,7 +980,7 @@ public class HnsPlayerLayout extends FrameLayout {
             String responseJson = propertyJson.substring(0, propertyJson.length()-1) + "," + videoJson.substring(1, videoJson.length());
             sendSetupPlayer(responseJson);
             if (isReady && playerState.isMinXZero(playerView.isPlaying())
-                    && playerState.isControlEnabled()) {
+                    && playerState.canZoomOut()) {
                 playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
             }
 
@@ -996,8 +996,8 @@ public class HnsPlayerLayout extends FrameLayout {
 
         @Override
         public void onVideoStopped() {
-            if (playerState.isHoldOnPause()) {
-                if (playerState.isControlEnabled()) {
+            if (playerState.isMinYZero()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             }
@@ -1005,19 +1005,19 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void setPlaying(boolean autoPlay) {
+        public void onPlayStateChanged(boolean autoPlay) {
             HnsPlayerLayout.this.autoPlay = autoPlay;
         }
 
         // Starts playback. The first start after a new video passes playerPrepared false, and
         // later starts pass true.
         @Override
-        public void setPaused(boolean beSave) {
+        public void onPauseRequest(boolean beSave) {
             playerView.start(true, playerPrepared, resumePosition);
             playerPrepared = true;
 
             if (playerState.isMinXZero(playerView.isPlaying())) {
-                if (playerState.isControlEnabled()) {
+                if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
             } else {
@@ -1026,7 +1026,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (beSave) {
                     playerView.hideControl3();
                 } else {
-                    if (playerState.isControlEnabled()) {
+                    if (playerState.canZoomOut()) {
                         playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                     }
                 }
@@ -1036,7 +1036,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
         @Override
         public void onControlTouch(int timeout) {
-            if (playerState.isControlEnabled()) {
+            if (playerState.canZoomOut()) {
                 playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
             }
         }
@@ -1118,7 +1118,7 @@ public class HnsPlayerLayout extends FrameLayout {
         }
 
         @Override
-        public void onPrepared2() {
+        public void onVideoPrepared() {
             // If autoplay is on but the player is no longer shown, the video is cleared instead of
             // played. isReady is set afterwards, which lets scroll-driven autoplay begin.
             playerView.setParentLayoutHeight(getHeight());
@@ -1243,7 +1243,7 @@ public class HnsPlayerLayout extends FrameLayout {
             this.setVisibility(View.VISIBLE);
             isReady = false;
 
-            playerView.resetVideo();
+            playerView.hideView();
             playerPrepared = false;
 
             autoPlay = playerConfig.autoplay;
@@ -1452,7 +1452,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 if (0 < swipe_x) {
                     // Swipe-to-close and swipe-seek are checked independently, so both can run on
                     // the same fling.
-                    if (playerState.isSwipeToClose()) {
+                    if (playerState.isZoomDragging()) {
                         closeVideo();
                     }
                     if (playerState.isDragEnabled()) {
@@ -1473,7 +1473,7 @@ public class HnsPlayerLayout extends FrameLayout {
                         }
                     }
                 } else {
-                    if (playerState.isSwipeToClose()) {
+                    if (playerState.isZoomDragging()) {
                         closeVideo();
                     }
                     if (playerState.isDragEnabled()) {
@@ -1554,7 +1554,7 @@ public class HnsPlayerLayout extends FrameLayout {
                     case MotionEvent.ACTION_MOVE:
                     {
                         if (playerState.isTouchEnabled()) {
-                            if (playerState.isSwipeToClose()) {
+                            if (playerState.isZoomDragging()) {
                                 if (!isHorizontalDrag && !isVerticalDrag) {
                                     // In swipe-to-close mode, more than 48 px of horizontal travel
                                     // starts a horizontal drag; otherwise more than 27 px of
@@ -1920,10 +1920,10 @@ public class HnsPlayerLayout extends FrameLayout {
                     && !playerState.isTouchEnabled()) {
                 suppressTap = false;
                 touchInProgress = false;
-            } else if (isPointInPlayer((int) event.getX(), (int) event.getY()) && playerState.isControlEnabled()
+            } else if (isPointInPlayer((int) event.getX(), (int) event.getY()) && playerState.canZoomOut()
                     && !touchInProgress && !suppressTap) {
                 // 플레이어 위의 탭: 컨트롤바 표시
-                if (!playerView.isControlShown() && playerState.isControlEnabled()) {
+                if (!playerView.isControlShown() && playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
                 }
                 suppressTap = false;

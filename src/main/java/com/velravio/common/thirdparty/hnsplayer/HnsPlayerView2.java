@@ -937,6 +937,10 @@ public class HnsPlayerView2 extends FrameLayout {
         return player.isPlaying();
     }
 
+    public boolean isMuted() {
+        return player.getIsMute();
+    }
+
     public boolean isControlShown() {
         return controlVisible;
     }
