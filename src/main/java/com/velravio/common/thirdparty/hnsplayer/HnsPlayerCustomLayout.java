@@ -241,10 +241,10 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         activity.getCurrentFragmentView().getLayoutParams();
                     if (params != null) {
                         params.width = landscape ?
-                            activity.getBinding().landscapeSize.width :
+                            activity.getBinding().hnsPlayer.targetWidth :
                             ViewGroup.LayoutParams.MATCH_PARENT;
                         params.height = landscape ?
-                            activity.getBinding().landscapeSize.height :
+                            activity.getBinding().hnsPlayer.targetHeight :
                             ViewGroup.LayoutParams.MATCH_PARENT;
                         activity.getCurrentFragmentView().setLayoutParams(params);
                     }

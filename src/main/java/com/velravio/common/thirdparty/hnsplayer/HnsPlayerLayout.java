@@ -597,8 +597,8 @@ public class HnsPlayerLayout extends FrameLayout {
                             if (params != null) {
                                 // targetWidth/targetHeight default to -1, the same value as
                                 // MATCH_PARENT.
-                                params.width = isNeed? activity.getBinding().playerLayout.targetWidth : ViewGroup.LayoutParams.MATCH_PARENT;
-                                params.height = isNeed? activity.getBinding().playerLayout.targetHeight : ViewGroup.LayoutParams.MATCH_PARENT;
+                                params.width = isNeed? activity.getBinding().hnsPlayer.targetWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+                                params.height = isNeed? activity.getBinding().hnsPlayer.targetHeight : ViewGroup.LayoutParams.MATCH_PARENT;
                                 activity.getCurrentFragmentView().setLayoutParams(params);
                             }
                         } catch (Exception e) {
