@@ -1,7 +1,7 @@
 package cloud.ixmerio.logger
 
 import androidx.annotation.Keep
-import logging.LogCategory
+import logviewer.LogCategory
 
 @Keep
 internal data class IxmeRioLog(

@@ -8,12 +8,12 @@ import cloud.ixmerio.sdk.common.extension.getNotchHeight
 import cloud.ixmerio.sdk.common.extension.getSoftNavigationHeight
 import cloud.ixmerio.sdk.common.extension.getStatusBarHeight
 import cloud.ixmerio.sdk.extension.debug
-import logging.LogCategory
+import logviewer.LogCategory
 
 /**
  * Turns the keyboard position into a bottom margin, in dp, for the chat list.
  */
-class ChatInputDialogListener(private val activity: VideoViewActivity) : IxmeRioChatInputDialog.Listener {
+internal class ChatInputDialogListener(private val activity: VideoViewActivity) : IxmeRioChatInputDialog.Listener {
     override fun onShowKeyboard(screenHeight: Int, bottom: Int) {
         var diff = 0f
         val deviceMetrics = activity.resources.displayMetrics.heightPixels
@@ -35,9 +35,9 @@ class ChatInputDialogListener(private val activity: VideoViewActivity) : IxmeRio
                 append("screenHeight=$screenHeight, ")
                 append("(displayMetricsHeight-screenHeight)=${deviceMetrics - screenHeight}, ")
                 append("bottom=$bottom, ")
-                append("soft=${getSoftNavigationHeight(activity)}, ")
-                append("status=${getStatusBarHeight(activity)}, ")
-                append("notch=${getNotchHeight(activity)}")
+                append("soft=${activity.getSoftNavigationHeight()}, ")
+                append("status=${activity.getStatusBarHeight()}, ")
+                append("notch=${activity.getNotchHeight()}")
             }
         )
 
@@ -45,19 +45,19 @@ class ChatInputDialogListener(private val activity: VideoViewActivity) : IxmeRio
 
             // A gap between real and app height equal to the soft navigation height is taken to
             // mean the bar is showing.
-            if ((realScreenHeight - deviceMetrics) == getSoftNavigationHeight(activity)) {
+            if ((realScreenHeight - deviceMetrics) == activity.getSoftNavigationHeight()) {
                 //하단 가상네비게이션이 표시되어 있는 경우
-                if (getNotchHeight(activity) > 0) {
+                if (activity.getNotchHeight() > 0) {
                     //notch가 있을경우
                     diff = (realScreenHeight - bottom).toFloat()
-                } else if (getSoftNavigationHeight(activity) < getStatusBarHeight(activity)) {
+                } else if (activity.getSoftNavigationHeight() < activity.getStatusBarHeight()) {
                     diff = (screenHeight - bottom).toFloat()
                 } else {
-                    diff = (screenHeight - bottom + getStatusBarHeight(activity)).toFloat()
+                    diff = (screenHeight - bottom + activity.getStatusBarHeight()).toFloat()
                 }
             } else {
                 //상태바 높이(getStatusBarHeight)를 빼준다
-                diff = (realScreenHeight - bottom - getStatusBarHeight(activity)).toFloat()
+                diff = (realScreenHeight - bottom - activity.getStatusBarHeight()).toFloat()
             }
 
         } else {
@@ -71,26 +71,24 @@ class ChatInputDialogListener(private val activity: VideoViewActivity) : IxmeRio
                         append("displayMetricsHeight=$deviceMetrics, ")
                         append("screenHeight=$screenHeight, ")
                         append("bottom=$bottom, ")
-                        append("soft=${getSoftNavigationHeight(activity)}, ")
-                        append("status=${getStatusBarHeight(activity)}, ")
-                        append("notch=${getNotchHeight(activity)}")
+                        append("soft=${activity.getSoftNavigationHeight()}, ")
+                        append("status=${activity.getStatusBarHeight()}, ")
+                        append("notch=${activity.getNotchHeight()}")
                     }
                 )
                 // With a soft bar, the margin drops by the bar height less the status bar height.
-                if (getSoftNavigationHeight(activity) > 0) {
+                if (activity.getSoftNavigationHeight() > 0) {
                     diff =
-                        (screenHeight - bottom - (getSoftNavigationHeight(activity) - getStatusBarHeight(
-                            activity
-                        ))).toFloat()
+                        (screenHeight - bottom - (activity.getSoftNavigationHeight() - activity.getStatusBarHeight())).toFloat()
                 } else {
                     diff =
-                        (screenHeight - bottom - getStatusBarHeight(activity)).toFloat()
+                        (screenHeight - bottom - activity.getStatusBarHeight()).toFloat()
                 }
             } else {
-                if (getNotchHeight(activity) > 0) {
+                if (activity.getNotchHeight() > 0) {
                     diff = (screenHeight - bottom).toFloat()
                 } else {
-                    diff = (screenHeight - bottom - getStatusBarHeight(activity)).toFloat()
+                    diff = (screenHeight - bottom - activity.getStatusBarHeight()).toFloat()
                 }
             }
         }

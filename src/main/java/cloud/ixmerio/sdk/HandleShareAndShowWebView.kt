@@ -1,6 +1,6 @@
 package cloud.ixmerio.sdk
 
-import logging.LogCategory
+import logviewer.LogCategory
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 

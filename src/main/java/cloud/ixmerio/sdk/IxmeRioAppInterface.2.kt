@@ -92,7 +92,7 @@ class IxmeRioAppInterface(
     @JavascriptInterface
     fun GET_SDK_VERSION(): String {
         log("GET_SDK_VERSION")
-        return listener.getLibraryVersionName()
+        return listener.libraryVersionName
     }
 
     @JavascriptInterface
@@ -394,8 +394,8 @@ class IxmeRioAppInterface(
                 // above. A null payload becomes an empty JSON object.
                 listener.onReceivedCommand(
                     context = webView.context,
-                    commandName = eventName,
-                    payload = JSONObject(jsonString ?: "{}")
+                    command = eventName,
+                    data = JSONObject(jsonString ?: "{}")
                 )
             } else {
                 // A null payload drops every command in this branch, even those that read no
@@ -423,7 +423,7 @@ class IxmeRioAppInterface(
                     "SET_PLAYBACK_SPEED" -> {
                         // JSON "rate" is read as a double and narrowed, e.g. 1.5 becomes 1.5f.
                         listener.setPlaybackSpeed(
-                            speed = jsonObject.getDouble("rate").toFloat()
+                            rate = jsonObject.getDouble("rate").toFloat()
                         )
                     }
                     "OPEN_DEEPLINK" -> {
@@ -438,7 +438,7 @@ class IxmeRioAppInterface(
                     }
                     "ON_CHANGED_VIDEO_EXPANDED" -> {
                         listener.onChangedVideoExpanded(
-                            isChangedVideoExpanded = jsonObject.getBoolean("videoExpanded")
+                            videoExpanded = jsonObject.getBoolean("videoExpanded")
                         )
                     }
                     "STOP_SOUND" -> {
@@ -453,7 +453,7 @@ class IxmeRioAppInterface(
                     }
                     "SET_SCREEN_ORIENTATION" -> {
                         listener.setScreenOrientation(
-                            screenOrientation = jsonObject.getString("orientation")
+                            orientation = jsonObject.getString("orientation")
                         )
                     }
                     "VIBRATE" -> {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 // Runs destinationFunction at most once per skipMs; calls made while the previous run is still active are dropped.
-private fun <T> throttleFirst(
+internal fun <T> throttleFirst(
     skipMs: Long = 300L,
     coroutineScope: CoroutineScope,
     destinationFunction: (T) -> Unit

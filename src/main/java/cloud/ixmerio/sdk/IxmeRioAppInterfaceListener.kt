@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Values come in as strings or JSON, such as payload and json, and implementations must parse
  * them.
  */
-internal interface IxmeRioAppInterfaceListener {
+interface IxmeRioAppInterfaceListener {
     fun setReplayVideoSize(width: Int, height: Int)
     fun setVideoPosition(x: Int, y: Int, width: Int, height: Int, centerCrop: Boolean)
     fun onConfigReceived(videoAspectRatio: String)

@@ -31,11 +31,12 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
     private val gestureDetector: GestureDetectorCompat by lazy {
         GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onFling(
-                e1: MotionEvent,
+                e1: MotionEvent?,
                 e2: MotionEvent,
                 velocityX: Float,
                 velocityY: Float
             ): Boolean {
+                e1 ?: return false
                 val deltaX = e2.x - e1.x
                 val deltaY = e2.y - e1.y
                 if (abs(deltaY) > abs(deltaX) && deltaY > 300f && abs(
@@ -56,7 +57,7 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
     }
 
     private val webView: WebView by lazy {
-        view.findViewById<WebView>(R.id.webView)
+        view.findViewById<WebView>(R.id.webView)!!
     }
     private var isSwipeDown: Boolean = true
     private var videoNumerator: Int = 9

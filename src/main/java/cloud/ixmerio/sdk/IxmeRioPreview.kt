@@ -59,25 +59,25 @@ class IxmeRioPreview @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_preview_ixmerio, this)
     }
     private val previewParent: ConstraintLayout by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioPreviewParent)
+        view.findViewById<ConstraintLayout>(R.id.viewPreviewIxmerioPreviewParent)!!
     }
     private val backgroundImageView: IxmeRioWebViewPosterImageView by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioBackgroundImage)
+        view.findViewById<IxmeRioWebViewPosterImageView>(R.id.viewPreviewIxmerioBackgroundImage)!!
     }
     internal val playerView: IxmeRioExoPlayer by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioPlayerView)
+        view.findViewById<IxmeRioExoPlayer>(R.id.viewPreviewIxmerioPlayerView)!!
     }
     private val ixmerioPlayerPreviewWebView: IxmeRioPlayerPreviewWebView by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioPlayerWebView)
+        view.findViewById<IxmeRioPlayerPreviewWebView>(R.id.viewPreviewIxmerioPlayerWebView)!!
     }
     private val transitionImageView: ImageView by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioTransitionImageView)
+        view.findViewById<ImageView>(R.id.viewPreviewIxmerioTransitionImageView)!!
     }
     internal val backgroundTopDim: View by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioBackgroundTopDim)
+        view.findViewById<View>(R.id.viewPreviewIxmerioBackgroundTopDim)!!
     }
-    internal val closeButton : ImageView by lazy {
-        view.findViewById(R.id.viewPreviewIxmerioCloseButton)
+    internal val closeButton: ImageView by lazy {
+        view.findViewById<ImageView>(R.id.viewPreviewIxmerioCloseButton)!!
     }
 
     /**
@@ -161,7 +161,7 @@ class IxmeRioPreview @JvmOverloads constructor(
     }
 
     private fun init() {
-        ixmerioPlayerPreviewWebView.setListener(object : IxmeRioPlayerPreviewWebView.Listener {
+        ixmerioPlayerPreviewWebView.setListener(object : IxmeRioPlayerPreviewWebView.Listener() {
             override fun close() {
                 release()
             }
@@ -389,11 +389,11 @@ class IxmeRioPreview @JvmOverloads constructor(
     fun start(accessKey: String?, campaignKey: String?, referrer: String? = null) {
         // A missing key is only logged; nothing is loaded or played.
         if (accessKey == null) {
-            emptyIxmeRioLog(context, "accessKey")
+            context.emptyIxmeRioLog("accessKey")
             return
         }
         if (campaignKey == null) {
-            emptyIxmeRioLog(context, "campaignKey")
+            context.emptyIxmeRioLog("campaignKey")
             return
         }
         this.campaignKey = campaignKey
@@ -435,8 +435,8 @@ class IxmeRioPreview @JvmOverloads constructor(
             viewTreeObserver.addOnGlobalLayoutListener(object : OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     backgroundTopDim.visibility =
-                        if (canUse && (playerView.playerState == IxmeRioExoPlayer.State.STATE_READY
-                                    || playerView.playerState == IxmeRioExoPlayer.State.STATE_BUFFERING)
+                        if (canUse && (playerView.state == IxmeRioExoPlayer.State.STATE_READY
+                                    || playerView.state == IxmeRioExoPlayer.State.STATE_BUFFERING)
                         ) {
                             View.VISIBLE
                         } else {

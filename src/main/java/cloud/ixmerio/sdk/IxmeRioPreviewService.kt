@@ -144,14 +144,13 @@ internal class IxmeRioPreviewService() : Service() {
     }
     private fun initKeyboardHeightProvider() {
         keyboardHeightProvider = KeyboardHeightProviderForPreview(applicationContext,view)
-        keyboardHeightProvider.setListener(object: KeyboardHeightProviderForPreview.KeyboardListener{
-            override fun onKeyboardHeightChanged(
-                keyboardHeight: Int,
-                isShowing: Boolean
-            ) {
+        keyboardHeightProvider.listener = object: KeyboardHeightProviderForPreview.OnKeyboardListener{
+            override fun onShow(height: Int, orientation: Int) {
             }
 
-        })
+            override fun onHide() {
+            }
+        }
     }
 
     override fun onDestroy() {

@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
+import cloud.ixmerio.sdk.R as AppResources
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.abs
 import kotlinx.coroutines.launch
@@ -32,27 +33,27 @@ class IxmeRioSwipePreview @JvmOverloads constructor(
         View.inflate(context, AppResources.layout.view_preview_swipe_ixmerio, this)
     }
     internal val pager by lazy {
-        view.findViewById<ViewPager2>(AppResources.id.viewPreviewSwipePreviewPager)
+        view.findViewById<ViewPager2>(AppResources.id.viewPreviewSwipePreviewPager)!!
     }
     internal val lifecycleOwnerLiveData = MutableLiveData<LifecycleOwner>()
     internal val startLiveData = MutableLiveData<Triple<String?, String?, String?>>()
     internal val releaseLiveData = MutableLiveData<Boolean>()
-    internal val onCloseListenerLiveData = MutableLiveData<IxmeRioPreview.OnCloseListener?>()
+    internal val onCloseListenerLiveData = MutableLiveData<IxmeRioPreview.OnCloseListener>()
     internal val onClickListenerLiveData = MutableLiveData<OnClickListener?>()
-    internal val _preview = AtomicReference<IxmeRioPreview?>()
-    internal val useCloseButtonLiveData = MutableLiveData<Boolean?>(false)
+    internal val _preview = AtomicReference<IxmeRioPreview>()
+    internal val useCloseButtonLiveData = MutableLiveData<Boolean>(false)
     private val adapter by lazy {
         IxmeRioSwipePreviewPager(object :
             IxmeRioSwipePreviewPagerProperty {
-            override fun getLifecycleOwnerLiveData(): LiveData<LifecycleOwner> = this@IxmeRioSwipePreview.lifecycleOwnerLiveData
-            override fun getOnCloseListenerLiveData(): LiveData<IxmeRioPreview.OnCloseListener?> = this@IxmeRioSwipePreview.onCloseListenerLiveData
-            override fun getOnClickListenerLiveData(): LiveData<OnClickListener?> = this@IxmeRioSwipePreview.onClickListenerLiveData
-            override fun getPager(): View = this@IxmeRioSwipePreview.pager
-            override fun getParent(): View = this@IxmeRioSwipePreview
-            override fun getPreview(): AtomicReference<IxmeRioPreview?> = this@IxmeRioSwipePreview._preview
-            override fun getReleaseLiveData(): LiveData<Boolean> = this@IxmeRioSwipePreview.releaseLiveData
-            override fun getStartLiveData(): LiveData<Triple<String?, String?, String?>> = this@IxmeRioSwipePreview.startLiveData
-            override fun getUseCloseButtonLiveData(): LiveData<Boolean?> = this@IxmeRioSwipePreview.useCloseButtonLiveData
+            override val lifecycleOwnerLiveData: LiveData<LifecycleOwner> get() = this@IxmeRioSwipePreview.lifecycleOwnerLiveData
+            override val onCloseListenerLiveData: LiveData<IxmeRioPreview.OnCloseListener> get() = this@IxmeRioSwipePreview.onCloseListenerLiveData
+            override val onClickListenerLiveData: LiveData<OnClickListener?> get() = this@IxmeRioSwipePreview.onClickListenerLiveData
+            override val pager: View get() = this@IxmeRioSwipePreview.pager
+            override val parent: View get() = this@IxmeRioSwipePreview
+            override val preview: AtomicReference<IxmeRioPreview> get() = this@IxmeRioSwipePreview._preview
+            override val releaseLiveData: LiveData<Boolean> get() = this@IxmeRioSwipePreview.releaseLiveData
+            override val startLiveData: LiveData<Triple<String?, String?, String?>> get() = this@IxmeRioSwipePreview.startLiveData
+            override val useCloseButtonLiveData: LiveData<Boolean> get() = this@IxmeRioSwipePreview.useCloseButtonLiveData
         })
     }
 

@@ -81,7 +81,7 @@ internal class IxmeRioSwipePreviewPager(internal val property: IxmeRioSwipePrevi
     ): RecyclerView.ViewHolder(itemView)
 
     inner class PreviewViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val preview: IxmeRioPreview = itemView.findViewById(R.id.preview)
+        val preview: IxmeRioPreview = itemView.findViewById<IxmeRioPreview>(R.id.preview)!!
         private val lifecycleObserver =
             Observer<LifecycleOwner> { preview.setLifecycleObserver(it) }
         private val startObserver =

@@ -12,7 +12,7 @@ internal class RotationChangeTask(private val activity: VideoViewActivity,privat
         if (activity.preRotation != activity.currentRotation) {
             activity.sendSafeAreaOnRotationChanged(activity.currentRotation)
             activity.preRotation = activity.currentRotation
-            if (activity.isRotationScreenEnabled) {
+            if (activity.isRotationScreenEnabled()) {
                 // The orientation request waits 500 ms and runs only while screen rotation is
                 // enabled.
                 debounce(500L, activity.lifecycleScope, activity.requestedOrientationTask)(Unit)

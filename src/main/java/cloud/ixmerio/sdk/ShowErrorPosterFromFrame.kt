@@ -23,7 +23,7 @@ internal suspend fun VideoViewActivity.showErrorPosterFromFrame() {
             }
         }
     }?.let { bitmap: Bitmap ->
-        errorImageView.setImage(bitmap, presenter.isLandscapeVideo())
+        errorImageView.setImage(bitmap, presenter.isLandscapeVideo)
         errorImageView.visibility = View.VISIBLE
     }
 }

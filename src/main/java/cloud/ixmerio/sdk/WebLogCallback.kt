@@ -1,6 +1,6 @@
 package cloud.ixmerio.sdk
 
-import logging.LogCategory
+import logviewer.LogCategory
 
 /**
  * Forwards log lines from the web page under the WEB category.

@@ -32,8 +32,9 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import com.google.android.exoplayer2.metadata.Metadata
@@ -48,7 +49,7 @@ import com.google.android.exoplayer2.upstream.BandwidthMeter
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
-import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy
@@ -159,7 +160,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
      * layout attached.
      */
     internal val view: View by lazy { inflate(context, R.layout.ixmerio_player, this) }
-    private val playerView: StyledPlayerView by lazy { view.findViewById(R.id.ixmeRioExoPlayerView) }
+    private val playerView: StyledPlayerView by lazy { view.findViewById<StyledPlayerView>(R.id.ixmeRioExoPlayerView)!! }
     private var _playerState: State = State.STATE_IDLE
     private var requestAudioFocus : AudioFocusRequestCompat? = null
     private var audioFocusChangeChangeListener: OnAudioFocusChangeListener? = null
@@ -189,7 +190,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
         val newListener: com.google.android.exoplayer2.Player.Listener = object : com.google.android.exoplayer2.Player.Listener {
 
             override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-                listener.onMediaItemTransition(mediaItem?.localConfiguration?.uri)
+                listener.onMediaItemTransition(mediaItem?.playbackProperties?.uri)
             }
 
 
@@ -266,7 +267,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
             }
 
             //play error
-            override fun onPlayerError(error: PlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 // Only the cause is passed on; it can be null.
                 listener.onPlayerError(PlayerException(error.cause))
             }
@@ -296,9 +297,9 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
         // Later calls are ignored until releasePlayer, including calls with different arguments.
         if (player != null) return
         this.isCached = isCached
-        val audioAttributes = AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build()
+        val audioAttributes = AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.CONTENT_TYPE_MOVIE).build()
         val bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context)
-        player = ExoPlayer.Builder(
+        player = SimpleExoPlayer.Builder(
             context
         )
             .setTrackSelector(DefaultTrackSelector(context, AdaptiveTrackSelection.Factory(minDurationForQualityIncreaseMs,maxDurationForQualityDecreaseMs,minDurationToRetainAfterDiscardMs,bandwidthFraction,bufferedFractionToLiveEdgeForQualityIncrease, Clock.DEFAULT)))
@@ -366,14 +367,14 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                     // all 7 recent responses were HLS-type URLs while loading without playing.
                     // Only in that case is playback restarted.
                     val filteredUrlList = recoverPlayer.responseUrlCache.values.filter { url->
-                        return@filter Util.inferContentType(Uri.parse(url)) != C.CONTENT_TYPE_HLS
+                        return@filter Util.inferContentType(Uri.parse(url)) != C.TYPE_HLS
                     }
                     if (filteredUrlList.isEmpty()) {
                         // Cleared first, so another restart needs 7 fresh stalled responses.
                         recoverPlayer.responseUrlCache.clear()
                         player.stop()
                         player.prepare()
-                        player.seekToNext()
+                        player.next()
                         player.play()
                     }
                 }
@@ -394,13 +395,13 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                         override fun run() {
                             player?.stop()
                             player?.prepare()
-                            player?.seekToNext()
+                            player?.next()
                             player?.play()
                         }
                     })
                 }
             }
-            override fun getFallbackSelectionFor(fallbackOptions: LoadErrorHandlingPolicy.FallbackOptions, loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): LoadErrorHandlingPolicy.FallbackSelection? {
+            override fun getBlacklistDurationMsFor(loadErrorInfo: LoadErrorHandlingPolicy.LoadErrorInfo): Long {
                 // Walks the cause chain until it ends in null, so a timeout wrapped in other
                 // exceptions is still found.
                 fun hasSocketTimeoutException(throwable : Throwable?) : Boolean{
@@ -414,7 +415,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                     retryTask?.invoke(Unit)
                 }
                 // The restart runs alongside the default fallback choice and does not replace it.
-                return super.getFallbackSelectionFor(fallbackOptions, loadErrorInfo)
+                return super.getBlacklistDurationMsFor(loadErrorInfo)
             }
 
             override fun getMinimumLoadableRetryCount(dataType: Int): Int {
@@ -438,9 +439,9 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
         return if(isCached) {
             // 1024*1024 is computed as Int and then multiplied by 1024L, giving 1,073,741,824. The
             // second value is 104,857,600. Both fit without overflow.
-            CacheDataSourceFactory(context, DefaultDataSource.Factory(context, httpDataSourceFactory),1024*1024*1024.toLong(), 100L * 1024 * 1024);
+            CacheDataSourceFactory(context, DefaultDataSourceFactory(context, httpDataSourceFactory),1024*1024*1024.toLong(), 100L * 1024 * 1024);
         } else {
-            DefaultDataSource.Factory(context, httpDataSourceFactory);
+            DefaultDataSourceFactory(context, httpDataSourceFactory);
         }
     }
 
@@ -467,7 +468,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
             .build()
         // HLS sources are built here with chunkless preparation and the same retry policy. Other
         // items go through the player's media source factory, which has that policy too.
-        if(contentType == C.CONTENT_TYPE_HLS) {
+        if(contentType == C.TYPE_HLS) {
             val mediaSource = HlsMediaSource.Factory(getDataSourceFactory())
                 .setLoadErrorHandlingPolicy(defaultLoadErrorHandlingPolicy())
                 .setAllowChunklessPreparation(true)
@@ -490,7 +491,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
             val mediaItem = MediaItem.Builder()
                 .setUri(url)
                 .build()
-            if(contentType == C.CONTENT_TYPE_HLS) {
+            if(contentType == C.TYPE_HLS) {
                 val mediaSource = HlsMediaSource.Factory(getDataSourceFactory())
                     .setLoadErrorHandlingPolicy(defaultLoadErrorHandlingPolicy())
                     .setAllowChunklessPreparation(true)
@@ -504,7 +505,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
     }
 
     val currentMediaItemIndex get() : Int {
-        return player?.currentMediaItemIndex ?: -1
+        return player?.currentWindowIndex ?: -1
     }
 
     public fun seekTo(windowIndex: Int, positionMs: Long) {

@@ -34,7 +34,7 @@ internal class KeyboardHeightProvider(activity: Activity) : PopupWindow(activity
     init {
         @SuppressLint("InflateParams") val view =
             View.inflate(activity, R.layout.popup_window_ixmerio, null)
-        container = view.findViewById(R.id.container)
+        container = view.findViewById<View>(R.id.container)!!
         contentView = view
         // ADJUST_RESIZE makes this popup's window shrink when the keyboard opens. That shrink is
         // the signal the layout listener below reads.

@@ -28,7 +28,7 @@ internal class KeyboardHeightProviderForPreview(val context: Context, val view: 
     init {
         @SuppressLint("InflateParams") val view =
             View.inflate(context, R.layout.popup_window_ixmerio, null)
-        container = view.findViewById(R.id.container)
+        container = view.findViewById<View>(R.id.container)!!
         contentView = view
         softInputMode =
             LayoutParams.SOFT_INPUT_ADJUST_RESIZE or LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE

@@ -39,7 +39,7 @@ internal class IxmeRioChatInputDialog(context: Context, private val listener: Li
         fun onShowKeyboard(screenHeight: Int, bottom: Int)
     }
 
-    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView) }
+    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView)!! }
     private var screenHeight = 0
     private var keyboardTop = 0
     private var isCancelable = true

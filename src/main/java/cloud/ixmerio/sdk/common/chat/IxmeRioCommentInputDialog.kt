@@ -70,7 +70,7 @@ internal class IxmeRioCommentInputDialog(
         fun show ()
     }
 
-    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView) }
+    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView)!! }
     private var screenHeight = 0
     private var isLandscapeVideo = false
     private var isShownKeyboard = false
