@@ -40,6 +40,7 @@ import cloud.ixmerio.sdk.common.extension.toPx
 import cloud.ixmerio.sdk.exoplayer.IxmeRioExoPlayer
 import cloud.ixmerio.sdk.ui.IxmeRioPlayerWebView
 import cloud.ixmerio.sdk.ui.IxmeRioWebViewPosterImageView
+import cloud.ixmerio.sdk.utils.KeyboardHeightProvider
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -68,6 +69,7 @@ class VideoViewActivity : IxmeRioBaseActivity(), VideoViewContract.View {
     private var pipRatio = Rational(9, 16)
     private val chatInputDialog by lazy { IxmeRioChatInputDialog(this, ChatInputDialogListener(this)) }
     private val callStateListener by lazy { CallStateListener(this) }
+    private val keyboardHeightProvider by lazy { KeyboardHeightProvider(this) }
 
     private val commandReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -140,6 +142,11 @@ class VideoViewActivity : IxmeRioBaseActivity(), VideoViewContract.View {
             addAction(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
         })
         listenCallState(PhoneStateListener.LISTEN_CALL_STATE)
+        keyboardHeightProvider.listener = object : KeyboardHeightProvider.OnKeyboardListener {
+            override fun onShow(bottom: Int, screenHeight: Int, orientation: Int) {}
+            override fun onHide() = presenter.onKeyboardHide()
+        }
+        keyboardHeightProvider.setLifecycleObserver(this)
 
         presenter.onCreate()
         IxmeRio.setStatus(IxmeRio.Status.Full)

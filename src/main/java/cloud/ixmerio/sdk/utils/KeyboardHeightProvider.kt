@@ -43,6 +43,26 @@ internal class KeyboardHeightProvider(activity: Activity) : PopupWindow(activity
         inputMethodMode = INPUT_METHOD_NEEDED
         width = 0
         height = LayoutParams.MATCH_PARENT
+
+        // Added once here rather than on every resume, so each change is reported once. The
+        // popup's content shrinks while the keyboard is open and grows back when it closes.
+        contentView?.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+            debug(
+                "addOnLayoutChangeListener >> " +
+                        "top=${top}, oldTop=${oldTop}, bottom=${bottom}, oldBottom=${oldBottom}, height=${v.height}"
+            )
+            // Falls back to portrait once onDestroy has cleared activity.
+            val orientation = this.activity?.resources?.configuration?.orientation
+                ?: Configuration.ORIENTATION_PORTRAIT
+            // A bottom edge that moves up means the keyboard opened, e.g. 2000 -> 1200 gives
+            // onShow(1200, 2000, o), so the keyboard is 800 px. Any other change means it closed.
+            // An unchanged bottom reports nothing.
+            if (oldBottom > bottom) {
+                listener?.onShow(bottom, oldBottom, orientation)
+            } else if (oldBottom != bottom) {
+                listener?.onHide()
+            }
+        }
     }
 
     var listener: OnKeyboardListener? = null
@@ -94,24 +114,5 @@ internal class KeyboardHeightProvider(activity: Activity) : PopupWindow(activity
                 showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
             }
         })
-
-        // The popup's content shrinks while the keyboard is open and grows back when it closes.
-        contentView?.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            debug(
-                "addOnLayoutChangeListener >> " +
-                        "top=${top}, oldTop=${oldTop}, bottom=${bottom}, oldBottom=${oldBottom}, height=${v.height}"
-            )
-            // Falls back to portrait once onDestroy has cleared activity.
-            val orientation = activity?.resources?.configuration?.orientation
-                ?: Configuration.ORIENTATION_PORTRAIT
-            // A bottom edge that moves up means the keyboard opened, e.g. 2000 -> 1200 gives
-            // onShow(1200, 2000, o), so the keyboard is 800 px. Any other change means it closed.
-            // An unchanged bottom reports nothing.
-            if (oldBottom > bottom) {
-                listener?.onShow(bottom, oldBottom, orientation)
-            } else if (oldBottom != bottom) {
-                listener?.onHide()
-            }
-        }
     }
 }
