@@ -1,7 +1,5 @@
 package cloud.ixmerio.sdk
 
-import androidx.lifecycle.lifecycleScope
-import cloud.ixmerio.sdk.common.extension.debounce
 import cloud.ixmerio.sdk.common.extension.isRotationScreenEnabled
 
 internal class RotationChangeTask(private val activity: VideoViewActivity,private val rotation: Int) : ()->Unit {
@@ -15,7 +13,7 @@ internal class RotationChangeTask(private val activity: VideoViewActivity,privat
             if (activity.isRotationScreenEnabled()) {
                 // The orientation request waits 500 ms and runs only while screen rotation is
                 // enabled.
-                debounce(500L, activity.lifecycleScope, activity.requestedOrientationTask)(Unit)
+                activity.requestedOrientationTask(Unit)
             }
         }
     }

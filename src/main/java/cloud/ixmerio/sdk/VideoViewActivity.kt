@@ -33,6 +33,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import cloud.ixmerio.sdk.common.IxmeRioBaseActivity
 import cloud.ixmerio.sdk.common.chat.IxmeRioChatInputDialog
+import cloud.ixmerio.sdk.common.extension.debounce
 import cloud.ixmerio.sdk.common.extension.getRotation
 import cloud.ixmerio.sdk.common.extension.makeStatusBarTransparent
 import cloud.ixmerio.sdk.common.extension.toDp
@@ -63,7 +64,10 @@ class VideoViewActivity : IxmeRioBaseActivity(), VideoViewContract.View {
     internal lateinit var animationDrawable: AnimationDrawable
     var currentRotation = -1
     var preRotation = -1
-    internal val requestedOrientationTask: (Unit) -> Unit = { requestSensorOrientation() }
+    // One debouncer for the screen, so a run of rotations ends in one orientation request.
+    internal val requestedOrientationTask: (Unit) -> Unit by lazy {
+        debounce<Unit>(500L, lifecycleScope) { requestSensorOrientation() }
+    }
 
     private val shareLock = AtomicBoolean(false)
     private var pipRatio = Rational(9, 16)

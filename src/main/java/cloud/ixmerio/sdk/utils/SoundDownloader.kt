@@ -139,7 +139,7 @@ class SoundDownloader(
             if (index == -1) {
                 return ""
             }
-            fileName = disposition.substring(index + "filename=".length + 1)
+            fileName = disposition.substring(index + "filename=".length).trim('"')
         } else {
             fileName = soundUrl.substring(soundUrl.lastIndexOf("/") + 1)
         }
