@@ -76,7 +76,7 @@ class IxmeRioPreview @JvmOverloads constructor(
     internal val backgroundTopDim: View by lazy {
         view.findViewById<View>(R.id.viewPreviewIxmerioBackgroundTopDim)!!
     }
-    internal val closeButton: ImageView by lazy {
+    internal val closeButton : ImageView by lazy {
         view.findViewById<ImageView>(R.id.viewPreviewIxmerioCloseButton)!!
     }
 
