@@ -1,7 +1,5 @@
 package cloud.ixmerio.sdk
 
-import androidx.lifecycle.lifecycleScope
-import cloud.ixmerio.sdk.common.extension.debounce
 import cloud.ixmerio.sdk.common.extension.isRotationScreenEnabled
 
 internal class RotationChangeTask(private val activity: VideoViewActivity,private val rotation: Int) : ()->Unit {
@@ -12,10 +10,10 @@ internal class RotationChangeTask(private val activity: VideoViewActivity,privat
         if (activity.preRotation != activity.currentRotation) {
             activity.sendSafeAreaOnRotationChanged(activity.currentRotation)
             activity.preRotation = activity.currentRotation
-            if (activity.isRotationScreenEnabled) {
+            if (activity.isRotationScreenEnabled()) {
                 // The orientation request waits 500 ms and runs only while screen rotation is
                 // enabled.
-                debounce(500L, activity.lifecycleScope, activity.requestedOrientationTask)(Unit)
+                activity.requestedOrientationTask(Unit)
             }
         }
     }
