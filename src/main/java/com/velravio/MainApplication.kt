@@ -4,6 +4,7 @@ import android.net.Uri
 import android.view.View
 import app.application.AppState
 import app.resources2.HiltApplication
+import cloud.ixmerio.sdk.IxmeRio
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.velravio.data.entity.response.ApiResponseGnbData
@@ -49,6 +50,8 @@ class MainApplication : HiltApplication() {
         injectAsAppCtx()
         super.onCreate()
         app = this
+        // The live player SDK plays links (MainViewModel.startIxmeRioUrl) only once it has the application.
+        IxmeRio.init(this)
     }
 
     fun pushView(view: View) = AppState.instance().pushView(view)
