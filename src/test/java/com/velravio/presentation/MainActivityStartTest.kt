@@ -1,6 +1,8 @@
 package com.velravio.presentation
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.common.AppPreferences
 import com.velravio.Constants
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
 import java.time.Duration
 
 /** Start-up: the app info read from the shop server (the dev root URL) becomes the tab strip. */
@@ -36,7 +39,7 @@ class MainActivityStartTest {
                 }
             )
         }
-        server.start()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
         Constants.isDebugMode = true
         AppPreferences.setDevRootUrl(server.url("/").toString().trimEnd('/'))
         AppPreferences.setDevQuavifenServer(server.url("/").toString())
@@ -51,19 +54,22 @@ class MainActivityStartTest {
     @Test
     fun appInfoBecomesTheTabs() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(40) {
+        fun tabTitles(): List<String> {
+            val all = ArrayList<String>()
+            fun walk(v: View) {
+                if (v is TextView && v.id == R.id.tabTitle) all.add(v.text.toString())
+                if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            }
+            walk(activity.getBinding().tabLayout)
+            return all
+        }
+        // The start-up calls answer on OkHttp's threads; the main looper runs what they post.
+        val deadline = System.currentTimeMillis() + 20_000
+        while (tabTitles().isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(25)
         }
-        val titles = activity.getBinding().tabLayout.let { strip ->
-            val all = ArrayList<TextView>()
-            fun walk(v: android.view.View) {
-                if (v is TextView && v.id == R.id.tabTitle) all.add(v)
-                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(strip)
-            all.map { it.text.toString() }
-        }
+        val titles = tabTitles()
         assertEquals(listOf("TV", "Home"), titles)
     }
 
