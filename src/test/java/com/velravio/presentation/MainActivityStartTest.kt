@@ -41,8 +41,8 @@ class MainActivityStartTest {
         }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         Constants.isDebugMode = true
-        AppPreferences.setDevRootUrl(server.url("/").toString().trimEnd('/'))
-        AppPreferences.setDevQuavifenServer(server.url("/").toString())
+        AppPreferences.setDevRootUrl("http://127.0.0.1:${server.port}")
+        AppPreferences.setDevQuavifenServer("http://127.0.0.1:${server.port}/")
     }
 
     @After
