@@ -6,6 +6,8 @@ import android.os.Build
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.annotation.RequiresApi
+import app.url.ClickGuard
+import app.webview.HnsWebViewClient
 import com.velravio.MainApplication
 import com.velravio.common.extension.isNotNullEmpty
 import app.application.loge
@@ -18,7 +20,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, h_2.Companion.javaClass.simpleName, "pipModeType", activity.binding.swipeRefreshLayout), OverrideUrlLoadingInterface {
+class PipModeWebViewClient(private val activity: MainActivity) : HnsWebViewClient(activity, HnsWebViewClient.Companion.javaClass.simpleName, "pipModeType", activity.binding.hnsPlayer), OverrideUrlLoadingInterface {
+
+    override val mainActivity: MainActivity
+        get() = activity
 
     init {
         setUrlHandler(this)
@@ -78,11 +83,11 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
         if (control == "swipe") {
             activity.sideMenuView.hide()
-            handleSwipe(uri)
+            selectTab(uri)
         }
         else if (control == "pushBadgeClean") {
             // 뱃지 개수 변경
-            activity.resetBadgeCountUI("N")
+            activity.handleMessage("N")
         }
         else {
             loge(this, "::handleWebViewControl + webcontrol - unsupported action : $control")
@@ -92,8 +97,8 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
 
-        cookieSync()
-        activity.created = false
+        flushCookies()
+        activity.isCreated = false
         isLoaded = true
         // loadUrl must run on the main thread, so only the 500 ms wait runs off it.
         CoroutineScope(Dispatchers.Default).launch {
@@ -111,26 +116,26 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        activity.checkNetwork()
-        cookieSync()
+        activity.checkInputMethodActive()
+        flushCookies()
         // Stays false until onPageFinished for this load sets it.
         isLoaded = false
-        z.h(false)
+        ClickGuard.setBlocked(false)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String?): Boolean {
-        return handleUrls(view, replaceReturnUrl(url))
+        return handleUrl(view, replaceReturnUrl(url))
     }
 
     @RequiresApi(Build.VERSION_CODES.N)
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest?): Boolean {
-        return handleUrls(view, replaceReturnUrl(request?.url.toString()))
+        return handleUrl(view, replaceReturnUrl(request?.url.toString()))
     }
 
     override fun viewPagerChange(view: WebView, url: String, uri: Uri): Boolean {
         // ViewPager 처리
         if (activity.viewPager.handleUrl(url, viewType, view)) {
-            activity.mainContainer.allRemoveView()
+            activity.mainContainer.clearOverlay()
             return true
         }
 
@@ -147,10 +152,10 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
 
                 if (activity.viewPager.handleUrlOrSideMenu(url, frontType, view, true)) {
                     // 앞 화면의 이동 시 사이드바의 화면
-                    activity.mainContainer.allRemoveView()
+                    activity.mainContainer.clearOverlay()
                 } else {
                     // 선택 타입 view 이동 안 되었을때
-                    activity.refreshAfterSendPreLoad(true)
+                    activity.refreshGnb(true)
                 }
                 return true
             }
@@ -162,7 +167,7 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
                 return true
             }
             "BrowserType" -> {
-                activity.moveUrlToBrowser(url)
+                activity.openUrl2(url)
                 return true
             }
         }
@@ -178,10 +183,10 @@ class PipModeWebViewClient(override val activity: MainActivity) : h_2(activity, 
         // When the requested type is already in front, its WebView loads the URL. If no WebView is
         // found for it, nothing loads.
         if (MainApplication.instance().frontViewType == type) {
-            val wb = activity.mainContainer.getWebViewForViewType(type)
+            val wb = activity.mainContainer.findWebView(type)
             wb?.loadUrl(url)
         } else {
-            moveTypeViewAction(url, type)
+            sendTrackingEvent(url, type)
         }
     }
 }
