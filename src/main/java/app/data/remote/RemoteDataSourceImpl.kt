@@ -50,7 +50,7 @@ class RemoteDataSourceImpl(
             Result.Error(code = 502, message = e.message.toString()).also {
                 // The error is logged first and then returned by also, so the caller gets the same
                 // Result.Error object that was logged.
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -80,7 +80,7 @@ class RemoteDataSourceImpl(
                 ).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -90,7 +90,7 @@ class RemoteDataSourceImpl(
             remoteService.checkPasswordChange().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -100,7 +100,7 @@ class RemoteDataSourceImpl(
             remoteService.checkPushMessageNew().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -114,7 +114,7 @@ class RemoteDataSourceImpl(
             remoteService.sendReferrer(url).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -152,7 +152,7 @@ class RemoteDataSourceImpl(
                 ).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -162,7 +162,7 @@ class RemoteDataSourceImpl(
             remoteService.getAppInfo(appId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -174,7 +174,7 @@ class RemoteDataSourceImpl(
             remoteService.getDeviceInfo(deviceId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -184,7 +184,7 @@ class RemoteDataSourceImpl(
             remoteService.getFooterBroadcastInfo().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -194,7 +194,7 @@ class RemoteDataSourceImpl(
             remoteService.getKeyboardAdBanner().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -204,7 +204,7 @@ class RemoteDataSourceImpl(
             remoteService.getLatestVersion().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -214,7 +214,7 @@ class RemoteDataSourceImpl(
             remoteService.getMainLayerPopupCall().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -224,7 +224,7 @@ class RemoteDataSourceImpl(
             remoteService.getSearchAd().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -241,7 +241,7 @@ class RemoteDataSourceImpl(
             remoteService.loginWithBio(id, deviceId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -251,7 +251,7 @@ class RemoteDataSourceImpl(
             remoteService.enableBioLogin(custNo).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -261,7 +261,7 @@ class RemoteDataSourceImpl(
             remoteService.disableBioLogin(custNo).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -271,7 +271,7 @@ class RemoteDataSourceImpl(
             remoteService.getSplashImagePath(osType, imageType).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -285,7 +285,7 @@ class RemoteDataSourceImpl(
             remoteService.getSplashImage(img).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -295,7 +295,7 @@ class RemoteDataSourceImpl(
             remoteService.getPreload().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -312,7 +312,7 @@ class RemoteDataSourceImpl(
             remoteService.loginFromWeb(id, token, loginType).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -322,7 +322,7 @@ class RemoteDataSourceImpl(
             remoteService.logout().toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -335,7 +335,7 @@ class RemoteDataSourceImpl(
             remoteService.saveNextPasswordChange(memberId).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -349,7 +349,7 @@ class RemoteDataSourceImpl(
             remoteService.sendTrackingData(url, data).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -359,7 +359,7 @@ class RemoteDataSourceImpl(
             remoteService.sendTrackingDataV2(url).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
@@ -378,7 +378,7 @@ class RemoteDataSourceImpl(
             remoteService.uploadImage(memberId, type, fileName, image).toResult()
         } catch (e: Exception) {
             Result.Error(code = 502, message = e.message.toString()).also {
-                it.logMessage("Remote Exception [${it.code}]${it.message.orEmpty()}")
+                logMessage(it, "Remote Exception [${it.code}]${it.message.orEmpty()}")
             }
         }
     }
