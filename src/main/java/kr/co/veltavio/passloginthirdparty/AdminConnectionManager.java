@@ -212,7 +212,7 @@ public class AdminConnectionManager {
     /**
      * 로그인 트렌젝션 id 값 가져오기
      */
-    protected void requestLoginTxId(final String clientId, String redirectUrl, String state, String resType, String bsnPrefix, String resMode, String reqInfo, ResponseListener listener) {
+    protected void requestLoginTxId(final String clientId, String appName, String teleType, String resType, String bsnPrefix, String autoLoginYn, String prompt, ResponseListener listener) {
         PassLoginThirdPartyPreference pref = new PassLoginThirdPartyPreference(mContext);
         String cookie = pref.getCookie();
         String user_agent = pref.getUserAgent();
@@ -233,11 +233,11 @@ public class AdminConnectionManager {
                         cookie,
                         user_agent,
                         clientId,
-                        redirectUrl,
-                        state,
+                        appName,
+                        teleType,
                         resType,
-                        resMode,
-                        reqInfo),
+                        autoLoginYn,
+                        prompt),
                 new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -258,12 +258,12 @@ public class AdminConnectionManager {
      * @param clientId
      * @param clientSecret
      * @param grantType
-     * @param loginTxId
      * @param code
+     * @param state
      * @param bsnPrefix
      * @param listener
      */
-    protected void requestAccessToken(final String clientId, final String clientSecret, final String grantType, final String loginTxId, final String code, final String bsnPrefix, ResponseListener listener) {
+    protected void requestAccessToken(final String clientId, final String clientSecret, final String grantType, final String code, final String state, final String bsnPrefix, ResponseListener listener) {
         PassLoginThirdPartyPreference pref = new PassLoginThirdPartyPreference(mContext);
 
         mINetworkService = NetworkService.getClientString(bsnPrefix, mContext).create(INetworkService.class);
@@ -282,8 +282,8 @@ public class AdminConnectionManager {
                         grantType,
                         clientId,
                         clientSecret,
-                        loginTxId,
-                        code),
+                        code,
+                        state),
                 new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(String result) {
