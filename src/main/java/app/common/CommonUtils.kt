@@ -1,14 +1,20 @@
 package app.common
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.util.Patterns
 import android.util.TypedValue
 import android.view.View
 import app.application.AppState
 import app.url.ServerUrls
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
+import com.singular.sdk.Singular
+import com.singular.sdk.SingularConfig
+import com.singular.sdk.SingularLinkHandler
 import com.velravio.common.constant.HNS_DOMAIN
 import com.velravio.data.entity.response.ApiResponseGnbData
 import java.io.UnsupportedEncodingException
@@ -127,6 +133,13 @@ class CommonUtils {
         @JvmStatic fun isVelraVioUrl(url: String): Boolean = android.net.Uri.parse(url).host.let {
             it != null && (it.endsWith(HNS_DOMAIN) || it == ServerUrls.getWebHost())
         }
+
+        /** A link that a deep link carries (Base64 in its host) is opened only when it is a web address. */
+        @JvmStatic fun isValidUrl(url: String): Boolean = Patterns.WEB_URL.matcher(url).matches()
+
+        /** A Singular link goes to the Singular SDK, which calls [handler] with the link it resolves to. */
+        @JvmStatic fun handleSingularLink(activity: Activity, intent: Intent, config: SingularConfig?, handler: SingularLinkHandler) =
+            Singular.init(activity, (config ?: SingularConfig()).withSingularLink(intent, handler))
 
         @JvmStatic fun clearCache(ctx: Context) = CacheFiles.clearCaches(ctx)
 

@@ -1,11 +1,11 @@
 package app.drm;
 
-import app.crypto.DecryptionConfig;
-import app.platform.DeviceInfo;
+import android.os.Build;
+import androidx.media3.decoder.CryptoConfig;
 
 import java.util.UUID;
 
-public final class DrmSchemeData implements DecryptionConfig {
+public final class DrmSchemeData implements CryptoConfig {
 
   public final UUID uuid;
 
@@ -17,8 +17,8 @@ public final class DrmSchemeData implements DecryptionConfig {
    * Evaluated once at class load. It is true only when the manufacturer and model both match these
    * exact, case-sensitive strings.
    */
-  public static final boolean requiresFireTvWorkaround = "Amazon".equals(DeviceInfo.MANUFACTURER)
-      && ("AFTM".equals(DeviceInfo.MODEL) || "AFTB".equals(DeviceInfo.MODEL));
+  public static final boolean requiresFireTvWorkaround = "Amazon".equals(Build.MANUFACTURER)
+      && ("AFTM".equals(Build.MODEL) || "AFTB".equals(Build.MODEL));
 
   public DrmSchemeData(UUID uuid, byte[] data, boolean requiresSecureDecoder) {
     this.uuid = uuid;

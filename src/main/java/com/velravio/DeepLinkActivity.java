@@ -8,8 +8,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.velravio.util.AlertDialogFactory;
-import com.velravio.util.AppPreferences;
+import app.common.AppPreferences;
+import app.common.CommonUtils;
+import com.velravio.presentation.MainActivity;
 import com.singular.sdk.SingularLinkHandler;
 import com.singular.sdk.SingularLinkParams;
 
@@ -43,7 +44,7 @@ public class DeepLinkActivity extends Activity {
             if (data != null) {
                 // Set before branching, so the entry is recorded even when no branch starts
                 // MainActivity, such as a rejected Base64 link.
-                AppPreferences.getInstance().setDeepLinkEntered(true);
+                AppPreferences.INSTANCE.setDeepLinkCheck(true);
                 // Strip the campaign path segment and open the rest of the link
                 if (Intent.ACTION_VIEW.equals(action) && data.isHierarchical() && data.getPath() != null && data.getPath().contains("/mktcpgn")) {
                     data = Uri.parse(data.toString().replaceFirst("/mktcpgn", ""));
@@ -64,7 +65,7 @@ public class DeepLinkActivity extends Activity {
 
                         // Only a decoded string that passes isValidUrl is opened. Otherwise the
                         // activity just finishes.
-                        if (AlertDialogFactory.isValidUrl(from64String)) {
+                        if (CommonUtils.isValidUrl(from64String)) {
                             Intent i = new Intent(this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             i.setData(Uri.parse(from64String));
@@ -103,7 +104,7 @@ public class DeepLinkActivity extends Activity {
                         }
                     };
 
-                    AlertDialogFactory.handleSingularLink(this, intent, null, sngHandler);
+                    CommonUtils.handleSingularLink(this, intent, null, sngHandler);
 
                     // The main screen opens at once without data. A resolved link arrives later as
                     // a second launch from onResolved.

@@ -2,7 +2,7 @@ package com.velravio.data;
 
 import android.os.Handler;
 
-import com.velravio.view.WebScrollView;
+import com.velravio.presentation.web.jsinterface.WebScrollView;
 
 /**
  * Holds a web view, its handler and a time value for one load.

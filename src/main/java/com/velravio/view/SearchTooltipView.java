@@ -18,8 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import com.velravio.R;
-import com.velravio.api.NetworkUtil;
-import com.velravio.util.AppPreferences;
+import app.ui.TrackingLogger;
+import com.velravio.common.util.DateUtil;
+import com.velravio.common.util.PrefsUtil;
 
 /**
  * Tooltip that slides in from the right and slides out after 3 seconds. state is 0 when idle, 1
@@ -68,8 +69,8 @@ public class SearchTooltipView extends LinearLayout {
         tooltipText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                NetworkUtil.sendTrackingData22(
-                        "60000016^8000617^1136124", null);
+                TrackingLogger.INSTANCE.sendClick(
+                        "60000016^8000617^1136124");
 
                 if(clickListener != null){
                     clickListener.onTooltipClick();
@@ -97,15 +98,15 @@ public class SearchTooltipView extends LinearLayout {
      */
     private void dismiss()
     {
-        NetworkUtil.sendTrackingData22(
-                "60000016^8000617^1136125", null);
+        TrackingLogger.INSTANCE.sendClick(
+                "60000016^8000617^1136125");
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         state = 0;
         setVisibility(View.GONE);
-        AppPreferences.getInstance().setTooltipDismissed();
+        PrefsUtil.INSTANCE.setNoSearchTooltip(DateUtil.INSTANCE.getCurrentDateFormat());
     }
 
     /**
@@ -117,7 +118,7 @@ public class SearchTooltipView extends LinearLayout {
             return;
         }
 
-        if (AppPreferences.getInstance().isTooltipEnabled() == false) {
+        if (PrefsUtil.INSTANCE.needShowSearchTooltip() == false) {
             return;
         }
 
