@@ -1,10 +1,10 @@
 package com.velravio
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import app.common.AppPreferences
 import com.velravio.presentation.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,12 +39,13 @@ class DeepLinkActivityTest {
 
     @Test
     fun badBase64HostOrNoWebAddressOpensNothing() {
+        AppPreferences.setDeepLinkCheck(false)
         val bad = open("hnsmallapp://not-base64!")
         assertTrue(bad.isFinishing)
         assertNull(shadowOf(bad).nextStartedActivity)
         assertNull(shadowOf(open(base64Host("javascript:alert(1)"))).nextStartedActivity)
         // the entry is recorded even though nothing opens
-        assertTrue(app.getSharedPreferences("HnsSetting", Context.MODE_PRIVATE).getBoolean("deep_link_check", false))
+        assertTrue(AppPreferences.prefs.getBoolean("deep_link_check", false))
     }
 
     @Test
