@@ -107,7 +107,7 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                         }
 
                         override fun onStartLive(vodUrl: String) {
-                            binding.playerLayout.applyPlayerConfig()
+                            binding.playerLayout.startLive()
                         }
                     })
                     val adapter = onAirGoodsAdapter

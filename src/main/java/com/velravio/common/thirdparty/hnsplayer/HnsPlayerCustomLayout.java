@@ -608,6 +608,15 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         }
     }
 
+    /**
+     * The sheet's play button: counts a new setup, so applyPlayerConfig loads the built-in live
+     * stream instead of stopping at the default config.
+     */
+    public void startLive() {
+        viewState.incrementTouchCount();
+        applyPlayerConfig();
+    }
+
     public void applyPlayerConfig() {
         applyDefaultConfig();
         // applyDefaultConfig has already rebuilt tempState. With a touch count of 0, only that
