@@ -46,7 +46,7 @@ class BrowserChromeClient(
         ViewGroup.LayoutParams.MATCH_PARENT
     )
     private var customViewCallback: CustomViewCallback? = null
-    private var customView: View? = mainActivity.fullscreenView
+    private val customView: View? get() = activity.fullscreenView
     private var customViewContainer: CustomViewContainer? = null
 
     private var savedScrollY: Int = 0
