@@ -39,13 +39,13 @@ class WebScrolled(val activity: MainActivity)
     @Suppress("UnusedDeclaration")
     fun scrollStarted()
     {
-        activity.getFooterView().hideAnimated()
+        CoroutineScope(Dispatchers.Main).launch { activity.getFooterView().hideAnimated() }
     }
 
     @JavascriptInterface
     @Suppress("UnusedDeclaration")
     fun scrollStopped()
     {
-        activity.getFooterView().scheduleShow()
+        CoroutineScope(Dispatchers.Main).launch { activity.getFooterView().scheduleShow() }
     }
 }
