@@ -352,7 +352,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                     DialogPresenter.hideKeyboard(focused)
                 }
 
-                getMenuView().loadContent()
+                getMenuView().showMenu("")
             }
             /** 더보기 탭 */
             R.id.iv_tab_toggle -> {
@@ -1131,7 +1131,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 openUrl2(url)
                 if (isFromCreate) {
                     hideSplash(true)
-                    getMenuView().loadContent(true)
+                    getMenuView().prepare(true)
                 }
             } else if (uri != null) {
                 if (!isFromCreate) {
@@ -1152,11 +1152,11 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
 
                 if (isFromCreate) {
-                    getMenuView().loadContent(true)
+                    getMenuView().prepare(true)
                 }
             } else if (isFromCreate) {
                 setupAdapter(AppState.instance().currentGnb)
-                getMenuView().loadContent(true)
+                getMenuView().prepare(true)
             } else {
                 pendingUrlLoad = true
             }
