@@ -54,7 +54,8 @@ class AppState private constructor() {
     fun position(): Int = pageCount
     fun setPageCount(count: Int) { pageCount = count }
     fun getMainPageIndex(): Int = mainPageIndex
-    fun setMainPageIndex(index: Int) { mainPageIndex = index }
+    /** The main tab is also where the pager starts (currentGnb), until setupAdapter moves it. */
+    fun setMainPageIndex(index: Int) { mainPageIndex = index; currentGnb = index }
     fun getHomeIndex(): Int = mainPageIndex
     val startOffset: Int get() = mainPageIndex
     fun setCursor(index: Int) { currentGnb = index }
@@ -207,8 +208,13 @@ class AppState private constructor() {
         @JvmStatic fun get(): AppState = state
         @JvmStatic fun current(): AppState = state
         @JvmStatic fun getState(): AppState = state
-        @JvmStatic fun getApp(): AppState = state
-        @JvmStatic fun getApplication(): AppState = state
+        /**
+         * The web views keep their own user agent here, under deepLink, before replacing it
+         * (SideMenuView, WebScrollView); a separate state, so it never stands for a deep link.
+         */
+        private val webViewAgent = AppState()
+        @JvmStatic fun getApp(): AppState = webViewAgent
+        @JvmStatic fun getApplication(): AppState = webViewAgent
         val application: AppState @JvmName("applicationValue") get() = state
 
         /** The application context (splitties appCtx, injected at application start). */

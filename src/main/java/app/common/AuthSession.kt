@@ -25,10 +25,10 @@ object AuthSession {
         }
 
     /**
-     * The WebView's default User-Agent (kept in AppState.deepLink by the web views) with the app's
-     * mark, the same "-exampleapp" the tracking requests send, and its version.
+     * The WebView's default User-Agent (kept in AppState.getApp().deepLink by the web views) with
+     * the app's mark, the same "-exampleapp" the tracking requests send, and its version.
      */
-    @JvmStatic fun getUserAgent(): String = AppState.instance().deepLink + " -exampleapp " + getAppVersion()
+    @JvmStatic fun getUserAgent(): String = AppState.getApp().deepLink + " -exampleapp " + getAppVersion()
 
     @JvmStatic fun isTablet(ctx: Context): Boolean =
         (ctx.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
