@@ -938,7 +938,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 delay(2500L)
             }
             withContext(Dispatchers.Main) {
-                hideSplashInternal(isFromIntent)
+                hideSplash(this@MainActivity, isFromIntent)
             }
         }
     }
