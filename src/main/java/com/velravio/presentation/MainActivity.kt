@@ -860,6 +860,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 LoadingManager.setShowing(isLoading)
                 detailProgressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
+            viewModel.cartCount().observe(this@MainActivity, CartCountUpdater(binding)::invoke)
             viewModel.getIndicatorLive().observe(this@MainActivity) { isPlay ->
                 playLottieIndicator(isPlay)
             }
