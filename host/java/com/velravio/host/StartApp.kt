@@ -32,7 +32,7 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
             Thread.sleep(50)
         }
-        println("== screen of ${activity.javaClass.simpleName}")
+        println("== screen of ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         show(activity.window.decorView, "")
     }
 

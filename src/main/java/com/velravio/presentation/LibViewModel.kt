@@ -241,9 +241,10 @@ class LibViewModel : BaseTrackingViewModel() {
 
     fun registerCallback(callback: (Quavifen.EvnetCode) -> Unit): Quavifen.Listener = quavifenListener(callback)
 
-    /** The start-up waiting room: [onPass] runs once the queue lets the app in. */
-    fun createStartTask(onPass: () -> Unit): Quavifen.Listener = quavifenListener { code ->
+    /** The start-up waiting room: [onPass] runs once the queue lets the app in; [onResult] gets every outcome. */
+    fun createStartTask(onResult: (Quavifen.EvnetCode) -> Unit, onPass: () -> Unit): Quavifen.Listener = quavifenListener { code ->
         if (code == Quavifen.EvnetCode.Success) onPass()
+        onResult(code)
     }
 
     private fun onQuavifenEvent(

@@ -244,7 +244,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         inAppUpdateHelper = InAppUpdateHelper(this)
         inAppUpdateHelper.setUpdateType(0)
         registerContextListener { _ ->
-            startCheck("start", libViewModel.createStartTask {
+            startCheck("start", libViewModel.createStartTask(QuavifenResultHandler(this)) {
                 checkAppVersion()
                 loadGnbData(true)
             })
