@@ -77,8 +77,8 @@ class MainActivityStartTest {
         private val APP_INFO = """
             {"isRestricted": false, "isGnbAdapterOn": true, "cacheMode": "1", "gnbList": [{"percent": "100",
              "gnbTypeTag": "default", "gnbTVButton": true, "autoPlay": false, "subTextColor": "#333333", "gnbMenu": [
-              {"pos": 0, "title": "TV", "type": "W", "scheme": "http", "path": "/main/tap/tv", "tag": "tv"},
-              {"pos": 1, "title": "Home", "isMainPage": true, "type": "W", "scheme": "http", "path": "/main/tap/home", "tag": "home"}]}],
+              {"pos": 0, "title": "TV", "type": "W", "scheme": "http", "path": "/main/tap", "tag": "tv"},
+              {"pos": 1, "title": "Home", "isMainPage": true, "type": "W", "scheme": "http", "path": "/main/tap", "tag": "home"}]}],
              "viewType": [], "dlMode": "0", "BioLogin": true, "mainLogAdd": false, "mainLogoType": "0", "pushDisplayGroup": true, "inAppUpdatePriority": "0", "restrictedTitle": "", "restrictedMessage": "", "restrictedMessageUrl": "", "restrictedDuration": "", "specialPage": "", "apiHost": "m.shop.example", "webHost": "m.shop.example"}
         """.trimIndent()
     }
