@@ -244,7 +244,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         inAppUpdateHelper = InAppUpdateHelper(this)
         inAppUpdateHelper.setUpdateType(0)
         registerContextListener { _ ->
-            startCheck("start", libViewModel.createStartTask {
+            startCheck("start", libViewModel.createStartTask(QuavifenResultHandler(this)) {
                 checkAppVersion()
                 loadGnbData(true)
             })
@@ -352,7 +352,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                     DialogPresenter.hideKeyboard(focused)
                 }
 
-                getMenuView().loadContent()
+                getMenuView().showMenu("")
             }
             /** 더보기 탭 */
             R.id.iv_tab_toggle -> {
@@ -860,6 +860,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 LoadingManager.setShowing(isLoading)
                 detailProgressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             }
+            viewModel.cartCount().observe(this@MainActivity, CartCountUpdater(binding)::invoke)
             viewModel.getIndicatorLive().observe(this@MainActivity) { isPlay ->
                 playLottieIndicator(isPlay)
             }
@@ -938,7 +939,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 delay(2500L)
             }
             withContext(Dispatchers.Main) {
-                hideSplashInternal(isFromIntent)
+                hideSplash(this@MainActivity, isFromIntent)
             }
         }
     }
@@ -1131,7 +1132,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 openUrl2(url)
                 if (isFromCreate) {
                     hideSplash(true)
-                    getMenuView().loadContent(true)
+                    getMenuView().prepare(true)
                 }
             } else if (uri != null) {
                 if (!isFromCreate) {
@@ -1152,11 +1153,11 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
 
                 if (isFromCreate) {
-                    getMenuView().loadContent(true)
+                    getMenuView().prepare(true)
                 }
             } else if (isFromCreate) {
                 setupAdapter(AppState.instance().currentGnb)
-                getMenuView().loadContent(true)
+                getMenuView().prepare(true)
             } else {
                 pendingUrlLoad = true
             }
