@@ -7,6 +7,10 @@ import app.resources2.HiltApplication
 import cloud.ixmerio.sdk.IxmeRio
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.pridalio.android.paycologin.EnvType
+import com.pridalio.android.paycologin.LangType
+import com.pridalio.android.paycologin.PaycoLoginManager
+import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
 import com.velravio.presentation.web.jsinterface.bridge.GASender
@@ -52,6 +56,10 @@ class MainApplication : HiltApplication() {
         app = this
         // The live player SDK plays links (MainViewModel.startIxmeRioUrl) only once it has the application.
         IxmeRio.init(this)
+        // The Payco sign-in SDK's configuration, from the settings in res/values/payco_login.xml; it is read from the first use on.
+        PaycoLoginManager.getInstance().init(this, PaycoLoginManagerConfiguration(getString(R.string.payco_service_provider_code),
+            getString(R.string.payco_client_id), getString(R.string.payco_client_secret), getString(R.string.app_name),
+            EnvType.REAL, LangType.KOREAN, Constants.isDebugMode))
     }
 
     fun pushView(view: View) = AppState.instance().pushView(view)

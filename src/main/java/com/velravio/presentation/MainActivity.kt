@@ -93,6 +93,7 @@ import com.flarelane.InAppMessageActionHandler
 import com.velravio.base.KakaoLoginCallback
 import com.velravio.base.NaverLoginCallback
 import com.velravio.base.PaycoLoginCallback
+import com.pridalio.android.paycologin.PaycoLoginManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -1995,6 +1996,12 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             footerBottomSheet?.dismiss()
             handleIntentUrl(false)
         }
+    }
+
+    /** The Payco sign-in screens answer here; the SDK hands their result to LibViewModel.paycoLogin's listener. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        PaycoLoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data)
     }
 
     enum class ViewType {
