@@ -1,32 +1,40 @@
 package com.pridalio.android.paycologin.api;
 
+import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
+import com.pridalio.android.paycologin.env.UrlManager;
 import com.pridalio.android.paycologin.http.HttpExecutor;
-
-import java.io.IOException;
+import com.pridalio.android.paycologin.http.PaycoApiExecutor;
+import com.pridalio.android.paycologin.http.request.DefaultHttpRequest;
+import com.pridalio.android.paycologin.http.response.factory.JsonHttpResponseFactory;
 
 import org.json.JSONObject;
 
 /**
- * Stand-in for the sign-in service's OAuth calls (token by authorization code, logout): the vendor's sign-in
- * server is not to be had here, so each call answers, on its own thread like the real one, with the IOException
- * of a server that can't be reached, and the SDK's own error path runs.
+ * The sign-in service's OAuth calls on its sign-in host (token by authorization code, logout), answered on the
+ * executor's thread: every value goes as a query parameter, the answer is the whole JSON body.
  */
 public class AuthApi {
 
     public static void getUserTokenInfos(String code, String state, HttpExecutor.OnResponseListener<JSONObject> listener) {
-        noServer(listener);
+        DefaultHttpRequest httpRequest = new DefaultHttpRequest.Builder("POST")
+                .path(UrlManager.buildPath(UrlManager.BASE_PATH_OAUTH, "token"))
+                .addQueryParameter("grant_type", PaycoLoginConstants.PARAM_AUTH_GRANT_TYPE)
+                .addQueryParameter("client_id", PaycoLoginConfig.getClientId())
+                .addQueryParameter("client_secret", PaycoLoginConfig.getClientSecret())
+                .addQueryParameter(PaycoLoginConstants.PARAM_CODE, code)
+                .addQueryParameter(PaycoLoginConstants.PARAM_STATE, state)
+                .build();
+        new PaycoApiExecutor(UrlManager.getPaycoServerBaseUrl()).executeAsync(httpRequest, null, new JsonHttpResponseFactory(), listener);
     }
 
     public static void logout(String clientId, String clientSecret, String accessToken, HttpExecutor.OnResponseListener<JSONObject> listener) {
-        noServer(listener);
-    }
-
-    private static void noServer(final HttpExecutor.OnResponseListener<JSONObject> listener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                listener.onFailure(new IOException("sign-in server stand-in: no sign-in server"));
-            }
-        }).start();
+        DefaultHttpRequest httpRequest = new DefaultHttpRequest.Builder("POST")
+                .path(UrlManager.buildPath(UrlManager.BASE_PATH_OAUTH, "logout"))
+                .addQueryParameter("client_id", clientId)
+                .addQueryParameter("client_secret", clientSecret)
+                .addQueryParameter("access_token", accessToken)
+                .build();
+        new PaycoApiExecutor(UrlManager.getPaycoServerBaseUrl()).executeAsync(httpRequest, null, new JsonHttpResponseFactory(), listener);
     }
 }

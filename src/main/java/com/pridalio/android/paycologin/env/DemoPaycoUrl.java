@@ -1,17 +1,18 @@
 package com.pridalio.android.paycologin.env;
 
 /**
- * Stand-in for the sign-in service's DEMO hosts, which the tree does not hold: both name this machine,
- * where no sign-in server answers, so the SDK's own error paths run.
+ * Stand-in for the sign-in service's DEMO hosts, which the tree does not hold: both are the sign-in stand-in
+ * server (stubs/server/payco_server.py) under a name that resolves nowhere, which this machine reaches through
+ * the server as its https proxy (the host's settings https.proxyHost and https.proxyPort).
  */
 class DemoPaycoUrl extends PaycoUrl {
     @Override
     String getApiGatewayHost() {
-        return "127.0.0.1";
+        return "payco.invalid";
     }
 
     @Override
     String getPaycoServerHost() {
-        return "127.0.0.1";
+        return "payco.invalid";
     }
 }
