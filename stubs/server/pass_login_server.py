@@ -14,10 +14,10 @@ AdminConnectionManager:
                          client, secret, code or state gets error invalid_client or invalid_grant
 No user-info calls (v1/user/*): their fields are AES-encrypted, which the standard library can't do.
 
-    python3 stubs/server/pass_login_server.py [--port 8820] [--client-id ID] [--client-secret S] [--callback-url URL]
+    python3 stubs/server/pass_login_server.py [--port 8830] [--client-id ID] [--client-secret S] [--callback-url URL]
 
 --port 0 takes a free port; the first line printed names the address. Point the SDK at it with its URL setting
-(PassLoginThirdPartyPreference.setUrl("http://127.0.0.1:8820")).
+(PassLoginThirdPartyPreference.setUrl("http://127.0.0.1:8830")).
 """
 import argparse
 import html
@@ -119,7 +119,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
-    parser.add_argument('--port', type=int, default=8820)
+    parser.add_argument('--port', type=int, default=8830)
     parser.add_argument('--client-id', default='velravio-pass')
     parser.add_argument('--client-secret', default='velravio-pass-secret-key')
     parser.add_argument('--callback-url', default='com.velravio')
