@@ -29,6 +29,7 @@ import app.common.AppPreferences
 import app.common.IntentResult
 import app.quavifen.QuavifenDialog
 import app.ui.DialogPresenter
+import app.ui.TrackingLogger
 import app.url.ClickGuard
 import app.url.ServerUrls
 import com.bumptech.glide.Glide
@@ -99,6 +100,14 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
                     e.btnLeftId?.let { getString(it) }, e.rightListener, e.leftListener
                 )
                 is DialogPresenter.DialogEvent.CustomToastMsg -> showToast(e.message)
+                else -> {}
+            }
+        }
+        // The tracking codes and logs that TrackingLogger posts go to the tracking API.
+        TrackingLogger.events.observe(this) { event ->
+            when (val e = event.getIfNotHandled()) {
+                is TrackingLogger.TrackingEvent.Code -> libViewModel.sendTrackingData2(e.code)
+                is TrackingLogger.TrackingEvent.Action -> libViewModel.sendTrackingData1(e.area, e.action)
                 else -> {}
             }
         }

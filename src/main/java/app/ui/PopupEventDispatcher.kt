@@ -1,5 +1,6 @@
 package app.ui
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.application.Event
@@ -15,9 +16,12 @@ open class PopupEventDispatcher(initialEvent: Any? = null, val once: Boolean = f
     var currentEvent: Any? = initialEvent
         private set
 
-    /** May be called from any thread; the value reaches observers on the main thread. */
+    /**
+     * May be called from any thread; the value reaches observers on the main thread. On the main thread it is
+     * handed on at once, so two events sent in one pass both arrive (a posted value replaces one not yet delivered).
+     */
     fun sendEvent(event: Any?) {
         currentEvent = event
-        liveData.postValue(Event(event))
+        if (Looper.myLooper() == Looper.getMainLooper()) liveData.value = Event(event) else liveData.postValue(Event(event))
     }
 }

@@ -1,9 +1,9 @@
 package app.ui
 
 /**
- * [PopupEventDispatcher]를 이용해 트래킹 코드를 전달하기 위한 유틸리티. The receiver sends a
- * [TrackingEvent.Code] as sendTrackingData2(trackingarea) and an [TrackingEvent.Action] as
- * sendTrackingData(area, action).
+ * [PopupEventDispatcher]를 이용해 트래킹 코드를 전달하기 위한 유틸리티. The screen (InitActivityBase) sends a
+ * [TrackingEvent.Code] as sendTrackingData2(trackingarea) and a [TrackingEvent.Action] as
+ * sendTrackingData1(area, action).
  */
 object TrackingLogger : PopupEventDispatcher() {
     @JvmStatic val instance: TrackingLogger get() = this
@@ -18,14 +18,13 @@ object TrackingLogger : PopupEventDispatcher() {
 
     fun sendEvent(area: String, action: String) = sendEvent(TrackingEvent.Action(area, action))
 
-    /** A numbered tag with its value, e.g. 2 with the customer number after login. */
-    fun track(type: Int, value: String) = sendEvent(TrackingEvent.Tag(type, value))
+    /** A numbered log with its value, e.g. 2 with the customer number after login: the log call's area and action. */
+    fun track(type: Int, value: String) = sendEvent(type.toString(), value)
     fun sendLog(type: Int, value: String) = track(type, value)
     fun log(type: Int, value: String) = track(type, value)
 
     sealed class TrackingEvent {
         data class Code(val code: String) : TrackingEvent()
         data class Action(val area: String, val action: String) : TrackingEvent()
-        data class Tag(val type: Int, val value: String) : TrackingEvent()
     }
 }
