@@ -1502,9 +1502,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         try {
             if (canUseBiometric()) {
                 authenticateBiometric(false) {
-                    libViewModel.loginBiometric(AppPreferences.getBioUserId(), AppPreferences.getBioToken()) {
-                        webView.reload()
-                    }
+                    libViewModel.loginBiometric(AppPreferences.getBioUserId(), AppPreferences.getBioToken(), BioLoginCallback(webView))
                 }
             }
         } catch (e: Exception) {
@@ -1521,10 +1519,8 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         try {
             if (canUseBiometric()) {
                 authenticateBiometric(true) {
-                    val bioKey = AppPreferences.getBioKey()
-                    libViewModel.registerBiometric(bioKey) {
-                        getSettingView().refreshSettings()
-                    }
+                    val custNo = AppPreferences.getCustNo()
+                    libViewModel.registerBiometric(custNo, BioLoginOnCallback(custNo, this))
                 }
             }
         } catch (e: RuntimeException) {
@@ -2058,8 +2054,12 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         if (CommonUtils.isRefreshTime(lastGnbRefreshTime)) refreshMain(false)
     }
 
-    /** 메인 데이터(GNB)를 다시 받습니다. */
-    fun reloadMainData() = loadGnbData()
+    /**
+     * 갱신 주기가 지났으면 메인 데이터(GNB)를 다시 받습니다. Each page's end calls it, so it keeps the open
+     * layers: the GNB load (loadGnbData) would close them all, the settings layer that
+     * hnsmallapp://facetouchidreg has just opened too.
+     */
+    fun reloadMainData() = refreshMainIfExpired()
 
     /** 키보드가 열려 있으면 닫습니다. */
     fun checkInputMethodActive() {
