@@ -8,6 +8,8 @@ import androidx.biometric.BiometricManager
 import app.application.AppState
 import app.application.isNotEmptyString
 import app.url.ServerUrls
+import com.velravio.common.util.PrefsUtil
+import com.velravio.presentation.MainActivity
 
 /**
  * 로그인 세션과 앱 정보(버전, User-Agent, 기기 종류).
@@ -42,6 +44,20 @@ object AuthSession {
         val map = CommonUtils.parseCookie(CookieManager.getInstance().getCookie(ServerUrls.webServer))
         AppState.application.setHnsMember(map["hns_info"].isNotEmptyString())
         AppState.application.setLoginCookie(map["lgdCstNm"].isNotEmptyString())
+    }
+
+    /**
+     * The login page is open while the app holds no login: reads the login cookies, then asks the server for
+     * the login state (its answer sets the customer number and resets the side menu).
+     */
+    @JvmStatic fun requestLogin(activity: MainActivity) {
+        checkSession(activity)
+        activity.getLoginStatus { }
+    }
+
+    /** The device can do biometric login: the settings keep it (PrefsUtil's flag, cleared with the bio login). */
+    @JvmStatic fun enableBioLogin(ctx: Context) {
+        PrefsUtil.hasBioKeyStore = true
     }
 
     /** Writes the session cookies to storage as the screen goes, so the next start keeps the login. */

@@ -289,7 +289,7 @@ class BTypeWebClient(private val activity: MainActivity) :
                 fragment.isRemoving
             ) {
                 if (!AppState.current().isLoggedIn) {
-                    AuthSession.checkSession(mainActivity)
+                    AuthSession.requestLogin(mainActivity)
                     if (AppPreferences.hasBioCredentials()) {
                         mainActivity.checkLoginSession(view)
                     }

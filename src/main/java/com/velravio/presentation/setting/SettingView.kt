@@ -97,6 +97,7 @@ class SettingView @JvmOverloads constructor(
      */
     fun updateBioLoginLayout() {
         if (AuthSession.isBioAvailable(context)) {
+            AuthSession.enableBioLogin(context)
             binding.bioLoginLayout.visible()
 
             if (AppState.isLoggedIn()) {
