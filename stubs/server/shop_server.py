@@ -21,7 +21,7 @@ import secrets
 import tempfile
 import threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlsplit
+from urllib.parse import parse_qs, quote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 LOCK = threading.Lock()
@@ -61,20 +61,34 @@ class Handler(BaseHTTPRequestHandler):
         parts = urlsplit(self.path)
         self.query = {k: v[0] for k, v in parse_qs(parts.query, keep_blank_values=True).items()}
         self.form, self.files = {}, {}
-        length = int(self.headers.get('Content-Length') or 0)
-        body = self.rfile.read(length) if length else b''
+        body = self.read_body()
         ctype = self.headers.get('Content-Type', '')
         if ctype.startswith('application/x-www-form-urlencoded'):
             self.form = {k: v[0] for k, v in parse_qs(body.decode('utf-8'), keep_blank_values=True).items()}
         elif ctype.startswith('multipart/form-data'):
             self.read_multipart(ctype, body)
-        self.new_cookie = None
+        self.new_cookies = []
         for pattern, verb, name in ROUTES:
             m = re.fullmatch(pattern, parts.path)
             if m and verb == method:
                 with LOCK:
                     return getattr(self, name)(*m.groups())
         self.reply(404, {'resultCode': 404, 'resultMsg': 'no such call: %s %s' % (method, parts.path)})
+
+    def read_body(self):
+        if 'chunked' not in self.headers.get('Transfer-Encoding', '').lower():
+            length = int(self.headers.get('Content-Length') or 0)
+            return self.rfile.read(length) if length else b''
+        body = b''
+        while True:  # chunks: a hex size line, the data, CRLF; size 0 ends them, then trailers to a blank line
+            size = int(self.rfile.readline().split(b';')[0], 16)
+            if size == 0:
+                break
+            body += self.rfile.read(size)
+            self.rfile.readline()
+        while self.rfile.readline().strip():
+            pass
+        return body
 
     def read_multipart(self, ctype, body):
         msg = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
@@ -92,8 +106,8 @@ class Handler(BaseHTTPRequestHandler):
         self.send_response(code)
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(body)))
-        if self.new_cookie is not None:
-            self.send_header('Set-Cookie', 'SESSION=%s; Path=/' % self.new_cookie)
+        for name, value in self.new_cookies:
+            self.send_header('Set-Cookie', '%s=%s; Path=/' % (name, value) if value else '%s=; Path=/; Max-Age=0' % name)
         self.end_headers()
         self.wfile.write(body)
 
@@ -124,7 +138,9 @@ class Handler(BaseHTTPRequestHandler):
     def start_session(self, cust_no):
         sid = secrets.token_hex(16)
         self.store.data['sessions'][sid] = cust_no
-        self.new_cookie = sid
+        m = self.member(cust_no)
+        # The cookies a login sets: the session, and the signed-in customer's name and id that the app reads.
+        self.new_cookies = [('SESSION', sid), ('lgdCstNm', quote(m['name'])), ('UID', m['mem_id'])]
         return sid
 
     @staticmethod
@@ -227,6 +243,7 @@ class Handler(BaseHTTPRequestHandler):
         cookie = http.cookies.SimpleCookie(self.headers.get('Cookie', ''))
         ended = 'SESSION' in cookie and self.store.data['sessions'].pop(cookie['SESSION'].value, None)
         self.store.save()
+        self.new_cookies = [('SESSION', ''), ('lgdCstNm', ''), ('UID', '')]
         self.reply(200, {'resultCode': 0 if ended else 1, 'resultMsg': 'logged out' if ended else 'no session'})
 
     # ---- password-change notice ----
