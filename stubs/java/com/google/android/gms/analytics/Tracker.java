@@ -9,8 +9,9 @@ import java.util.Map;
 public class Tracker {
     private final Map<String, String> fields = new HashMap<>();
 
-    Tracker(String trackingId) {
+    Tracker(String trackingId, String clientId) {
         fields.put("&tid", trackingId);
+        fields.put("&cid", clientId);
     }
 
     public void set(String key, String value) {
