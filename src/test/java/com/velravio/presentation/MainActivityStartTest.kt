@@ -53,7 +53,8 @@ class MainActivityStartTest {
 
     @Test
     fun appInfoBecomesTheTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         fun tabTitles(): List<String> {
             val all = ArrayList<String>()
             fun walk(v: View) {
@@ -71,10 +72,11 @@ class MainActivityStartTest {
         }
         val titles = tabTitles()
         assertEquals(listOf("TV", "Home"), titles)
+        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
     }
 
     companion object {
-        private val APP_INFO = """
+        val APP_INFO = """
             {"isRestricted": false, "isGnbAdapterOn": true, "cacheMode": "1", "gnbList": [{"percent": "100",
              "gnbTypeTag": "default", "gnbTVButton": true, "autoPlay": false, "subTextColor": "#333333", "gnbMenu": [
               {"pos": 0, "title": "TV", "type": "W", "scheme": "http", "path": "/main/tap/tv", "tag": "tv"},

@@ -47,10 +47,12 @@ class PipModeActivityTest {
 
     @Test
     fun loadsTheLivePageAndSauceLiveExitFinishesIt() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainController.get()
         val liveUrl = server.url("/live").toString()
         val intent = Intent(main, PipModeActivity::class.java).putExtra("url", liveUrl)
-        val pip = Robolectric.buildActivity(PipModeActivity::class.java, intent).setup().get()
+        val pipController = Robolectric.buildActivity(PipModeActivity::class.java, intent).setup()
+        val pip = pipController.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(liveUrl, shadowOf(pip.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
@@ -59,5 +61,8 @@ class PipModeActivityTest {
         SauceLive(main).sauceliveMoveExit()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(pip.isFinishing)
+        // Screens left running would take the next tests' page events.
+        pipController.pause().stop().destroy()
+        mainController.pause().stop().destroy()
     }
 }
