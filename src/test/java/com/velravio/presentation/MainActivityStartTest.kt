@@ -53,7 +53,8 @@ class MainActivityStartTest {
 
     @Test
     fun appInfoBecomesTheTabs() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         fun tabTitles(): List<String> {
             val all = ArrayList<String>()
             fun walk(v: View) {
@@ -71,6 +72,7 @@ class MainActivityStartTest {
         }
         val titles = tabTitles()
         assertEquals(listOf("TV", "Home"), titles)
+        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
     }
 
     companion object {
