@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -44,6 +45,7 @@ import javax.net.ssl.TrustManagerFactory
 @RunWith(RobolectricTestRunner::class)
 class EasyLoginTest {
     private val shop = MockWebServer()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var page: WebView
     private val pageCalls = ArrayList<String>()
@@ -63,13 +65,15 @@ class EasyLoginTest {
         Constants.isDebugMode = true
         AppPreferences.setDevRootUrl("http://127.0.0.1:${shop.port}")
         AppPreferences.setDevQuavifenServer("http://127.0.0.1:${shop.port}/")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idleUntil { activity.getCurrentWebView()?.let { shadowOf(it).getJavascriptInterface("easyLogin") } != null }
         page = activity.getCurrentWebView()!!
     }
 
     @After
     fun tearDown() {
+        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
         System.clearProperty("signin.account")
         Constants.isDebugMode = false
         shop.shutdown()

@@ -59,6 +59,7 @@ class MainScreenJobsTest {
     /** Also clears the process-wide state (open layers, tabs, cookies) that the next start would find. */
     @After
     fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
         AppState.instance().reset()
         CookieManager.getInstance().removeAllCookies(null)
         Constants.isDebugMode = false

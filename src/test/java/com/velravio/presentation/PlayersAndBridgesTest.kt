@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.net.InetAddress
 import java.time.Duration
 
@@ -41,6 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PlayersAndBridgesTest {
     private val server = MockWebServer()
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var page: WebView
 
@@ -60,13 +62,15 @@ class PlayersAndBridgesTest {
         Constants.isDebugMode = true
         AppPreferences.setDevRootUrl("http://127.0.0.1:${server.port}")
         AppPreferences.setDevQuavifenServer("http://127.0.0.1:${server.port}/")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idleUntil { activity.getPagerCurrentWebView() != null }
         page = activity.getPagerCurrentWebView()!!
     }
 
     @After
     fun tearDown() {
+        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
         Constants.isDebugMode = false
         server.shutdown()
     }
