@@ -7,9 +7,12 @@ import app.resources2.HiltApplication
 import cloud.ixmerio.sdk.IxmeRio
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
+import com.tms.sdk.common.util.DataKeyUtil
+import com.tms.sdk.common.util.TMSUtil
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
 import com.velravio.presentation.web.jsinterface.bridge.GASender
+import com.velravio.push.PushSilentMsgReceiver
 import splitties.init.injectAsAppCtx
 
 /**
@@ -52,6 +55,9 @@ class MainApplication : HiltApplication() {
         app = this
         // The live player SDK plays links (MainViewModel.startIxmeRioUrl) only once it has the application.
         IxmeRio.init(this)
+        // The push SDK takes FCM messages from the app's sender id and hands silent pushes to the badge receiver.
+        TMSUtil.setGcmProjectId(this, Constants.PROJECT_ID)
+        DataKeyUtil.setDBKey(this, "push_silent_receiver_class", PushSilentMsgReceiver::class.java.name)
     }
 
     fun pushView(view: View) = AppState.instance().pushView(view)

@@ -14,6 +14,7 @@ import com.tms.sdk.common.util.DateUtil;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.common.util.TMSUtil;
 import com.tms.sdk.push.mqtt.MQTTService;
+import com.tms.sdk.push.mqtt.RestartReceiver;
 
 import java.net.URI;
 
@@ -144,9 +145,13 @@ public class DeviceCert extends BaseRequest {
 							savedProtocol = privateProtocol.toLowerCase() + "cp";
 						else if("S".equals(privateProtocol))
 							savedProtocol = privateProtocol.toLowerCase() + "sl";
-						if(savedProtocol.equals(uri.getScheme()))
+						if(savedProtocol.equals(uri.getScheme())){
 							DataKeyUtil.setDBKey(mContext, "private_protocol", privateProtocol);
-						else{
+							// Private push on: RestartReceiver connects to the broker (as the older SDK's cert did), and
+							// the service holds the wake lock meanwhile.
+							mContext.sendBroadcast(new Intent(mContext, RestartReceiver.class).setAction(ACTION_START));
+							mContext.startService(new Intent(mContext, MQTTService.class).putExtra("intentAction", ACTION_START));
+						}else{
 							DataKeyUtil.setDBKey(mContext, "private_protocol", privateProtocol);
 							mContext.stopService(new Intent(mContext, MQTTService.class));
 						}
