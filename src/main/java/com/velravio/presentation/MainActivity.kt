@@ -637,7 +637,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
             }
         }
         if (AppState.instance().isLoggedIn()) {
-            viewModel.checkLoginStatus("") { }
+            viewModel.checkLoginStatus("", this) { }
         }
     }
 
@@ -1341,7 +1341,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     fun getLoginStatus(callback: (Boolean) -> Unit) {
         logTagged("getLoginStatus")
         val gcmToken: String = TMSUtil.getGCMToken(this)
-        viewModel.checkLoginStatus(gcmToken) { callback(it) }
+        viewModel.checkLoginStatus(gcmToken, this) { callback(it) }
     }
 
     fun setPushMute(isMute: Boolean) {

@@ -276,10 +276,14 @@ class MainViewModel: BaseTrackingViewModel() {
         }
     }
 
-    /** Whether the session is logged in; the member numbers it names are stored. */
-    fun checkLoginStatus(deviceToken: String, callback: (Boolean) -> Unit) =
+    /**
+     * Whether the session is logged in. The member numbers it names are stored (LoginStatusCallback), and a logged-in
+     * answer goes through LoginStatusHandler: side menu, settings, biometric owner, the push SDK's customer id.
+     */
+    fun checkLoginStatus(deviceToken: String, activity: MainActivity, callback: (Boolean) -> Unit) =
         registerPushToken(deviceToken) {
             LoginStatusCallback(it)
+            LoginStatusHandler({}, activity)(it)
             callback(it?.isLogin == true)
         }
 
