@@ -142,7 +142,10 @@ class AppState private constructor() {
     fun userId(): String = AppPreferences.getMemId()
 
     // ---- start, deep link, push
+    /** A push's link to open (FlareLane click), read before the intent's pURL and then cleared. */
     var deepLink = ""
+    /** The WebView's own User-Agent, kept by the first web view before it sets the app's (AuthSession). */
+    var userAgent = ""
     private var tracked = false
     var splash = true
     var channelCode = ""

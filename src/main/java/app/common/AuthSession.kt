@@ -25,10 +25,10 @@ object AuthSession {
         }
 
     /**
-     * The WebView's default User-Agent (kept in AppState.deepLink by the web views) with the app's
+     * The WebView's default User-Agent (kept in AppState.userAgent by the web views) with the app's
      * mark, the same "-exampleapp" the tracking requests send, and its version.
      */
-    @JvmStatic fun getUserAgent(): String = AppState.instance().deepLink + " -exampleapp " + getAppVersion()
+    @JvmStatic fun getUserAgent(): String = AppState.instance().userAgent + " -exampleapp " + getAppVersion()
 
     @JvmStatic fun isTablet(ctx: Context): Boolean =
         (ctx.resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE

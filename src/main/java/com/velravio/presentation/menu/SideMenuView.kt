@@ -119,10 +119,10 @@ class SideMenuView @JvmOverloads constructor(
 
     fun configureUserAgent() {
         lastEnvironment = AppPreferences.getAdId()
-        // Reads the WebView's default user agent into deepLink on the first call only, before the
+        // Reads the WebView's default user agent into userAgent on the first call only, before the
         // line below replaces it. Later calls would otherwise capture the custom agent.
-        if (AppState.getApp().deepLink.isEmpty()) {
-            AppState.getApp().deepLink = binding.sideMenuWebview.settings.userAgentString
+        if (AppState.getApp().userAgent.isEmpty()) {
+            AppState.getApp().userAgent = binding.sideMenuWebview.settings.userAgentString
         }
 
         binding.sideMenuWebview.settings.userAgentString = AuthSession.getUserAgent()

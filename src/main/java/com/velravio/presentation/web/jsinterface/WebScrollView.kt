@@ -327,8 +327,8 @@ class WebScrollView @JvmOverloads constructor(
         adid = AppPreferences.getAdId()
 
         // The WebView's own user agent is saved once, before it is replaced, and only while
-        // deepLink is still empty.
-        if (AppState.getApplication().deepLink.isEmpty()) AppState.getApplication().deepLink = settings.userAgentString
+        // userAgent is still empty.
+        if (AppState.getApplication().userAgent.isEmpty()) AppState.getApplication().userAgent = settings.userAgentString
         settings.userAgentString = AuthSession.getUserAgent()
     }
 
