@@ -444,6 +444,15 @@ object AppPreferences : PrefsBase("HnsSetting") {
         gnbPosition.set(value)
     }
 
+    /** 뱃지 값 저장 (a silent push, PushSilentMsgReceiver) */
+    fun saveBadgeCount(value: Int) {
+        badgeCount.set(value)
+    }
+
+    /** This object, for the Java callers' getInstance() form. */
+    @JvmStatic
+    fun getInstance(): AppPreferences = this
+
     /**
      * GNB 페이지 구분 태그
      *

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.velravio.util.AlertDialogFactory;
-import com.velravio.util.AppPreferences;
+import app.common.AppPreferences;
+import com.velravio.presentation.main.view.FooterView;
 
 public class PushSilentMsgReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        AlertDialogFactory.updateBadgeCount(context,1);
+        FooterView.updateBadgeCount(context,1);
         AppPreferences.getInstance().saveBadgeCount(1);
         if(context != null) {
     		Intent updateBadge = new Intent("com.velravio.push.updatebadgecount");

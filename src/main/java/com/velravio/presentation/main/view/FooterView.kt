@@ -987,4 +987,12 @@ class FooterView @JvmOverloads constructor(
             )
         }
     }
+
+    companion object {
+        /** A silent push's badge count (PushSilentMsgReceiver): the main screen's my-shop badge shows it. */
+        @JvmStatic
+        fun updateBadgeCount(context: Context, count: Int) {
+            MainActivity.instance?.mainViewModel?.badgeCount?.postValue(count)
+        }
+    }
 }
