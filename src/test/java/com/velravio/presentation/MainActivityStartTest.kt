@@ -74,7 +74,7 @@ class MainActivityStartTest {
     }
 
     companion object {
-        private val APP_INFO = """
+        val APP_INFO = """
             {"isRestricted": false, "isGnbAdapterOn": true, "cacheMode": "1", "gnbList": [{"percent": "100",
              "gnbTypeTag": "default", "gnbTVButton": true, "autoPlay": false, "subTextColor": "#333333", "gnbMenu": [
               {"pos": 0, "title": "TV", "type": "W", "scheme": "http", "path": "/main/tap/tv", "tag": "tv"},
