@@ -14,9 +14,9 @@ memory. The SDK calls https://payco.invalid (its stand-in hosts, a name that res
 server is the host's https proxy: it takes the CONNECT and answers inside the tunnel over TLS, with a self-signed
 certificate for that name that it makes with openssl into the state folder (cert.pem), which the host trusts.
 
-    python3 stubs/server/payco_server.py [--port 8820] [--account standin] [--state DIR]
+    python3 stubs/server/payco_server.py [--port 8840] [--account standin] [--state DIR]
 
-Point the host at it with the settings https.proxyHost=127.0.0.1 https.proxyPort=8820 (system properties).
+Point the host at it with the settings https.proxyHost=127.0.0.1 https.proxyPort=8840 (system properties).
 """
 import argparse
 import hashlib
@@ -138,7 +138,7 @@ def certificate(folder):
 
 def main():
     p = argparse.ArgumentParser(description=__doc__.splitlines()[0])
-    p.add_argument('--port', type=int, default=8820)
+    p.add_argument('--port', type=int, default=8840)
     p.add_argument('--account', default='standin', help='name of the stand-in account that signs in')
     p.add_argument('--state', default=os.path.join(tempfile.gettempdir(), 'velravio-payco-state'))
     args = p.parse_args()

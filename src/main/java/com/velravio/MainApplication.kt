@@ -11,9 +11,12 @@ import com.pridalio.android.paycologin.EnvType
 import com.pridalio.android.paycologin.LangType
 import com.pridalio.android.paycologin.PaycoLoginManager
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration
+import com.tms.sdk.common.util.DataKeyUtil
+import com.tms.sdk.common.util.TMSUtil
 import com.velravio.data.entity.response.ApiResponseGnbData
 import com.velravio.domain.model.gnb.GnbListData
 import com.velravio.presentation.web.jsinterface.bridge.GASender
+import com.velravio.push.PushSilentMsgReceiver
 import splitties.init.injectAsAppCtx
 
 /**
@@ -60,6 +63,9 @@ class MainApplication : HiltApplication() {
         PaycoLoginManager.getInstance().init(this, PaycoLoginManagerConfiguration(getString(R.string.payco_service_provider_code),
             getString(R.string.payco_client_id), getString(R.string.payco_client_secret), getString(R.string.app_name),
             EnvType.REAL, LangType.KOREAN, Constants.isDebugMode))
+        // The push SDK takes FCM messages from the app's sender id and hands silent pushes to the badge receiver.
+        TMSUtil.setGcmProjectId(this, Constants.PROJECT_ID)
+        DataKeyUtil.setDBKey(this, "push_silent_receiver_class", PushSilentMsgReceiver::class.java.name)
     }
 
     fun pushView(view: View) = AppState.instance().pushView(view)
