@@ -11,6 +11,7 @@ import app.url.ServerUrls
 import app.webview.SideMenuWebClient
 import com.velravio.Constants
 import com.velravio.R
+import com.velravio.common.custom.SwipeBackLayout
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -134,6 +135,23 @@ class MainScreenJobsTest {
         CookieManager.getInstance().removeAllCookies(null)
         pageFinishesWithCookies()
         assertEquals("0", activity.getBinding().countText.text.toString())
+    }
+
+    @Test
+    fun aPageLinkOpensALayerThatShowsASecondStacksOverItAndBackPopsThemInOrder() {
+        startApp()
+        val stack = AppState.instance()
+        fun shown() = stack.layerList.filterIsInstance<SwipeBackLayout>().filter { it.content?.isShown == true }.map { it.tag }
+        val page = activity.getPagerCurrentWebView()!!
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://m.shop.example/event/list"))
+        assertTrue(idleUntil { shown() == listOf("bType") })
+        val layer = (stack.getTopView() as SwipeBackLayout).webView
+        assertTrue(shadowOf(layer).webViewClient.shouldOverrideUrlLoading(layer, "https://m.shop.example/goods/view/20001234"))
+        assertTrue(idleUntil { shown() == listOf("bType", "goodsType") })
+        activity.onBackPressed()
+        assertTrue(idleUntil { stack.viewTags == listOf("bType") && shown() == listOf("bType") })
+        activity.onBackPressed()
+        assertTrue(idleUntil { stack.viewTags.isEmpty() })
     }
 
     @Test

@@ -153,10 +153,11 @@ class PushTest {
 
         val open = tap(notifications[0])
         waitFor("the read receipt") { servers.message(sent.getString("msgId")).getString("readYn") == "Y" }
-        // The running app (a single task), with a page open in a layer, takes the tap's intent and loads the push's page.
+        // The running app (a single task), with a page open in a layer, takes the tap's intent and shows the push's page.
         first.get().openUrl2(ServerUrls.getWebServer() + "/event/list")
+        waitFor("the layer") { webViews(first.get(), ServerUrls.getWebServer() + "/event/list").any { it.isShown } }
         first.newIntent(open)
-        waitFor("the page") { webViews(first.get(), link).isNotEmpty() }
+        waitFor("the page") { webViews(first.get(), link).any { it.isShown } }
     }
 
     @Test

@@ -107,7 +107,7 @@ public class MainContainerView extends FrameLayout {
                 if (i == lastIndex) {
                     if (!swipeLayout.isMoving()) {
                         if (swipeLayout.isOpened()) {
-                            swipeLayout.closeDrawer();
+                            swipeLayout.openDrawer();
                         } else {
                             destroyLayout(swipeLayout);
                         }
@@ -382,11 +382,13 @@ public class MainContainerView extends FrameLayout {
                     handler = new Handler(Looper.getMainLooper());
                 }
                 // Runs 100 ms after the layout is added, on the main looper; closeAllLayouts
-                // cancels it if it has not run yet.
+                // cancels it if it has not run yet. closeDrawer starts its slide with speed toward
+                // the open side (openDrawer's would be dropped, and the layer stay hidden); on an
+                // open layer openDrawer is the one that slides it out, as closeAllLayers does.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        swipeLayout.openDrawer();
+                        swipeLayout.closeDrawer();
                     }
                 }, 100);
             }
@@ -774,7 +776,7 @@ public class MainContainerView extends FrameLayout {
                 if (swipeLayout.getTag().equals(tag)) {
                     if (!swipeLayout.isMoving()) {
                         if (swipeLayout.isOpened()) {
-                            swipeLayout.closeDrawer();
+                            swipeLayout.openDrawer();
                         } else {
                             destroyLayout(swipeLayout);
                         }
