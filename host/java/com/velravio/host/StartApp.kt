@@ -7,6 +7,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.widget.TextView
 import app.common.AppPreferences
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
@@ -69,6 +71,20 @@ class StartApp {
             shown = notifications.allNotifications.size
         }
         run(60, 250)
+        // A stand-in member (a customer number of stubs/server/data/members.json) signs in at the shop stand-in, as the
+        // login page's form would: the web view keeps the cookies the answer sets, and the end of the page's load runs
+        // the app's own login check (Robolectric's web view has no engine to do either).
+        System.getProperty("velravio.login")?.let { custNo ->
+            val login = URL(ServerUrls.getApiServer() + "/api/applogin/check?custNo=$custNo&authKey=host&loginYn=Y")
+                .openConnection() as HttpURLConnection
+            login.doOutput = true
+            login.outputStream.close()
+            println("== login of $custNo: " + login.inputStream.use { it.readBytes().decodeToString() })
+            login.headerFields["Set-Cookie"]?.forEach { CookieManager.getInstance().setCookie(ServerUrls.getWebServer(), it) }
+            val page = activity.getPagerCurrentWebView()!!
+            shadowOf(page).webViewClient.onPageFinished(page, page.url)
+            run(60, 50)
+        }
         // A page to open, as a link would (its load finishes at once: Robolectric's web view has no engine).
         System.getProperty("velravio.open")?.let { path ->
             activity.openUrl2(ServerUrls.getWebServer() + path)
