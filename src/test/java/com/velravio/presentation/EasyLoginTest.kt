@@ -2,32 +2,25 @@ package com.velravio.presentation
 
 import android.os.Looper
 import android.webkit.WebView
-import app.common.AppPreferences
 import com.pridalio.android.paycologin.OnMemberProfileListener
 import com.pridalio.android.paycologin.PaycoLoginError
 import com.pridalio.android.paycologin.PaycoLoginManager
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity
 import com.pridalio.android.paycologin.model.user.PaycoMemberProfile
-import com.velravio.Constants
 import com.velravio.presentation.web.jsinterface.bridge.EasyLogin
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.net.HttpURLConnection
-import java.net.InetAddress
 import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
@@ -44,39 +37,22 @@ import javax.net.ssl.TrustManagerFactory
  */
 @RunWith(RobolectricTestRunner::class)
 class EasyLoginTest {
-    private val shop = MockWebServer()
-    private lateinit var controller: ActivityController<MainActivity>
+    @get:Rule val app = AppUnderTest()
     private lateinit var activity: MainActivity
     private lateinit var page: WebView
     private val pageCalls = ArrayList<String>()
 
     @Before
     fun setUp() {
-        shop.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().setBody(
-                when {
-                    request.path!!.contains("appInfo") -> APP_INFO
-                    request.path!!.startsWith("/?opcode=") -> """{"code":200,"key":"k1"}"""
-                    else -> "{}"
-                }
-            )
-        }
-        shop.start(InetAddress.getByName("127.0.0.1"), 0)
-        Constants.isDebugMode = true
-        AppPreferences.setDevRootUrl("http://127.0.0.1:${shop.port}")
-        AppPreferences.setDevQuavifenServer("http://127.0.0.1:${shop.port}/")
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
+        app.answers["appInfo"] = APP_INFO
+        activity = app.start()
         idleUntil { activity.getCurrentWebView()?.let { shadowOf(it).getJavascriptInterface("easyLogin") } != null }
         page = activity.getCurrentWebView()!!
     }
 
     @After
     fun tearDown() {
-        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
         System.clearProperty("signin.account")
-        Constants.isDebugMode = false
-        shop.shutdown()
     }
 
     /** Runs the main looper task by task until [done], noting each script the page is given. */

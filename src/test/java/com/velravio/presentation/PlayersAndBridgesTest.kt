@@ -10,8 +10,6 @@ import android.widget.FrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import app.application.AppState
-import app.common.AppPreferences
-import com.velravio.Constants
 import com.velravio.R
 import com.velravio.common.thirdparty.hnsplayer.HnsPlayerCustomLayout
 import com.velravio.common.thirdparty.hnsplayer.HnsPlayerView2
@@ -19,68 +17,31 @@ import com.velravio.common.thirdparty.hnsplayer.HnsWebViewClient
 import com.velravio.presentation.popup.ShakeGesturePopup
 import com.velravio.presentation.web.jsinterface.bridge.GoSetting
 import com.velravio.presentation.web.jsinterface.bridge.WebScrolled
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import java.net.InetAddress
 import java.time.Duration
 
 /** The inline player, the live sheet, fullscreen video and two bridges, from the app's start against a local server. */
 @RunWith(RobolectricTestRunner::class)
 class PlayersAndBridgesTest {
-    private val server = MockWebServer()
-    private lateinit var controller: ActivityController<MainActivity>
+    @get:Rule val app = AppUnderTest()
     private lateinit var activity: MainActivity
     private lateinit var page: WebView
 
     @Before
     fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(
-                when {
-                    request.path!!.contains("appInfo") -> MainActivityStartTest.APP_INFO
-                    request.path!!.contains("broadcastInfo") -> BROADCAST
-                    request.path!!.startsWith("/?opcode=") -> """{"code":200,"key":"k1"}"""
-                    else -> "{}"
-                }
-            )
-        }
-        server.start(InetAddress.getByName("127.0.0.1"), 0)
-        Constants.isDebugMode = true
-        AppPreferences.setDevRootUrl("http://127.0.0.1:${server.port}")
-        AppPreferences.setDevQuavifenServer("http://127.0.0.1:${server.port}/")
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        activity = controller.get()
-        idleUntil { activity.getPagerCurrentWebView() != null }
+        app.answers["broadcastInfo"] = BROADCAST
+        activity = app.start()
+        app.idleUntil { activity.getPagerCurrentWebView() != null }
         page = activity.getPagerCurrentWebView()!!
-    }
-
-    @After
-    fun tearDown() {
-        controller.pause().stop().destroy() // a screen left running would take the next tests' page events
-        Constants.isDebugMode = false
-        server.shutdown()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(25)
-        }
     }
 
     private fun apps(command: String, q: String? = null) =
@@ -97,7 +58,7 @@ class PlayersAndBridgesTest {
     fun pageCommandsShowAndCloseTheInlinePlayerAndTheControlPageReachesIt() {
         val layout = activity.getBinding().hnsPlayer
         apps("setupVideo", PROPERTY)
-        apps("playVideo", """{"src":"http://127.0.0.1:${server.port}/v.mp4","autoplay":"false"}""")
+        apps("playVideo", """{"src":"http://127.0.0.1:${app.server.port}/v.mp4","autoplay":"false"}""")
         val params = layout.layoutParams as FrameLayout.LayoutParams
         assertEquals(View.VISIBLE, layout.visibility)
         assertEquals(listOf(100, 200), listOf(params.topMargin, params.height))
@@ -133,7 +94,7 @@ class PlayersAndBridgesTest {
         activity.onFooterBtnClick(activity.findViewById<View>(R.id.iv_tab_toggle)!!)
         val sheet = activity.getFooterBottomSheet()!!
         val list = sheet.findViewById<RecyclerView>(R.id.recyclerList)!!
-        idleUntil { list.findViewHolderForAdapterPosition(2) != null }
+        app.idleUntil { list.findViewHolderForAdapterPosition(2) != null }
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.itemPlayBtn)!!.performClick()
         val player = sheet.findViewById<HnsPlayerCustomLayout>(R.id.playerLayout)!!
         assertTrue(player.isPlayerShown())

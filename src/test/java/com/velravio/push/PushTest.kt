@@ -17,33 +17,23 @@ import com.google.firebase.messaging.RemoteMessage
 import com.tms.sdk.common.util.TMSUtil
 import com.tms.sdk.push.FCMPushService
 import com.tms.sdk.push.PushReceiver
-import com.velravio.Constants
-import com.velravio.presentation.MainActivity
-import com.velravio.presentation.MainActivityStartTest
+import com.velravio.presentation.AppUnderTest
 import com.velravio.presentation.push.TmsPushPopupActivity
 import com.velravio.presentation.web.jsinterface.bridge.GoSetting
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.json.JSONObject
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowWebSettings
-import java.net.InetAddress
 import java.net.URLDecoder
-import java.time.Duration
 
 /**
  * Push from the app's start: the SDK's device certificate and login after a shop login, an FCM message that becomes
@@ -52,50 +42,15 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
-    private val shop = MockWebServer()
+    @get:Rule val shop = AppUnderTest().apply {
+        answers["logincheck"] = """{"resultCode": 0, "resultMsg": "", "mem_id": "member1", "cust_no": "C0001", "userAge": 30, "wtGoal": ""}"""
+    }
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    @Before
-    fun setUp() {
-        shop.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody(
-                when {
-                    request.path!!.contains("appInfo") -> MainActivityStartTest.APP_INFO
-                    request.path!!.contains("appversion") -> """{"resultCode": 0, "version": "1.0", "force_yn": "0", "last_version": "1.0"}"""
-                    request.path!!.contains("logincheck") -> """{"resultCode": 0, "resultMsg": "", "mem_id": "member1", "cust_no": "C0001", "userAge": 30, "wtGoal": ""}"""
-                    request.path!!.startsWith("/?opcode=") -> """{"code":200,"key":"k1"}"""
-                    else -> "{}"
-                }
-            )
-        }
-        shop.start(InetAddress.getByName("127.0.0.1"), 0)
-        AppState.instance().reset()
-        Constants.isDebugMode = true
-        AppPreferences.setDevRootUrl("http://127.0.0.1:${shop.port}")
-        AppPreferences.setDevQuavifenServer("http://127.0.0.1:${shop.port}/")
-    }
+    private fun waitFor(what: String, done: () -> Boolean) = assertTrue("waited for $what", shop.idleUntil(done))
 
-    @After
-    fun tearDown() {
-        Constants.isDebugMode = false
-        shop.shutdown()
-    }
-
-    private fun waitFor(what: String, seconds: Int = 20, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
-        while (!done()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
-    }
-
-    private fun startMain(intent: Intent? = null): ActivityController<MainActivity> {
-        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        waitFor("the tabs") { AppState.instance().isPagerReady() }
-        return controller
-    }
+    private fun startMain() = shop.start().also { waitFor("the tabs") { AppState.instance().isPagerReady() } }
 
     /** The web views in the screen's view tree whose last loaded URL starts with the given one. */
     private fun webViews(activity: Activity, url: String): List<WebView> {
@@ -138,7 +93,7 @@ class PushTest {
         ShadowWebSettings.setDefaultUserAgent("Mozilla/5.0 (Linux; Android 15) AppleWebKit/537.36 Mobile")
         Robolectric.setupService(FCMPushService::class.java).onNewToken("token-0001")
         val first = startMain()
-        GoSetting(first.get()).callAndroid()
+        GoSetting(first).callAndroid()
         waitFor("the SDK login") { TMSUtil.getAppUserId(app).isNotEmpty() && servers.device(TMSUtil.getAppUserId(app)).has("loginDate") }
         val device = servers.device(TMSUtil.getAppUserId(app))
         assertEquals("C0001", device.getString("custId"))
@@ -154,16 +109,16 @@ class PushTest {
         val open = tap(notifications[0])
         waitFor("the read receipt") { servers.message(sent.getString("msgId")).getString("readYn") == "Y" }
         // The running app (a single task), with a page open in a layer, takes the tap's intent and shows the push's page.
-        first.get().openUrl2(ServerUrls.getWebServer() + "/event/list")
-        waitFor("the layer") { webViews(first.get(), ServerUrls.getWebServer() + "/event/list").any { it.isShown } }
-        first.newIntent(open)
-        waitFor("the page") { webViews(first.get(), link).any { it.isShown } }
+        first.openUrl2(ServerUrls.getWebServer() + "/event/list")
+        waitFor("the layer") { webViews(first, ServerUrls.getWebServer() + "/event/list").any { it.isShown } }
+        shop.controller.newIntent(open)
+        waitFor("the page") { webViews(first, link).any { it.isShown } }
     }
 
     @Test
     fun theNewMessageCheckFillsThePushBoxAndMqttDeliversToTheDevice() {
         servers.setUpDevice(app, "a1b2c3d4e5f60002")
-        val activity = startMain().get()
+        val activity = startMain()
         fun openPushBox(): String {
             val url = ServerUrls.getWebServer() + "/mypage/pushmsg"
             activity.setImageBytes(null)
@@ -192,7 +147,7 @@ class PushTest {
     @Test
     fun aSilentPushShowsTheBadge() {
         servers.setUpDevice(app, "a1b2c3d4e5f60003")
-        val activity = startMain().get()
+        val activity = startMain()
         val badge = activity.getFooterView().findViewById<View>(com.velravio.R.id.myshopBadgeCountText)!!
         assertEquals(View.GONE, badge.visibility)
         receive(JSONObject().put("i", "S1").put("sm", "Y"))

@@ -3,20 +3,13 @@ package com.velravio.presentation.panglive
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
-import app.common.AppPreferences
-import com.velravio.Constants
 import com.velravio.R
-import com.velravio.presentation.MainActivity
+import com.velravio.presentation.AppUnderTest
 import com.velravio.presentation.web.jsinterface.bridge.SauceLive
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,30 +19,12 @@ import org.robolectric.Shadows.shadowOf
 /** The PiP live screen shows the live page it is started with; the page's Sauce live exit closes it. */
 @RunWith(RobolectricTestRunner::class)
 class PipModeActivityTest {
-    private val server = MockWebServer()
-
-    @Before
-    fun setUp() {
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse = MockResponse().setBody("{}")
-        }
-        server.start()
-        Constants.isDebugMode = true
-        AppPreferences.setDevRootUrl(server.url("/").toString().trimEnd('/'))
-        AppPreferences.setDevQuavifenServer(server.url("/").toString())
-    }
-
-    @After
-    fun tearDown() {
-        Constants.isDebugMode = false
-        server.shutdown()
-    }
+    @get:Rule val app = AppUnderTest().apply { answers.clear() } // the shop answers "{}" to all
 
     @Test
     fun loadsTheLivePageAndSauceLiveExitFinishesIt() {
-        val mainController = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val main = mainController.get()
-        val liveUrl = server.url("/live").toString()
+        val main = app.start()
+        val liveUrl = app.server.url("/live").toString()
         val intent = Intent(main, PipModeActivity::class.java).putExtra("url", liveUrl)
         val pipController = Robolectric.buildActivity(PipModeActivity::class.java, intent).setup()
         val pip = pipController.get()
@@ -61,8 +36,6 @@ class PipModeActivityTest {
         SauceLive(main).sauceliveMoveExit()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(pip.isFinishing)
-        // Screens left running would take the next tests' page events.
-        pipController.pause().stop().destroy()
-        mainController.pause().stop().destroy()
+        pipController.pause().stop().destroy() // a screen left running would take the next tests' page events
     }
 }
