@@ -134,7 +134,16 @@ class PushTest {
 
         // The device certificate switched private push on: the device listens on the broker.
         val appUserId = TMSUtil.getAppUserId(app)
-        waitFor("the broker subscription") { servers.brokerLog().contains("SUBSCRIBE from $appUserId") }
+        // Each certificate restarts the client, and a call made while one was under way asks for another: wait until
+        // the broker has heard nothing new for 2 s and the client's last connection has subscribed.
+        var log = ""
+        var since = 0L
+        waitFor("the broker subscription") {
+            val now = servers.brokerLog()
+            if (now != log) { log = now; since = System.currentTimeMillis() }
+            log.lastIndexOf("Received SUBSCRIBE from $appUserId") > log.lastIndexOf("as $appUserId ") &&
+                System.currentTimeMillis() - since > 2000
+        }
         servers.send(JSONObject().put("appUserId", appUserId).put("title", "Delivery").put("text", "On its way").put("link", ServerUrls.getWebServer() + "/mypage/order"))
         waitFor("the MQTT notification") { notifications.isNotEmpty() }
         assertEquals("Delivery", notifications[0].extras.getString(Notification.EXTRA_TITLE))
