@@ -32,90 +32,19 @@ TRANSPORT_KEY = 'PLACEHOLDER_KEY_'
 LOCK = threading.Lock()
 
 
-# ---- AES-128 ECB with PKCS5 padding (the SDK's SA2Enc / SA2Dec): the standard library has no AES ----
-def _gmul(a, b):
-    p = 0
-    while b:
-        if b & 1:
-            p ^= a
-        a = ((a << 1) ^ 0x11B) if a & 0x80 else a << 1
-        b >>= 1
-    return p
-
-
-def _make_sbox():
-    inverse = [0] + [next(y for y in range(1, 256) if _gmul(x, y) == 1) for x in range(1, 256)]
-    sbox = []
-    for x in inverse:
-        s = x
-        for i in range(1, 5):
-            s ^= ((x << i) | (x >> (8 - i))) & 0xFF
-        sbox.append(s ^ 0x63)
-    return sbox
-
-
-SBOX = _make_sbox()
-INV_SBOX = [SBOX.index(i) for i in range(256)]
-
-
-def _round_keys(key):
-    words = [list(key[i:i + 4]) for i in range(0, 16, 4)]
-    rcon = 1
-    for i in range(4, 44):
-        t = list(words[i - 1])
-        if i % 4 == 0:
-            t = [SBOX[b] for b in t[1:] + t[:1]]
-            t[0] ^= rcon
-            rcon = _gmul(rcon, 2)
-        words.append([a ^ b for a, b in zip(words[i - 4], t)])
-    return [sum(words[r * 4:r * 4 + 4], []) for r in range(11)]
-
-
-def _mix(s, m):
-    out = []
-    for c in range(4):
-        col = s[c * 4:c * 4 + 4]
-        out += [_gmul(col[0], m[(4 - r) % 4]) ^ _gmul(col[1], m[(5 - r) % 4]) ^ _gmul(col[2], m[(6 - r) % 4])
-                ^ _gmul(col[3], m[(7 - r) % 4]) for r in range(4)]
-    return out
-
-
-def _encrypt_block(block, keys):
-    s = [a ^ b for a, b in zip(block, keys[0])]
-    for r in range(1, 11):
-        s = [SBOX[b] for b in s]
-        s = [s[i % 4 + 4 * ((i // 4 + i % 4) % 4)] for i in range(16)]
-        if r < 10:
-            s = _mix(s, [2, 3, 1, 1])
-        s = [a ^ b for a, b in zip(s, keys[r])]
-    return bytes(s)
-
-
-def _decrypt_block(block, keys):
-    s = [a ^ b for a, b in zip(block, keys[10])]
-    for r in range(9, -1, -1):
-        s = [s[i % 4 + 4 * ((i // 4 - i % 4) % 4)] for i in range(16)]
-        s = [INV_SBOX[b] for b in s]
-        s = [a ^ b for a, b in zip(s, keys[r])]
-        if r > 0:
-            s = _mix(s, [14, 11, 13, 9])
-    return bytes(s)
-
-
-def _key(text):
-    return _round_keys(text.encode('utf-8')[:16].ljust(16, b'\0'))
+# ---- AES-128 ECB with PKCS5 padding (the SDK's SA2Enc / SA2Dec), by the openssl command ----
+def _aes(data, key, *mode):
+    hex_key = key.encode('utf-8')[:16].ljust(16, b'\0').hex()
+    return subprocess.run(['openssl', 'enc', '-aes-128-ecb', '-K', hex_key, *mode], input=data,
+                          capture_output=True, check=True).stdout
 
 
 def encrypt(text, key):
-    data, keys = text.encode('utf-8'), _key(key)
-    data += bytes([16 - len(data) % 16]) * (16 - len(data) % 16)
-    return base64.b64encode(b''.join(_encrypt_block(data[i:i + 16], keys) for i in range(0, len(data), 16))).decode()
+    return base64.b64encode(_aes(text.encode('utf-8'), key)).decode()
 
 
 def decrypt(text, key):
-    data, keys = base64.b64decode(text), _key(key)
-    plain = b''.join(_decrypt_block(data[i:i + 16], keys) for i in range(0, len(data), 16))
-    return plain[:-plain[-1]].decode('utf-8')
+    return _aes(base64.b64decode(text), key, '-d').decode('utf-8')
 
 
 def now(days=0):
