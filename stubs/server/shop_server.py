@@ -10,6 +10,7 @@ biometric keys, sessions, uploaded files, referrers, tracking hits), kept in a J
 Point the app at it with the dev root URL setting (http://127.0.0.1:8800).
 """
 import argparse
+import base64
 import datetime
 import email.parser
 import email.policy
@@ -18,14 +19,25 @@ import json
 import os
 import re
 import secrets
+import subprocess
 import tempfile
 import threading
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, quote, urlsplit
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 LOCK = threading.Lock()
 MAX_UPLOAD = 5 * 1024 * 1024
+MEMBER_ID_KEY = 'AES_KEY_PLACEHOLDER'  # the app's AesCipher key; it reads the first 16 bytes
+
+
+def encrypt_member_id(mem_id):
+    """The member id as the login check sends it: AES-128-CBC (zero IV, PKCS5), Base64, URL-encoded."""
+    hex_key = MEMBER_ID_KEY.encode('utf-8')[:16].ljust(16, b'\0').hex()
+    raw = subprocess.run(['openssl', 'enc', '-aes-128-cbc', '-K', hex_key, '-iv', '0' * 32],
+                         input=mem_id.encode('utf-8'), capture_output=True, check=True).stdout
+    return quote(base64.b64encode(raw).decode(), safe='')
 
 
 class Store:
@@ -200,7 +212,8 @@ class Handler(BaseHTTPRequestHandler):
         m = self.session_member()
         if m is None:
             return self.reply(200, {'resultCode': 1, 'resultMsg': 'not logged in', 'userAge': 0, 'wtGoal': ''})
-        self.reply(200, {'resultCode': 0, 'resultMsg': 'logged in', 'mem_id': m['mem_id'], 'cust_no': m['cust_no'],
+        self.reply(200, {'resultCode': 0, 'resultMsg': 'logged in', 'mem_id': encrypt_member_id(m['mem_id']),
+                         'cust_no': m['cust_no'],
                          'birthday': m.get('birthday'), 'sex': m.get('sex'), 'newYn': 'N',
                          'userAge': m.get('userAge', 0), 'wtGoal': '', 'membNo': m.get('membNo')})
 
@@ -275,7 +288,14 @@ class Handler(BaseHTTPRequestHandler):
         self.from_data('preload.json')
 
     def broadcast_info(self):
-        self.from_data('broadcast_info.json')
+        # The schedule moves to the time of the request: its middle row starts this hour, rows before it are past.
+        obj = self.data_json('broadcast_info.json')
+        rows = obj['onairGoodsList']
+        shift = int(time.time()) // 3600 * 3600000 - rows[len(rows) // 2]['bdBtime']
+        for row in rows:
+            row['bdBtime'] += shift
+            row['bdEtime'] += shift
+        self.reply(200, obj)
 
     def onair(self):
         self.from_data('onair.json')

@@ -26,6 +26,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWebView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -38,6 +43,7 @@ import java.time.Duration
  * queues for it to the app's messaging service, and prints the notifications the app posts.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StartApp.PageShadow::class])
 class StartApp {
     @Test
     fun start() {
@@ -82,7 +88,7 @@ class StartApp {
             println("== login of $custNo: " + login.inputStream.use { it.readBytes().decodeToString() })
             login.headerFields["Set-Cookie"]?.forEach { CookieManager.getInstance().setCookie(ServerUrls.getWebServer(), it) }
             val page = activity.getPagerCurrentWebView()!!
-            shadowOf(page).webViewClient.onPageFinished(page, page.url)
+            shadowOf(page).webViewClient.onPageFinished(page, page(page))
             run(60, 50)
         }
         // A page to open, as a link would (its load finishes at once: Robolectric's web view has no engine).
@@ -90,7 +96,7 @@ class StartApp {
             activity.openUrl2(ServerUrls.getWebServer() + path)
             shadowOf(Looper.getMainLooper()).idle()
             val page = webViews(activity.window.decorView).last()
-            shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadedUrl)
+            shadowOf(page).webViewClient.onPageFinished(page, page(page))
             run(60, 50)
         }
         println("== push device: ${TMSUtil.getAppUserId(app)} (FCM token $TOKEN)")
@@ -103,7 +109,7 @@ class StartApp {
             Robolectric.buildActivity(TmsPushPopupActivity::class.java, tapped).setup()
             shadowOf(app).nextStartedActivity?.let { controller.newIntent(it) }
             run(60, 50)
-            println("== pages loaded: " + webViews(activity.window.decorView).map { shadowOf(it).lastLoadedUrl })
+            println("== pages loaded: " + webViews(activity.window.decorView).map { page(it) })
         }
         println("== screen of ${activity.javaClass.simpleName}${if (activity.isFinishing) " (finished)" else ""}")
         show(activity.window.decorView, "")
@@ -135,11 +141,26 @@ class StartApp {
         val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
         val what = when (view) {
             is TextView -> view.text.takeIf { it.isNotEmpty() }?.let { "\"$it\"" }
-            is WebView -> view.url
+            is WebView -> page(view)
             else -> null
         }
         if (id != null || what != null) println("$indent${view.javaClass.simpleName}${id?.let { " #$it" } ?: ""}${what?.let { " $it" } ?: ""}")
         if (view is ViewGroup) for (i in 0 until view.childCount) show(view.getChildAt(i), "$indent  ")
+    }
+
+    /** The page a web view shows: the last URL it loaded that is no script run in it (javascript:). */
+    private fun page(view: WebView) = Shadow.extract<PageShadow>(view).page
+
+    /** Robolectric's web view, keeping the page apart from the scripts the app runs in it. */
+    @Implements(WebView::class)
+    class PageShadow : ShadowWebView() {
+        var page: String? = null
+
+        @Implementation
+        override fun loadUrl(url: String, additionalHttpHeaders: Map<String, String>?) {
+            if (!url.startsWith("javascript:")) page = url
+            super.loadUrl(url, additionalHttpHeaders)
+        }
     }
 
     companion object {

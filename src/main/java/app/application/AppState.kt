@@ -225,6 +225,8 @@ class AppState private constructor() {
 
         fun isLoggedIn(): Boolean = state.isLoggedIn()
         @JvmStatic fun isSnsLogin(): Boolean = state.snsLogin
+        /** Set when a Kakao, Naver or Payco sign-in hands its account to the page; cleared at logout. */
+        @JvmStatic fun setSnsLogin(value: Boolean) { state.snsLogin = value }
         val gnbData: ApiResponseGnbData? get() = state.gnbResponse
     }
 }

@@ -29,15 +29,19 @@ import app.common.AppPreferences
 import app.common.IntentResult
 import app.quavifen.QuavifenDialog
 import app.ui.DialogPresenter
+import app.ui.PushEventLogger
 import app.ui.TrackingLogger
 import app.url.ClickGuard
 import app.url.ServerUrls
 import com.bumptech.glide.Glide
 import com.quavifen.api.Property
 import com.quavifen.api.Quavifen
+import com.tms.sdk.common.util.TMSUtil
 import com.velravio.presentation.InitViewModel
 import com.velravio.presentation.LibViewModel
 import com.velravio.presentation.SettingViewModel
+import com.velravio.presentation.popup.MyshopPushPopup
+import com.velravio.presentation.popup.OrderCompletePushPopup
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.internal.GeneratedComponentManagerHolder
@@ -100,6 +104,9 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
                     e.btnLeftId?.let { getString(it) }, e.rightListener, e.leftListener
                 )
                 is DialogPresenter.DialogEvent.CustomToastMsg -> showToast(e.message)
+                // The push-consent popups: after an order (cancelDialog) and on My Shop (dismissDialog).
+                is DialogPresenter.DialogEvent.CancelEvent -> OrderCompletePushPopup(this).show()
+                is DialogPresenter.DialogEvent.DismissEvent -> MyshopPushPopup(this).show()
                 else -> {}
             }
         }
@@ -109,6 +116,12 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
                 is TrackingLogger.TrackingEvent.Code -> libViewModel.sendTrackingData2(e.code)
                 is TrackingLogger.TrackingEvent.Action -> libViewModel.sendTrackingData1(e.area, e.action)
                 else -> {}
+            }
+        }
+        // The consent a push popup gives goes to the push settings, the popup named as the call type.
+        PushEventLogger.events.observe(this) { event ->
+            (event.getIfNotHandled() as? PushEventLogger.PushAgree)?.let {
+                settingViewModel.syncPushAgreement(TMSUtil.getGCMToken(this), it.agree == "1", it.source)
             }
         }
     }

@@ -349,8 +349,8 @@ class BTypeWebClient(private val activity: MainActivity) :
         }
 
         if (url.contains("/mypage/main")) {
-            // An open dialog is dismissed on the mypage main page only when the push popup is
-            // allowed and no event info is stored.
+            // The My Shop push popup shows on the mypage main page only when it is allowed and no
+            // event info is stored.
             if (AppPreferences.isMyshopPushPopupAllowed() && !AppPreferences.getEventInfo()) {
                 DialogPresenter.dismissDialog()
             }

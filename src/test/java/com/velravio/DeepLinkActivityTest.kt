@@ -4,11 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.util.Base64
+import app.application.AppState
 import app.common.AppPreferences
+import com.velravio.presentation.AppUnderTest
 import com.velravio.presentation.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +23,7 @@ import java.net.URLEncoder
 /** Deep links: the manifest hands hnsmallapp:// and Singular links to the link screen, which opens them in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkActivityTest {
+    @get:Rule val main = AppUnderTest()
     private val app = RuntimeEnvironment.getApplication()
 
     private fun open(link: String): DeepLinkActivity {
@@ -46,6 +50,13 @@ class DeepLinkActivityTest {
         assertNull(shadowOf(open(base64Host("javascript:alert(1)"))).nextStartedActivity)
         // the entry is recorded even though nothing opens
         assertTrue(AppPreferences.prefs.getBoolean("deep_link_check", false))
+    }
+
+    @Test
+    fun anAppSchemePageLinkOpensItsPageInTheMainScreen() {
+        val handed = shadowOf(open("hnsmallapp://m.shop.example/mktcpgn/goods/view/87654321")).nextStartedActivity
+        main.start(handed)
+        assertTrue(main.idleUntil { AppState.instance().peekViewTag() == "goodsType" })
     }
 
     @Test

@@ -775,7 +775,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private fun checkHnsPlayerOnBack(): Boolean {
         var handled = false
 
-        if (getHnsPlayer().isFullVideo() && !getHnsPlayer().isOrientationHeld()) {
+        if (getHnsPlayer().isFullVideoOrientation() && !getHnsPlayer().isOrientationHeld()) {
             // 프래그먼트 뷰의 레이아웃 파라미터를 전체화면 해제 상태로 리셋
             getCurrentFragmentView()?.let { fragmentView ->
                 val params = fragmentView.layoutParams
@@ -1149,6 +1149,9 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 if (uri.host == "kakaolink") {
                     val extractedUrl = uri.getQueryParameter("url")
                     openUrl2(extractedUrl ?: "")
+                } else if (uri.scheme == "hnsmallapp") {
+                    // A page under the app's scheme (as TmsPushPopupActivity.toAppUri writes it) opens under the web server's.
+                    openUrl2(uri.toString().replaceFirst("hnsmallapp", Uri.parse(ServerUrls.getWebServer()).scheme ?: ServerUrls.httpsScheme(false)))
                 } else {
                     openUrl2(Regex("shopapp://").replace(uri.toString(), ServerUrls.getWebRoot(true)))
                 }
@@ -1360,7 +1363,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     /** GNB 동영상을 재생할 메인 웹뷰를 지정합니다. */
     fun setMainVideoWebView(webView: WebScrollView, type: Int, closeVideo: Boolean) {
-        if (closeVideo && getHnsPlayer().isFullVideo()) {
+        if (closeVideo && getHnsPlayer().isFullVideoOrientation()) {
             getHnsPlayer().stopPlayer()
         }
         if (getHnsPlayer().mainWebView != null && getHnsPlayer().mainWebView is WebScrollView) {
@@ -1486,6 +1489,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     }
 
     fun logout(isApiLogout: Boolean) {
+        AppState.setSnsLogin(false)
         getSettingView().resetLoginSettings()
         if (isApiLogout) {
             refreshMain(true)
@@ -1774,7 +1778,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         if (!binding.splashView.isVisible()) {
             val dialog = footerBottomSheet
             if ((dialog == null || !dialog.isShowing) && bottomPopup.isShowingMainPopup() != true
-                && !LoadingManager.isShowing() && !getHnsPlayer().isFullVideo() && !isBlockingPopup
+                && !LoadingManager.isShowing() && !getHnsPlayer().isFullVideoOrientation() && !isBlockingPopup
             ) {
                 return true
             }

@@ -328,7 +328,10 @@ class MainViewModel: BaseTrackingViewModel() {
     }
 
     /** The page cleared its push badge ("pushBadgeClean"): the badge goes to zero. */
-    fun sendPushDisagree() = clearBadgeCount()
+    fun sendPushDisagree() {
+        // Called from the page's bridge thread; the badge LiveData is set on the main thread.
+        viewModelScope.launch { clearBadgeCount() }
+    }
 
     /** Reads the new-message badge again. */
     fun refresh() = checkNewMessage()

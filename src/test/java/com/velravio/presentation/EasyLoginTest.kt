@@ -2,11 +2,13 @@ package com.velravio.presentation
 
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.TextView
 import com.pridalio.android.paycologin.OnMemberProfileListener
 import com.pridalio.android.paycologin.PaycoLoginError
 import com.pridalio.android.paycologin.PaycoLoginManager
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity
 import com.pridalio.android.paycologin.model.user.PaycoMemberProfile
+import com.velravio.R
 import com.velravio.presentation.web.jsinterface.bridge.EasyLogin
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,6 +95,14 @@ class EasyLoginTest {
         easyLogin.loginOrJoinNaverID()
         idleUntil { calls("naverIdLoginProc").isNotEmpty() }
         assertTrue(calls("naverIdLoginProc").single().contains("naverIdLoginProc('${Integer.toHexString("park".hashCode())}','','','park','')"))
+        // The settings show the SNS login type until logout.
+        val settings = activity.getSettingView()
+        fun loginType() = settings.findViewById<TextView>(R.id.loginType)!!.text.toString()
+        settings.refreshSettings()
+        assertEquals(activity.getString(R.string.snsLoginType), loginType())
+        activity.logout(false)
+        settings.refreshSettings()
+        assertEquals(activity.getString(R.string.defaultLoginType), loginType())
     }
 
     @Test

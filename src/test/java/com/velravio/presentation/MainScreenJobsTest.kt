@@ -9,7 +9,11 @@ import app.url.ServerUrls
 import app.webview.SideMenuWebClient
 import com.velravio.R
 import com.velravio.common.custom.SwipeBackLayout
+import com.velravio.presentation.popup.MyshopPushPopup
+import com.velravio.presentation.popup.OrderCompletePushPopup
+import com.velravio.presentation.web.jsinterface.bridge.HnsApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -109,6 +113,26 @@ class MainScreenJobsTest {
         assertTrue(app.idleUntil { stack.viewTags == listOf("bType") && shown() == listOf("bType") })
         activity.onBackPressed()
         assertTrue(app.idleUntil { stack.viewTags.isEmpty() })
+    }
+
+    @Test
+    fun thePushConsentPopupsShowOnTheirEventsUntilTurnedDown() {
+        startApp()
+        val page = activity.getPagerCurrentWebView()!!
+        val hnsapp = shadowOf(page).getJavascriptInterface("hnsapp") as HnsApp
+        hnsapp.openPushNotiPopup()
+        val order = ShadowDialog.getLatestDialog()
+        assertTrue(order is OrderCompletePushPopup && order.isShowing)
+        order.findViewById<View>(R.id.secondButton)!!.performClick() // not again
+        assertFalse(order.isShowing)
+        hnsapp.openPushNotiPopup()
+        assertEquals(order, ShadowDialog.getLatestDialog())
+
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://m.shop.example/mypage/main"))
+        assertTrue(app.idleUntil { AppState.instance().peekViewTag() == "bType" })
+        val layer = (AppState.instance().getTopView() as SwipeBackLayout).webView
+        shadowOf(layer).webViewClient.onPageStarted(layer, "https://m.shop.example/mypage/main", null)
+        assertTrue(ShadowDialog.getLatestDialog().let { it is MyshopPushPopup && it.isShowing })
     }
 
     @Test

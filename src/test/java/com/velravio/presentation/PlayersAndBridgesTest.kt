@@ -2,6 +2,7 @@ package com.velravio.presentation
 
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
@@ -16,6 +17,7 @@ import com.velravio.common.thirdparty.hnsplayer.HnsPlayerView2
 import com.velravio.common.thirdparty.hnsplayer.HnsWebViewClient
 import com.velravio.presentation.popup.ShakeGesturePopup
 import com.velravio.presentation.web.jsinterface.bridge.GoSetting
+import com.velravio.presentation.web.jsinterface.bridge.HnsApp
 import com.velravio.presentation.web.jsinterface.bridge.WebScrolled
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,6 +125,27 @@ class PlayersAndBridgesTest {
         activity.onBackPressed()
         assertFalse(video.isAttachedToWindow)
         assertNull(activity.fullscreenView)
+    }
+
+    @Test
+    fun backInThePlayersFullScreenStopsItInsteadOfLeavingTheApp() {
+        Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1) // auto-rotate on
+        shadowOf(Looper.getMainLooper()).idle()
+        apps("setupVideo", PROPERTY)
+        apps("playFullVideo", """{"src":"http://127.0.0.1:${app.server.port}/v.mp4"}""")
+        assertTrue(activity.getHnsPlayer().isFullVideoOrientation())
+        activity.onBackPressed()
+        Thread.sleep(300) // time for an exit hint to arm the next back
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theMessageIconBridgeClearsTheBadgeFromTheBridgeThread() {
+        activity.viewModel.badgeCount.value = 3
+        val bridge = shadowOf(page).getJavascriptInterface("hnsapp") as HnsApp
+        onBridgeThread { bridge.getMessageIcoNew("N") }
+        assertEquals(0, activity.viewModel.badgeCount.value)
     }
 
     @Test

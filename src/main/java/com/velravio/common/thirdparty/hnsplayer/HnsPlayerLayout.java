@@ -377,6 +377,11 @@ public class HnsPlayerLayout extends FrameLayout {
         return isFullVideo;
     }
 
+    /** Whether the player is shown full screen now. */
+    public boolean isFullVideoOrientation() {
+        return playerState != null && playerState.isFull();
+    }
+
     public boolean isOrientationHeld() {
         return orientationHeld;
     }

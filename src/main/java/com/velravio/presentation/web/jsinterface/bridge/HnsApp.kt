@@ -341,8 +341,8 @@ class HnsApp(
     @JavascriptInterface
     fun openPushNotiPopup() {
         logTagged("::openPushNotiPopup::settingPushEvent = ${AppPreferences.getEventInfo()}, needShow = ${AppPreferences.isOrderPushPopupAllowed()}")
-        // The dialog is only cancelled when the order push popup is allowed and no event info flag
-        // is set.
+        // The order-complete push popup shows only when it is allowed and no event info flag is
+        // set.
         if(AppPreferences.isOrderPushPopupAllowed() && !AppPreferences.getEventInfo()) {
             DialogPresenter.cancelDialog()
         }
