@@ -60,11 +60,14 @@ class AppUnderTest : ExternalResource() {
         return controller.get()
     }
 
-    /** Runs the main looper (where the server's answers are posted from OkHttp's threads) until [done], for up to 20 s. */
-    fun idleUntil(done: () -> Boolean): Boolean {
+    /**
+     * Runs the main looper (where the server's answers are posted from OkHttp's threads) until [done], for up to 20 s,
+     * moving its clock on by [step] each turn.
+     */
+    fun idleUntil(step: Duration = Duration.ofMillis(250), done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             Thread.sleep(25)
         }
         return done()

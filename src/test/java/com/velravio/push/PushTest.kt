@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebSettings
 import java.net.URLDecoder
+import java.time.Duration
 
 /**
  * Push from the app's start: the SDK's device certificate and login after a shop login, an FCM message that becomes
@@ -48,7 +49,8 @@ class PushTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    private fun waitFor(what: String, done: () -> Boolean) = assertTrue("waited for $what", shop.idleUntil(done))
+    private fun waitFor(what: String, step: Duration = Duration.ofMillis(250), done: () -> Boolean) =
+        assertTrue("waited for $what", shop.idleUntil(step, done))
 
     private fun startMain() = shop.start().also { waitFor("the tabs") { AppState.instance().isPagerReady() } }
 
@@ -135,17 +137,18 @@ class PushTest {
         // The device certificate switched private push on: the device listens on the broker.
         val appUserId = TMSUtil.getAppUserId(app)
         // Each certificate restarts the client, and a call made while one was under way asks for another: wait until
-        // the broker has heard nothing new for 2 s and the client's last connection has subscribed.
+        // the broker has heard nothing new for 2 s and the client's last connection has subscribed. The app's clock
+        // stands still from here: the SDK closes its connection 65 s after it connected.
         var log = ""
         var since = 0L
-        waitFor("the broker subscription") {
+        waitFor("the broker subscription", Duration.ZERO) {
             val now = servers.brokerLog()
             if (now != log) { log = now; since = System.currentTimeMillis() }
             log.lastIndexOf("Received SUBSCRIBE from $appUserId") > log.lastIndexOf("as $appUserId ") &&
                 System.currentTimeMillis() - since > 2000
         }
         servers.send(JSONObject().put("appUserId", appUserId).put("title", "Delivery").put("text", "On its way").put("link", ServerUrls.getWebServer() + "/mypage/order"))
-        waitFor("the MQTT notification") { notifications.isNotEmpty() }
+        waitFor("the MQTT notification", Duration.ZERO) { notifications.isNotEmpty() }
         assertEquals("Delivery", notifications[0].extras.getString(Notification.EXTRA_TITLE))
 
         val box = JSONObject(openPushBox()).getJSONArray("pushes")
