@@ -26,6 +26,8 @@ class InfinitePagerAdapter(private val wrapped: PagerAdapter) : PagerAdapter() {
 
     // Large virtual count so the pager can be swiped endlessly in both directions
     override fun getCount(): Int {
+        // An empty wrapped adapter has no pages to repeat, so it reports none.
+        if (getRealCount() == 0) return 0
         return 1000000
     }
 
