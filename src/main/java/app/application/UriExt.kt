@@ -32,7 +32,7 @@ fun Uri.toMultipartPart(fileName: String): MultipartBody.Part? = MainApplication
             override fun writeTo(sink: BufferedSink) {
                 // The stream is opened only when the body is written, after the cursor is closed.
                 contentResolver.openInputStream(this@toMultipartPart)?.source().let {
-                    sink.writeAll(it!!)
+                    it!!.use { source -> sink.writeAll(source) }
                 }
             }
         }
