@@ -74,8 +74,8 @@ class CommonUtils {
             val v1 = version.split(".")
             val v2 = target.split(".")
             for (i in 0 until maxOf(v1.size, v2.size)) {
-                val a = v1.getOrNull(i)?.toInt() ?: 0
-                val b = v2.getOrNull(i)?.toInt() ?: 0
+                val a = v1.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+                val b = v2.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
                 if (a != b) return a < b
             }
             return false
