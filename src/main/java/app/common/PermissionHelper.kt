@@ -72,7 +72,7 @@ object PermissionHelper {
             ++requestCode,
             permissions
         ) { permissions, grantResults ->
-            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
                 listener.onSuccess()
             } else {
                 val shouldShowRationale =
