@@ -305,7 +305,7 @@ abstract class InitActivityBase : AppCompatActivity(), GeneratedComponentManager
         })
         prompt.authenticate(
             BiometricPrompt.PromptInfo.Builder()
-                .setTitle(getString(if (isRegister) R.string.bioLoginRequired else R.string.bioLoginFailed))
+                .setTitle(getString(R.string.bioLoginRequired))
                 .setNegativeButtonText(getString(R.string.cancel))
                 .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_WEAK)
                 .build()
