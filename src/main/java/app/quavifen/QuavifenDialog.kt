@@ -24,6 +24,9 @@ class QuavifenDialog: Dialog, Quavifen.Listener {
 
     private lateinit var quavifen: Quavifen
     private lateinit var handler: Handler
+    // Cancel pressed before the first queue reply; the stop is applied to that reply.
+    @Volatile
+    private var stopPending = false
 
     constructor(context: Context, themeResId: Int) : super (context, themeResId) {
         binding = DialogQuavifenBinding.inflate(LayoutInflater.from(context))
@@ -88,10 +91,14 @@ class QuavifenDialog: Dialog, Quavifen.Listener {
 
         private fun QuavifenDialog.stopAndDismiss(view: View) {
             try {
-                // Before the first quavifenMessage, quavifen is unset; the access throws, the
-                // error is swallowed, and the dialog stays open.
-                quavifen.StopContinue()
-                this.dismiss()
+                // Before the first quavifenMessage there is no Quavifen to stop yet: the stop is
+                // kept for the first reply, so the listener still gets UserStop.
+                if (this::quavifen.isInitialized) {
+                    quavifen.StopContinue()
+                    this.dismiss()
+                } else {
+                    stopPending = true
+                }
             }catch (ex: Exception) {
 
             }
@@ -134,6 +141,12 @@ class QuavifenDialog: Dialog, Quavifen.Listener {
         try {
             // Keeps the latest instance so the cancel button can stop it.
             this@QuavifenDialog.quavifen = pQuavifen
+            if (stopPending && eventCode.isContinue()) {
+                stopPending = false
+                // Reports UserStop to the listener, which closes this dialog.
+                pQuavifen.StopContinue()
+                return
+            }
 
             // 이벤트 코드를 담는 메시지를 새로 생성
             // 메시지를 생성할 때 메소드를 사용하면 메모리를 재사용하므로 안전한 방법
