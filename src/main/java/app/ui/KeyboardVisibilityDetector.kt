@@ -197,11 +197,11 @@ class KeyboardVisibilityDetector(private val mainActivity: MainActivity) {
     private fun setupLegacyDetection() {
         // SOFT_INPUT 설정 검증: ADJUST_RESIZE 또는 미지정만 허용
         val currentSoftInputMode = mainActivity.window.attributes.softInputMode
-        // SOFT_INPUT_STATE_UNSPECIFIED is 0, so only a mode that is exactly ADJUST_RESIZE or
-        // entirely unset passes. ADJUST_RESIZE combined with any state flag fails the equality
-        // check.
+        // SOFT_INPUT_STATE_UNSPECIFIED is 0, so a mode whose adjust bits are ADJUST_RESIZE passes
+        // with any state flag, and otherwise only an entirely unset mode passes.
         val shouldSoftInputAdjust = (
-            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE == currentSoftInputMode ||
+            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE ==
+                (currentSoftInputMode and WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST) ||
             currentSoftInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED
         )
 
@@ -244,8 +244,8 @@ class KeyboardVisibilityDetector(private val mainActivity: MainActivity) {
      */
     private fun setupInsetsListener() {
         val decorView = mainActivity.window.decorView
-        ViewCompat.setOnApplyWindowInsetsListener(decorView) { _, insets ->
-            if (!isEnabled) return@setOnApplyWindowInsetsListener insets
+        ViewCompat.setOnApplyWindowInsetsListener(decorView) { view, insets ->
+            if (!isEnabled) return@setOnApplyWindowInsetsListener ViewCompat.onApplyWindowInsets(view, insets)
             
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
             // Any nonzero bottom IME inset counts as visible.
@@ -257,7 +257,7 @@ class KeyboardVisibilityDetector(private val mainActivity: MainActivity) {
                 imeVisible = isVisible
                 onKeyboardStateChanged(isVisible, imeInsets.bottom)
             }
-            insets
+            ViewCompat.onApplyWindowInsets(view, insets)
         }
         // Requests a dispatch so the current IME state is reported without waiting for the next
         // change.
