@@ -13,6 +13,7 @@ class SegmentIndicator(
     private var itemCount = 0
     private var selectedIndex = 0
     private var itemWidth = 0
+    private var activeAnimator: ValueAnimator? = null
     private fun dpToPx(dp: Int): Int {
         return (dp * context.resources.displayMetrics.density).toInt()
     }
@@ -23,6 +24,8 @@ class SegmentIndicator(
         val targetWidth = (itemWidth * percentage).toInt()
 
         val params = activeLine.layoutParams as ConstraintLayout.LayoutParams
+        activeAnimator?.cancel()
+        activeAnimator = null
         if (animate) {
             // Starts from the current width, so a selection made mid-animation begins from
             // wherever the line is.
@@ -35,6 +38,7 @@ class SegmentIndicator(
                     animation,
                 )
             }
+            activeAnimator = animator
             animator.start()
         } else {
             params.width = targetWidth
