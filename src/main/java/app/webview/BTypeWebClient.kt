@@ -188,12 +188,9 @@ class BTypeWebClient(private val activity: MainActivity) :
 
         val app = MainApplication.instance
         try {
-            // This return exits onPageFinished from inside the try, so the footer update, progress
-            // bar hide, cookie flush and WebScrollView flag resets below are all skipped for this
-            // url.
+            // A chat host page shows the bType view; the rest of the finish handling still runs.
             if (url.contains("mchat.shop.example")) {
                 mainActivity.mainContainer.showView("bType")
-                return
             }
             // Clearing history keeps back navigation from returning past the blank page. bType is
             // then hidden if it is on top, or shown if it is only somewhere in the stack.
