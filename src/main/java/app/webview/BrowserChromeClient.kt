@@ -211,6 +211,10 @@ class BrowserChromeClient(
                 callback.onCustomViewHidden()
                 return
             }
+            customViewContainer?.let { (activity.window.decorView as FrameLayout).removeView(it) }
+            val previousCallback = customViewCallback
+            customViewCallback = null
+            previousCallback?.onCustomViewHidden()
         }
 
         activity.apply {
