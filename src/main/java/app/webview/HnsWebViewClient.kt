@@ -232,7 +232,10 @@ abstract class HnsWebViewClient(
                     Intent.ACTION_SENDTO,
                     uri
                 )
-                mainActivity.startActivity(intent)
+                try {
+                    mainActivity.startActivity(intent)
+                } catch (ignored: ActivityNotFoundException) {
+                }
                 return true
             }
 
@@ -810,7 +813,7 @@ abstract class HnsWebViewClient(
                 if (map["UID"].isNotEmptyString()) {
                     AppState.application.visible = true
                 }
-            } else if (!AppState.application.visible && map["UID"]?.isNotEmpty() != false) {
+            } else if (!AppState.application.visible && map["UID"].isNotEmptyString()) {
                 logTagged(
                     this,
                     "::checkLoginStatus + 로그인상태에서 UID 등록후 화면갱신"
@@ -988,8 +991,12 @@ abstract class HnsWebViewClient(
                 "com.android.browser.application_id",
                 context.packageName
             )
-            context.startActivity(intent)
-            return 1
+            try {
+                context.startActivity(intent)
+                return 1
+            } catch (e: ActivityNotFoundException) {
+                logMessage(this, "::urlIntentAction + exception: " + e.message)
+            }
         }
 
         return -1
