@@ -45,6 +45,7 @@ import logviewer.LogViewer;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -1203,7 +1204,7 @@ public class IxmeRio {
         isMuteVideoOnHeadphoneUnplugged = false;
         isAutoResumeVideoOnCallEnded = true;
         isEnterPipModeOnBackPressed = false;
-        isKeepAspectOnTabletPortrait = false;
+        isKeepAspectOnTabletPortrait = true;
 
         isAutoClosed = true;
 
@@ -1789,7 +1790,7 @@ public class IxmeRio {
      */
     public static void setFromForAnalytics(@NonNull IxmeRioAnalytics.From status) {
         // The enum name is lowercased, for example SDK_PREVIEW becomes "sdk_preview".
-        queryParameters.put("_from", status.name().toLowerCase());
+        queryParameters.put("_from", status.name().toLowerCase(Locale.ROOT));
     }
 
     public static void addParameter(String key, String value) {
