@@ -9,11 +9,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import cloud.ixmerio.sdk.extension.TimberExtensionKt;
 
@@ -22,6 +26,8 @@ import cloud.ixmerio.sdk.extension.TimberExtensionKt;
  * remains.
  */
 class IxmeRioActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+    private final Map<Activity, ActivityResultLauncher<Intent>> overlayPermissionLaunchers = new HashMap<>();
+
     public IxmeRioActivityCallbacks() {
     }
 
@@ -33,9 +39,9 @@ class IxmeRioActivityCallbacks implements Application.ActivityLifecycleCallbacks
         AppCompatActivity appCompatActivity = (AppCompatActivity) activity;
 
         // registerForActivityResult must be called before the activity is started, and
-        // onActivityCreated runs during onCreate. Each new AppCompatActivity replaces the
-        // launcher, so the most recently created one owns it.
-        IxmeRio.overlayPermissionRequestResult = appCompatActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        // onActivityCreated runs during onCreate. Each AppCompatActivity keeps its own
+        // launcher, and the most recently created or resumed one owns the shared reference.
+        ActivityResultLauncher<Intent> launcher = appCompatActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             // 권한을 얻었으면 preview 를 다시 띄운다.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(activity)) {
                 // On grant, the request count is reset and the preview reopens with the campaign
@@ -44,6 +50,8 @@ class IxmeRioActivityCallbacks implements Application.ActivityLifecycleCallbacks
                 IxmeRio.showPreview(IxmeRio.queryParameters.get("ck"));
             }
         });
+        overlayPermissionLaunchers.put(activity, launcher);
+        IxmeRio.overlayPermissionRequestResult = launcher;
     }
 
     @Override
@@ -53,6 +61,10 @@ class IxmeRioActivityCallbacks implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
+        ActivityResultLauncher<Intent> launcher = overlayPermissionLaunchers.get(activity);
+        if (launcher != null) {
+            IxmeRio.overlayPermissionRequestResult = launcher;
+        }
 
     }
 
@@ -73,6 +85,10 @@ class IxmeRioActivityCallbacks implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
+        ActivityResultLauncher<Intent> launcher = overlayPermissionLaunchers.remove(activity);
+        if (launcher != null && IxmeRio.overlayPermissionRequestResult == launcher) {
+            IxmeRio.overlayPermissionRequestResult = null;
+        }
 
         if (IxmeRio.application == null) {
             return;
