@@ -93,7 +93,7 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
                     listener?.onJsAlert(
                         message,
                         { result?.confirm() }
-                    )
+                    ) ?: result?.confirm()
                     return true
                 }
 
@@ -107,7 +107,7 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
                         message,
                         { result?.confirm() },
                         { result?.cancel() }
-                    )
+                    ) ?: result?.cancel()
                     return true
                 }
 
@@ -393,6 +393,7 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
             message: String?,
             callback: (() -> Unit)? = null
         ) {
+            callback?.invoke()
         }
 
         open fun onJsConfirm(
@@ -400,6 +401,7 @@ internal class IxmeRioPlayerPreviewWebView @JvmOverloads constructor(
             confirmCallback: (() -> Unit)? = null,
             cancelCallback: (() -> Unit)? = null
         ) {
+            cancelCallback?.invoke()
         }
     }
 
