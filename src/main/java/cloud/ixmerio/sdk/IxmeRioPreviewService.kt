@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.res.Configuration
 import android.graphics.PixelFormat
 import android.os.Binder
 import android.os.Build
@@ -94,6 +95,12 @@ internal class IxmeRioPreviewService() : Service() {
     }
     val isBind:Boolean
         get() = binder != null
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // The screen size may have changed, so the bounds are computed again on the next touch.
+        maxX = -1
+        maxY = -1
+    }
     override fun onBind(intent: Intent?): IBinder? {
         if(intent != null){
             val campaignKey = intent.getStringExtra("ck")
