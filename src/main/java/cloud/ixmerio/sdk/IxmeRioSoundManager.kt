@@ -16,6 +16,8 @@ internal class IxmeRioSoundManager(
     private val soundMap = HashMap<String, Int>()
     private val streamIdMap = HashMap<String, Int>()
     private val ixmeRioSoundList = ArrayList<IxmeRioSound>()
+    private val loadedSampleIds = HashSet<Int>()
+    private val pendingPlays = HashSet<String>()
 
     init {
         soundPool =
@@ -28,6 +30,14 @@ internal class IxmeRioSoundManager(
                         .build(),
                 ).setMaxStreams(10)
                 .build()
+        soundPool.setOnLoadCompleteListener { _, sampleId, status ->
+            if (status == 0) {
+                loadedSampleIds.add(sampleId)
+                soundMap.filterValues { it == sampleId }.keys
+                    .filter { pendingPlays.remove(it) }
+                    .forEach { playLoaded(it, sampleId) }
+            }
+        }
 
         // Each entry must have string fields "alias" and "url"; getString throws JSONException if
         // either is missing, which aborts construction.
@@ -57,14 +67,24 @@ internal class IxmeRioSoundManager(
         url: String,
     ) {
         debug("playSound >> alias=$alias, url=$url")
-        // Play the sound if it is already loaded, otherwise download it first
-        soundMap[alias]?.let {
-            // The sound plays at half volume on both channels, priority 1, with no loop and normal
-            // rate.
-            val streamId = soundPool.play(it, 0.5f, 0.5f, 1, 0, 1f)
-            // Only the newest stream per alias is kept, so stop() halts just that one.
-            streamIdMap[alias] = streamId
-        } ?: downloader?.download(IxmeRioSound(alias, url))
+        // Play the sound if it is already loaded, otherwise queue it and download it first if needed
+        soundMap[alias]?.takeIf { it in loadedSampleIds }?.let {
+            playLoaded(alias, it)
+        } ?: run {
+            pendingPlays.add(alias)
+            if (alias !in soundMap) downloader?.download(IxmeRioSound(alias, url))
+        }
+    }
+
+    private fun playLoaded(
+        alias: String,
+        sampleId: Int,
+    ) {
+        // The sound plays at half volume on both channels, priority 1, with no loop and normal
+        // rate.
+        val streamId = soundPool.play(sampleId, 0.5f, 0.5f, 1, 0, 1f)
+        // Only the newest stream per alias is kept, so stop() halts just that one.
+        streamIdMap[alias] = streamId
     }
 
     fun release() {
@@ -72,6 +92,7 @@ internal class IxmeRioSoundManager(
     }
 
     fun stop(alias: String) {
+        pendingPlays.remove(alias)
         streamIdMap[alias]?.let {
             soundPool.stop(it)
             streamIdMap.remove(alias)
