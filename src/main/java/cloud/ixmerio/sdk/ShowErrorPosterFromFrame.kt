@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 
 /**
  * Only a TextureView can give a bitmap, so other surfaces show no poster. The frame is captured
- * off the main thread.
+ * on the main thread.
  */
 internal suspend fun VideoViewActivity.showErrorPosterFromFrame() {
-    withContext(Dispatchers.Default) {
+    withContext(Dispatchers.Main) {
         playerView.videoSurfaceView?.let { textureView ->
             when (textureView) {
                 is TextureView -> {
