@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.transition.Fade
 import androidx.transition.Slide
+import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import cloud.ixmerio.sdk.R as R_2
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
@@ -114,6 +115,8 @@ internal class IxmeRioChatInputDialog(context: Context, private val listener: Li
                     addTransition(Fade())
                     addTransition(Slide(Gravity.TOP))
                     addTarget(inputView)
+                }.let { transition ->
+                    (inputView.parent as? ViewGroup)?.let { TransitionManager.beginDelayedTransition(it, transition) }
                 }
                 inputView.isVisible = true
             }
