@@ -26,11 +26,12 @@ class IxmeRioUriUtils {
                     val columnIdx: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
                     if (columnIdx < 0) null else {
                         val imgPath: String? = cursor.getString(columnIdx)
-                        cursor.close()
                         imgPath
                     }
                 } catch (e: Exception) {
                     null
+                } finally {
+                    cursor.close()
                 }
             }
         }
