@@ -28,17 +28,17 @@ class CustomLeastRecentlyUsedCacheEvictor(private val maxBytes: Long) : CacheEvi
     }
 
     override fun onStartFile(cache: Cache, key: String, position: Long, length: Long) {
-        CoroutineScope(Dispatchers.Default).launch {
-            // An unknown length gives no size to make room for.
-            if (length == C.LENGTH_UNSET.toLong()) return@launch
+        // An unknown length gives no size to make room for.
+        if (length == C.LENGTH_UNSET.toLong()) return
 
+        CoroutineScope(Dispatchers.Default).launch {
             // For HLS keys, whatever is already cached under the key is dropped.
             if (Util.inferContentType(Uri.parse(key)) == C.TYPE_HLS) {
                 cache.removeResource(key)
             }
-
-            evictCache(cache, length)
         }
+
+        evictCache(cache, length)
     }
 
     override fun onSpanAdded(cache: Cache, span: CacheSpan) {
@@ -66,12 +66,10 @@ class CustomLeastRecentlyUsedCacheEvictor(private val maxBytes: Long) : CacheEvi
     }
 
     private fun evictCache(cache: Cache, requiredSpace: Long) {
-        CoroutineScope(Dispatchers.Default).launch {
-            while (currentSize + requiredSpace > maxBytes && leastRecentlyUsed.isNotEmpty()) {
-                // The loop ends only because removeSpan calls back into onSpanRemoved, which
-                // shrinks currentSize and the set.
-                cache.removeSpan(leastRecentlyUsed.first())
-            }
+        while (currentSize + requiredSpace > maxBytes && leastRecentlyUsed.isNotEmpty()) {
+            // The loop ends only because removeSpan calls back into onSpanRemoved, which
+            // shrinks currentSize and the set.
+            cache.removeSpan(leastRecentlyUsed.first())
         }
     }
 
