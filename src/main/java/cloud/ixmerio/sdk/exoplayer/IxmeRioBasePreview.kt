@@ -9,12 +9,15 @@ import android.os.Vibrator
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import cloud.ixmerio.sdk.IxmeRio
+import cloud.ixmerio.sdk.IxmeRioLog
 import cloud.ixmerio.sdk.R
 import cloud.ixmerio.sdk.common.IxmeRioPreviewPositionConfig
 import kotlin.math.abs
@@ -79,21 +82,38 @@ internal object IxmeRioBasePreview {
         content.addView(wrapperView, FrameLayout.LayoutParams(width, height, gravity).apply {
             setMargins(marginLeft, marginTop, marginRight, marginBottom)
         })
-        (wrapperView.findViewById<View>(R.id.preview) ?: wrapperView).setOnClickListener(onClickListener)
+        val touchTarget = wrapperView.findViewById<View>(R.id.preview) ?: wrapperView
+        touchTarget.setOnClickListener(onClickListener)
 
+        val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop
         var downX = 0f
         var downY = 0f
-        wrapperView.setOnTouchListener { view, event ->
+        var startX = 0f
+        var startY = 0f
+        var dragged = false
+        touchTarget.setOnTouchListener { view, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
-                    downX = event.rawX - view.translationX
-                    downY = event.rawY - view.translationY
+                    startX = event.rawX
+                    startY = event.rawY
+                    dragged = false
+                    downX = event.rawX - wrapperView.translationX
+                    downY = event.rawY - wrapperView.translationY
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    view.translationX = event.rawX - downX
-                    view.translationY = event.rawY - downY
+                    if (abs(event.rawX - startX) > touchSlop || abs(event.rawY - startY) > touchSlop) dragged = true
+                    wrapperView.translationX = event.rawX - downX
+                    wrapperView.translationY = event.rawY - downY
                 }
-                MotionEvent.ACTION_UP -> if (enabledSwipeOut && abs(view.translationX) > view.width / 2f) innerHidePopup()
+                MotionEvent.ACTION_UP -> {
+                    // This listener takes the preview's own place, which logged every ACTION_UP.
+                    IxmeRio.log("preview_to_player_mode", IxmeRioLog.Feature.ACTION)
+                    if (enabledSwipeOut && abs(wrapperView.translationX) > wrapperView.width / 2f) {
+                        innerHidePopup()
+                    } else if (!dragged) {
+                        view.performClick()
+                    }
+                }
             }
             true
         }
