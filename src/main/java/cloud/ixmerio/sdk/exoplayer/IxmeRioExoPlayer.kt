@@ -261,7 +261,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                         State.SOMETHING
                     }
                 }
-                // Set before notifying, so state returns the new value inside the callback.
+                // Stored before notifying the listener.
                 _playerState = mapState
                 listener.onPlaybackStateChanged(_playerState)
             }
@@ -374,7 +374,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                         recoverPlayer.responseUrlCache.clear()
                         player.stop()
                         player.prepare()
-                        player.next()
+                        player.seekToDefaultPosition()
                         player.play()
                     }
                 }
@@ -395,7 +395,7 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
                         override fun run() {
                             player?.stop()
                             player?.prepare()
-                            player?.next()
+                            player?.seekToDefaultPosition()
                             player?.play()
                         }
                     })
@@ -609,7 +609,13 @@ class IxmeRioExoPlayer @JvmOverloads constructor(
     }
 
     public val state: State get() {
-        return _playerState
+        return when (player?.playbackState) {
+            null, Player.STATE_IDLE -> State.STATE_IDLE
+            Player.STATE_BUFFERING -> State.STATE_BUFFERING
+            Player.STATE_READY -> State.STATE_READY
+            Player.STATE_ENDED -> State.STATE_ENDED
+            else -> State.SOMETHING
+        }
     }
 
     public val videoSurfaceView: View? get() = playerView.getVideoSurfaceView()
