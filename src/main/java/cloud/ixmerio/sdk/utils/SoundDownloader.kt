@@ -50,14 +50,17 @@ class SoundDownloader(
         path.delete()
     }
 
+    @Synchronized
     private fun download() {
         val directory = makeDownloadDirectory()
-        val size = ixmeRioSounds.size
+        val sounds = synchronized(ixmeRioSounds) { ArrayList(ixmeRioSounds) }
+        val size = sounds.size
         for (index in 0 until size) {
-            val sound = ixmeRioSounds[index]
+            val sound = sounds[index]
             debug("sound=$sound")
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
+            var partFile: File? = null
             val url = sound.url
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
@@ -67,7 +70,7 @@ class SoundDownloader(
                     val disposition = connection.getHeaderField("Content-Disposition")
                     val fileName = makeFileName(disposition, url)
                     // A file already cached today is reported without downloading it again.
-                    if(File("$directory/$fileName").exists()) {
+                    if(File("$directory/$fileName").isFile) {
                         debug("$fileName exist")
                         callback(sound.alias, "$directory/$fileName")
                         continue
@@ -75,6 +78,7 @@ class SoundDownloader(
                     debug("fileName=$fileName")
                     inputStream = connection.inputStream
                     outputStream = FileOutputStream(File(directory, fileName))
+                    partFile = File(directory, fileName)
                     val bytes = ByteArray(4096)
                     while (true) {
                         val read = inputStream.read(bytes)
@@ -84,6 +88,7 @@ class SoundDownloader(
                         outputStream.write(bytes, 0, read)
                     }
                     outputStream.close()
+                    partFile = null
                     inputStream.close()
                     debug("Download complete >> $fileName")
                     callback(sound.alias, "$directory/$fileName")
@@ -94,10 +99,12 @@ class SoundDownloader(
             } catch (exception: IOException) {
                 inputStream?.close()
                 outputStream?.close()
+                partFile?.delete()
                 error(exception)
             } catch (exception: Exception) {
                 inputStream?.close()
                 outputStream?.close()
+                partFile?.delete()
                 error(exception)
             }
         }
@@ -173,7 +180,7 @@ class SoundDownloader(
      * reported again through callback.
      */
     fun download(sound: IxmeRioSound) {
-        ixmeRioSounds.add(sound)
+        synchronized(ixmeRioSounds) { ixmeRioSounds.add(sound) }
         CoroutineScope(Dispatchers.IO).launch {
             download()
         }
