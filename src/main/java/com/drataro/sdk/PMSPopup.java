@@ -198,7 +198,7 @@ public class PMSPopup
          str = "com.drataro.sdk.notification";
       }
       // An explicit intent to the stored receiver class is tried first. If no class is stored, or
-      // it isn't found, an implicit broadcast with the action is sent instead.
+      // it isn't found, a broadcast with the action, limited to this app's package, is sent instead.
       if (string != null) {
          try {
             final Class<?> forName = Class.forName(string);
@@ -213,6 +213,7 @@ public class PMSPopup
       if (putExtras == null) {
          CLog.info("innerIntent == null");
          putExtras = new Intent(str).putExtras(this.getActivity().getIntent().getExtras());
+         putExtras.setPackage(this.getActivity().getPackageName());
       }
       putExtras.putExtras(this.getActivity().getIntent().getExtras());
       this.getActivity().sendBroadcast(putExtras);
