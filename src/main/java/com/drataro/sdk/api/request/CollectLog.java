@@ -118,6 +118,14 @@ public class CollectLog implements IPMSConsts {
 
                 for (int j = 0; j < days; j += 1) {
 
+                    idx = 0;
+                    beforeMin = "000000";
+                    before = "-1";
+                    beforeHour = "00";
+                    logKey.setLength(0);
+                    logVal.setLength(0);
+                    maxItem.clear();
+
                     if (i == 0) {
                         cursor = db.selectLog("A", day);
                         type = "apiLogs";
@@ -154,6 +162,8 @@ public class CollectLog implements IPMSConsts {
                                 if (!before.equals("-1")) {
                                     updateMax(maxItem, maxSecond, before);
                                 }
+                            } else if (idx == 0) {
+                                logVal.append(logItem.privateLog);
                             } else {
 
                                 // string length 10개 제한
@@ -185,7 +195,7 @@ public class CollectLog implements IPMSConsts {
 
                                 logKey.append(maxKey(maxItem) + "|");
 
-                                log.put(beforeHour, strMax);
+                                log.put(currentHour, strMax);
                                 log.put("S", logKey.toString().substring(0, (logKey.length() - 1)));
                             }
                             before = logItem.privateLog;
@@ -197,6 +207,8 @@ public class CollectLog implements IPMSConsts {
 
                         }
                     }
+
+                    cursor.close();
 
                     if (i == 0) {
                         json.put(day, jsonArray);
