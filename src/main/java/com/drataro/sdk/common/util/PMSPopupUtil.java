@@ -32,6 +32,7 @@ import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -115,19 +116,18 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
     }
 
     /**
-     * The getter casts the stored value to btnEventListener[], so the caller must pass a
-     * btnEventListener[] array as the argument. Listing listeners one by one stores an Object[],
-     * and the getter then throws ClassCastException.
+     * The getter casts the stored value to btnEventListener[], so the listeners are copied into a
+     * btnEventListener[] array. They may be passed as an array or listed one by one.
      */
     public void setBottomBtnRichClickListeners(Object... btnListeners) {
-        popupData.put("bottom_btn_rich_clickListener", btnListeners);
+        popupData.put("bottom_btn_rich_clickListener", Arrays.copyOf(btnListeners, btnListeners.length, btnEventListener[].class));
     }
 
     /**
      * The same array rule applies as for setBottomBtnRichClickListeners.
      */
     public void setBottomBtnTextClickListeners(Object... btnListeners) {
-        popupData.put("bottom_btn_text_clickListener", btnListeners);
+        popupData.put("bottom_btn_text_clickListener", Arrays.copyOf(btnListeners, btnListeners.length, btnEventListener[].class));
     }
 
     public void setBottomRichBtnCount(int number) {
@@ -468,9 +468,8 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
             position++;
         }
 
-        // When nothing matches, position equals the list size and get throws
-        // IndexOutOfBoundsException.
-        return totalViews.get(position);
+        // When nothing matches, position equals the list size and null is returned.
+        return finish ? totalViews.get(position) : null;
     }
 
     private Boolean hasTag(View v, String tagName) {
@@ -514,7 +513,9 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
             // Serialize
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(out);
-            oos.writeObject(new SerializableClass(popupData));
+            HashMap<String, Object> savedData = new HashMap<String, Object>(popupData);
+            savedData.remove("popup_activity");
+            oos.writeObject(new SerializableClass(savedData));
             oos.close();
             // Flag 0 is Base64.DEFAULT, and loadSettings decodes with the same flag.
             String preferences_popup_data = new String(Base64.encodeToString(out.toByteArray(), 0));
@@ -550,7 +551,10 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
             e.printStackTrace();
         }
         if (loadPopupData != null) {
+            Object popupActivity = popupData.get("popup_activity");
             popupData = loadPopupData.data;
+            if (popupActivity != null)
+                popupData.put("popup_activity", popupActivity);
         }
     }
 
