@@ -78,9 +78,9 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 			new Handler().post(new Runnable() {
 				public void run() {
 					CLog.debug("Push Popup Receiver!!!");
-					if ("T".equals(pushMsg.msgType)) {
+					if ("T".equals(pushMsg.msgType) && textView != null) {
 						textView.setText(pushMsg.msgText);
-					} else if ("H".equals(pushMsg.msgType) || "L".equals(pushMsg.msgType)) {
+					} else if (("H".equals(pushMsg.msgType) || "L".equals(pushMsg.msgType)) && webView != null) {
 
 						webView.loadData("","Text/html", "UTF8");
 
@@ -404,7 +404,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					popupUtil.getBottomTextBtnListener(index).onClick();
+					popupUtil.getBottomRichBtnListener(index).onClick();
 				}
 			});
 		}		
@@ -464,7 +464,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		webView.clearView();
 
 		webView.setInitialScale(1); // 비율 조정
-		webView.setBackgroundColor(android.R.style.Theme_Translucent);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setHorizontalScrollBarEnabled(false); //Scroll 감추기
 		webView.setVerticalScrollBarEnabled(false);
 		
@@ -625,6 +625,9 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		}
 		
 		context.unregisterReceiver(showcaseReceiver);
+		if (activity == this) {
+			activity = null;
+		}
 		
 	}
 
@@ -654,6 +657,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		pushMsg = new PushMsg(bundle);
 		View rootLayoutItems;
 		CLog.info(""+pushMsg);
+		rootLayout.removeAllViews();
 
 		popupUtil.setReadList(pushMsg.msgId);	
 		
@@ -708,6 +712,8 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 			rootLayout.addView(mainLayout);
 		}
 		remainingTime=showingTime;
+		timer.cancel();
+		timer = new Timer();
 		TimerTask tk = new TimerTask()
 		{
 			@Override
