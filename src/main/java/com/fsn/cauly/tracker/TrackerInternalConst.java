@@ -130,7 +130,7 @@ class TrackerInternalConst {
                     TrackerPrefUtil.setStrValue(context, "GID", adInfo.getId());
                     
                 } catch (Exception e) {
-                    
+                    Logger.writeLog(Logger.LogLevel.Error, e.getMessage());
                 }
             }
         });
