@@ -306,7 +306,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 		private boolean endsWithUrl(String url, String path) {
 			Uri uri = Uri.parse(url);
 			String uriEncodedPath = uri.getEncodedPath();
-			return uriEncodedPath.equals(path);
+			return uriEncodedPath != null && uriEncodedPath.endsWith(path);
 		}
 	}
 
