@@ -3,6 +3,7 @@ package com.pridalio.android.paycologin.http.request;
 import com.pridalio.android.paycologin.util.Validate;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -138,14 +139,32 @@ public class DefaultHttpRequest implements HttpRequest {
     }
 
     private DefaultHttpRequest(Builder builder) {
-        // The maps and body object are shared with the builder, not copied. Entries added through
-        // the builder after build() also show up in requests already built.
+        // The maps and body object are copied from the builder. Entries added through the builder
+        // after build() do not show up in requests already built.
         mPath = builder.mPath;
         mMethod = builder.mMethod;
         mReadTimeout = builder.mReadTimeout;
         mConnectTimeout = builder.mConnectTimeout;
-        mHeaders = builder.mHeaders;
-        mBody = builder.mBody;
-        mQueryParameters = builder.mQueryParameters;
+        mHeaders = builder.mHeaders == null ? null : new HashMap<String, String>(builder.mHeaders);
+        mBody = copyBody(builder.mBody);
+        mQueryParameters = builder.mQueryParameters == null
+                ? null : new HashMap<String, String>(builder.mQueryParameters);
+    }
+
+    private static JSONObject copyBody(JSONObject body) {
+        if (body == null) {
+            return null;
+        }
+        JSONObject copy = new JSONObject();
+        Iterator<String> keys = body.keys();
+        try {
+            while (keys.hasNext()) {
+                String key = keys.next();
+                copy.put(key, body.opt(key));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return copy;
     }
 }
