@@ -78,7 +78,11 @@ public class BaseSharedPreference {
                 String key = (String) data.getKey();
                 Object value = data.getValue();
                 if (!getDirtyMap().containsKey(key) || getDirtyMap().get(key) != value) {
-                    putData(editor, key, value);
+                    if (!getEncrypt() || value == null) {
+                        putData(editor, key, value);
+                    } else {
+                        putData(editor, key, encode(value.toString()));
+                    }
                     getDirtyMap().put(key, value);
                 }
             }
@@ -334,6 +338,8 @@ public class BaseSharedPreference {
                 Editor editor = getSharedPreferences().edit();
                 editor.remove(key);
                 commitEditor(editor);
+                getDataMap().remove(key);
+                getDirtyMap().remove(key);
                 result = true;
             }
         } catch (Exception e) {
@@ -401,7 +407,8 @@ public class BaseSharedPreference {
                 } else if (defaultValue instanceof Float) {
                     return Float.valueOf(sp.getFloat(key, ((Float) defaultValue).floatValue()));
                 } else if (defaultValue instanceof Double) {
-                    return Float.valueOf(sp.getFloat(key, (float) ((Double) defaultValue).doubleValue()));
+                    Object stored = sp.getAll().get(key);
+                    return stored != null ? stored : defaultValue;
                 }
             }
             return sp.getAll().get(key);
