@@ -21,6 +21,9 @@ public class UrlSchemeUtils {
         try {
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 view.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
