@@ -58,6 +58,22 @@ public class Version implements Comparable<Version> {
         return compareTo(other) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        String[] digits = get().split("\\.");
+        int length = digits.length;
+        while (length > 0 && Integer.parseInt(digits[length - 1]) == 0) {
+            length--;
+        }
+
+        int hash = 1;
+        for (int i = 0; i < length; i++) {
+            hash = 31 * hash + Integer.parseInt(digits[i]);
+        }
+
+        return hash;
+    }
+
     public final String get() {
         return version;
     }
