@@ -27,6 +27,7 @@ public class SpeechReaderManager {
   private int mFrameSize = FRAME_SIZE;
 
   private volatile int mStatus = STATUS_STOP;
+  private final Object mStatusLock = new Object();
 
   private Thread mThread;
   private Listener mListener;
@@ -46,7 +47,9 @@ public class SpeechReaderManager {
     Logger.debug(TAG, "SpeechReaderManager - cancel");
     // Clearing the status first makes the loop exit at its next check. The pause gives it time to
     // do so before the interrupt.
-    mStatus = STATUS_STOP;
+    synchronized (mStatusLock) {
+      mStatus = STATUS_STOP;
+    }
     try {
       Thread.sleep(100);
     } catch (Exception e) {
@@ -102,10 +105,12 @@ public class SpeechReaderManager {
 
   public void setSamplingRate(int samplingRate) {
     mSamplingRate = samplingRate;
-    // Only 8000 changes the frame size. Any other rate leaves the frame size and buffer as they
-    // are.
+    // 8000 uses the 8 kHz frame size. Any other rate uses the default frame size.
     if (mSamplingRate == SAMPLING_RATE_8K) {
       mFrameSize = FRAME_SIZE_8K;
+      mSpeechBuffer = new short[mFrameSize];
+    } else {
+      mFrameSize = FRAME_SIZE;
       mSpeechBuffer = new short[mFrameSize];
     }
   }
@@ -124,9 +129,11 @@ public class SpeechReaderManager {
     mThread = new Thread() {
       public void run() {
         // If stop or cancel ran before the thread began, it exits without calling onStart.
-        if (mStatus == STATUS_STOP)
-          return;
-        mStatus = STATUS_RUN;
+        synchronized (mStatusLock) {
+          if (mStatus == STATUS_STOP)
+            return;
+          mStatus = STATUS_RUN;
+        }
 
         if (mListener != null)
           mListener.onStart();
@@ -140,7 +147,8 @@ public class SpeechReaderManager {
 
           // Ends when the status leaves RUN, or when a read returns zero or less.
           while (mStatus == STATUS_RUN && mSpeechReader.doRead(mSpeechBuffer, mFrameSize) > 0) {
-            mListener.onRecord(mSpeechBuffer);
+            if (mListener != null)
+              mListener.onRecord(mSpeechBuffer);
           }
           mSpeechReader.doFinalize();
         }
@@ -158,7 +166,9 @@ public class SpeechReaderManager {
 
   public void stop() {
     Logger.debug(TAG, "SpeechReaderManager - stop");
-    mStatus = STATUS_STOP;
+    synchronized (mStatusLock) {
+      mStatus = STATUS_STOP;
+    }
     try {
       Thread.sleep(100);
     } catch (Exception e) {
