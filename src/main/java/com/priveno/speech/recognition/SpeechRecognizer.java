@@ -155,22 +155,28 @@ public class SpeechRecognizer extends SpeechComponent {
   }
 
   /**
-   * These three run on the handler's thread and use mListener without a null check. They are
+   * These three run on the handler's thread and skip the event if mListener is null. They are
    * posted only while mListener is non-null.
    */
   private void handleEventEnergy(int energy) {
-    mListener.onEnergyChanged(energy);
+    Listener listener = mListener;
+    if (listener != null)
+      listener.onEnergyChanged(energy);
   }
 
   private void handleEventFinal(FinalResultConf result) {
     String[] tempTexts = result.texts;
     int[] tempConfidences = result.intAryConf;
 
-    mListener.onFinalResultConf(tempTexts, tempConfidences);
+    Listener listener = mListener;
+    if (listener != null)
+      listener.onFinalResultConf(tempTexts, tempConfidences);
   }
 
   private void handleEventPartial(String partialResult) {
-    mListener.onPartialResult(partialResult);
+    Listener listener = mListener;
+    if (listener != null)
+      listener.onPartialResult(partialResult);
   }
 
   private void handleOnBeginPointDetect() {
