@@ -52,6 +52,8 @@ public class SpeechWriterManager {
                 SpeechLog.e("alder","join 함?");
                 mThread.join();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
             mThread = null;
         }
@@ -127,9 +129,13 @@ public class SpeechWriterManager {
                     short[] data_ignore = new short[TEN_MILLI_SEC_SIZE];
                     // 30 blocks of 160 samples is 4800 samples: 300 ms at 16000 Hz, about 218 ms
                     // at 22050 Hz.
-                    for (int i = 0; i < 30; i++) {
-                        if (mSpeechWriter != null)
-                            mSpeechWriter.doWrite(data_ignore);
+                    try {
+                        for (int i = 0; i < 30; i++) {
+                            if (mSpeechWriter != null)
+                                mSpeechWriter.doWrite(data_ignore);
+                        }
+                    } catch (Exception e) {
+                        SpeechLog.e(TAG, "silence write failed: " + e);
                     }
                 }
 
@@ -138,7 +144,12 @@ public class SpeechWriterManager {
 
                 // Chunks left after a stop or a write failure are discarded. mRunFlag is cleared
                 // only after doFinalize, so isRunning() stays true until the writer is finalized.
-                mAudioBuffer.clear();
+                mLock.lock();
+                try {
+                    mAudioBuffer.clear();
+                } finally {
+                    mLock.unlock();
+                }
                 mRunFlag = false;
                 SpeechLog.e("alder","thread end");
             }
@@ -160,7 +171,10 @@ public class SpeechWriterManager {
                 try {
                     mThread.interrupt();
                     mThread.join();
-                } catch (InterruptedException e) { }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
                 mThread = null;
             }
         }
