@@ -139,23 +139,34 @@ public class Client {
             conn.setConnectTimeout(_timeout);
         }
         conn.setRequestMethod(send_method);
-        conn.setDoOutput(true);
+        conn.setDoOutput(_method == Method.POST);
         conn.setDoInput(true);
         conn.setRequestProperty("Accept-Charset", "UTF-8");
-        conn.setRequestProperty("Context_Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        if (_heads != null) {
+            for (NameValuePair head : _heads) conn.setRequestProperty(head.getName(), head.getValue());
+        }
 
+        InputStream is = null;
+        BufferedReader reader = null;
+        try {
         // For HTTP error statuses this throws, so such replies reach the caller as exceptions and
         // not as a body.
-        InputStream is = conn.getInputStream();
+        is = conn.getInputStream();
 
         StringBuilder builder = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
         String line;
         // readLine drops line breaks, so a multi-line body is joined with no separators.
         while ((line = reader.readLine()) != null) {
             builder.append(line);
         }
         response = builder.toString();
+        } finally {
+            if (reader != null) reader.close();
+            else if (is != null) is.close();
+            conn.disconnect();
+        }
 
         if (response.isEmpty())
             return null;
@@ -172,8 +183,8 @@ public class Client {
             if (_params == null || _params.size() < 1) break;
             String body = URLEncodedUtils.format(_params, "utf-8");
             if (body.length() <= 1) break;
-            if (_uri.endsWith("?") == false) rv += "?";
-            else rv += "&";
+            if (_uri.indexOf('?') < 0) rv += "?";
+            else if (!_uri.endsWith("?") && !_uri.endsWith("&")) rv += "&";
             rv += body;
         } while(false);
 
