@@ -106,7 +106,7 @@ public class URL implements Cloneable {
                 } else rv += ":" + port_;
             }
 
-            rv += "/";
+            if (path_ == null || !path_.startsWith("/")) rv += "/";
 
             if (path_ != null && path_.length() > 0) rv += path_;
             if (query_ != null && query_.length() > 0) rv += "?" + query_;
