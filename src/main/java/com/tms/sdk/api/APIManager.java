@@ -31,7 +31,7 @@ public class APIManager implements ITMSConsts {
     private static APIManager instance;
     private final Context context;
     private final TMSDB db;
-    private final Logs logs;
+    private Logs logs;
     private final Prefs prefs;
     private QueueManager queueManager;
     private SA2Dec decoder;
@@ -122,7 +122,7 @@ public class APIManager implements ITMSConsts {
                     }
                 }
 
-                long nowTime = SystemClock.currentThreadTimeMillis();
+                long nowTime = System.currentTimeMillis();
 
                 if (url.indexOf("deviceCert.m") < 0) {
 
@@ -173,13 +173,19 @@ public class APIManager implements ITMSConsts {
 
             if (e instanceof APIException && "105".equals(((APIException) e).getCode())) {
                 TMSUtil.setDeviceCertStatus(context, "devicecert_pending");
+                final JSONObject retryParams = lastParams;
                 new DeviceCert(context).request((JSONObject) null, new APICallback() {
                     @Override
                     public void response(String resultCode, JSONObject resultParams) {
                         try {
                             if ("000".equals(resultCode)) {
                                 TMSUtil.setDeviceCertStatus(context, "devicecert_complete");
-                                call(url, lastParams, callback);
+                                call(url, retryParams, callback);
+                            } else {
+                                TMSUtil.setDeviceCertStatus(context, "devicecert_fail");
+                                if (callback != null) {
+                                    callback.response(resultCode, resultParams);
+                                }
                             }
                         } catch (Exception e) {
                             CLog.error(e.getMessage());
@@ -202,18 +208,21 @@ public class APIManager implements ITMSConsts {
 
         try {
             // collectLog.m 은 로그를 남기지 않음.
-            if (url.equals("collectLog.m")) {
+            if (url == null || url.equals("collectLog.m")) {
                 logging = false;
             } else {
                 logging = true;
             }
             if (logging) {
+                logs = new Logs();
                 logs.date = DateUtil.getNowDateMo();
                 logs.time = DateUtil.currentTime();
                 logs.logFlag = "A";
                 logs.api = url.substring(0, url.length() - 2);
-                logs.param = params.toString();
+                logs.param = String.valueOf(params);
             }
+            final Logs requestLogs = logs;
+            final boolean requestLogging = logging;
 
             if (!ConstraintStubBinding.isWifiConnected(context) && !ConstraintStubBinding.isMobileConnected(context)) {
                 throw new APIException("902", "network not available");
@@ -274,6 +283,9 @@ public class APIManager implements ITMSConsts {
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String result) {
+                                logs = requestLogs;
+                                logging = requestLogging;
+                                lastParams = params;
                                 handleResult(url, result, callback);
                             }
                         },
@@ -284,6 +296,9 @@ public class APIManager implements ITMSConsts {
                                     JSONObject jsonException = new JSONObject();
                                     jsonException.put("code", "902");
                                     jsonException.put("msg", error.getMessage());
+                                    logs = requestLogs;
+                                    logging = requestLogging;
+                                    lastParams = params;
                                     handleResult(url, jsonException.toString(), callback);
                                 } catch (Exception e) {
                                     e.printStackTrace();
