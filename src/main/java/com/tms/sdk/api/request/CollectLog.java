@@ -102,6 +102,13 @@ public class CollectLog extends BaseRequest {
 	    		Cursor selectCursor = null;
 
 	    		for(int i = 0 ; i < diff; i++){
+	    			logs = "-1";
+	    			beforeHour = "00";
+	    			maxTime = "000000";
+	    			cnt = 0;
+	    			sbdPrivateLog.setLength(0);
+	    			sbdMaxTime.setLength(0);
+	    			hmap.clear();
 	    			if(nIndexValue == 0){
         				selectCursor = mDB.selectLog("A", yesterday);
         				FIELD_NAME = "apiLogs";
@@ -134,6 +141,8 @@ public class CollectLog extends BaseRequest {
 								sbdPrivateLog.append(log.privateLog);
 								if(!logs.equals("-1"))
 									setHashMapDate(hmap , dateDiff , logs);
+							}else if(cnt == 0){
+								sbdPrivateLog.append(log.privateLog);
 							}else{
 								String strLastLog = sbdPrivateLog.toString();
 				    			if(strLastLog.length() >= TEN_DATA_CNT){					    			
@@ -158,7 +167,7 @@ public class CollectLog extends BaseRequest {
 				    				strLastPrvLog = strLastPrvLog.substring(strLastPrvLog.length() - 10 , strLastPrvLog.length());
 					    		}
 								sbdMaxTime.append(getMaxTime(hmap) + "|");
-								subLogItem.put(beforeHour, strLastPrvLog);
+								subLogItem.put(hour, strLastPrvLog);
 								subLogItem.put("S", sbdMaxTime.toString().substring(0, sbdMaxTime.length() - 1));
 							}
 								
@@ -168,6 +177,7 @@ public class CollectLog extends BaseRequest {
 							maxTime = time;
 						}	
 					} 
+					selectCursor.close();
 					if (nIndexValue == 0){
 						jsonLogDate.put(yesterday, apiLogItemArry);
 						yesterday = DateUtil.getTomorrowDate(yesterday);
