@@ -51,7 +51,7 @@ public class CollectLog extends BaseRequest {
 				yesterday = DateUtil.getTomorrowDate(yesterday);
 			}
 			DataKeyUtil.setDBKey(mContext, "yesterday", DateUtil.getNowDateMo());
-			// Setting "oneday_log" to "Y" lets the next device cert start a collection again.
+			// Setting "oneday_log" to "Y" marks today's collection as done; the next day's device cert sets it to "N".
 			DataKeyUtil.setDBKey(mContext, "oneday_log", "Y");
 			return true;
 		}catch (Exception ex){

@@ -324,8 +324,8 @@ public class DeviceCert extends BaseRequest {
 			DataKeyUtil.setDBKey(mContext, "oneday_log", "N");
 		}
 		
-		// "N" skips collection; CollectLog sets it back to "Y" after a "000" upload.
-		if("N".equals(DataKeyUtil.getDBKey(mContext, "oneday_log"))){
+		// "Y" skips collection; CollectLog sets it to "Y" after a "000" upload.
+		if("Y".equals(DataKeyUtil.getDBKey(mContext, "oneday_log"))){
 			
 		}else{
 			// With no stored date, today is saved and used as the start.
