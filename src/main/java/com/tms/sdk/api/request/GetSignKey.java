@@ -99,7 +99,7 @@ public class GetSignKey extends BaseRequest {
         try {
         	JSONObject json = new JSONObject();
         	json.put("appKey", TMSUtil.getAppKey(mContext));
-        	json.put("pUrl", TMSUtil.getMqttServerUrl(mContext));
+        	json.put("pUrl", pUrl);
         	return json;
         } catch (Exception e) {
             return null;
