@@ -386,7 +386,7 @@ public class NewMsg extends BaseRequest {
                     mDB.insertMsg(msg);
                 }
 
-                if (!"H".equals(msg.msgType) || !"L".equals(msg.msgType)) {
+                if (!"H".equals(msg.msgType) && !"L".equals(msg.msgType)) {
                     // Per group, a stored candidate is replaced only when the new message's
                     // regDate is not earlier and its userMsgId is larger.
                     if (!messageHash.containsKey(msg.msgGrpCd)) {
