@@ -152,7 +152,7 @@ public class ReadMsg extends BaseRequest {
             return null;
         }
 
-        if (TextUtils.isEmpty(msg.id)) {
+        if (TextUtils.isEmpty(msg.msgId)) {
             CLog.w("msgid is empty");
             return null;
         }
