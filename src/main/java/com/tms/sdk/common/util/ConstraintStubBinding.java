@@ -78,7 +78,7 @@ public class ConstraintStubBinding {
                 modelserial += getDeviceSerial();
 
                 deviceUUID = new UUID(androidId.hashCode(),
-                        ((long) modelserial.hashCode() << 32) | modelname.hashCode());
+                        ((long) modelserial.hashCode() << 32) | (modelname.hashCode() & 0xFFFFFFFFL));
             } else {
                 // From API 26 on, this path needs READ_PHONE_STATE. Without it, "" is returned and
                 // updateUuid stores nothing.
@@ -221,7 +221,7 @@ public class ConstraintStubBinding {
         String tmDevice = "" + tm.getDeviceId();
         String tmSerial = "" + tm.getSimSerialNumber();
         String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-        UUID deviceUUID = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        UUID deviceUUID = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
 
         int gap = 36 - deviceUUID.toString().length();
 
