@@ -29,7 +29,7 @@ public class DateUtil {
 
 	/** Whole days from the day from to the day to (negative when to comes first). */
 	public static long diffOfDate(String from, String to) {
-		return TimeUnit.MILLISECONDS.toDays(parse(DATE, to).getTime() - parse(DATE, from).getTime());
+		return Math.round((parse(DATE, to).getTime() - parse(DATE, from).getTime()) / (double) TimeUnit.DAYS.toMillis(1));
 	}
 
 	/** Seconds from the time of day from to the time of day to, both on the given day. */
