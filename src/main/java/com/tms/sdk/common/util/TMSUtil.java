@@ -377,13 +377,13 @@ public class TMSUtil implements ITMSConsts {
 
     /**
      * Compares the package of the top activity in the first running task. If no task is returned,
-     * taskInfo[0] stays null and equals throws NullPointerException.
+     * taskInfo[0] stays null and false is returned.
      */
     public static boolean isAppInForeground(Context context) {
         String[] taskInfo = getTopTaskInfo(context);
         String packageName = context.getPackageName();
 
-        if (taskInfo[0].equals(packageName))
+        if (packageName.equals(taskInfo[0]))
             return true;
 
         return false;
