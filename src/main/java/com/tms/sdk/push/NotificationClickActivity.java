@@ -19,7 +19,7 @@ public class NotificationClickActivity extends Activity implements ITMSConsts {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String msgId = getIntent().getStringExtra(KEY_MSG_ID);
-		if (!TextUtils.isEmpty(msgId)) {
+		if (savedInstanceState == null && !TextUtils.isEmpty(msgId)) {
 			TMSUtil.appendToJsonArrayPref(this, PREF_CLICK_LIST, TMSUtil.getReadParam(msgId));
 		}
 	}
