@@ -104,6 +104,10 @@ public class MQTTService extends Service implements ITMSConsts {
 					PowerManager powerManager = (PowerManager)this.getSystemService("power");
 					// Created for both start actions, but acquired only while the screen is off.
 					// wakeLockHandler releases it 30 seconds later.
+					if(this.wakeLock != null && this.wakeLock.isHeld()) {
+						this.wakeLockHandler.removeMessages(34590);
+						this.wakeLock.release();
+					}
 					this.wakeLock = ((PowerManager) powerManager).newWakeLock(268435462, "myapp:mywakelocktag"); // ACQUIRE_CAUSES_WAKEUP | SCREEN_DIM_WAKE_LOCK
 
 					if(!((PowerManager) powerManager).isScreenOn()) {
