@@ -49,6 +49,7 @@ public class BaseWebViewClient extends WebViewClient {
 
     public boolean handleUrls(WebView view, String url) {
         Uri uri = null;
+        boolean gaReferrerApplied = false;
         if (url.startsWith("intent:")) {
             try {
                 Intent intent = null;
@@ -66,6 +67,13 @@ public class BaseWebViewClient extends WebViewClient {
                         MainActivity.mainActivity.startActivity(markIntent);
                         return true;
                     }
+                }
+                if (intent.getDataString() == null) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    MainActivity.mainActivity.startActivity(intent);
+                    return true;
                 }
                 uri = Uri.parse(intent.getDataString());
                 Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
@@ -204,6 +212,7 @@ public class BaseWebViewClient extends WebViewClient {
                         ) {
 
                     url = MainActivity.mainActivity.addGAReferrerParam(url);
+                    gaReferrerApplied = true;
 
                     // 적용 후 Referrer 파일을 삭제한다.
                     MainActivity.mainActivity.deleteFile("GAReferrer");
@@ -233,7 +242,7 @@ public class BaseWebViewClient extends WebViewClient {
                 if (url.startsWith("smsaction:")) {
                     String smsData = "";
                     try {
-                        smsData = URLDecoder.decode(uri.getSchemeSpecificPart().replaceAll("--", "\n"), "UTF-8");
+                        smsData = URLDecoder.decode(uri.getEncodedSchemeSpecificPart().replaceAll("--", "\n"), "UTF-8");
                     }
                     catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -629,6 +638,10 @@ public class BaseWebViewClient extends WebViewClient {
                 Log.e(getLogTag(), "[handleUrls][uri parse error]" + e.toString());
                 return false;
             }
+        }
+        if (gaReferrerApplied) {
+            view.loadUrl(url);
+            return true;
         }
         return false;
     }
