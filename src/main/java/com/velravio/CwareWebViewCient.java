@@ -72,7 +72,7 @@ public class CwareWebViewCient extends BaseWebViewClient {
 		}
 		CookieSyncManager.getInstance().sync();
 
-		if (view != null && view.getUrl() != null && view.getUrl().trim().equals("") && view.getUrl().equals(Constants._blank)) {
+		if (view != null && view.getUrl() != null && !view.getUrl().trim().equals("") && !view.getUrl().equals(Constants._blank)) {
 			((WebScrollView) view).loadingBar = false;
 			((WebScrollView) view).isLoaded = true;
 		}
