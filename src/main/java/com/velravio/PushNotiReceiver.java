@@ -69,7 +69,9 @@ public class PushNotiReceiver extends BroadcastReceiver {
 			try {
 				PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_ONE_SHOT).send();
 			} catch (Exception e) {
-				Log.d("PUSH", "push receiver activity send exception!!\n " + e.getStackTrace());
+				Log.d("PUSH", "push receiver activity send exception!!", e);
+				pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(pushIntent);
 			}
 
 		}
