@@ -235,7 +235,7 @@ public class NetworkUtil {
                         // value is sent.
                         rqsBuilder.removeHeader("User-Agent").addHeader("User-Agent", AlertDialogFactory.encodeValue(DeviceState.getUserAgent(context)));
                     }
-                    if ("/sample/tracking".startsWith(chain.request().url().url().getPath())) {
+                    if (chain.request().url().url().getPath().startsWith("/sample/tracking")) {
                         rqsBuilder.removeHeader("User-Agent").addHeader("User-Agent", "-hnsapp tracking");
                     }
                     // Without firstEnabled, the response is returned untouched and unbuffered.
@@ -661,6 +661,8 @@ public class NetworkUtil {
                             if (body != null) {
                                 String failMessage = "FAIL: getSplashImage: " + body.toString();
                             }
+                            if (callbackObject != null && callbackObject instanceof ApiCallback2)
+                                ((ApiCallback2) callbackObject).onError();
                         }
                     }
 
