@@ -79,7 +79,8 @@ public class CallToApp {
 		for (String item : targetCallNumbers) {
 			value += (item + "^");
 		}
-		value.substring(0, value.length() - 1);
+		if (value.length() > 0)
+			value.substring(0, value.length() - 1);
 
 		this.preferencesEditor.putString("targetCallNumbers", value);
 		this.preferencesEditor.commit();
@@ -127,6 +128,10 @@ public class CallToApp {
 	public void playSound(final int soundId) {
 		// A new pool is built on every call and the sound loads asynchronously. Playback starts
 		// only in the load-complete listener.
+		if (this.soundPool != null) {
+			this.soundPool.release();
+			this.soundPlaying = false;
+		}
 		this.soundPool = new SoundPool(0, 1, 0);
 		this.soundIdMap = new HashMap();
 		this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
@@ -134,7 +139,8 @@ public class CallToApp {
 
 		// The volume is read once, from the system stream, and used for both the left and right
 		// channels.
-		final int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+		final float volume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM)
+				/ this.audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -161,6 +167,8 @@ public class CallToApp {
 			if (soundPlaying) {
 				soundPool.stop(streamId);
 				soundPlaying = false;
+			}
+			if (soundPool != null) {
 				soundPool.release();
 				soundPool = null;
 			}
@@ -175,6 +183,7 @@ public class CallToApp {
 	 */
 	public void callToAppSoundTimer(final int soundId, int delayTime) {
 
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -182,10 +191,11 @@ public class CallToApp {
 					playSound(soundId);
 				} catch (Exception e) {
 					Log.e(logTag, "CallToApp Sound Timer Fail!!!");
+				} finally {
+					timer.cancel();
 				}
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(timerTask, delayTime);
 
 	}
