@@ -132,7 +132,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 											try {
 												// If the class name is missing or unknown, the error
 												// is logged and nothing is started. In that case the
-												// listener stays registered.
+												// listener is unregistered without starting anything.
 												activityIntent = new Intent(context, Class.forName(preferences.getString("onCallEndActivityClassName", "")));
 											} catch (ClassNotFoundException e) {
 												Log.e(logTag, "전화 종료 후 실행할 액티비티 미설정 (ClassNotFoundException)");
@@ -140,6 +140,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
 											if (activityIntent == null) {
 												Log.e(logTag, "전화 종료 후 액티비티 실행 실패 (intent is null)");
+												telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+												telephonyManager = null;
 												return;
 											}
 
