@@ -28,11 +28,11 @@ import java.net.InetAddress
 class RemoteDataSourceTest {
     private val server = MockWebServer()
     private lateinit var source: RemoteDataSourceImpl
+    private val client = ServiceModule.provideHttpClient()
 
     @Before
     fun setUp() {
         server.start(InetAddress.getByName("127.0.0.1"), 0)
-        val client = ServiceModule.provideHttpClient()
         val json = Retrofit.Builder().baseUrl(server.url("/")).client(client)
             .addConverterFactory(ServiceModule.provideConverterFactory()).build()
         val text = Retrofit.Builder().baseUrl(server.url("/")).client(client)
@@ -70,6 +70,7 @@ class RemoteDataSourceTest {
         // A page instead of data, or no answer at all, is turned into code 700 by the client.
         server.enqueue(MockResponse().setHeader("Content-Type", "text/html").setBody("<html></html>"))
         assertEquals(700, (source.checkPasswdChg() as Result.Error).code)
+        client.connectionPool.evictAll() // no answer at all comes on a new connection
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         assertEquals(700, (source.logout() as Result.Error).code)
     }

@@ -63,7 +63,7 @@ object ServiceModule {
         val response: Response
         try {
             response = chain.proceed(chain.request())
-            if (response.body?.contentType()?.subtype == "html") throw Exception()
+            if (response.body?.contentType()?.subtype == "html") { response.close(); throw Exception() }
         } catch (e: Exception) {
             Log.e("Interceptor", "error occured -> $e")
             // Code 700 lies outside 200..299, so Retrofit sees an unsuccessful HTTP response
@@ -98,7 +98,7 @@ object ServiceModule {
                 CommonUtils.removeControlChars(AuthSession.getUserAgent()) ?: ""
             )
 
-        if ("/sample/tracking".contains(path)) requestBuilder
+        if (path.contains("/sample/tracking")) requestBuilder
             .removeHeader("User-Agent")
             .addHeader("User-Agent", "-exampleapp tracking")
 
