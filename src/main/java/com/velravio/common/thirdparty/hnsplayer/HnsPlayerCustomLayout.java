@@ -512,15 +512,13 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             CommonUtils commonUtils = CommonUtils.INSTANCE;
             // The config is percent-encoded JSON and is decoded before parsing. The two sizes are
             // converted from dp to pixels at runtime and spliced into the text, so they match the
-            // device density. A decode or parse failure leaves viewState cleared and tempState
-            // only partly filled.
+            // device density. A parse failure leaves tempState only partly filled.
             String defaultJson = "{%22default%22:{%22pmode%22:{%22x%22:%22p%22,%22y%22:%22p%22,%22w%22:%22p%22,%22h%22:%22p%22},%22position%22:{%22x%22:%220%22,%22y%22:%220%22,%22w%22:%22" + commonUtils.dimensionToPixels(activity, 256.0f) + "%22,%22h%22:%22" + commonUtils.dimensionToPixels(activity, 140.0f) + "%22},%22limit%22:{%22l%22:%220%22,%22r%22:%221.0%22,%22t%22:%220%22,%22b%22:%221.0%22},%22mmode%22:%22true%22,%22dmode%22:%22none%22,%22controlviewhold%22:%22300000%22,%22controlviewhold_pause%22:%220%22,%22swipeseek%22:%22false%22},%22full%22:{%22status%22:%22false%22,%22mmode%22:%22true%22,%22controlviewhold%22:%220%22,%22controlviewhold_pause%22:%220%22,%22swipeseek%22:%22false%22,%22verticalfull%22:%22false%22},%22scroll%22:{%22attach%22:%22false%22,%22limit%22:{%22l%22:%220%22,%22r%22:%221.0%22,%22t%22:%220%22,%22b%22:%221.0%22},%22position%22:{%22x%22:%220%22,%22y%22:%220%22}}}";
             configJson = URLDecoder.decode(defaultJson, "UTF-8");
             JSONObject root = new JSONObject(configJson);
 
-            // viewState is cleared here, but the new settings are built in tempState. They reach
-            // viewState only through copyFrom in applyPlayerConfig.
-            viewState.resetState();
+            // The new settings are built in tempState. They reach viewState, which is cleared
+            // first, only through copyFrom in applyPlayerConfig.
             tempState.resetState();
             normalWidth = initWidth;
             normalHeight = initHeight;
@@ -694,6 +692,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             if (lastTouchCount != viewState.getTouchCount()) {
                 lastTouchCount = viewState.getTouchCount();
 
+                viewState.resetState();
                 viewState.copyFrom(tempState);
                 viewState.setZoomed(false);
                 LayoutParams savedParams = (LayoutParams) getLayoutParams();
@@ -1342,7 +1341,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
 
                         int newPos = playerView.getCurrentPlayTime() - seekStep;
 
-                        if (newPos > playerView.getDuration()) {
+                        if (newPos < 0) {
                             newPos = 0;
                         }
                         
