@@ -1320,7 +1320,7 @@ public class HnsPlayerLayout extends FrameLayout {
 		public void OnScriptCallback(String key) {
 			String script = playerProperty.getScript(key);
 		
-			if (script != "")
+			if (!"".equals(script))
 			{
 				if (!playerProperty.getControlViewHold(playerView.isPlaying())) {
 					playerView.setControlHide();

@@ -1056,7 +1056,7 @@ public class HnsPlayerLayout extends FrameLayout {
             // The command URL is mapped through the configured callbacks, and the result is loaded
             // in the main WebView.
             String inUrl = playerState.getScript(url);
-            if (inUrl == "") {
+            if ("".equals(inUrl)) {
                 return;
             }
             if (!playerState.isMinXZero(playerView.isPlaying())) {
@@ -1095,7 +1095,9 @@ public class HnsPlayerLayout extends FrameLayout {
                 return;
             }
             showInlineVideo();
-            setResumePlayerPos();
+            if (savedOffsetX > 0 && savedOffsetY > 0) {
+                setResumePlayerPos();
+            }
         }
 
         @Override
@@ -1850,6 +1852,7 @@ public class HnsPlayerLayout extends FrameLayout {
             layoutTop = top;
 
             playerState.setScreenSize(width, height);
+            layoutState.setScreenSize(width, height);
 
             Iterator<String> keyRules = jsonScreenName.keys();
             while (keyRules.hasNext()) {
