@@ -969,6 +969,8 @@ public class HnsPlayerView2 extends FrameLayout {
     public void release() {
 
         controlHandler.removeMessages(MSG_CHECK_PLAYBACK);
+        volumeHandler.removeMessages(1);
+        volumeHandler.removeMessages(2);
         retryCount = 0;
         player.stopPlayback();
         hideControl3();
