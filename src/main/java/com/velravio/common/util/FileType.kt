@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap
 enum class FileType(val ext: String, val type: String) {
     PPT("ppt", "application/vnd.ms-powerpoint"),
     XLS("xls", "application/vnd.ms-excel"),
-    XLSX("xlsx", "application/vnd.ms-excel"),
+    XLSX("xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
     PDF("pdf", "application/pdf"),
     HWP("hwp", "application/vnd.hancom.*");
 
@@ -42,8 +42,9 @@ enum class FileType(val ext: String, val type: String) {
                 null
             }) ?: return false
             var result: FileType? = null
+            // A listed type ending in * matches any type with that prefix.
             result = values().firstOrNull {
-                it.type == filename
+                it.type == filename || (it.type.endsWith("*") && filename.startsWith(it.type.dropLast(1)))
             }
             return result != null
         }
