@@ -59,12 +59,15 @@ object FileUtil {
     fun Uri.getName(context: Context): String? {
         val returnCursor: Cursor? = context.contentResolver.query(this, null, null, null, null)
         if (returnCursor != null) {
-            val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-            // Reads only the first row, and the cursor is closed before returning.
-            returnCursor.moveToFirst()
-            val name: String? = returnCursor.getString(nameIndex)
-            returnCursor.close()
-            return name
+            try {
+                val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                // Reads only the first row, and the cursor is closed before returning.
+                if (nameIndex < 0 || !returnCursor.moveToFirst()) return null
+                val name: String? = returnCursor.getString(nameIndex)
+                return name
+            } finally {
+                returnCursor.close()
+            }
         }
 
         return null
