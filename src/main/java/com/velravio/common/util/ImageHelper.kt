@@ -33,9 +33,9 @@ class ImageHelper(val activity: BaseActivity) {
         //카메라 실행
         if( photoUri != null ) {
             activity.requestCamera(photoUri) {
-                val resultUri = it.data?.data
-                // Succeeds only on RESULT_OK with a non-null data Uri. A cancelled or empty result
-                // goes to onFail.
+                val resultUri = it.data?.data ?: photoUri
+                // Succeeds only on RESULT_OK, using the returned data Uri or else the output Uri.
+                // A cancelled result goes to onFail.
                 when(it.resultCode == Activity.RESULT_OK && resultUri != null){
                     true -> {
                         onSuccess(resultUri)
