@@ -6,15 +6,15 @@ import app.application.optStringOrNull
 import org.json.JSONObject
 
 /**
- * Wraps one actionField JSON object. Each property is parsed from jsonObj on its first read and
- * kept in its underscore field. Only jsonObj takes part in equals, hashCode and copy, so the
+ * Wraps one actionField JSON object. Each property is parsed from jsonObj on its first read, or
+ * taken from its setter, and kept in its underscore field. Only jsonObj takes part in equals, hashCode and copy, so the
  * cached fields never affect equality.
  */
 data class ActionField(val jsonObj: JSONObject) {
 
     /**
-     * The underscore field caches what the getter parsed, while affiliationValue only holds what
-     * the setter was given.
+     * The underscore field caches what the getter parsed or the setter was given, while
+     * affiliationValue only holds what the setter was given.
      */
     private var _affiliation: String? = null
     private var affiliationValue: String? = null
@@ -29,6 +29,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             affiliationValue = value
+            _affiliation = value
         }
 
     private var _coupon: String? = null
@@ -42,6 +43,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             couponValue = value
+            _coupon = value
         }
     private var _id: String? = null
     private var idValue: String? = null
@@ -54,6 +56,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             idValue = value
+            _id = value
         }
 
     private var _list: String? = null
@@ -67,6 +70,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             listValue = value
+            _list = value
         }
 
     private var _option: String? = null
@@ -80,6 +84,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             optionValue = value
+            _option = value
         }
 
     private var _revenue: Double? = null
@@ -93,6 +98,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             revenueValue = value
+            _revenue = value
         }
 
     private var _shipping: Double? = null
@@ -106,6 +112,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             shippingValue = value
+            _shipping = value
         }
 
     /**
@@ -122,6 +129,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             stepValue = value
+            _step = value
         }
 
     private var _tax: Double? = null
@@ -135,6 +143,7 @@ data class ActionField(val jsonObj: JSONObject) {
         }
         set(value) {
             taxValue = value
+            _tax = value
         }
 
 }
