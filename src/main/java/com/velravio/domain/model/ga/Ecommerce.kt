@@ -24,7 +24,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             return _action
         }
         set(value) {
-            actionValue = value
+            _action = value
         }
 
     private var _actionField: ActionField? = null
@@ -48,7 +48,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            actionFieldValue = value
+            _actionField = value
         }
 
     private var _currencyCode: String? = null
@@ -61,7 +61,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            currencyCodeValue = value
+            _currencyCode = value
         }
 
     private var _impressions: MutableList<Impression>? = null
@@ -85,7 +85,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            impressionsValue = value
+            _impressions = value
         }
 
     private var _products: MutableList<Product>? = null
@@ -115,7 +115,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            productsValue = value
+            _products = value
         }
 
     private var _ecommerceData: JSONObject? = null
@@ -131,7 +131,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            promotionActionValue = value
+            _promotionAction = value
         }
 
     private var _promotions: MutableList<Promotion>? = null
@@ -143,8 +143,16 @@ data class Ecommerce(val jsonObj: JSONObject) {
                 val promoClickObj: JSONObject?
                 if (jsonObj.has("promoView")) {
                     promoViewObj = jsonObj.optJsonObject("promoView")
-                    // The promoView list is looked up but not collected
                     val array = promoViewObj?.optJsonArray("promotions")
+                    if (array != null) {
+                        val list = mutableListOf<Promotion>()
+                        for (i in 0 until array.length()) {
+                            array.getJSONObject(i)?.let { promotionJsonObj ->
+                                list.add(Promotion(promotionJsonObj))
+                            }
+                        }
+                        _promotions = list
+                    }
                 } else if (jsonObj.has("promoClick")) {
                     _promotionAction = "click"
                     promoClickObj = jsonObj.optJsonObject("promoClick")
@@ -163,7 +171,7 @@ data class Ecommerce(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            promotionsValue = value
+            _promotions = value
         }
 
     /**
