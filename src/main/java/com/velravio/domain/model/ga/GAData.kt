@@ -22,7 +22,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            actionValue = value
+            _action = value
         }
 
     private var _category: String? = null
@@ -35,7 +35,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            categoryValue = value
+            _category = value
         }
 
     private var _dimensionMap: MutableMap<Int, String>? = null
@@ -61,7 +61,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            dimensionMapValue = value
+            _dimensionMap = value
         }
 
     private var _ecommerce: Ecommerce? = null
@@ -77,7 +77,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            ecommerceValue = value
+            _ecommerce = value
         }
 
     private var _label: String? = null
@@ -90,7 +90,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            labelValue = value
+            _label = value
         }
 
     private var _metricMap: MutableMap<Int, Float>? = null
@@ -115,7 +115,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            metricMapValue = value
+            _metricMap = value
         }
 
     private var _protocol: String? = null
@@ -128,7 +128,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            protocolValue = value
+            _protocol = value
         }
 
     private var _title: String? = null
@@ -141,7 +141,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            titleValue = value
+            _title = value
         }
 
     private var _type: String? = null
@@ -154,7 +154,7 @@ data class GAData(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            typeValue = value
+            _type = value
         }
 
 }
