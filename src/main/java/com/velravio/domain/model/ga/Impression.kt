@@ -21,7 +21,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            brandValue = value
+            _brand = value
         }
 
     private var _category: String? = null
@@ -34,7 +34,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            categoryValue = value
+            _category = value
         }
     private var _dimensionMap: MutableMap<Int, String>? = null
     private var dimensionMapValue: MutableMap<Int, String>? = null
@@ -57,7 +57,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            dimensionMapValue = value
+            _dimensionMap = value
         }
     private var _id: String? = null
     private var idValue: String? = null
@@ -69,7 +69,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            idValue = value
+            _id = value
         }
 
     private var _list: String? = null
@@ -82,7 +82,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            listValue = value
+            _list = value
         }
 
     private var _metricMap: MutableMap<Int, Float>? = null
@@ -106,7 +106,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            metricMapValue = value
+            _metricMap = value
         }
 
     private var _name: String? = null
@@ -119,7 +119,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            nameValue = value
+            _name = value
         }
 
     private var _position: Int? = null
@@ -134,7 +134,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            positionValue = value
+            _position = value
         }
 
     private var _price: Double? = null
@@ -148,7 +148,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            priceValue = value
+            _price = value
         }
 
     private var _variant: String? = null
@@ -161,7 +161,7 @@ data class Impression(val jsonObj: JSONObject) {
             }
         }
         set(value) {
-            variantValue = value
+            _variant = value
         }
 
 }
