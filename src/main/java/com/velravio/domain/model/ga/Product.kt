@@ -30,7 +30,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _brand
         }
-        set(value) { field = value }
+        set(value) { field = value; _brand = value }
 
     var category: String? = null
         get() {
@@ -39,7 +39,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _category
         }
-        set(value) { field = value }
+        set(value) { field = value; _category = value }
 
     var coupon: String? = null
         get() {
@@ -48,7 +48,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _coupon
         }
-        set(value) { field = value }
+        set(value) { field = value; _coupon = value }
 
     var id: String? = null
         get() {
@@ -57,7 +57,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _id
         }
-        set(value) { field = value }
+        set(value) { field = value; _id = value }
 
     var name: String? = null
         get() {
@@ -66,7 +66,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _name
         }
-        set(value) { field = value }
+        set(value) { field = value; _name = value }
 
     var price: Double? = null
         get() {
@@ -75,7 +75,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _price
         }
-        set(value) { field = value }
+        set(value) { field = value; _price = value }
 
     var quantity: Int? = null
         get() {
@@ -84,7 +84,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _quantity
         }
-        set(value) { field = value }
+        set(value) { field = value; _quantity = value }
 
     var variant: String? = null
         get() {
@@ -93,7 +93,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _variant
         }
-        set(value) { field = value }
+        set(value) { field = value; _variant = value }
 
     var dimensionMap: Map<Int, String>? = null
         get() {
@@ -113,7 +113,7 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _dimensionMap
         }
-        set(value) { field = value }
+        set(value) { field = value; _dimensionMap = value }
 
 
     var metricMap: Map<Int, Float>? = null
@@ -133,6 +133,6 @@ data class Product(val jsonObj: JSONObject) {
             }
             return _metricMap
         }
-        set(value) { field = value }
+        set(value) { field = value; _metricMap = value }
 
 }
