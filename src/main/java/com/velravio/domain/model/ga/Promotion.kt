@@ -20,7 +20,7 @@ data class Promotion(val jsonObj: JSONObject) {
             }
             return _creative
         }
-        set(value) { field = value }
+        set(value) { field = value; _creative = value }
 
     var id: String? = null
         get() {
@@ -29,7 +29,7 @@ data class Promotion(val jsonObj: JSONObject) {
             }
             return _id
         }
-        set(value) { field = value }
+        set(value) { field = value; _id = value }
 
     var name: String? = null
         get() {
@@ -38,7 +38,7 @@ data class Promotion(val jsonObj: JSONObject) {
             }
             return _name
         }
-        set(value) { field = value }
+        set(value) { field = value; _name = value }
 
     var position: String? = null
         get() {
@@ -47,5 +47,5 @@ data class Promotion(val jsonObj: JSONObject) {
             }
             return _position
         }
-        set(value) { field = value }
+        set(value) { field = value; _position = value }
 }
