@@ -273,9 +273,11 @@ public class HnsPlayerLayout extends FrameLayout {
 					}
 					this.setLayoutParams(lp);
 
-					int w = lp.width;
-					int h = lp.width * 9 / 16;
-					layoutPlayer(0, lp.height/2 - h/2, w, h);
+					View parent = (View) getParent();
+					int w = parent.getWidth();
+					int h = w * 9 / 16;
+					int boxHeight = (lp.height > 0) ? lp.height : parent.getHeight();
+					layoutPlayer(0, boxHeight/2 - h/2, w, h);
 				}
 
 				 if (!playerProperty.getControlViewHold(playerView.isPlaying()))
@@ -551,6 +553,13 @@ public class HnsPlayerLayout extends FrameLayout {
 			lp.height = layoutHeight;
 			lp.leftMargin = layoutLeft;
 			lp.topMargin = layoutTop;
+			setLayoutParams(lp);
+			if (isZoom) {
+				layoutPlayer(playerProperty.getPosX_ZOOM(), playerProperty.getPosY_ZOOM(), playerProperty.getWidth_ZOOM(), playerProperty.getHeight_ZOOM());
+			}
+			else {
+				layoutPlayer(playerProperty.getPosX(), playerProperty.getPosY(), playerProperty.getWidth(), playerProperty.getHeight());
+			}
 			
     		// Merges the two JSON object texts by dropping the property's closing brace and the
     		// video's opening brace; e.g. {"a":1} and {"b":2} give {"a":1,"b":2}. Both strings
