@@ -152,7 +152,9 @@ public class HnsPlayerView extends FrameLayout {
 		});
 		builder.setMessage("해당 동영상이 존재하지 않습니다.");
 		builder.show();
-		callback.OnCloseVideo();
+		if (callback != null) {
+			callback.OnCloseVideo();
+		}
 	}
 
     // Polls every 100ms until playback has actually advanced, then reveals the player
@@ -632,7 +634,7 @@ public class HnsPlayerView extends FrameLayout {
 	public void show(int leftMargin, int topMargin) {
 		try {
 			setVisibility(VISIBLE);
-			if (!shown) {
+			if (!shown && callback != null) {
 				callback.OnNavigationHnsWeb("javascript:try{sendPlayerViewStatus('show');}catch(err){}");
 			}
 			shown = true;
@@ -807,6 +809,7 @@ public class HnsPlayerView extends FrameLayout {
 	}
 	
 	public void onDestroy() {
+		progressHandler.removeMessages(1);
 		controlHandler.removeMessages(2);
 		retryCount = 0;
 		player.stopPlayback();
