@@ -3,6 +3,7 @@ package com.velravio.hnsplayer;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -31,7 +32,7 @@ public class HnsSurfacePlayer extends SurfaceView implements SurfaceHolder.Callb
 		try {
 			player.setDisplay(holder);
 		} catch (Exception e) {
-			
+			Log.e("HnsSurfacePlayer", "Unable to set display on player", e);
 		}
 	}
 	
