@@ -9,8 +9,8 @@ import android.view.Surface;
 import android.view.TextureView;
 
 /**
- * Nothing here assigns the player, so setPlayer must be called before the surface texture becomes
- * available.
+ * Unless the player is passed to the constructor, setPlayer must be called before the surface texture
+ * becomes available.
  */
 @TargetApi(14)
 public class HnsTexturePlayer extends TextureView  implements TextureView.SurfaceTextureListener{
@@ -24,10 +24,12 @@ public class HnsTexturePlayer extends TextureView  implements TextureView.Surfac
 
 	public HnsTexturePlayer(Context context, MediaPlayer mp) {
 		this(context, null, 0);
+		mediaPlayer = mp;
 	}
 
 	public HnsTexturePlayer(Context context, AttributeSet attrs, MediaPlayer mp) {
 		this(context, attrs, 0);
+		mediaPlayer = mp;
 	}
 
 	public HnsTexturePlayer(Context context, AttributeSet attrs, int defStyle) {
@@ -56,8 +58,12 @@ public class HnsTexturePlayer extends TextureView  implements TextureView.Surfac
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
