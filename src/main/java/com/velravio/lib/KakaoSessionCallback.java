@@ -3,6 +3,7 @@ package com.velravio.lib;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,7 +226,9 @@ public class KakaoSessionCallback implements ISessionCallback {
                         categoryWebview.loadUrl("javascript:try{kakaoSetToken('"+access_token+"');}catch(err){}");
                         categoryWebview.loadUrl(url);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Log.e("KakaoSessionCallback", "failed to deliver user info to web view", e);
+                }
             }
 
             @Override
