@@ -308,7 +308,7 @@ public class HnsPlayerLayout extends FrameLayout {
       @Override
       public void onUnknownCommand(String command) {
         String url = HnsPlayerLayout.this.playerProperty.getValue(command);
-        if (url == "") {
+        if ("".equals(url)) {
           return;
         }
         if (!HnsPlayerLayout.this.playerProperty.isSizeZero(HnsPlayerLayout.this.playerView.isPlaying())) {
@@ -515,7 +515,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
   private void sendSetupVideo(String setup) {
     try {
-      String script = "setupVideo('" + setup + "')";
+      String script = "setupVideo('" + setup.replace("\\", "\\\\").replace("'", "\\'") + "')";
       this.playerView.sendJavascript(script);
     } catch (Exception e) {
     }
@@ -706,8 +706,8 @@ public class HnsPlayerLayout extends FrameLayout {
     // A drag is snapped back before pausing, because dragActive blocks state pushes and fullscreen
     // changes.
     if (this.dragActive) {
-      this.restoreLayout();
       this.dragActive = false;
+      this.restoreLayout();
     }
 
     this.playerView.onPause();
@@ -967,6 +967,7 @@ public class HnsPlayerLayout extends FrameLayout {
       params.height = this.layoutHeight;
       params.leftMargin = this.layoutLeft;
       params.topMargin = this.layoutTop;
+      this.setLayoutParams(params);
 
       try {
         this.sendSetupVideo(this.playerPropertyJson.substring(0, this.playerPropertyJson.length() - 1) + "," + this.videoJson.substring(1, this.videoJson.length()));
@@ -1573,7 +1574,7 @@ public class HnsPlayerLayout extends FrameLayout {
 
             // A backward fling seeks to the current time minus seekStep.
             int target = HnsPlayerLayout.this.playerView.getCurrentPlayTime() - HnsPlayerLayout.this.seekStep;
-            int position = target > HnsPlayerLayout.this.playerView.getDuration() ? 0 : target;
+            int position = target < 0 || target > HnsPlayerLayout.this.playerView.getDuration() ? 0 : target;
             HnsPlayerLayout.this.playerView.setSeek(position);
           }
         }
