@@ -652,7 +652,9 @@ public class HnsPlayerView extends FrameLayout {
 	}
 
 	public void onDestroy() {
-		mHandler.removeMessages(SEND_VOL);
+		mHandler.removeMessages(CHK_ERROR);
+		m_timer.removeMessages(SEND_SEEK);
+		m_timer.removeMessages(SEND_VOL);
 
 		m_nErrChkCnt = 0;
 
@@ -949,7 +951,7 @@ public class HnsPlayerView extends FrameLayout {
 		try {
 			this.setVisibility(View.VISIBLE);
 
-			if (!m_bIsShow) {
+			if (!m_bIsShow && m_onAppsLoadingListener != null) {
 				m_onAppsLoadingListener
 						.navigateMainWeb("javascript:try{sendPlayerViewStatus('show');}catch(err){}");
 			}
