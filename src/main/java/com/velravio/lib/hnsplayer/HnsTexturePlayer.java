@@ -18,6 +18,7 @@ public class HnsTexturePlayer extends TextureView implements
 
     public HnsTexturePlayer(Context context, MediaPlayer player) {
         this(context, null, 0);
+        this.m_player = player;
     }
 
     /**
@@ -29,6 +30,7 @@ public class HnsTexturePlayer extends TextureView implements
 
     public HnsTexturePlayer(Context context, AttributeSet attrs, MediaPlayer player) {
         this(context, attrs, 0);
+        this.m_player = player;
     }
 
     public HnsTexturePlayer(Context context, AttributeSet attrs, int defStyle) {
@@ -57,11 +59,15 @@ public class HnsTexturePlayer extends TextureView implements
     }
 
     /**
-     * Returning false means the view does not release the SurfaceTexture itself.
+     * Releases the Surface; returning true lets the view release the SurfaceTexture itself.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (this.m_surface != null) {
+            this.m_surface.release();
+            this.m_surface = null;
+        }
+        return true;
     }
 
     @Override
