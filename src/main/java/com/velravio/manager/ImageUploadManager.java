@@ -219,6 +219,7 @@ public class ImageUploadManager {
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     filePath = cursor.getString(column_index);
                 }
+                cursor.close();
             } else {
                 filePath = data.getPath();
             }
