@@ -74,7 +74,7 @@ public class CwarePagerAdapter extends PagerAdapter {
 		// reload it.
 		if (!webView.isLoading) {
 
-			if (Global.urls.get(position) == "" || Global.urls.get(position) == "about:blank") {
+			if ("".equals(Global.urls.get(position)) || "about:blank".equals(Global.urls.get(position))) {
 				webView.loadUrl("about:blank");
 			} else {
 				webView.isLoading = true;
