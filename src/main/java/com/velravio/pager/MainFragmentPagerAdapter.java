@@ -100,8 +100,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
                 // The channel code goes only into the main page's currentUrls entry; pageUrls
                 // always holds the plain tab URL.
                 if (anchor!=null && anchor.length()!=0) {
-                    anchor = "?channel_code=" + anchor;
-                    MainApplication.getInstance().currentUrls.add(buildUrl(item) + anchor);
+                    MainApplication.getInstance().currentUrls.add(buildUrl(item) + "?channel_code=" + anchor);
                 }else {
                     MainApplication.getInstance().currentUrls.add(buildUrl(item));
                 }
