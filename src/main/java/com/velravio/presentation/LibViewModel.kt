@@ -277,10 +277,13 @@ class LibViewModel : BaseTrackingViewModel() {
                     localDataUseCase.getLocalData().setQuavifenCompleted(true)
                 } else {
                     // Stop and blocking both report UserStop and mark the queue as completed. Any
-                    // other failure code closes the dialog without calling callback or setting the
-                    // flag.
+                    // other failure (an error of the queue) skips the queue, as the catch below
+                    // does.
                     if (code.isStop || code.isBlocking) {
                         callback.invoke(Quavifen.EvnetCode.UserStop)
+                        localDataUseCase.getLocalData().setQuavifenCompleted(true)
+                    } else {
+                        callback.invoke(Quavifen.EvnetCode.Success)
                         localDataUseCase.getLocalData().setQuavifenCompleted(true)
                     }
                 }
