@@ -130,6 +130,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     private var pendingPopupCheck = false
 
     /** 두 번째 뒤로가기 입력 시 앱을 종료할지 여부 */
+    @Volatile
     private var finishOnBack = false
 
     /** 팝업 노출을 막는 상태 */
@@ -1389,7 +1390,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 val dialog = footerBottomSheet
                 if ((dialog == null || !dialog.isShowing) && !getMenuView().isMenuVisible() && !LoadingManager.isShowing()) {
                     if (isPaused) {
-                        pendingPopupCheck = false
+                        pendingPopupCheck = true
                     } else {
                         viewModel.getBottomPopupData { dataList ->
                             bottomPopup.setDataList(ArrayList(dataList))
