@@ -35,7 +35,7 @@ class InfiniteViewPager(context: Context, attrs: AttributeSet?) : ViewPager(cont
                     // Empty parameter names are dropped, but i still advances so the separator
                     // check stays tied to the position in names.
                     if (name.isNotEmpty()) {
-                        query += "$name=$value"
+                        query += "$name=${Uri.encode(value)}"
                         if (i != names.size - 1) {
                             query += "&"
                         }
