@@ -126,6 +126,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     boolean isReady = false;
 
+    private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
+        @Override
+        public void onScrollChanged() {
+        }
+    };
+
     /**
      * Decoration sizes. Index 1 is the indicator, 2 the icon, 3 the divider and 4 the highlight;
      * index 0 only supplies margins. initTabDimens fixes the order.
@@ -1112,11 +1118,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     PagerSlidingTabStrip.this.scrollToTab(PagerSlidingTabStrip.this.currentPosition, 0);
                 }
             });
-            getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-                @Override
-                public void onScrollChanged() {
-                }
-            });
+            getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
     }
 
