@@ -181,7 +181,7 @@ class WebFragment : BaseFragment() {
         try {
             mWeb.stopLoading()
             mWeb.removeAllViews()
-            (mWeb.parent as ViewGroup).removeView(mWeb)
+            (mWeb.parent as? ViewGroup)?.removeView(mWeb)
             mWeb.destroy()
         }catch (e:Exception){}
 
