@@ -100,6 +100,8 @@ class FooterView @JvmOverloads constructor(
                 .isBadgeEnabled() &&
             badgeCount > 0
         ) {
+            binding.myshopBadgeCountText.text =
+                badgeCount.toString()
             visible(
                 binding.myshopBadgeCountText
             )
