@@ -434,6 +434,7 @@ public class MainContainerView extends FrameLayout {
         if (animating) {
             return;
         }
+        animating = true;
         Animation anim;
 
         if (fromLeft) {
