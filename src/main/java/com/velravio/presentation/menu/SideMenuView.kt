@@ -30,6 +30,7 @@ import app.webview.SideMenuWebClient
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,6 +40,7 @@ class SideMenuView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
 
     private var webViewClient: SideMenuWebClient? = null
+    private var loadJob: Job? = null
     /**
      * Inflating with attachToParent true adds the menu layout as a child of this view as soon as
      * it is constructed.
@@ -68,6 +70,7 @@ class SideMenuView @JvmOverloads constructor(
     }
 
     fun destroyWebView() {
+        loadJob?.cancel()
         binding.sideMenuWebview.apply {
             removeAllViews()
             (parent as ViewGroup).removeView(this)
@@ -174,7 +177,7 @@ class SideMenuView @JvmOverloads constructor(
                 configureUserAgent()
             }
 
-            CoroutineScope(Dispatchers.Default).launch {
+            loadJob = CoroutineScope(Dispatchers.Default).launch {
                 if (isDelay) delay(1000L)
                 withContext(Dispatchers.Main){
                     binding.sideMenuWebview.loadUrl(ServerUrls.getWebUrl("/api/appsidenav"))
