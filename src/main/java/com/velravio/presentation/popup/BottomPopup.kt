@@ -262,7 +262,8 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
     override fun onResume() {
         super.onResume()
         try {
-            mRecyclerView?.scrollToPosition(0)
+            val middle = (mRecyclerView?.adapter?.itemCount ?: 0) / 2
+            mRecyclerView?.scrollToPosition(middle - (middle % lists.size))
         } catch (e: Exception) {
             Log.e(BottomPopup::class.java.simpleName, e.toString())
         }
