@@ -92,8 +92,12 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
     }
 
     inner class ViewHolder(private val layoutBinding: TextCardBinding) : RecyclerView.ViewHolder(layoutBinding.root) {
+        private val defaultBackground = layoutBinding.container.background
+        private var isLiveBound = false
+
         fun bind(data: ApiResponseBroadcastInfo.GoodsInfo, pos: Int) {
             val broadcastType = getBroadcastType(pos)
+            isLiveBound = broadcastType == BROADCAST_TYPE.LIVE
             val binding = layoutBinding
 
             with(binding) {
@@ -101,6 +105,8 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
                 //  Live
                 if(pos == 2) {
                     container.setBackgroundResource(DrawableResources.liveItemBackground)
+                } else {
+                    container.background = defaultBackground
                 }
 
                 container.setOnClickListener {
@@ -145,6 +151,7 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
                         timer = object : CountDownTimer(data.bdEtime - System.currentTimeMillis(), COUNT_DOWN_INTERVAL) {
                             override fun onTick(millisUntilFinished: Long) {
                                 logMessage(this, "FooterBottomSheetAdapter :: onTick :: ${millisUntilFinished}")
+                                if (!isLiveBound) return
                                 try {
                                     binding.itemBannerTime.text =  CommonUtils.formatDuration(millisUntilFinished)
                                 } catch (e: Exception){
@@ -153,6 +160,7 @@ class FooterBottomSheetAdapter(private val itemList: ArrayList<ApiResponseBroadc
                             }
 
                             override fun onFinish() {
+                                if (!isLiveBound) return
                                 binding.itemBannerTime.text = "00 : 00 : 00"
                             }
                         }.start()
