@@ -134,7 +134,10 @@ class FooterBottomSheetDialog @Keep constructor(private val ctx: Context) : Bott
                     // position 2.
                     layoutManager.scrollToPosition(2)
                     recyclerView.layoutManager = layoutManager
-                    snapPagerScrollListener?.let { recyclerView.addOnScrollListener(it) }
+                    snapPagerScrollListener?.let {
+                        recyclerView.removeOnScrollListener(it)
+                        recyclerView.addOnScrollListener(it)
+                    }
                 }
             }
         }
