@@ -184,6 +184,9 @@ class InfiniteBottomPopupAdapter(
         }
         if (imgBg != null) {
             Glide.with(img).load(imgBg).into(img)
+        } else {
+            Glide.with(img).clear(img)
+            img.setImageDrawable(null)
         }
     }
 
