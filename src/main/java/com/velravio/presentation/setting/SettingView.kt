@@ -36,8 +36,8 @@ class SettingView @JvmOverloads constructor(
     private val defaultTextColor: Int
 
     init {
-        // Paired with the unregister in onDetachedFromWindow; the register happens only once, here
-        // in the constructor.
+        // Paired with the unregister in onDetachedFromWindow; onAttachedToWindow registers again
+        // after a detach.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
         loadShakeGesture()
 
@@ -170,6 +170,12 @@ class SettingView @JvmOverloads constructor(
         } else {
             binding.layoutCache.visible()
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this)
+        loadShakeGesture()
     }
 
     override fun onDetachedFromWindow() {
