@@ -181,7 +181,7 @@ class WebScrollView @JvmOverloads constructor(
                     if (isNearDownY && isDeltaXBeat) {
                         // 좌우 스크롤
                         mLastY = currentY
-                        return super.onTouchEvent(ev)
+                        return super.onTouchEvent(ev).also { ev.recycle() }
                     }
                     // 상하 스크롤
                     if (dispatchNestedPreScroll(0, deltaY.toInt(), mScrollConsumed, mScrollOffset)) {
@@ -212,10 +212,11 @@ class WebScrollView @JvmOverloads constructor(
                     }
                 }
                 else -> {
-                    // 그 외 액션은 처리하지 않음
-                    returnValue = false
+                    // 그 외 액션은 WebView 에 그대로 전달
+                    returnValue = super.onTouchEvent(ev)
                 }
             }
+            ev.recycle()
         } else {
             returnValue = super.onTouchEvent(event)
         }
