@@ -36,6 +36,9 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
          */
         val CUSTOM_ID_RELEASE = "UA-XXXXXXXX-6"
         val CUSTOM_ID_DEBUG = "UA-XXXXXXXX-8"
+
+        /** Lets only one sendGAData call at a time use the shared application tracker. */
+        private val SEND_LOCK = Any()
     }
 
     @JavascriptInterface
@@ -132,7 +135,9 @@ class GASender(private val activity: MainActivity, private val webView: WebView)
                 // Parsing sits inside the try, so malformed JSON from the page is dropped quietly.
                 val data = JSONObject(jsonData)
                 CoroutineScope(Dispatchers.IO).launch {
-                    sendGAData(data)
+                    synchronized(SEND_LOCK) {
+                        sendGAData(data)
+                    }
                 }
             }
         } catch (e: Exception) {
