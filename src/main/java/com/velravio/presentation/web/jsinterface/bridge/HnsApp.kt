@@ -84,7 +84,7 @@ class HnsApp(
                 ContactsContract.CommonDataKinds.Phone.NUMBER
             )
             val cursor = activity.contentResolver.query(data, columns, null, null, null)
-            if (cursor != null) {
+            if (cursor != null) cursor.use {
                 // Only the first row of the picked contact is read.
                 cursor.moveToFirst()
                 val name = cursor.getString(0)
