@@ -19,7 +19,7 @@ import webstate.PageFlags
 
 class MainWebViewClient(
     override val activity: MainActivity
-) : BaseWebViewClient(activity, javaClass.simpleName, "main", activity.binding.loadingView), OverrideUrlLoadingInterface {
+) : BaseWebViewClient(activity, MainWebViewClient::class.java.simpleName, "main", activity.binding.loadingView), OverrideUrlLoadingInterface {
 
     init {
         setUrlHandler(this)
@@ -52,7 +52,7 @@ class MainWebViewClient(
         // before it.
         if(url == "about:blank" && view != null) view.clearHistory()
         CookieManager.getInstance().flush()
-        if(view != null && view.url != null && view.url!!.trim().isEmpty() && view.url == "about:blank") {
+        if(view != null && view.url != null && (view.url!!.trim().isEmpty() || view.url == "about:blank")) {
             (view as WebScrollView).loadingBar = false
         }
         MainApplication.instance().appInfoCompleted = true
