@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class SideMenuWebViewClient(
 	override val activity: MainActivity
-) : BaseWebViewClient(activity, javaClass.simpleName, "sideMenu", activity.binding.loadingView), OverrideUrlLoadingInterface {
+) : BaseWebViewClient(activity, SideMenuWebViewClient::class.java.simpleName, "sideMenu", activity.binding.loadingView), OverrideUrlLoadingInterface {
 
 	init {
 		setUrlHandler(this)
