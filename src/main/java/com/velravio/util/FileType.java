@@ -7,7 +7,7 @@ import common.util.log.AppLogger;
 public enum FileType{
     PPT("ppt","application/vnd.ms-powerpoint"),
     XLS("xls","application/vnd.ms-excel"),
-    XLSX("xlsx","application/vnd.ms-excel"),
+    XLSX("xlsx","application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"),
     PDF("pdf","application/pdf"),
     HWP("hwp","application/vnd.hancom.*");
 
@@ -38,8 +38,9 @@ public enum FileType{
     }
 
     /**
-     * Looks the extension up in the platform MIME map and compares the result exactly with the
-     * listed types. An extension the map does not know returns false.
+     * Looks the extension up in the platform MIME map and compares the result with the listed
+     * types; a listed type ending in * matches any type with that prefix. An extension the map
+     * does not know returns false.
      */
     public static boolean checkFileType(String fileName){
         String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
@@ -49,7 +50,8 @@ public enum FileType{
             return false;
         }
         for(FileType f: FileType.values()){
-            if(mimeType.equals(f.type)){
+            if(mimeType.equals(f.type)
+                    || (f.type.endsWith("*") && mimeType.startsWith(f.type.substring(0, f.type.length() - 1)))){
                 return true;
             }
         }
