@@ -612,7 +612,7 @@ public class TypeViewUtil {
 									// the view being uncovered, not the one swiped away.
 									final WebScrollView swipedView = Global.getFrontViewStatus().equals("aType")? typeAView: Global.getFrontViewStatus().equals("bType")? typeBView: Global.getFrontViewStatus().equals("cType")? typeCView: Global.getFrontViewStatus().equals("")?activity.getWebView():null;
 									
-									TranslateAnimation tLAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF , 0f , Animation.RELATIVE_TO_SELF , widthPixels - v.getX() , Animation.RELATIVE_TO_SELF , 0f , Animation.RELATIVE_TO_SELF , 0f );
+									TranslateAnimation tLAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF , 0f , Animation.ABSOLUTE , widthPixels - v.getX() , Animation.RELATIVE_TO_SELF , 0f , Animation.RELATIVE_TO_SELF , 0f );
 									tLAction.setDuration(300);
 									tLAction.setFillBefore( true );
 									
