@@ -150,6 +150,7 @@ public class AlarmSettingView extends LinearLayout implements CompoundButton.OnC
                             settings.updateEventAgreement();
                             mainActivity.sendPmsTag(3, "Y");
                             toggleSwitch(switchButton);
+                            updateAlarmSettings();
                             AlertDialogFactory.createBuilder(context)
                                     .setMessage(title)
                                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -166,6 +167,7 @@ public class AlarmSettingView extends LinearLayout implements CompoundButton.OnC
                             if (mainActivity.isFinishing()) return;
 
                             uncheckEtiquette();
+                            updateAlarmSettings();
                             AlertDialogFactory.createBuilder(context)
                                     .setMessage(checked ? eff_date_desc : closeTitle)
                                     .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
@@ -319,7 +321,7 @@ public class AlarmSettingView extends LinearLayout implements CompoundButton.OnC
         }
 
         AlertDialogFactory.createBuilder(context)
-                .setMessage(checked ? title : eff_date_desc)
+                .setMessage(checked || !isChecked ? title : eff_date_desc)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
