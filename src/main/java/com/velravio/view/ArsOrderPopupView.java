@@ -582,9 +582,10 @@ public class ArsOrderPopupView extends Dialog implements View.OnClickListener {
             //http 호출
             StringBuilder result = new StringBuilder();
             publishProgress();
+            BufferedReader bf = null;
             try {
                 URL url = new URL(WebUriName.getWebName()+"/log?trackingarea=60000011^8000712^1040166");
-                BufferedReader bf = new BufferedReader(new InputStreamReader(url.openStream()));
+                bf = new BufferedReader(new InputStreamReader(url.openStream()));
                 String line;
                 while ((line = bf.readLine()) != null) {
                     result.append(line);
@@ -592,6 +593,13 @@ public class ArsOrderPopupView extends Dialog implements View.OnClickListener {
             } catch (Exception e) {
                 Log.e("ArsOrderPopupView","ArsOrderPopupView wish log http call error : "+e);
                 return null;
+            } finally {
+                if (bf != null) {
+                    try {
+                        bf.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
 
             return result.toString();
