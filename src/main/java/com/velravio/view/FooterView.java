@@ -472,7 +472,7 @@ public class FooterView extends LinearLayout {
       // The margin is footer_height or 0. It is applied only for bType and cType.
       int margin = (isMargin)?getResources().getDimensionPixelSize(R.dimen.footer_height):0;
 
-	   if(loadingType.equals("bType") || loadingType.equals("cType")) {
+	   if("bType".equals(loadingType) || "cType".equals(loadingType)) {
 		   setBottomMargin(MainApplication.getInstance().getCurrentView(), margin);
 	   }
    }
@@ -518,7 +518,7 @@ public class FooterView extends LinearLayout {
       String viewType = MainApplication.getInstance().getLoadingType();
       // On search pages the margin stays 0 here and is managed by setDetailSearchMargin.
       int margin = (visibility == View.VISIBLE && !isSearchPage()) ? getResources().getDimensionPixelSize(R.dimen.footer_height) : 0;
-      if (viewType.equals("bType") || viewType.equals("cType")) {
+      if ("bType".equals(viewType) || "cType".equals(viewType)) {
          setBottomMargin(MainApplication.getInstance().getCurrentView(), margin);
       }
       if(isFooterVisible()) {
