@@ -244,9 +244,10 @@ public class PullRefreshLayout extends ViewGroup {
         final int targetRight = getPaddingRight();
         final int targetBottom = getPaddingBottom();
         View v = target;
-        // Adding the target's current top keeps a pulled-down offset through a layout pass instead
-        // of snapping back.
-        v.layout(targetLeft, targetTop + v.getTop(), targetLeft + width - targetRight, targetTop + height - targetBottom + target.getTop());
+        // Adding the target's current offset from the top padding keeps a pulled-down offset
+        // through a layout pass instead of snapping back.
+        final int offset = ViewCompat.isLaidOut(v) ? v.getTop() - targetTop : 0;
+        v.layout(targetLeft, targetTop + offset, targetLeft + width - targetRight, targetTop + height - targetBottom + offset);
         // The image fills the band from the top padding down to finalOffset, which the content
         // uncovers when pulled.
         refreshView.layout(targetLeft, targetTop, targetLeft + width - targetRight, finalOffset);
@@ -375,6 +376,7 @@ public class PullRefreshLayout extends ViewGroup {
                                 downEvent.setAction(MotionEvent.ACTION_DOWN);
                                 hasSentDownEvent = true;
                                 target.dispatchTouchEvent(downEvent);
+                                downEvent.recycle();
                             }
                             targetY = -1;
                         } else if (targetY < 0) {
@@ -388,6 +390,7 @@ public class PullRefreshLayout extends ViewGroup {
                                 downEvent.setAction(MotionEvent.ACTION_DOWN);
                                 hasSentDownEvent = true;
                                 target.dispatchTouchEvent(downEvent);
+                                downEvent.recycle();
                             }
                             targetY = 0;
                         } else if (targetY > refreshTriggerDistance) {
@@ -400,6 +403,7 @@ public class PullRefreshLayout extends ViewGroup {
                                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                                 hasSentDownEvent = false;
                                 target.dispatchTouchEvent(cancelEvent);
+                                cancelEvent.recycle();
                             }
                         }
                     } else {
