@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebSettings;
@@ -88,6 +89,15 @@ public class SideMenuView extends ConstraintLayout {
 	
 	public void destroyWebView(){
 		if(webView != null){
+			ViewGroup parent = (ViewGroup) webView.getParent();
+			if(parent != null){
+				int index = parent.indexOfChild(webView);
+				ViewGroup.LayoutParams params = webView.getLayoutParams();
+				parent.removeView(webView);
+				WebView freshWebView = new WebView(getContext());
+				freshWebView.setId(R.id.left_drawer);
+				parent.addView(freshWebView, index, params);
+			}
 			webView.destroy();
 			webView.removeAllViews();
 			// Null makes clearCache and setCacheMode no-ops. setupWebView finds the view again
