@@ -179,7 +179,7 @@ public class SwipeBackLayout extends ViewGroup {
 		}
 
 		if(x == 501) {
-			handle.offsetLeftAndRight(handle.getLeft());
+			handle.offsetLeftAndRight(-handle.getLeft());
 			invalidate();
 		}else if(x == 502) {
 			handle.offsetLeftAndRight(getRight() - getLeft()-handle.getLeft());
@@ -194,7 +194,7 @@ public class SwipeBackLayout extends ViewGroup {
 					dx = getRight()-getLeft()-offset;
 				}
 			} else {
-				dx = offset;
+				dx = -offset;
 			}
 			handle.offsetLeftAndRight(dx);
 
@@ -416,7 +416,7 @@ public class SwipeBackLayout extends ViewGroup {
 	 */
 	public boolean findWebView() {
 		if(content == null || !(content instanceof BridgeWebView)){
-			if(content != null){
+			if(content instanceof ViewGroup){
 				for(int i=0; i < ((ViewGroup)content).getChildCount(); i++){
 					if(((ViewGroup)content).getChildAt(i) instanceof  BridgeWebView){
 						if(this.webView == null) {
