@@ -56,7 +56,7 @@ public class TableRadioGroup extends TableLayout implements View.OnClickListener
         if (this.checkedButton != null && button.getId() != this.checkedButton.getId()) {
             this.checkedButton.setChecked(false);
         }
-        if (!button.isChecked()) {
+        if (this.checkedButton == null || button.getId() != this.checkedButton.getId()) {
             if (this.checkedListener != null) {
                 this.checkedListener.onCheckedChanged(this, view.getId());
             }
