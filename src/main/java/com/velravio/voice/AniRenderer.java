@@ -32,13 +32,13 @@ public class AniRenderer implements VoiceSurfaceView.Renderer {
 		}
 	}
 
-	public void stepAll() {
+	public synchronized void stepAll() {
 		for (int i = 0; i < bubbles.size(); i++) {
 			bubbles.get(i).step();
 		}
 	}
 
-	public void moveAll(float changeX, float changeY) {
+	public synchronized void moveAll(float changeX, float changeY) {
 		for (int i = 0; i < bubbles.size(); i++) {
 			bubbles.get(i).move(changeX, changeY);
 		}
@@ -48,9 +48,8 @@ public class AniRenderer implements VoiceSurfaceView.Renderer {
 	public boolean canDraw() {
 		boolean canDraw = false;
 		synchronized (this) {
-			// Stops above index 0, so the first bubble is never checked or removed. Dead bubbles
-			// at other indices are pruned here.
-			for (int i = bubbles.size() - 1; i > 0; i--) {
+			// Checks every bubble, including the first. Dead bubbles are pruned here.
+			for (int i = bubbles.size() - 1; i >= 0; i--) {
 				if (bubbles.get(i).isAlive()) {
 					canDraw = true;
 				} else {
@@ -64,8 +63,10 @@ public class AniRenderer implements VoiceSurfaceView.Renderer {
 	@Override
 	public void drawFrame(Canvas c) {
 		c.drawColor(backgroundColor);
-		for (int i = 0; i < bubbles.size(); i++) {
-			bubbles.get(i).draw(c);
+		synchronized (this) {
+			for (int i = 0; i < bubbles.size(); i++) {
+				bubbles.get(i).draw(c);
+			}
 		}
 	}
 
