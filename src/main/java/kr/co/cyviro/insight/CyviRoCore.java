@@ -340,7 +340,9 @@ public class CyviRoCore {
             bsTracker = initStart(context);
 
             // init end 처리~
-            bsTracker.initEnd();
+            if (bsTracker != null) {
+                bsTracker.initEnd();
+            }
         }
 
         return bsTracker;
@@ -1934,7 +1936,7 @@ public class CyviRoCore {
                 iamLocked();
             } else {
                 // This loop only writes logs. Storage happens after it.
-                for (String productCode : productCodeArray) {
+                for (String productCode : productCodeArray != null ? productCodeArray : new String[0]) {
                     if (CyviRo.FLAG_OF_PRINT_LOG) {
                         Log.i("DEBUG_CYVIRO", "setOrderProductArray : " + productCode);
                     }
