@@ -51,7 +51,7 @@ public class AdminConnectionManager {
 
     public static AdminConnectionManager getInstance(Context context) {
         if (mContext == null) {
-            mContext = context;
+            mContext = context.getApplicationContext();
         }
         if (mInstance == null) {
             mInstance = new AdminConnectionManager();
@@ -154,7 +154,7 @@ public class AdminConnectionManager {
             Gson gson = new Gson();
             baseResponse = gson.fromJson(result, response.getClass());
             LogUtil.d(TAG, "processSuccessResponse response = " + baseResponse);
-            if (type.equals("v1/user/me") && baseResponse instanceof UserInfoResponse) {
+            if (type.equals("v1/user/me") && baseResponse instanceof UserInfoResponse && ((UserInfoResponse) baseResponse).getUser() != null) {
                 User user = decryptUserInfoRespose(((UserInfoResponse) baseResponse).getUser());
                 ((UserInfoResponse) baseResponse).setUser(user);
                 LogUtil.d(TAG, " 복호화 완료");
