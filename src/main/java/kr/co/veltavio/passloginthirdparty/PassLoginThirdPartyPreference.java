@@ -192,9 +192,9 @@ public class PassLoginThirdPartyPreference {
      * Yields 0 when no expiry has been stored.
      */
     public long getExpireDate() {
-        long date = PREF_KEY.EXPIRES_DATE.getValue();
+        Long date = PREF_KEY.EXPIRES_DATE.getValue();
         LogUtil.i(TAG, "getExpireDate [ " + date + " ]");
-        if (date == 0)
+        if (date == null || date == 0)
             return 0;
         else
             return date;
@@ -240,7 +240,8 @@ public class PassLoginThirdPartyPreference {
     }
 
     public boolean getSaveLogData() {
-        return PREF_KEY.SAVE_LOG_DATA.getValue();
+        Boolean value = PREF_KEY.SAVE_LOG_DATA.getValue();
+        return value != null && value;
     }
 
     public String getTeleType() {
@@ -248,7 +249,8 @@ public class PassLoginThirdPartyPreference {
     }
 
     public boolean getTestVersion() {
-        return PREF_KEY.TEST_TYPE.getValue();
+        Boolean value = PREF_KEY.TEST_TYPE.getValue();
+        return value != null && value;
     }
 
     public String getTokenType() {
@@ -274,7 +276,7 @@ public class PassLoginThirdPartyPreference {
 
     public void getInt(PREF_KEY key) {
         if (mPreference != null) {
-            mPreference.getString(key.getKey(), "");
+            mPreference.getInt(key.getKey(), 0);
             LogUtil.d(TAG, "getInt() key [ " + key.getKey() + " ]");
         }
     }
