@@ -40,7 +40,7 @@ public class WebviewUtil {
 
             queryMap = getQueryMapFromUrl(url);
 
-            error = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getServerCode();
+            error = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getClientCode();
             errorDesc = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getErrorDesc();
             LogUtil.e(TAG, "isFisnishedAuthorization:: MalformedURLException");
         }
@@ -48,7 +48,7 @@ public class WebviewUtil {
         // for any non-null URL.
         if (queryMap == null) {
             LogUtil.e(TAG, "isFisnishedAuthorization:: query map is null");
-            error = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getServerCode();
+            error = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getClientCode();
             errorDesc = PassLoginThirdPartyError.CLIENT_ERROR_PARSING_FAIL.getErrorDesc();
             passLoginData.setErrorCode(error);
             passLoginData.setErrorDesc(errorDesc);
