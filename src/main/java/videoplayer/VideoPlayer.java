@@ -128,7 +128,10 @@ public class VideoPlayer {
 
     public void setVideoPath(String url) {
         try{
-            mediaPlayer.stop();
+            try{
+                mediaPlayer.stop();
+            }catch(Exception e){
+            }
             mediaPlayer.reset();
             String r = new String("&referer=");
 
@@ -174,7 +177,10 @@ public class VideoPlayer {
 
     public void stopPlayback(){
         try{
-            mediaPlayer.stop();
+            try{
+                mediaPlayer.stop();
+            }catch(Exception e){
+            }
             mediaPlayer.reset();
         }catch(Exception e){
 
@@ -190,7 +196,10 @@ public class VideoPlayer {
     public void release(){
         try{
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-            mediaPlayer.stop();
+            try{
+                mediaPlayer.stop();
+            }catch(Exception e){
+            }
             mediaPlayer.release();
         }catch(Exception e){
 
