@@ -26,8 +26,8 @@ public class UpdateManager {
     /**
      * Returns 1 only when version1 is lower than version2, and 0 otherwise (greater, equal, or
      * either one null). Parts compare as numbers, so "1.2" vs "1.10" gives 1 (2 < 10). A missing
-     * part counts as 0, so "1.2" vs "1.2.0" gives 0. A non-numeric part such as "1.2a" makes
-     * Integer.parseInt throw NumberFormatException.
+     * part counts as 0, so "1.2" vs "1.2.0" gives 0. A part counts by its leading digits, so "1.2a"
+     * reads as "1.2" and an empty part as 0.
      */
     public static int compareVersions(String version1, String version2) {
         if (version1 == null || version2 == null)
@@ -37,8 +37,8 @@ public class UpdateManager {
         int maxLength = Math.max(v1Parts.length, v2Parts.length);
 
         for (int i = 0; i < maxLength; i++) {
-            int v1 = i < v1Parts.length ? Integer.parseInt(v1Parts[i]) : 0;
-            int v2 = i < v2Parts.length ? Integer.parseInt(v2Parts[i]) : 0;
+            int v1 = i < v1Parts.length ? Integer.parseInt("0" + v1Parts[i].trim().replaceAll("\\D.*", "")) : 0;
+            int v2 = i < v2Parts.length ? Integer.parseInt("0" + v2Parts[i].trim().replaceAll("\\D.*", "")) : 0;
             if (v1 < v2) {
                 return 1; // version1 is less than version2
             } else if (v1 > v2) {
