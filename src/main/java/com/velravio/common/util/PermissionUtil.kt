@@ -106,7 +106,7 @@ object PermissionUtil {
                 }
                 // deny -> deny & dont ask again -> request permissions
                 activity.requestPermissions(++reqIdx, chkPermissions) { permissions, grantResults ->
-                    if (grantResults.all { it == PackageManager.PERMISSION_GRANTED}) {
+                    if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED}) {
                         listener.onSuccess()
                     } else {
                         // after denied
