@@ -279,6 +279,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 
 								Intent intent = new Intent(str_NotiReceiver);
 								intent.putExtra("l", url);
+								intent.setPackage(context.getPackageName());
 								context.sendBroadcast(intent);
 							} else {
 								Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -309,6 +310,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		Intent intent = new Intent(str_NotiReceiver);
 
 		intent.putExtras(getIntent().getExtras());
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 
 		cancelNotification();
