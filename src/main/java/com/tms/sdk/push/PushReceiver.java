@@ -128,7 +128,8 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
             } else {
                 List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(10);
                 // getRunningTasks lists the most recent task first, so index 0 is the top task.
-                runningActivity = taskInfo.get(0).topActivity.getPackageName();
+                if (taskInfo != null && !taskInfo.isEmpty() && taskInfo.get(0).topActivity != null)
+                    runningActivity = taskInfo.get(0).topActivity.getPackageName();
             }
 
             CLog.e("TOP Activity : " + runningActivity);
