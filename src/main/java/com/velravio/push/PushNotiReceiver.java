@@ -73,7 +73,9 @@ public class PushNotiReceiver extends BroadcastReceiver {
 				PendingIntent pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
 				pi.send();
 			} catch (Exception e) {
-				AppLogger.debug("push receiver activity send exception!!\n " + e.getStackTrace());
+				AppLogger.debug("push receiver activity send exception!!\n " + e);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(i);
 			}
 		}
 	}
