@@ -1155,7 +1155,9 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 return;
             }
             restoreLayout();
-            restoreSavedLayout();
+            if (savedWidth > 0 && savedHeight > 0) {
+                restoreSavedLayout();
+            }
         }
 
         @Override
