@@ -61,9 +61,9 @@ class ImageHelper (
 
         if (pictureUri != null) {
             activity.launchUriForResult(pictureUri) { result ->
-                val data = result.data?.data
-                // Success needs both RESULT_OK and a non-null data URI in the result. The URI
-                // passed to onSuccess is the one from the result, not pictureUri.
+                val data = result.data?.data ?: pictureUri
+                // Success needs RESULT_OK. The camera writes to pictureUri (its EXTRA_OUTPUT) and
+                // usually returns no data URI, so pictureUri is taken then.
                 if (result.resultCode == Activity.RESULT_OK && data != null) {
                     onSuccess(data)
                 } else {
