@@ -120,7 +120,7 @@ class AlarmSettingView @JvmOverloads constructor(
         // A single refresh after all related preferences are written, instead of one per switch.
         registerGcmToken()
 
-        val message = if (eventInfoOn) etiquetteMsg1 else etiquetteMsg2
+        val message = if (eventInfoOn || !isChecked) etiquetteMsg1 else etiquetteMsg2
         DialogPresenter.showDialog(
             title = null,
             message = message,
