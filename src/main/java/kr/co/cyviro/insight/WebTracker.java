@@ -128,7 +128,9 @@ public class WebTracker {
             // putInitData entries go in between.
             CyviRoCore.loadMetaFlags(_activity);
             tracker = CyviRoCore.initStart(_activity);
-            tracker.initEnd();
+            if (tracker != null) {
+                tracker.initEnd();
+            }
         }
         return tracker;
     }
