@@ -393,12 +393,13 @@ public class PullRefreshLayout extends ViewGroup {
         final int bottom2 = getPaddingBottom();
 
         final int childLeft = left2;
-        final int childTop = targetView.getTop() + top2;    // 이동한 top 적용
+        final int offset = ViewCompat.isLaidOut(targetView) ? targetView.getTop() - top2 : 0;
+        final int childTop = offset + top2;    // 이동한 top 적용
         final int childRight = width + left2 - right2;
         final int childBottom = height + top2 - bottom2;
 
-        // The target is laid out at its current top, so the pull offset survives a relayout.
-        targetView.layout(childLeft, childTop, childRight, childBottom + targetView.getTop());
+        // The target keeps its offset from the top padding, so the pull offset survives a relayout.
+        targetView.layout(childLeft, childTop, childRight, childBottom + offset);
         // The animation band runs from the top padding down to finalOffset.
         lottieView.layout(left2, top2, left2 + width - right2, finalOffset);
     }
@@ -503,6 +504,7 @@ public class PullRefreshLayout extends ViewGroup {
                                 previousEvent.setAction(MotionEvent.ACTION_DOWN);
                                 hasSentDownEvent = true;
                                 targetView.dispatchTouchEvent(previousEvent);
+                                previousEvent.recycle();
                             }
 
                             scrollTop = -1;
@@ -515,6 +517,7 @@ public class PullRefreshLayout extends ViewGroup {
                                 previousEvent.setAction(MotionEvent.ACTION_DOWN);
                                 hasSentDownEvent = true;
                                 targetView.dispatchTouchEvent(previousEvent);
+                                previousEvent.recycle();
                             }
                         } else {
                             // A pull back down inside the trigger distance cancels the forwarded
@@ -527,6 +530,7 @@ public class PullRefreshLayout extends ViewGroup {
                                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                                     hasSentDownEvent = false;
                                     targetView.dispatchTouchEvent(cancelEvent);
+                                    cancelEvent.recycle();
                                 }
                                 scrollTop = pulledTop;
                             }
