@@ -147,7 +147,7 @@ public class SwipeBackLayout extends ViewGroup
     int offset = 0;
     if (left == 501)
     {
-      offset = this.handle.getLeft();
+      offset = -this.handle.getLeft();
       this.handle.offsetLeftAndRight(offset);
       invalidate();
       return;
@@ -174,6 +174,10 @@ public class SwipeBackLayout extends ViewGroup
       {
         offset = pixelsMoved;
       }
+    }
+    else
+    {
+      offset = -offset;
     }
 
     this.handle.offsetLeftAndRight(offset);
@@ -385,7 +389,7 @@ public class SwipeBackLayout extends ViewGroup
 
   public boolean findWebView(){
     boolean result = false;
-    if (this.content != null)
+    if (this.content instanceof ViewGroup)
     {
 
       if (this.content instanceof WebScrollView)
