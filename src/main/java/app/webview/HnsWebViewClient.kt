@@ -517,8 +517,9 @@ abstract class HnsWebViewClient(
                     return true
                 }
             }
-            val uri = Uri.parse(intent.dataString)
-            val uriIntent = Intent(Intent.ACTION_VIEW, uri)
+            // An intent with no data is started as it is, limited to what a browser may start.
+            val uriIntent = intent.dataString?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+                ?: intent.apply { addCategory(Intent.CATEGORY_BROWSABLE); component = null; selector = null }
             try {
                 mainActivity.startActivity(uriIntent)
             } catch (e: ActivityNotFoundException) {
