@@ -20,4 +20,10 @@ class CommonUtilsVersionTest {
         assertTrue(CommonUtils.isVersionLess("1.2", "1.2.1"))
         assertFalse(CommonUtils.isVersionLess(null, "2.0"))
     }
+
+    @Test
+    fun aPartCountsByItsLeadingDigits() {
+        assertTrue(CommonUtils.isVersionLess("1.0-debug", "1.0.1"))
+        assertTrue(CommonUtils.isVersionLess("", "3.8.81"))
+    }
 }

@@ -136,6 +136,22 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun aWaitingRoomErrorLetsTheAppIn() {
+        app.answers["/?opcode="] = """{"code":500,"key":""}"""
+        startApp()
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theHomePopupDueWhilePausedShowsOnResume() {
+        app.start()
+        app.controller.pause()
+        assertTrue(app.idleUntil { activity.getBinding().splashView.visibility == View.GONE })
+        app.controller.resume()
+        assertTrue(app.idleUntil { activity.supportFragmentManager.findFragmentByTag("bottom_dialog") != null })
+    }
+
+    @Test
     fun aBlockedStartFinishesTheScreen() {
         app.answers["/?opcode="] = """{"code":301,"key":""}"""
         app.start()
