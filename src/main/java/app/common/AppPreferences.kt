@@ -110,7 +110,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
         // stored date is passed to isExpired with 1.
         return if (noPopupDate.isEmpty()) true
         else {
-            DateUtil2.instance.isExpired(noPopupDate, 1)
+            DateUtil.instance.isExpired(noPopupDate, 1)
         }
     }
 
@@ -143,7 +143,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
     /** 쇼핑 이벤트 푸시 수신 설정 날짜 세팅*/
     fun setNoEventPushToday() {
         // Writes the same "yyyy.MM.dd" pattern that isEventPushDateExpired parses.
-        setNoEventPushDate(DateUtil2.instance.formatNow("yyyy.MM.dd"))
+        setNoEventPushDate(DateUtil.instance.formatNow("yyyy.MM.dd"))
     }
 
     /** 쇼핑 이벤트 푸시 수신 설정 다시보지 않기 날짜 */
@@ -329,7 +329,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
         val noPopupDate = getNoInAppUpdatePopupDate()
         // An empty string means the popup was never recorded, so it is allowed. InAppUpdateHelper
         // writes the date with the "yyyy.MM.dd" pattern.
-        return if (noPopupDate.isEmpty()) true else DateUtil2.instance.isExpired(noPopupDate, 14)
+        return if (noPopupDate.isEmpty()) true else DateUtil.instance.isExpired(noPopupDate, 14)
     }
 
     fun setNoMyshopPushPopupDate(value: String) {
@@ -345,7 +345,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
     fun isMyshopPushPopupAllowed(): Boolean {
         val noPopupDate = getNoMyshopPushPopupDate()
         // Same empty-means-allowed rule as above, with 7 passed to isExpired.
-        return if (noPopupDate.isEmpty()) true else DateUtil2.instance.isExpired(noPopupDate, 7)
+        return if (noPopupDate.isEmpty()) true else DateUtil.instance.isExpired(noPopupDate, 7)
     }
 
     fun setNoOrderPushPopupDate(value: String) {
@@ -361,7 +361,7 @@ object AppPreferences : PrefsBase("HnsSetting") {
     fun isOrderPushPopupAllowed(): Boolean {
         val noPopupDate = getNoOrderPushPopupDate()
         // Same empty-means-allowed rule as above, with 8 passed to isExpired.
-        return if (noPopupDate.isEmpty()) true else DateUtil2.instance.isExpired(noPopupDate, 8)
+        return if (noPopupDate.isEmpty()) true else DateUtil.instance.isExpired(noPopupDate, 8)
     }
 
     fun setPermissionInfoNoti(value: Boolean) {

@@ -64,7 +64,7 @@ class InAppUpdateHelper(
                         appUpdateInfo.isUpdateTypeAllowed(updateType)
                     ) {
                         // 4. 모든 조건이 충족되었을 때만 마지막 팝업 노출 날짜를 기록합니다.
-                        AppPreferences.setNoInAppUpdatePopupDate(DateUtil2.instance.formatNow("yyyy.MM.dd"))
+                        AppPreferences.setNoInAppUpdatePopupDate(DateUtil.instance.formatNow("yyyy.MM.dd"))
 
                         // 5. 마지막으로 업데이트 팝업을 띄웁니다.
                         startUpdateFlow2(appUpdateInfo)

@@ -1,7 +1,7 @@
 package app.quavifen
 
 import android.content.Context
-import app.common.DateUtil2
+import app.common.DateUtil
 import com.flarelane.FlareLane
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ abstract class PopupTracker {
             val param = JSONObject()
 
             // The time has the form yyyyMMdd HH:mm:ss, to the second.
-            param.put("time_popupdisplayed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
+            param.put("time_popupdisplayed", DateUtil.formatNow("yyyyMMdd HH:mm:ss"))
             FlareLane.trackEvent(context, "popup_displayed", param)
         }
 
@@ -25,7 +25,7 @@ abstract class PopupTracker {
             val evntName = if (isCloseForToday) "popup_closedday" else "popup_closed"
             val param = JSONObject()
 
-            param.put("time_popupclosed", DateUtil2.formatNow("yyyyMMdd HH:mm:ss"))
+            param.put("time_popupclosed", DateUtil.formatNow("yyyyMMdd HH:mm:ss"))
             FlareLane.trackEvent(context, evntName, param)
         }
     }

@@ -1,7 +1,7 @@
 package com.velravio.presentation
 
 import android.net.Uri
-import app.common.DateUtil2 as DateUtil
+import app.common.DateUtil
 import app.application.getFileExtension
 import app.application.handleErrorSuspend
 import app.application.handleSuccessSuspend

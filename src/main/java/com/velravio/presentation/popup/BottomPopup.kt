@@ -18,7 +18,7 @@ import com.google.errorprone.annotations.Keep
 import com.velravio.data.entity.response.ApiResponseMainLayerPopup.ResultList
 import com.tms.sdk.common.util.StringUtil
 import app.common.AppPreferences
-import app.common.DateUtil2
+import app.common.DateUtil
 import common.DeviceUtil
 import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.min
@@ -210,7 +210,7 @@ class BottomPopup @Keep constructor() : Hilt_BottomPopup() {
         view.findViewById<View>(IdResources.todayCloseButton)!!.setOnClickListener {
             // Stores today's date as yyyy.MM.dd before closing. The tracker is then told this was
             // the "today" close.
-            AppPreferences.setBottomSheetNoPopupDate(DateUtil2.formatNow("yyyy.MM.dd"))
+            AppPreferences.setBottomSheetNoPopupDate(DateUtil.formatNow("yyyy.MM.dd"))
             mainPopupClose()
             autoPlayCallBackListener?.invoke()
             PopupTracker.logPopupClosed(requireContext(), true)

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.Window
 import android.view.WindowManager
 import app.common.AppPreferences
-import app.common.DateUtil2
+import app.common.DateUtil
 import app.databinding.FormBinding
 import app.resources2.AppStringRes
 import app.ui.DialogPresenter
@@ -50,7 +50,7 @@ class MyshopPushPopup(ctx: Context) : Dialog(ctx, android.R.style.Theme_Transluc
             secondButton.setOnClickListener {
                 // Stores today's date as yyyy.MM.dd.
                 AppPreferences.setNoMyshopPushPopupDate(
-                    DateUtil2.formatNow(
+                    DateUtil.formatNow(
                         "yyyy.MM.dd"
                     )
                 )

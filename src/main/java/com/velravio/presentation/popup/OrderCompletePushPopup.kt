@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.WindowManager
 import app.common.AppPreferences
-import app.common.DateUtil2
+import app.common.DateUtil
 import app.databinding.OptionBinding
 import app.resources2.AppStringRes
 import app.resources2.StyleRes
@@ -48,7 +48,7 @@ class OrderCompletePushPopup(ctx: Context) : Dialog(ctx, StyleRes.orderCompleteP
             rightButton.setOnClickListener {
                 // Stores today's date as yyyy.MM.dd.
                 AppPreferences.setNoOrderPushPopupDate(
-                    DateUtil2.formatNow(
+                    DateUtil.formatNow(
                         "yyyy.MM.dd"
                     )
                 )

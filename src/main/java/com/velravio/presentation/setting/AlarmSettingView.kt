@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import app.common.AppPreferences
-import app.common.DateUtil2
+import app.common.DateUtil
 import app.databinding.SwitchSettingsBinding
 import app.resources2.AppStringRes
 import app.ui.DialogPresenter
@@ -99,7 +99,7 @@ class AlarmSettingView @JvmOverloads constructor(
         // Read before the branch below forces the event switch on, so the message reflects whether
         // event push was already on.
         val eventInfoOn = binding.switchEventInfo.isChecked
-        val nowDate = DateUtil2.instance.formatNow("yyyy.MM.dd")
+        val nowDate = DateUtil.instance.formatNow("yyyy.MM.dd")
         val checkMsg = context.getString(if (isChecked) AppStringRes.statusOn else AppStringRes.statusOff)
         val etiquetteMsg1 =
             context.getString(AppStringRes.etiquetteChangedFormat, checkMsg) + nowDate + ")"
@@ -134,7 +134,7 @@ class AlarmSettingView @JvmOverloads constructor(
     }
 
     private fun showEventDialog(buttonView: CompoundButton, isChecked: Boolean) {
-        val nowDate = DateUtil2.instance.formatNow("yyyy.MM.dd")
+        val nowDate = DateUtil.instance.formatNow("yyyy.MM.dd")
         val eventOnMsg = context.getString(AppStringRes.eventAgreedMessage) + nowDate + ")"
         val eventOffMsg = context.getString(AppStringRes.eventRefusedMessage) + nowDate + ")"
         // Captured before any dialog opens, because uncheckEtiquette later clears this switch and

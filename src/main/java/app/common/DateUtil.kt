@@ -6,8 +6,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-object DateUtil2 {
-    @JvmStatic val instance: DateUtil2 get() = this
+object DateUtil {
+    @JvmStatic val instance: DateUtil get() = this
 
     fun isExpired(parseDate: String, days: Int): Boolean {
         val format = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA)
