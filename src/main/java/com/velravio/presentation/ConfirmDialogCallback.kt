@@ -8,7 +8,7 @@ class ConfirmDialogCallback(private val activity: MainActivity, private val dial
         if (event) {
             activity.logoutFromApi(true)
             activity.clearCache2()
-            activity.clearViewModelCache()
+            activity.logoutPayco()
             dialog.dismiss()
         }
     }

@@ -2084,7 +2084,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
     fun observeKakaoLogin(webView: WebView) = libViewModel.kakaoLogin(this, KakaoLoginCallback(webView))
     fun observeNaverLogin(webView: WebView) = libViewModel.naverLogin(this, NaverLoginCallback(webView))
     fun observePaycoLogin(webView: WebView) = libViewModel.paycoLogin(this, PaycoLoginCallback(webView))
-    fun clearViewModelCache() = libViewModel.paycoLogout { }
+    fun logoutPayco() = libViewModel.paycoLogout { }
     fun clearCache2() = clearWebViewCache()
     fun checkLoginSession(webView: WebView) = loginWithBiometric(webView)
 

@@ -13,7 +13,7 @@ class EasyLogin(private val activity: MainActivity, private val webView: WebView
     fun logoutPaycoID() {
         logTagged("::logoutPaycoID")
         CoroutineScope(Dispatchers.Main).launch {
-            activity.clearViewModelCache()
+            activity.logoutPayco()
         }
     }
 
