@@ -91,7 +91,7 @@ class FullWebHandler(private val activity: MainActivity) :
             if (view is WebScrollView) {
                 view.isLoaded = true
             }
-            this.mainActivity.hideKeboardIfNecessary(view)
+            this.mainActivity.hideKeyboardIfNecessary(view)
         }
 
         if (url != null) {

@@ -86,7 +86,7 @@ class GoodsWebHandler(private val activity: MainActivity) :
             if (view is WebScrollView) {
                 view.isLoaded = true
             }
-            this.mainActivity.hideKeboardIfNecessary(view)
+            this.mainActivity.hideKeyboardIfNecessary(view)
         }
         // FlareLane 이벤트 추가
         val appState = AppState.getState()

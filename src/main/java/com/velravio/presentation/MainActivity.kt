@@ -1539,7 +1539,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
         }
     }
 
-    fun hideKeboardIfNecessary(view: View) {
+    fun hideKeyboardIfNecessary(view: View) {
         val helper = keyboardHelper
         if (helper != null && helper.isKeyboardOpen(this)) {
             DialogPresenter.hideKeyboard(view)
@@ -2076,7 +2076,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
 
     /** 키보드가 열려 있으면 닫습니다. */
     fun checkInputMethodActive() {
-        currentFocus?.let { hideKeboardIfNecessary(it) }
+        currentFocus?.let { hideKeyboardIfNecessary(it) }
     }
 
     fun getAppBarScrollY(): Int = -appBarOffset
