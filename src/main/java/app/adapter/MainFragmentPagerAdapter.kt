@@ -46,11 +46,11 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
     }
 
     /**
-     * Pages wrap around, and position() - 1 is taken as the last index. With position() 5, pages 4
+     * Pages wrap around, and getPageCount() - 1 is taken as the last index. With getPageCount() 5, pages 4
      * and 0 count as neighbours, and so do pages 2 and 3.
      */
     private fun isAdjacent(item: Int, item2: Int): Boolean {
-        val position = AppState.getInstance().position()
+        val position = AppState.getInstance().getPageCount()
         val i4 = position - 1
         if (item2 == 0 && item == i4) {
             return true

@@ -54,10 +54,10 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
             return
         }
         if (i3 != this.scrollDirection) {
-            val i4 = AppState.getInstance().position() - 1
+            val i4 = AppState.getInstance().getPageCount() - 1
             if (this.scrollDirection == DIRECTION_NEXT) {
                 var i5 = i + this.scrollDirection
-                // Past the last index position() - 1, the next page wraps to 0.
+                // Past the last index getPageCount() - 1, the next page wraps to 0.
                 if (i5 > i4) {
                     i5 = 0
                 }

@@ -51,7 +51,7 @@ class AppState private constructor() {
     private var hasTabs = false
     var preloadEnabled = false
 
-    fun position(): Int = pageCount
+    fun getPageCount(): Int = pageCount
     fun setPageCount(count: Int) { pageCount = count }
     fun getMainPageIndex(): Int = mainPageIndex
     /** The main tab is also where the pager starts (currentGnb), until setupAdapter moves it. */

@@ -92,7 +92,7 @@ class MainFragmentPagerAdapter(
 
     private fun getHomeSideFragmentIndex(pos: Int, currPos: Int): Boolean {
         // Adjacency wraps around GNBITEM_SIZE: with 5 items, positions 0 and 4 are neighbours.
-        val size = AppState.instance().position() - 1
+        val size = AppState.instance().getPageCount() - 1
         if (currPos == 0 && pos == size) return true
         else if (currPos == size && pos == 0) return true
         return pos == currPos - 1 || pos == currPos + 1
