@@ -24,7 +24,7 @@ abstract class BaseFragment : Fragment() {
     /**
      * 웹페이지 로드
      */
-    abstract fun onLaod(url: String)
+    abstract fun onLoad(url: String)
 
     abstract fun setIsLoaded(isLoaded: Boolean)
 

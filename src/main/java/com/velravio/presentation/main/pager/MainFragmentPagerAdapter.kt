@@ -190,7 +190,7 @@ class MainFragmentPagerAdapter(
         if (url == null) {
             webFragmentLoadUrl(currIdx, true)
         } else {
-            getFragment(currIdx)?.onLaod(url)
+            getFragment(currIdx)?.onLoad(url)
         }
         // Side pages reload only under tripleLoad.
         if (!AppState.instance().preloadEnabled) return
@@ -212,7 +212,7 @@ class MainFragmentPagerAdapter(
         val size = gnbTabList.size
         for (i in 0 until size) {
             if (getFragment(i) != null && getFragment(i) is WebFragment) {
-                if (i == currIdx && url != null) getFragment(i)?.onLaod(url)
+                if (i == currIdx && url != null) getFragment(i)?.onLoad(url)
                 else if (getHomeSideFragmentIndex(i, currIdx) && AppState.instance().preloadEnabled) {
                     getFragment(i)?.setIsLoaded(false)
                     getFragment(i)?.restoreLoadUrl()

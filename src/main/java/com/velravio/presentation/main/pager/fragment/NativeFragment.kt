@@ -60,7 +60,7 @@ class NativeFragment : BaseFragment() {
         return mText
     }
 
-    override fun onLaod(url:String) {
+    override fun onLoad(url:String) {
 
     }
 

@@ -160,7 +160,7 @@ class WebFragment : BaseFragment() {
         return mWeb
     }
 
-    override fun onLaod(url:String) {
+    override fun onLoad(url:String) {
         if(pos == mainApplication.HOME_VIEW_INDEX){
             val uri = Uri.parse(url)
             // The popup shows once because the flag is cleared after showing. Either query marker
@@ -230,12 +230,12 @@ class WebFragment : BaseFragment() {
                 // A pending URL that differs from the tab's default takes priority. Otherwise the
                 // default loads, unless waitLoad defers it and only sets the popup flag.
                 if (mainApplication.tempurls[pos].isNotNullEmpty() && mainApplication.tempurls[pos] != mainApplication.urls[pos]) {
-                    onLaod(mainApplication.tempurls[pos])
+                    onLoad(mainApplication.tempurls[pos])
                 }else{
                     if(mainApplication.waitLoad){
                         isShowMainPopup = true
                     }else {
-                        onLaod(mainApplication.urls[pos])
+                        onLoad(mainApplication.urls[pos])
                     }
                 }
 
@@ -247,7 +247,7 @@ class WebFragment : BaseFragment() {
                 }
             } else {
                 if (mainApplication.tempurls[pos].isNotNullEmpty() && mainApplication.tempurls[pos] != mainApplication.urls[pos]) {
-                    onLaod(mainApplication.tempurls[pos])
+                    onLoad(mainApplication.tempurls[pos])
                     if ((mContext as MainActivity).onNewIntentFlag && pos == mainApplication.HOME_VIEW_INDEX) {
                         (mContext as MainActivity).onNewIntentHomeTapFlag = true
                     }
