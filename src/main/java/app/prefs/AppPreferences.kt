@@ -24,10 +24,10 @@ class AppPreferences(
         // Only these five types are accepted; Float, Set or anything else throws
         // IllegalStateException at runtime instead of being silently dropped.
         when (value) {
-            is String -> putString2(key, value)
-            is Int -> putInt2(key, value)
-            is Boolean -> putBoolean2(key, value)
-            is Long -> putLong2(key, value)
+            is String -> putString(key, value)
+            is Int -> putInt(key, value)
+            is Boolean -> putBoolean(key, value)
+            is Long -> putLong(key, value)
             is Double -> putDouble(key, value)
             else -> throw IllegalStateException("Unsupported type")
         }
@@ -95,21 +95,21 @@ class AppPreferences(
     }
 
     // --- 내부 실제 put 구현(SharedPreferences 미지원 타입인 Double은 String 변환 저장) ---
-    private fun putString2(key: String, value: String) {
+    private fun putString(key: String, value: String) {
         // apply() writes asynchronously, and each put opens its own editor, so several puts are
         // never grouped into one write.
         settingPrefs.edit().putString(key, value).apply()
     }
 
-    private fun putInt2(key: String, value: Int) {
+    private fun putInt(key: String, value: Int) {
         settingPrefs.edit().putInt(key, value).apply()
     }
 
-    private fun putBoolean2(key: String, value: Boolean) {
+    private fun putBoolean(key: String, value: Boolean) {
         settingPrefs.edit().putBoolean(key, value).apply()
     }
 
-    private fun putLong2(key: String, value: Long) {
+    private fun putLong(key: String, value: Long) {
         settingPrefs.edit().putLong(key, value).apply()
     }
 
