@@ -67,7 +67,7 @@ class InAppUpdateHelper(
                         AppPreferences.setNoInAppUpdatePopupDate(DateUtil.instance.formatNow("yyyy.MM.dd"))
 
                         // 5. 마지막으로 업데이트 팝업을 띄웁니다.
-                        startUpdateFlow2(appUpdateInfo)
+                        startUpdate(appUpdateInfo)
                     } else {
                         logTagged(this, "No updates available or update type($updateType) not allowed")
                     }
@@ -122,7 +122,7 @@ class InAppUpdateHelper(
         updateType = type
     }
 
-    private fun startUpdateFlow2(appUpdateInfo: AppUpdateInfo) {
+    private fun startUpdate(appUpdateInfo: AppUpdateInfo) {
         try {
             val updateOptions = AppUpdateOptions.newBuilder(updateType).build()
             // Update types other than these two match no branch and start nothing.
