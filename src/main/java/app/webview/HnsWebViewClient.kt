@@ -219,7 +219,7 @@ abstract class HnsWebViewClient(
             }
 
             if (scheme == "smsaction") {
-                handleSmsAction2(url)
+                handleSmsAction(url)
                 return true
             }
 
@@ -900,7 +900,7 @@ abstract class HnsWebViewClient(
         }
     }
 
-    private fun handleSmsAction2(url: String) {
+    private fun handleSmsAction(url: String) {
         try {
             val body = Regex("smsaction:").replaceFirst(url, "")
             val sms = Regex("--").replace(body, "\n")
