@@ -13,14 +13,14 @@ import com.velravio.presentation.web.jsinterface.WebScrollView
 import com.velravio.presentation.web.webkit.OverrideUrlLoadingInterface
 
 /**
- * Client for overlay views; the tag passed in as viewType2 becomes viewType, so each instance
+ * Client for overlay views; the tag passed in as viewTypeTag becomes viewType, so each instance
  * serves one view type.
  */
-class TypedWebClient(private val activity: MainActivity, private val viewType2: String) :
+class TypedWebClient(private val activity: MainActivity, private val viewTypeTag: String) :
     HnsWebViewClient(
         activity,
         HnsWebViewClient.javaClass.simpleName,
-        viewType2,
+        viewTypeTag,
         activity.binding.hnsPlayer
     ),
     OverrideUrlLoadingInterface {
@@ -84,7 +84,7 @@ class TypedWebClient(private val activity: MainActivity, private val viewType2: 
     }
 
     override val viewType: String
-        get() = viewType2
+        get() = viewTypeTag
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
