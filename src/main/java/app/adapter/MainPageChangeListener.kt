@@ -8,44 +8,44 @@ import app.url.ClickGuard
 import com.velravio.presentation.MainActivity
 
 class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnPageChangeListener {
-    private var settledPosition = 0
+    private val DIRECTION_NONE = 0
     private var scrollDirection = 0
     private val DIRECTION_PREV = -1
     private val DIRECTION_NEXT = 1
     private var lastSelectedPage = -1
 
-    override fun onPageScrollStateChanged(i: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         activity.viewPager.setDragDisable(false)
         AppState.getInstance().setSwiped(true)
         // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so playback and page layers pause as soon as
         // a drag starts. The try/catch wrappers keep pages without these functions from raising
         // script errors.
-        if (i == 1) {
+        if (state == 1) {
             if (activity.hnsPlayer.isPlaying()) {
                 activity.hnsPlayer.pausePlayer()
             }
-            val v2WebView = activity.pagerWebView
-            if (v2WebView != null) {
-                v2WebView.loadUrl("javascript:try{homeVodPause();}catch(err){}")
-                v2WebView.loadUrl("javascript:try{mainCloseLayer();}catch(err){}")
+            val pagerWebView = activity.pagerWebView
+            if (pagerWebView != null) {
+                pagerWebView.loadUrl("javascript:try{homeVodPause();}catch(err){}")
+                pagerWebView.loadUrl("javascript:try{mainCloseLayer();}catch(err){}")
             }
         }
     }
 
-    override fun onPageScrolled(i: Int, f: Float, i2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         activity.viewPager.setDragDisable(false)
         val currentWebView = activity.currentWebView
         if (currentWebView != null) {
             activity.hnsPlayer.setWebScroll(currentWebView.scrollX, currentWebView.scrollY, 0, 0)
         }
-        val i3 = this.scrollDirection
+        val previousDirection = this.scrollDirection
         // A zero pixel offset resets the direction. Otherwise an unset direction is fixed once per
         // swipe: with a 1080-pixel screen, an offset of 200 means NEXT and 900 means PREV.
-        if (i2 == this.settledPosition) {
-            this.scrollDirection = settledPosition
-        } else if (i3 == this.settledPosition && i2 < activity.resources.displayMetrics.widthPixels / 2) {
+        if (positionOffsetPixels == this.DIRECTION_NONE) {
+            this.scrollDirection = DIRECTION_NONE
+        } else if (previousDirection == this.DIRECTION_NONE && positionOffsetPixels < activity.resources.displayMetrics.widthPixels / 2) {
             this.scrollDirection = DIRECTION_NEXT
-        } else if (this.scrollDirection == this.settledPosition && i2 > activity.resources.displayMetrics.widthPixels / 2) {
+        } else if (this.scrollDirection == this.DIRECTION_NONE && positionOffsetPixels > activity.resources.displayMetrics.widthPixels / 2) {
             this.scrollDirection = DIRECTION_PREV
         }
         // Refreshing here only happens with preload off and only when the direction has just
@@ -53,26 +53,26 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
         if (AppState.getInstance().isPreloadEnabled()) {
             return
         }
-        if (i3 != this.scrollDirection) {
-            val i4 = AppState.getInstance().getPageCount() - 1
+        if (previousDirection != this.scrollDirection) {
+            val lastIndex = AppState.getInstance().getPageCount() - 1
             if (this.scrollDirection == DIRECTION_NEXT) {
-                var i5 = i + this.scrollDirection
+                var nextPage = position + this.scrollDirection
                 // Past the last index getPageCount() - 1, the next page wraps to 0.
-                if (i5 > i4) {
-                    i5 = 0
+                if (nextPage > lastIndex) {
+                    nextPage = 0
                 }
-                activity.getMainAdapter().refreshItem(i5)
+                activity.getMainAdapter().refreshItem(nextPage)
             }
             if (this.scrollDirection == DIRECTION_PREV) {
                 // ViewPager reports the left-hand page as position, so when moving back the
-                // incoming page is i itself.
-                val i6 = if (i < 0) i4 else i
-                activity.getMainAdapter().refreshItem(i6)
+                // incoming page is position itself.
+                val previousPage = if (position < 0) lastIndex else position
+                activity.getMainAdapter().refreshItem(previousPage)
             }
         }
     }
 
-    override fun onPageSelected(i: Int) {
+    override fun onPageSelected(position: Int) {
         val currentFocus = activity.currentFocus
         if (currentFocus != null) {
             currentFocus.clearFocus()
@@ -82,49 +82,49 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
         if (AppState.getInstance().getPageUrls().size == 0) {
             return
         }
-        val z2 = AppState.getInstance().getPageUrls().size
+        val pageCount = AppState.getInstance().getPageUrls().size
         // Virtual positions are reduced to real indexes. With 5 URLs, 1000003 becomes 3.
-        val i2 = i % z2
-        activity.getMainAdapter().refreshItem(i2)
+        val realIndex = position % pageCount
+        activity.getMainAdapter().refreshItem(realIndex)
         // lastSelectedPage starts at -1, so the first selection always runs this block.
-        val i3 = this.lastSelectedPage
-        if (i3 != i2) {
-            val webViewAt = activity.getWebViewAt(i3)
+        val previousPage = this.lastSelectedPage
+        if (previousPage != realIndex) {
+            val webViewAt = activity.getWebViewAt(previousPage)
             if (webViewAt != null) {
                 webViewAt.loadUrl("javascript:try{homeVodPause();}catch(err){}")
                 webViewAt.loadUrl("javascript:try{mainCloseLayer();}catch(err){}")
             }
             try {
-                val v2WebView = activity.pagerWebView
-                if (v2WebView != null) {
-                    if (i2 == AppState.getInstance().getMainPageIndex()) {
+                val pagerWebView = activity.pagerWebView
+                if (pagerWebView != null) {
+                    if (realIndex == AppState.getInstance().getMainPageIndex()) {
                         // On the main page, actionSwipe is sent only when the swipe is not already
                         // handled, and the bottom popup is skipped while ClickGuard is set. The
                         // guard is then cleared, so it suppresses at most one selection.
                         if (!AppState.getInstance().isSwipeHandled()) {
-                            v2WebView.loadUrl("javascript:try{if(typeof actionSwipe === 'function'){actionSwipe(" + AppState.getInstance().getSwipeParam(i2) + ");}}catch(err){}")
+                            pagerWebView.loadUrl("javascript:try{if(typeof actionSwipe === 'function'){actionSwipe(" + AppState.getInstance().getSwipeParam(realIndex) + ");}}catch(err){}")
                         }
                         if (!ClickGuard.isGuarded()) {
                             activity.showBottomPopupIfNeeded()
                         }
                     } else {
-                        v2WebView.loadUrl("javascript:try{if(typeof actionSwipe === 'function'){actionSwipe(" + AppState.getInstance().getSwipeParam(i2) + ");}}catch(err){}")
+                        pagerWebView.loadUrl("javascript:try{if(typeof actionSwipe === 'function'){actionSwipe(" + AppState.getInstance().getSwipeParam(realIndex) + ");}}catch(err){}")
                     }
                     if (ClickGuard.isGuarded()) {
                         ClickGuard.setGuarded(false)
                     }
-                    if (v2WebView.isLoaded) {
-                        v2WebView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}")
+                    if (pagerWebView.isLoaded) {
+                        pagerWebView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}")
                     }
-                    // Any exception, such as i2 being past the end of gnbMenu, is only logged, and
+                    // Any exception, such as realIndex being past the end of gnbMenu, is only logged, and
                     // lastSelectedPage is still updated.
-                    val appInitData = AppState.getInstance().getGnbListData()
-                    if (appInitData != null) {
-                        val gnbMenu = appInitData.gnbMenu
+                    val gnbListData = AppState.getInstance().getGnbListData()
+                    if (gnbListData != null) {
+                        val gnbMenu = gnbListData.gnbMenu
                         if (gnbMenu != null) {
-                            val gnbData = gnbMenu[i2]
+                            val gnbData = gnbMenu[realIndex]
                             if (gnbData != null) {
-                                activity.attachWebView(v2WebView, gnbData.videoTypeInt, true)
+                                activity.attachWebView(pagerWebView, gnbData.videoTypeInt, true)
                             }
                         }
                     }
@@ -133,6 +133,6 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
                 logMessage(this, "onPageSelected::error")
             }
         }
-        this.lastSelectedPage = i2
+        this.lastSelectedPage = realIndex
     }
 }
