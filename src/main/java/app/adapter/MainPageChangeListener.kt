@@ -20,7 +20,7 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
         // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so playback and page layers pause as soon as
         // a drag starts. The try/catch wrappers keep pages without these functions from raising
         // script errors.
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             if (activity.hnsPlayer.isPlaying()) {
                 activity.hnsPlayer.pausePlayer()
             }
