@@ -34,31 +34,31 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
         AppState.getInstance().getTags().clear()
     }
 
-    private fun refreshFragment(i: Int, z: Boolean) {
-        val fragmentAt = getFragmentAt(i)
+    private fun refreshFragment(index: Int, hide: Boolean) {
+        val fragmentAt = getFragmentAt(index)
         if (fragmentAt == null || fragmentAt !is WebPageFragment) {
             return
         }
-        if (z) {
+        if (hide) {
             fragmentAt.onVisibilityChanged(false)
         }
         fragmentAt.clearWebView()
     }
 
     /**
-     * Pages wrap around, and getPageCount() - 1 is taken as the last index. With getPageCount() 5, pages 4
-     * and 0 count as neighbours, and so do pages 2 and 3.
+     * Pages wrap around, and getPageCount() - 1 is taken as the last index. With getPageCount() 5,
+     * pages 4 and 0 count as neighbours, and so do pages 2 and 3.
      */
-    private fun isAdjacent(item: Int, item2: Int): Boolean {
-        val position = AppState.getInstance().getPageCount()
-        val i4 = position - 1
-        if (item2 == 0 && item == i4) {
+    private fun isAdjacent(index: Int, otherIndex: Int): Boolean {
+        val pageCount = AppState.getInstance().getPageCount()
+        val lastIndex = pageCount - 1
+        if (otherIndex == 0 && index == lastIndex) {
             return true
         }
-        if (item2 == i4 && item == 0) {
+        if (otherIndex == lastIndex && index == 0) {
             return true
         }
-        return item == item2 + -1 || item == item2 + 1
+        return index == otherIndex + -1 || index == otherIndex + 1
     }
 
     private fun buildUrl(data: GnbData): String {
@@ -78,51 +78,52 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
     }
 
     /**
-     * Only page i loads str. When str is null, page i is reset like the others. With preload on,
-     * neighbours of i are hidden and cleared, and every other page is reinitialised.
+     * Only page selectedIndex loads url. When url is null, page selectedIndex is reset like the
+     * others. With preload on, neighbours of selectedIndex are hidden and cleared, and every other
+     * page is reinitialised.
      */
-    fun updateFragmentStates(str: String?, i: Int) {
+    fun updateFragmentStates(url: String?, selectedIndex: Int) {
         val size = this.gnbItems.size
-        for (i2 in 0 until size) {
-            if (getFragmentAt(i2) != null && getFragmentAt(i2) is WebPageFragment) {
-                if (i2 != i || str == null) {
-                    if (isAdjacent(i2, i) && AppState.getInstance().isPreloadEnabled()) {
-                        val fragmentAt = getFragmentAt(i2)
+        for (index in 0 until size) {
+            if (getFragmentAt(index) != null && getFragmentAt(index) is WebPageFragment) {
+                if (index != selectedIndex || url == null) {
+                    if (isAdjacent(index, selectedIndex) && AppState.getInstance().isPreloadEnabled()) {
+                        val fragmentAt = getFragmentAt(index)
                         if (fragmentAt != null) {
                             fragmentAt.onVisibilityChanged(false)
                             fragmentAt.clearWebView()
                         }
                     } else {
-                        val fragmentAt2 = getFragmentAt(i2)
-                        if (fragmentAt2 != null) {
-                            fragmentAt2.initView()
+                        val fragment = getFragmentAt(index)
+                        if (fragment != null) {
+                            fragment.initView()
                         }
                     }
                 } else {
-                    getFragmentAt(i2)?.loadUrl(str)
+                    getFragmentAt(index)?.loadUrl(url)
                 }
             }
         }
     }
 
     /**
-     * Does nothing when the fragment at i does not exist yet.
+     * Does nothing when the fragment at selectedIndex does not exist yet.
      */
-    fun updateSelected(str: String?, i: Int) {
-        if (getFragmentAt(i) == null) {
+    fun updateSelected(url: String?, selectedIndex: Int) {
+        if (getFragmentAt(selectedIndex) == null) {
             return
         }
-        if (str == null) {
-            refreshFragment(i, true)
+        if (url == null) {
+            refreshFragment(selectedIndex, true)
         } else {
-            getFragmentAt(i)?.loadUrl(str)
+            getFragmentAt(selectedIndex)?.loadUrl(url)
         }
         if (!AppState.getInstance().isPreloadEnabled()) {
             return
         }
         // With preload on, the wrapping neighbours are hidden and cleared as well.
-        refreshFragment(AppState.getInstance().getPrevIndex(i), true)
-        refreshFragment(AppState.getInstance().getNextIndex(i), true)
+        refreshFragment(AppState.getInstance().getPrevIndex(selectedIndex), true)
+        refreshFragment(AppState.getInstance().getNextIndex(selectedIndex), true)
     }
 
     /**
@@ -130,13 +131,13 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
      * index i means the same page everywhere. If several items are main pages, the last one wins.
      * An empty list sets the page count to 0 and leaves the main page index unchanged.
      */
-    fun setItems(arrayList: ArrayList<GnbData>) {
+    fun setItems(items: ArrayList<GnbData>) {
         clearAll()
         // The sort is stable, so items with equal pos keep their input order.
-        arrayList.sortWith(Comparator { gnbData, gnbData2 -> PositionComparator.instance.comparePos(gnbData, gnbData2) })
-        AppState.getInstance().setPageCount(arrayList.size)
-        for (i in 0 until arrayList.size) {
-            val gnbData = arrayList[i]
+        items.sortWith(Comparator { a, b -> PositionComparator.instance.comparePos(a, b) })
+        AppState.getInstance().setPageCount(items.size)
+        for (i in 0 until items.size) {
+            val gnbData = items[i]
             if (gnbData.isMainPage) {
                 AppState.getInstance().setMainPageIndex(i)
             }
@@ -147,24 +148,24 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
         }
     }
 
-    fun setSkipCheck(z: Boolean) {
-        this.skipCheck = z
+    fun setSkipCheck(skip: Boolean) {
+        this.skipCheck = skip
     }
 
     /**
-     * Only personal pages are touched. Page i and, with preload on, its neighbours are cleared,
-     * and every other personal page is reinitialised.
+     * Only personal pages are touched. Page selectedIndex and, with preload on, its neighbours are
+     * cleared, and every other personal page is reinitialised.
      */
-    fun updatePersonalFragments(i: Int) {
+    fun updatePersonalFragments(selectedIndex: Int) {
         val size = this.gnbItems.size
-        for (i2 in 0 until size) {
-            if (this.gnbItems[i2].isPersonal) {
-                val fragmentAt = getFragmentAt(i2)
+        for (index in 0 until size) {
+            if (this.gnbItems[index].isPersonal) {
+                val fragmentAt = getFragmentAt(index)
                 if (fragmentAt != null && fragmentAt is WebPageFragment) {
                     fragmentAt.onVisibilityChanged(false)
-                    if (i2 == i) {
+                    if (index == selectedIndex) {
                         fragmentAt.clearWebView()
-                    } else if (isAdjacent(i2, i) && AppState.getInstance().isPreloadEnabled()) {
+                    } else if (isAdjacent(index, selectedIndex) && AppState.getInstance().isPreloadEnabled()) {
                         fragmentAt.clearWebView()
                     } else {
                         fragmentAt.initView()
@@ -175,33 +176,33 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
     }
 
     // Keeps the current page and its neighbours alive unless skipCheck is set
-    override fun destroyItem(viewGroup: ViewGroup, i: Int, obj: Any) {
+    override fun destroyItem(viewGroup: ViewGroup, position: Int, obj: Any) {
         // Keeps the current page and its wrapping neighbours. With 5 pages and currentItem 0,
         // pages 4, 0 and 1 survive.
-        var i3: Int
-        val i2: Int
+        var nextIndex: Int
+        val prevIndex: Int
         val currentItem = (viewGroup as ViewPager).currentItem
-        var i4 = if (currentItem == 0) count - 1 else currentItem - 1
-        var i5 = (currentItem + 1) % count
+        var wrappedPrevIndex = if (currentItem == 0) count - 1 else currentItem - 1
+        var wrappedNextIndex = (currentItem + 1) % count
         if (currentItem == -1) {
-            i3 = -1
-            i2 = -1
+            nextIndex = -1
+            prevIndex = -1
         } else {
-            i2 = i4
-            i3 = i5
+            prevIndex = wrappedPrevIndex
+            nextIndex = wrappedNextIndex
         }
         // skipCheck bypasses retention, so every destroy request is honoured.
         if (this.skipCheck) {
-            logTagged(this, "ViewPagerTag :: destroyItem [nocheck] position()  : " + i + " , prev : " + i2 + " , next : " + i3 + "curr : " + currentItem)
-            super.destroyItem(viewGroup, i, obj)
+            logTagged(this, "ViewPagerTag :: destroyItem [nocheck] position()  : " + position + " , prev : " + prevIndex + " , next : " + nextIndex + "curr : " + currentItem)
+            super.destroyItem(viewGroup, position, obj)
             return
         }
-        logTagged(this, "ViewPagerTag :: destroyItem position()  : " + i + " , prev : " + i2 + " , next : " + i3 + "curr : " + currentItem)
-        if (i == currentItem || i == i2 || i == i3) {
+        logTagged(this, "ViewPagerTag :: destroyItem position()  : " + position + " , prev : " + prevIndex + " , next : " + nextIndex + "curr : " + currentItem)
+        if (position == currentItem || position == prevIndex || position == nextIndex) {
             return
         }
-        logMessage(this, "ViewPagerTag :: destroyItem position : " + i)
-        super.destroyItem(viewGroup, i, obj)
+        logMessage(this, "ViewPagerTag :: destroyItem position : " + position)
+        super.destroyItem(viewGroup, position, obj)
     }
 
     override fun getCount(): Int {
@@ -272,11 +273,11 @@ class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : F
         /**
          * Orders by ascending pos, and equal positions compare as 0.
          */
-        fun comparePos(gnbData: GnbData, gnbData2: GnbData): Int {
-            if (gnbData.pos > gnbData2.pos) {
+        fun comparePos(a: GnbData, b: GnbData): Int {
+            if (a.pos > b.pos) {
                 return 1
             }
-            return if (gnbData.pos < gnbData2.pos) -1 else 0
+            return if (a.pos < b.pos) -1 else 0
         }
     }
 }
