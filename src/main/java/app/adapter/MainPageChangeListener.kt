@@ -116,8 +116,8 @@ class MainPageChangeListener(private val activity: MainActivity) : ViewPager.OnP
                     if (pagerWebView.isLoaded) {
                         pagerWebView.loadUrl("javascript:try{gaCall('app_pv');}catch(err){}")
                     }
-                    // Any exception, such as realIndex being past the end of gnbMenu, is only logged, and
-                    // lastSelectedPage is still updated.
+                    // Any exception, such as realIndex being past the end of gnbMenu, is only
+                    // logged, and lastSelectedPage is still updated.
                     val gnbListData = AppState.getInstance().getGnbListData()
                     if (gnbListData != null) {
                         val gnbMenu = gnbListData.gnbMenu
