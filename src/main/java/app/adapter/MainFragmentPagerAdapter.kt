@@ -19,7 +19,7 @@ import com.velravio.domain.model.gnb.GnbData
  * Behavior 1 selects the androidx resume-only-current-fragment mode, so off-screen fragments stay
  * at most STARTED.
  */
-class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+class MainFragmentPagerAdapter(private val fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private var skipCheck = false
     private val gnbItems = ArrayList<GnbData>()
 
