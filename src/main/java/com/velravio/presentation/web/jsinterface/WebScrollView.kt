@@ -141,8 +141,8 @@ class WebScrollView @JvmOverloads constructor(
             // the view has moved with its nested parent during this gesture.
             val ev = MotionEvent.obtain(event)
             val action = ev.actionMasked
-            // Action 0 is ACTION_DOWN, so the accumulated offset restarts with each new gesture.
-            if (action == 0) {
+            // The accumulated offset restarts with each new gesture.
+            if (action == MotionEvent.ACTION_DOWN) {
                 mNestedOffsetY = 0
             }
             val currentY = event.y
@@ -157,8 +157,7 @@ class WebScrollView @JvmOverloads constructor(
                     mDownY = currentY
                     mLastY = currentY
                     mLastX = currentX
-                    // 2 is the vertical scroll axis.
-                    startNestedScroll(2)
+                    startNestedScroll(View.SCROLL_AXIS_VERTICAL)
                 }
                 MotionEvent.ACTION_MOVE -> {
                     deltaY = mLastY - currentY
