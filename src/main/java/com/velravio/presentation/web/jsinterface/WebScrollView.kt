@@ -88,15 +88,13 @@ class WebScrollView @JvmOverloads constructor(
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        val hasScrolling = mChildHelper.hasNestedScrollingParent()
-        return hasScrolling
+        return mChildHelper.hasNestedScrollingParent()
     }
 
     override fun dispatchNestedPreScroll(
         dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?
     ): Boolean {
-        val scroll = mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
-        return scroll
+        return mChildHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
     }
 
     override fun dispatchNestedScroll(
