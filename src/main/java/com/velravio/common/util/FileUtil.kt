@@ -63,8 +63,7 @@ object FileUtil {
                 val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
                 // Reads only the first row, and the cursor is closed before returning.
                 if (nameIndex < 0 || !returnCursor.moveToFirst()) return null
-                val name: String? = returnCursor.getString(nameIndex)
-                return name
+                return returnCursor.getString(nameIndex)
             } finally {
                 returnCursor.close()
             }
