@@ -22,7 +22,7 @@ internal class LoginStatusHandler(
             callback(null)
             return
         }
-        if (response.resultCode == 0) {
+        if (response.isLogin) {
             val now = System.currentTimeMillis()
             // The side menu is reset only if more than 3000 ms have passed since the last resume.
             // For example, a response 2.5 s after resume keeps the menu.
