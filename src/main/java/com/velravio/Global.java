@@ -58,8 +58,8 @@ public class Global {
 
 	public static ArrayList<String> removeViewList(String param) {
 
-		int reuult = mViewList.indexOf(param);
-		if (reuult > -1) {
+		int index = mViewList.indexOf(param);
+		if (index > -1) {
 			mViewList.remove(mViewList.indexOf(param));
 		}
 

@@ -109,11 +109,11 @@ class WebPageFragment : BaseWebFragment() {
                 val mainActitiy: MainActivity = context as MainActivity
                 if (mainActitiy.isTripleLoading()) {
                     val indexA = AppState.getInstance().getPrevIndex(targetIdx)
-                    val idnexB = AppState.getInstance().getNextIndex(targetIdx)
+                    val indexB = AppState.getInstance().getNextIndex(targetIdx)
 
                     // During triple loading, only the target's neighbours load, and only if they
                     // also neighbour the current page.
-                    if ((position == indexA || position == idnexB) && isPageLoadable()) {
+                    if ((position == indexA || position == indexB) && isPageLoadable()) {
                         clearWebView()
                     }
                 }

@@ -57,20 +57,20 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 					// 착신번호 검사 -------------------------------------
 					if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
 						Log.d(this.logTag, "콜투앱 대상 번호와 발신 번호가 동일한지 검사 중");
-						boolean isMyCallNumerCheckedOne = false;
+						boolean isMyCallNumberChecked = false;
 						for (String targetCallNumber : targetCallNumbers) {
 							// The loop continues after a match, so duplicate entries just set the
 							// same number again.
 							if (targetCallNumber.equals(incomingNumber)) {
 								matchedNumber = incomingNumber;
-								isMyCallNumerCheckedOne = true;
+								isMyCallNumberChecked = true;
 								Log.d(this.logTag, "targetCallNumber : " + targetCallNumber + "  ==  incomingNumber : " + incomingNumber);
 							} else {
 								Log.d(this.logTag, "targetCallNumber : " + targetCallNumber + "  !=  incomingNumber : " + incomingNumber);
 							}
 						}
 
-						if (isMyCallNumerCheckedOne) {
+						if (isMyCallNumberChecked) {
 
 							Log.d(this.logTag, "onCallEndYn : " + this.preferences.getString("onCallEndYn", "Y"));
 							// A call placed through callTargetNumber stored "N". That one call

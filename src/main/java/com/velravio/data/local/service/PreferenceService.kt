@@ -50,8 +50,8 @@ class PreferenceService @Inject constructor(
         imagePreferences.edit().putString(SPLASH_IMAGE_FILE_NAME, name).apply()
     }
 
-    fun setFirstLaunch(isFirsh: Boolean) {
-        imagePreferences.edit().putBoolean(KEY_FIRST_LAUNCH, isFirsh).apply()
+    fun setFirstLaunch(isFirst: Boolean) {
+        imagePreferences.edit().putBoolean(KEY_FIRST_LAUNCH, isFirst).apply()
     }
 
     fun getSplashImageFileName(): String = imagePreferences.getString(SPLASH_IMAGE_FILE_NAME, "") ?: ""
