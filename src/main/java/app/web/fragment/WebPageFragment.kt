@@ -11,7 +11,7 @@ import android.webkit.WebView
 import app.application.AppState
 import app.application.isNotEmptyString
 import app.application.logErrorMessage
-import config.DebugConfig as BuildConfig
+import config.DebugConfig
 import app.page.BaseWebFragment
 import app.webview.BrowserChromeClient
 import app.webview.MainPageWebClient
@@ -70,7 +70,7 @@ class WebPageFragment : BaseWebFragment() {
         }
 
         webView.initialize(context, MainPageWebClient(mainActivity), BrowserChromeClient(mainActivity), "main")
-        WebView.setWebContentsDebuggingEnabled(BuildConfig.isDebug())
+        WebView.setWebContentsDebuggingEnabled(DebugConfig.isDebug())
 
         mainActivity.jsManager.addJavascriptInterface(webView)
 
