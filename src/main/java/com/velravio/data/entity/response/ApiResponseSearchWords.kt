@@ -1,6 +1,6 @@
 package com.velravio.data.entity.response
 
-import java.util.Collections as Lists
+import java.util.Collections
 
 data class ApiResponseSearchWords(
     val returnCode: String,
@@ -13,7 +13,7 @@ data class ApiResponseSearchWords(
      */
     val recentlyWords: List<String>
         get() = when (contents) {
-            null -> Lists.emptyList()
+            null -> Collections.emptyList()
             else -> contents
         }
 }
