@@ -1,14 +1,14 @@
 package com.velravio.base
 
 import android.widget.ImageView
-import app.page.InitActivityBase as BaseActivity
+import app.page.InitActivityBase
 import com.velravio.common.extension.isNotNullEmpty
 
 /**
  * 스플래시 저장 및 적용
  */
 internal class SplashImageApplyJob(
-    private val activity: BaseActivity,
+    private val activity: InitActivityBase,
     private val imageView: ImageView,
     private val imagePath: String,
     private val imageFileName: String,

@@ -1,7 +1,7 @@
 package com.velravio.base
 
 import app.application.loge
-import app.page.InitActivityBase as BaseActivity
+import app.page.InitActivityBase
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  */
 class SplashImageExceptionHandler(
     key: CoroutineExceptionHandler.Key,
-    private val activity: BaseActivity,
+    private val activity: InitActivityBase,
 ) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     /**
      * Only the message is logged, so the stack trace and exception type are lost. Nothing is

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import androidx.core.content.FileProvider
 import com.velravio.R
-import app.page.InitActivityBase as BaseActivity
+import app.page.InitActivityBase
 import app.application.logd
 import java.io.File
 import java.io.IOException
@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ImageHelper(val activity: BaseActivity) {
+class ImageHelper(val activity: InitActivityBase) {
     /* 카메라 기능 */
     private fun callCamera(onSuccess: (Uri?) -> Unit, onFail: ((String) -> Unit)? = null) {
 

@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.annotation.StringRes
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.page.InitActivityBase as BaseActivity
+import app.page.InitActivityBase
 import app.application.loge
 import dialog.AlertDialogHelper
 
@@ -61,7 +61,7 @@ object PermissionUtil {
      * The settings button hands the callback to requestResultCallback with the app details screen.
      * The close button reports PERMISSION_CLOSE instead.
      */
-    private fun showDenialDialog(activity: BaseActivity, denialMsg: String, callback: (ActivityResult) -> Unit) {
+    private fun showDenialDialog(activity: InitActivityBase, denialMsg: String, callback: (ActivityResult) -> Unit) {
         AlertDialogHelper.showDialog(
             message = denialMsg,
             positiveText = "설정",
@@ -83,12 +83,12 @@ object PermissionUtil {
      * The arrays of all entries are joined in argument order into one request. Duplicates are
      * kept.
      */
-    fun checkPermissions(activity: BaseActivity, listener: OnPermissionListener, vararg chkPermissions: PERMISSION_LIST) {
+    fun checkPermissions(activity: InitActivityBase, listener: OnPermissionListener, vararg chkPermissions: PERMISSION_LIST) {
         val tmp: ArrayList<PERMISSION_LIST> = chkPermissions.toCollection(ArrayList<PERMISSION_LIST>())
         checkPermissions(activity, listener, *tmp.map { it.permissions }.flatMap { it.toList() }.toTypedArray())
     }
 
-    fun checkPermissions(activity: BaseActivity, listener: OnPermissionListener, vararg chkPermissions: String) {
+    fun checkPermissions(activity: InitActivityBase, listener: OnPermissionListener, vararg chkPermissions: String) {
         // Below M, permissions are granted at install, so there is nothing to request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // When everything is already granted, no request is made. An empty argument list also
@@ -133,7 +133,7 @@ object PermissionUtil {
      * 개별 유틸
      * ------------------------------------------------------------------------------------
      */
-    fun requestAllowPermissions(activity: BaseActivity, @StringRes denialMsgId: Int, callback: (ActivityResult) -> Unit) {
+    fun requestAllowPermissions(activity: InitActivityBase, @StringRes denialMsgId: Int, callback: (ActivityResult) -> Unit) {
         val msg = activity.getString(denialMsgId)
         showDenialDialog(activity, msg, callback)
     }
@@ -142,7 +142,7 @@ object PermissionUtil {
      * Only the first denied permission gets a dialog. An empty list skips the dialog and reports
      * PERMISSION_CLOSE.
      */
-    fun requestAllowPermissions(activity: BaseActivity, denied: List<String>, callback: (ActivityResult) -> Unit) {
+    fun requestAllowPermissions(activity: InitActivityBase, denied: List<String>, callback: (ActivityResult) -> Unit) {
         // 권한 설정 다이얼로그는 하나만 처리
         val permission = denied.firstOrNull()
 
@@ -154,7 +154,7 @@ object PermissionUtil {
         }
     }
 
-    fun requestAllowPermissions(activity: BaseActivity, deniedPermission: String, callback: (ActivityResult) -> Unit) {
+    fun requestAllowPermissions(activity: InitActivityBase, deniedPermission: String, callback: (ActivityResult) -> Unit) {
         // The message comes from the first PERMISSION_LIST entry that contains the permission.
         // With no match, no dialog is shown.
         val deniedMsgId = PERMISSION_LIST.values().find { it.permissions.contains(deniedPermission) }?.denialMsgId
