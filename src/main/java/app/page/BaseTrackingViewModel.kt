@@ -8,7 +8,7 @@ import app.application.logTagged
 import app.ui.PopupEventDispatcher
 import kotlinx.coroutines.launch
 import app.datasource.RemoteDataSource
-import app.usecase.LocalUseCase as LocalDataUseCase
+import app.usecase.LocalUseCase
 
 /**
  * Abstract base class for view models that track user interactions in the application.
@@ -19,7 +19,7 @@ abstract class BaseTrackingViewModel : ViewModel() {
      */
     lateinit var remoteRepository: RemoteDataSource
 
-    lateinit var localDataUseCase: LocalDataUseCase
+    lateinit var localDataUseCase: LocalUseCase
 
     val remoteDataSource: RemoteDataSource
         get() = remoteRepository
@@ -27,7 +27,7 @@ abstract class BaseTrackingViewModel : ViewModel() {
     fun remoteDataSource(): RemoteDataSource = remoteRepository
 
     /** The local data (stored settings, login) as the screens reach it. */
-    val dataSource: LocalDataUseCase
+    val dataSource: LocalUseCase
         get() = localDataUseCase
 
     private var screenName: String = ""

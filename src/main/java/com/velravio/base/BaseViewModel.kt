@@ -5,9 +5,9 @@ import androidx.activity.result.ActivityResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import event.SingleLiveEvent
-import app.application.handleErrorSuspend as handleError
-import app.datasource.RemoteDataSource as RemoteRepository
-import app.usecase.LocalUseCase as LocalDataUseCase
+import app.application.handleErrorSuspend
+import app.datasource.RemoteDataSource
+import app.usecase.LocalUseCase
 import app.application.logd
 import app.application.loge
 import javax.inject.Inject
@@ -19,10 +19,10 @@ abstract class BaseViewModel : ViewModel() {
      * Field-injected; reading it before injection throws UninitializedPropertyAccessException.
      */
     @Inject
-    lateinit var localDataUseCase: LocalDataUseCase
+    lateinit var localDataUseCase: LocalUseCase
 
     @Inject
-    lateinit var remoteRepository: RemoteRepository
+    lateinit var remoteRepository: RemoteDataSource
 
     companion object {
         /**
@@ -43,7 +43,7 @@ abstract class BaseViewModel : ViewModel() {
         // only logged, never returned to the caller.
         viewModelScope.launch {
             remoteRepository.sendTrackingData(area, action)
-                .handleError(onError = {code, message ->
+                .handleErrorSuspend(onError = {code, message ->
                     loge(this, "FAIL: sendTrackingData1 [$code]${message ?: ""}")
                 })
         }
@@ -53,7 +53,7 @@ abstract class BaseViewModel : ViewModel() {
         logd(this, "Send : sendTrackingData2 [$trackingArea]")
         viewModelScope.launch {
             remoteRepository.sendTrackingData2(trackingArea)
-                .handleError(onError = {code, message ->
+                .handleErrorSuspend(onError = {code, message ->
                     loge(this, "FAIL: sendTrackingData2 [$code]${message ?: ""}")
                 })
         }
