@@ -83,7 +83,6 @@ import app.application.logError
 import app.application.logMessage
 import app.application.logTagged
 import app.application.visible
-import app.ui.DialogPresenter as AlertHelper
 import app.ui.DialogPresenter
 import app.ui.KeyboardVisibilityDetector
 import helper.OrientationDetector
@@ -1513,7 +1512,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
             }
         } catch (e: Exception) {
-            AlertHelper.show(
+            DialogPresenter.show(
                 messageRes = R.string.bioErrorMessage,
                 positiveRes = R.string.confirm,
                 positiveListener = { dialog, _ -> dialog.dismiss() }
@@ -1531,7 +1530,7 @@ class MainActivity : InjectableActivity(), WebViewScrollListener, SensorEventLis
                 }
             }
         } catch (e: RuntimeException) {
-            AlertHelper.show(
+            DialogPresenter.show(
                 messageRes = R.string.bioErrorMessage,
                 positiveRes = R.string.confirm,
                 positiveListener = { dialog, _ -> dialog.dismiss() }

@@ -1,6 +1,6 @@
 package com.velravio.presentation.dev
 
-import app.ui.DialogPresenter as DialogHelper
+import app.ui.DialogPresenter
 import app.databinding.DialogDevRootUrlBinding
 
 import android.appwidget.AppWidgetManager
@@ -117,8 +117,8 @@ class DevRootUrlDialog(private val onClose: () -> Unit) : DialogFragment(), View
                     // A scheme prefix in any letter case is rejected with an alert. The preset
                     // values written above stay stored, and the dialog still closes below.
                     if (rootUrl.lowercase().startsWith("http://") || rootUrl.lowercase().startsWith("https://")) {
-                        DialogHelper.showAlertDialog(
-                            DialogHelper.activeContext,
+                        DialogPresenter.showAlertDialog(
+                            DialogPresenter.activeContext,
                             "유효성 검사",
                             "정확한 주소를 입력해주세요(http:// 포함하면 안됨)",
                             "확인", null, { dialog, _ -> dialog.dismiss() }, null)
