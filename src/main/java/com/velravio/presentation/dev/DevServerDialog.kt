@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.velravio.presentation.widget.HnsWidget
-import app.common.AppPreferences as AppPreference
+import app.common.AppPreferences
 import app.databinding.DevOptionsBinding
 import app.application.isNotEmptyString
 import app.resources2.IdResources
@@ -34,7 +34,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
 
         // A stored dev root URL means a custom server is active, so the field is prefilled and
         // editable.
-        if (AppPreference.devRootUrl.isNotEmptyString()) {
+        if (AppPreferences.devRootUrl.isNotEmptyString()) {
             options.checkBox.isChecked = true
             options.urlField.setText(ServerUrls.getWebServer())
             options.urlField.isEnabled = true
@@ -51,7 +51,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
 
         // Runs before the listener is attached, so setting the initial selection never clears the
         // checkbox.
-        when (AppPreference.devAppinfoServer) {
+        when (AppPreferences.devAppinfoServer) {
             "appInfo-pub.json"  -> options.radioGroup.setRadio(IdResources.radioPub)
             "appInfo-stg.json"  -> options.radioGroup.setRadio(IdResources.radioStg)
             "appInfo-mp1.json" -> options.radioGroup.setRadio(IdResources.radioMp1)
@@ -82,7 +82,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
 
             IdResources.buttonSave -> {
                 // Any id not listed, including the default button, maps to "appInfo_v14.json".
-                AppPreference.devAppinfoServer = when (binding.radioGroup.checkedRadioButtonId) {
+                AppPreferences.devAppinfoServer = when (binding.radioGroup.checkedRadioButtonId) {
                     IdResources.radioStg -> "appInfo-stg.json"
                     IdResources.radioStg6 -> "appInfo-stg6.json"
                     IdResources.radioMp1 -> "appInfo-mp1.json"
@@ -94,7 +94,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
 
                 // The default and pub choices store an empty root URL, so the next launch shows
                 // the checkbox unchecked.
-                AppPreference.devRootUrl = when (binding.radioGroup.checkedRadioButtonId) {
+                AppPreferences.devRootUrl = when (binding.radioGroup.checkedRadioButtonId) {
                     IdResources.radioStg -> "https://stgm5.shop.example"
                     IdResources.radioStg6 -> "https://stgm6.shop.example"
                     IdResources.radioMp1 -> "https://mp1.shop.example"
@@ -121,7 +121,7 @@ class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(
                             positiveListener = { dialog, _ -> dialog.dismiss() }
                         )
                     } else {
-                        AppPreference.devRootUrl = "https://$str"
+                        AppPreferences.devRootUrl = "https://$str"
 
                         // Refresh all home screen widgets so they pick up the new server
                         context?.applicationContext?.let { context ->
