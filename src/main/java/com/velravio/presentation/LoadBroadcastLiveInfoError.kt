@@ -1,11 +1,11 @@
 package com.velravio.presentation
 
 import app.application.logMessage
-import com.velravio.data.entity.response.ApiResponseBroadcastInfo as ApiResponseBroadcastLiveInfo
+import com.velravio.data.entity.response.ApiResponseBroadcastInfo
 
 class LoadBroadcastLiveInfoError(
     private val logTarget: Any,
-    private val onResult: (ApiResponseBroadcastLiveInfo?) -> Unit,
+    private val onResult: (ApiResponseBroadcastInfo?) -> Unit,
 ) {
     /**
      * Code and message are dropped; the caller only sees a null result.
