@@ -38,7 +38,7 @@ import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DateUtil;
 import com.drataro.sdk.common.util.PMSPopupUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.DeviceInfoUtil;
 import com.tms.sdk.common.util.Prefs;
 
 import java.util.Timer;
@@ -589,7 +589,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		activity = this;
 		popupUtil.setPopupActivity(this);
 	
-		int[] screenSize = ConstraintStubBinding.getScreenSize(this);
+		int[] screenSize = DeviceInfoUtil.getScreenSize(this);
 		int min = (screenSize[0] < screenSize[1]) ? screenSize[0] : screenSize[1];
 		double scale = 0.8;
 		popupWidth = (int) Math.round(min * scale);

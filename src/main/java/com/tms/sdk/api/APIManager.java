@@ -16,7 +16,7 @@ import com.tms.sdk.common.security.SA2Enc;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DateUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.DeviceInfoUtil;
 import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.db.TMSDB;
@@ -224,7 +224,7 @@ public class APIManager implements ITMSConsts {
             final Logs requestLogs = logs;
             final boolean requestLogging = logging;
 
-            if (!ConstraintStubBinding.isWifiConnected(context) && !ConstraintStubBinding.isMobileConnected(context)) {
+            if (!DeviceInfoUtil.isWifiConnected(context) && !DeviceInfoUtil.isMobileConnected(context)) {
                 throw new APIException("902", "network not available");
             }
 

@@ -39,7 +39,7 @@ import com.tms.sdk.bean.PushMsg;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.DeviceInfoUtil;
 import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.db.TMSDB;
@@ -442,7 +442,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
         try {
             // Returns false when the API-level check fails or notiImg is null or empty. The thrown
             // exceptions serve only as an early exit to that false.
-            if (!ConstraintStubBinding.isApiLevelAtLeast16()) {
+            if (!DeviceInfoUtil.isApiLevelAtLeast16()) {
                 throw new Exception("wrong os version");
             }
             String notiImg = extras.getString("notiImg");

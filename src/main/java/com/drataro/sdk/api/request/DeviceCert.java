@@ -9,7 +9,7 @@ import com.tms.sdk.api.APIManager;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DateUtil;
 import com.tms.sdk.common.util.TMSUtil;
-import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.DeviceInfoUtil;
 import com.tms.sdk.common.util.Prefs;
 import com.tms.sdk.common.util.StringUtil;
 import com.tms.sdk.db.TMSDB;
@@ -226,10 +226,10 @@ public class DeviceCert implements IPMSConsts {
 			jo.put("uuid", TMSUtil.getUuid(context));
 			jo.put("pushToken", TMSUtil.getGCMToken(context));
 			jo.put("custId", TMSUtil.getCustId(context));
-			jo.put("appVer", ConstraintStubBinding.getAppVersionName(context));
+			jo.put("appVer", DeviceInfoUtil.getAppVersionName(context));
 			jo.put("os", "A");
-			jo.put("osVer", ConstraintStubBinding.getOsVersion());
-			jo.put("device", ConstraintStubBinding.getDeviceModel());
+			jo.put("osVer", DeviceInfoUtil.getOsVersion());
+			jo.put("device", DeviceInfoUtil.getDeviceModel());
 			jo.put("sessCnt", "1");
 
 			if (userData != null) {
@@ -250,7 +250,7 @@ public class DeviceCert implements IPMSConsts {
 	 */
 	public void requestCert(final JSONObject userData, final APIManager.APICallback callback) {
 
-		boolean bUpdate = ConstraintStubBinding.updateUuid(this.context);
+		boolean bUpdate = DeviceInfoUtil.updateUuid(this.context);
 		CLog.info("Device Cert request get UUID : " + (bUpdate ? "Created" : "Exists"));
 
 		//다른 사용자 아이디가 넘어오면 db는 삭제한다

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tms.sdk.api.APIManager;
 import com.tms.sdk.bean.APIResult;
 import com.tms.sdk.common.util.CLog;
-import com.tms.sdk.common.util.ConstraintStubBinding;
+import com.tms.sdk.common.util.DeviceInfoUtil;
 import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.TMSUtil;
 
@@ -52,15 +52,15 @@ public class GetConfig extends BaseRequest {
 			json.put("appKey", TMSUtil.getAppKey(mContext));
 			json.put("uuid", TMSUtil.getUUID(mContext));
 			json.put("pushToken", TMSUtil.getGCMToken(mContext));
-			json.put("appVer", ConstraintStubBinding.getAppVersion(mContext));
+			json.put("appVer", DeviceInfoUtil.getAppVersion(mContext));
 			json.put("custId", TMSUtil.getCustId(mContext));
 			json.put("sdkVer", "3.9.28" );
 			json.put("os", "A");
-			json.put("osVer", ConstraintStubBinding.getOsVersion());
-			json.put("device", ConstraintStubBinding.getDeviceName());
+			json.put("osVer", DeviceInfoUtil.getOsVersion());
+			json.put("device", DeviceInfoUtil.getDeviceName());
 			json.put("sessCnt", "1");
-			json.put("naCode", ConstraintStubBinding.getNationCode(mContext));
-			json.put("langCode", ConstraintStubBinding.getLanguageCode(mContext));
+			json.put("naCode", DeviceInfoUtil.getNationCode(mContext));
+			json.put("langCode", DeviceInfoUtil.getLanguageCode(mContext));
 			
 			return json;
 		} catch (JSONException e) {

@@ -19,7 +19,7 @@ import com.tms.sdk.common.util.TMSUtil;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
-public class ConstraintStubBinding {
+public class DeviceInfoUtil {
     /**
      * Returns true only when a new UUID was generated and stored. A stored value longer than one
      * character after trimming is always kept.
