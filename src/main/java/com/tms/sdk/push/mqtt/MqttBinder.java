@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.tms.sdk.common.security.DevOptionsBinding;
+import com.tms.sdk.common.security.MqttSslSocketFactory;
 import com.tms.sdk.common.util.CLog;
 import com.tms.sdk.common.util.DataKeyUtil;
 import com.tms.sdk.common.util.Prefs;
@@ -276,7 +276,7 @@ public class MqttBinder {
         try {
           String str = DataKeyUtil.getDBKey(this.context, "ssl_sign_key");
           String str1 = DataKeyUtil.getDBKey(this.context, "ssl_sign_pass");
-          this.options.setSocketFactory(DevOptionsBinding.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
+          this.options.setSocketFactory(MqttSslSocketFactory.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
         } catch (Exception exception) {
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append("[[ ConnectInfo ]] ");

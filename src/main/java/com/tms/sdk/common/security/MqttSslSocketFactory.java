@@ -13,7 +13,7 @@ import javax.net.ssl.TrustManagerFactory;
  * The MQTT "ssl" socket factory: trusts the server's self-signed certificate (PEM, the sign key from
  * getSignKey.m), held in a key store protected by the sign password.
  */
-public class DevOptionsBinding {
+public class MqttSslSocketFactory {
 
 	public static SocketFactory createSocketFactory(InputStream keyPem, String pass) throws Exception {
 		Certificate certificate = CertificateFactory.getInstance("X.509").generateCertificate(keyPem);
