@@ -5,7 +5,7 @@ import com.tms.sdk.api.APIManager;
 import org.json.JSONObject;
 
 class SessionErrorCallback implements APIManager.APICallback {
-	SessionErrorTest owner;
+	SessionErrorHandler owner;
 	APIManager.APICallback callback;
 
 	@Override

@@ -4,7 +4,7 @@ import com.drataro.sdk.IPMSConsts;
 
 import org.json.JSONObject;
 
-public class SessionErrorTest implements IPMSConsts {
+public class SessionErrorHandler implements IPMSConsts {
 
 	/**
 	 * Ignores the result and always returns true.
