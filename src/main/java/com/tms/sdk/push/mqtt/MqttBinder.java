@@ -64,27 +64,27 @@ public class MqttBinder {
   /**
    * The context from the first call is kept, and later contexts are ignored.
    */
-  public static MqttBinder getOrCreate(Context paramContext) {
+  public static MqttBinder getOrCreate(Context context) {
     MqttBinder mqttBinder;
     if (instance == null)
-      instance = new MqttBinder(paramContext); 
+      instance = new MqttBinder(context); 
     mqttBinder = instance;
     return mqttBinder;
   }
 
-  private MqttBinder(Context paramContext) {
-    this.context = paramContext;
+  private MqttBinder(Context context) {
+    this.context = context;
   }
 
-  public void connect(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2) {
+  public void connect(String userId, String protocol, String host, int port, int keepAlive) {
     // userId and deviceId are static. They must be set before configure() and createClient() read
     // them for the user name, password and client id.
-    userId = paramString1;
-    this.serverUri = paramString2 + "://" + paramString3 + ":" + paramInt1;
+    MqttBinder.userId = userId;
+    this.serverUri = protocol + "://" + host + ":" + port;
     deviceId = TMSUtil.getAppKey(this.context);
     this.prefs = new Prefs(this.context);
     if (connection == null) {
-      connection = new MqttConnection(this.context, paramString2, this.serverUri, paramInt2);
+      connection = new MqttConnection(this.context, protocol, this.serverUri, keepAlive);
       connection.configure();
       connection.createClient(this.serverUri);
     } else if (connection.protocol == null) {
@@ -94,20 +94,20 @@ public class MqttBinder {
       // This returns before closeId is bumped, and the next connect() call builds a fresh
       // connection.
       return;
-    } else if (connection.protocol.equals(paramString2)) {
+    } else if (connection.protocol.equals(protocol)) {
       connection.closeBeforeStop();
     } else {
       connection.forceClose();
-      connection = new MqttConnection(this.context, paramString2, this.serverUri, paramInt2);
+      connection = new MqttConnection(this.context, protocol, this.serverUri, keepAlive);
       connection.configure();
       connection.createClient(this.serverUri);
     } 
     // Message id used for the delayed close; wraps back to 1000 after 1000000
-    paramInt2 = this.prefs.getInt(closeIdKey, 1000) + 1;
+    int nextCloseId = this.prefs.getInt(closeIdKey, 1000) + 1;
     // Messages queued under an earlier id no longer match closeId in handleMessage, and
     // cancelReconnect() can no longer remove them, so they do nothing when they fire.
-    closeId = paramInt2;
-    if (paramInt2 > 1000000)
+    closeId = nextCloseId;
+    if (nextCloseId > 1000000)
       closeId = 1000; 
     this.prefs.putInt(closeIdKey, closeId);
   }
@@ -117,7 +117,7 @@ public class MqttBinder {
   }
 
   public static interface ConnectListener {
-    void onConnected(MqttConnection param1MqttConnection);
+    void onConnected(MqttConnection connection);
 
     void onFinish();
   }
@@ -148,7 +148,7 @@ public class MqttBinder {
      * deviceId before the listener hears of it.
      */
     private IMqttActionListener actionListener = new IMqttActionListener() {
-        public void onSuccess(IMqttToken param2IMqttToken) {
+        public void onSuccess(IMqttToken token) {
           try {
             MqttBinder.MqttConnection.this.retryCount = 0;
             MqttBinder.MqttConnection.this.client.subscribe(MqttBinder.deviceId, 1);
@@ -162,15 +162,15 @@ public class MqttBinder {
           } 
         }
 
-        public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+        public void onFailure(IMqttToken token, Throwable cause) {
           StringBuilder stringBuilder1;
           String str;
-          if (param2Throwable != null) {
+          if (cause != null) {
             stringBuilder1 = new StringBuilder();
             stringBuilder1.append("[[ onFailure ]] currentUri:");
             stringBuilder1.append(MqttBinder.MqttConnection.this.client.getCurrentServerURI());
             stringBuilder1.append(" ");
-            stringBuilder1.append(param2Throwable.toString());
+            stringBuilder1.append(cause.toString());
             str = stringBuilder1.toString();
           } else {
             stringBuilder1 = new StringBuilder();
@@ -215,55 +215,55 @@ public class MqttBinder {
       };
 
     private MqttCallback mqttCallback = new MqttCallback() {
-        public void connectionLost(Throwable param2Throwable) {
-          if (param2Throwable == null) {
+        public void connectionLost(Throwable cause) {
+          if (cause == null) {
             CLog.w("[[ connectionLost ]]");
           } else {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("[[ connectionLost ]]");
-            stringBuilder.append(param2Throwable.toString());
+            stringBuilder.append(cause.toString());
             CLog.w(stringBuilder.toString());
           } 
         }
 
-        public void deliveryComplete(IMqttDeliveryToken param2IMqttDeliveryToken) {}
+        public void deliveryComplete(IMqttDeliveryToken token) {}
 
-        public void messageArrived(String param2String, MqttMessage param2MqttMessage) {
-          if (param2MqttMessage == null) {
+        public void messageArrived(String topic, MqttMessage message) {
+          if (message == null) {
             CLog.w("[[ messageArrived ]] message is empty");
             return;
           } 
-          if (param2MqttMessage.getPayload() == null) {
+          if (message.getPayload() == null) {
             CLog.w("[[ messageArrived ]] message payload is empty");
             return;
           } 
           // new String(byte[]) decodes with the platform default charset.
-          String str = new String(param2MqttMessage.getPayload());
+          String payload = new String(message.getPayload());
           // The explicit component means only PushReceiver gets this broadcast.
           Intent intent = new Intent(MqttBinder.MqttConnection.this.context, PushReceiver.class);
           intent.setAction("org.mosquitto.android.mqtt.MSGRECVD");
-          intent.putExtra("org.mosquitto.android.mqtt.MSG", str);
+          intent.putExtra("org.mosquitto.android.mqtt.MSG", payload);
           MqttBinder.MqttConnection.this.context.sendBroadcast(intent);
         }
       };
 
     // Closes the connection when the scheduled message fires
     private Handler handler = new Handler(Looper.getMainLooper()) {
-        public void handleMessage(Message param2Message) {
+        public void handleMessage(Message msg) {
           // Only the id current at delivery acts. removeMessages also drops extra copies queued by
           // repeated scheduleReconnect() calls under the same id.
-          if (param2Message.what == MqttBinder.closeId) {
+          if (msg.what == MqttBinder.closeId) {
             removeMessages(MqttBinder.closeId);
             MqttBinder.MqttConnection.this.disconnect();
           } 
         }
       };
 
-    private MqttConnection(Context param1Context, String param1String1, String param1String2, int param1Int) {
-      this.context = param1Context;
-      this.protocol = param1String1;
-      this.serverUri = param1String2;
-      this.keepAlive = param1Int;
+    private MqttConnection(Context context, String protocol, String serverUri, int keepAlive) {
+      this.context = context;
+      this.protocol = protocol;
+      this.serverUri = serverUri;
+      this.keepAlive = keepAlive;
     }
 
     /**
@@ -274,9 +274,9 @@ public class MqttBinder {
       this.options = new MqttConnectOptions();
       if ("ssl".equals(this.protocol))
         try {
-          String str = DataKeyUtil.getDBKey(this.context, "ssl_sign_key");
-          String str1 = DataKeyUtil.getDBKey(this.context, "ssl_sign_pass");
-          this.options.setSocketFactory(MqttSslSocketFactory.createSocketFactory(new ByteArrayInputStream(str.getBytes()), str1));
+          String signKey = DataKeyUtil.getDBKey(this.context, "ssl_sign_key");
+          String signPass = DataKeyUtil.getDBKey(this.context, "ssl_sign_pass");
+          this.options.setSocketFactory(MqttSslSocketFactory.createSocketFactory(new ByteArrayInputStream(signKey.getBytes()), signPass));
         } catch (Exception exception) {
           StringBuilder stringBuilder = new StringBuilder();
           stringBuilder.append("[[ ConnectInfo ]] ");
@@ -330,16 +330,16 @@ public class MqttBinder {
         CLog.w("[[ disconnect ]] client is null");
         return;
       } 
-      boolean bool = this.client.isConnected();
+      boolean connected = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ close ]] isConnect: ");
-      stringBuilder1.append(bool);
+      stringBuilder1.append(connected);
       CLog.i(stringBuilder1.toString());
-      if (!bool)
+      if (!connected)
         return; 
       try {
         this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
-              public void onSuccess(IMqttToken param2IMqttToken) {
+              public void onSuccess(IMqttToken token) {
                 CLog.d("[[ close, onSuccess ]] ");
                 try {
                   MqttBinder.MqttConnection.this.client.close();
@@ -359,7 +359,7 @@ public class MqttBinder {
                 }
               }
 
-              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+              public void onFailure(IMqttToken token, Throwable cause) {
                 CLog.d("[[ close, onFailure ]] ");
               }
             });
@@ -381,16 +381,16 @@ public class MqttBinder {
         CLog.w("[[ forceClose ]] client is null");
         return;
       } 
-      boolean bool = this.client.isConnected();
+      boolean connected = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ close ]] isConnect: ");
-      stringBuilder1.append(bool);
+      stringBuilder1.append(connected);
       CLog.i(stringBuilder1.toString());
-      if (!bool)
+      if (!connected)
         return; 
       try {
         this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
-              public void onSuccess(IMqttToken param2IMqttToken) {
+              public void onSuccess(IMqttToken token) {
                 CLog.d("[[ close, onSuccess ]] ");
                 try {
                   MqttBinder.MqttConnection.this.client.close();
@@ -400,7 +400,7 @@ public class MqttBinder {
                 }
               }
 
-              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+              public void onFailure(IMqttToken token, Throwable cause) {
                 CLog.d("[[ close, onFailure ]] ");
               }
             });
@@ -421,26 +421,26 @@ public class MqttBinder {
         CLog.w("[[ forceClose ]] client is null");
         return;
       } 
-      boolean bool = this.client.isConnected();
+      boolean connected = this.client.isConnected();
       StringBuilder stringBuilder1 = new StringBuilder();
       stringBuilder1.append("[[ beforeStopAfterRun ]] isConnect: ");
-      stringBuilder1.append(bool);
+      stringBuilder1.append(connected);
       CLog.i(stringBuilder1.toString());
-      if (!bool) {
+      if (!connected) {
         startClient();
         return;
       } 
       try {
         this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
-              public void onSuccess(IMqttToken param2IMqttToken) {
+              public void onSuccess(IMqttToken token) {
                 CLog.d("[[ beforeStopAfterRun, onSuccess ]] ");
                 MqttBinder.MqttConnection.this.startClient();
               }
 
-              public void onFailure(IMqttToken param2IMqttToken, Throwable param2Throwable) {
+              public void onFailure(IMqttToken token, Throwable cause) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("[[ beforeStopAfterRun, onFailure ]] ");
-                stringBuilder.append(param2Throwable);
+                stringBuilder.append(cause);
                 CLog.d(stringBuilder.toString());
               }
             });
@@ -463,16 +463,16 @@ public class MqttBinder {
      * Despite the name, this queues the closing message. The 5000 ms is added to the given delay,
      * so 60000 becomes 65000.
      */
-    public void scheduleReconnect(long param1Long) {
-      this.handler.sendEmptyMessageDelayed(MqttBinder.closeId, param1Long + 5000L);
+    public void scheduleReconnect(long delayMillis) {
+      this.handler.sendEmptyMessageDelayed(MqttBinder.closeId, delayMillis + 5000L);
     }
 
     /**
      * A null listener keeps the previous one.
      */
-    public final synchronized void start(ConnectListener param1ConnectListener) {
-      if (param1ConnectListener != null)
-        this.listener = param1ConnectListener; 
+    public final synchronized void start(ConnectListener listener) {
+      if (listener != null)
+        this.listener = listener; 
       startClient();
     }
 
@@ -480,9 +480,9 @@ public class MqttBinder {
      * MemoryPersistence keeps in-flight QoS state only in memory. If construction throws, client
      * keeps its previous value.
      */
-    private void createClient(String param1String) {
+    private void createClient(String serverUri) {
       try {
-        this.client = new MqttAsyncClient(param1String, MqttBinder.userId, new MemoryPersistence());
+        this.client = new MqttAsyncClient(serverUri, MqttBinder.userId, new MemoryPersistence());
       } catch (MqttException mqttException) {
         CLog.e(mqttException.toString());
       } 
