@@ -288,7 +288,7 @@ public class MqttBinder {
       this.options.setKeepAliveInterval(this.keepAlive);
       this.options.setUserName(MqttBinder.userId);
       this.options.setPassword(MqttBinder.deviceId.toCharArray());
-      this.options.setMqttVersion(3);
+      this.options.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1);
     }
 
     /**
