@@ -53,23 +53,20 @@ public class MqttBinder {
    * This throws instead of returning null when getOrCreate() has not run yet.
    */
   public static MqttBinder getInstance() {
-    MqttBinder mqttBinder = instance;
-    if (mqttBinder == null) {
+    if (instance == null) {
       CLog.e("MQTTBinder is null");
       throw new RuntimeException();
     } 
-    return mqttBinder;
+    return instance;
   }
 
   /**
    * The context from the first call is kept, and later contexts are ignored.
    */
   public static MqttBinder getOrCreate(Context context) {
-    MqttBinder mqttBinder;
     if (instance == null)
       instance = new MqttBinder(context); 
-    mqttBinder = instance;
-    return mqttBinder;
+    return instance;
   }
 
   private MqttBinder(Context context) {
