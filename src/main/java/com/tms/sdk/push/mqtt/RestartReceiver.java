@@ -36,32 +36,32 @@ public class RestartReceiver extends BroadcastReceiver implements ITMSConsts {
       CLog.w("[ RestartReceiver ] private is not enabled");
       return;
     } 
-    int i = Build.VERSION.SDK_INT;
+    int sdkInt = Build.VERSION.SDK_INT;
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("Device build version: ");
-    stringBuilder.append(i);
+    stringBuilder.append(sdkInt);
     stringBuilder.append(", Release version: ");
     stringBuilder.append(Build.VERSION.RELEASE);
     if ("MQTT.FORCE_START".equals(action) || "MQTT.START".equals(action)) {
       try {
-        String str = TMSUtil.getMqttServerUrl(context);
-        if (TextUtils.isEmpty(str)) {
+        String url = TMSUtil.getMqttServerUrl(context);
+        if (TextUtils.isEmpty(url)) {
           CLog.w("url is empty");
           return;
         } 
-        String str1 = TMSUtil.getAppUserId(context);
-        if (TextUtils.isEmpty(str1)) {
+        String appUserId = TMSUtil.getAppUserId(context);
+        if (TextUtils.isEmpty(appUserId)) {
           CLog.w("appUserId is null");
           return;
         } 
-        URI uRI = new URI(str);
-        String str2 = uRI.getScheme();
-        str = uRI.getHost();
+        URI uri = new URI(url);
+        String protocol = uri.getScheme();
+        String host = uri.getHost();
         // getPort() returns -1 when the URL names no port, and that -1 is passed on into the
         // server URI unchanged.
-        i = uRI.getPort();
+        int port = uri.getPort();
         MqttBinder mqttBinder = MqttBinder.getOrCreate(context);
-        mqttBinder.connect(str1, str2, str, i, 60);
+        mqttBinder.connect(appUserId, protocol, host, port, 60);
         MqttBinder.MqttConnection mqttConnection = MqttBinder.getInstance().getConnection();
         if (mqttConnection == null) {
           CLog.w("service is null");
