@@ -53,15 +53,15 @@ public class SwipeBackLayout extends ViewGroup
     }
   };
 
-  public SwipeBackLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public SwipeBackLayout(Context context, AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public SwipeBackLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public SwipeBackLayout(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    readAttributes(paramContext, paramAttributeSet, paramInt, 0);
+    super(context, attrs, defStyleAttr);
+    readAttributes(context, attrs, defStyleAttr, 0);
   }
 
   private void animateClose(int left)
@@ -107,14 +107,14 @@ public class SwipeBackLayout extends ViewGroup
     }
   }
 
-  private void dispatchDrawerState(boolean paramBoolean1, boolean paramBoolean2)
+  private void dispatchDrawerState(boolean opened, boolean skipListener)
   {
     this.handle.setPressed(false);
     this.dragging = false;
-    DrawerListener localOnDrawerListener = this.drawerListener;
-    if ((localOnDrawerListener != null) && (!paramBoolean2))
+    DrawerListener listener = this.drawerListener;
+    if ((listener != null) && (!skipListener))
     {
-      localOnDrawerListener.onScrollEnded(this, paramBoolean1);
+      listener.onScrollEnded(this, opened);
     }
     if (this.velocityTracker != null)
     {
@@ -218,60 +218,60 @@ public class SwipeBackLayout extends ViewGroup
 
   private void readAttributes(Context context, AttributeSet attr, int defStyleAttr, int defStyleRes)
   {
-    TypedArray localTypedArray = context.obtainStyledAttributes(attr, StyleableAttrs.SwipeBackLayout, defStyleAttr, defStyleRes);
-    this.handleResId = localTypedArray.getResourceId(StyleableAttrs.SwipeBackLayout_handle, 0);
+    TypedArray attributes = context.obtainStyledAttributes(attr, StyleableAttrs.SwipeBackLayout, defStyleAttr, defStyleRes);
+    this.handleResId = attributes.getResourceId(StyleableAttrs.SwipeBackLayout_handle, 0);
     if (this.handleResId == 0)
       throw new IllegalArgumentException("The handle attribute is required and must refer to a valid child.");
-    localTypedArray.recycle();
-    float f = getResources().getDisplayMetrics().density;
+    attributes.recycle();
+    float density = getResources().getDisplayMetrics().density;
     // dp values are converted to pixels with rounding. At density 2 they give 300, 400, 4000 and
     // 2000.
-    this.maxYVelocity = ((int)(0.5F + f * 150.0F));
-    this.minFlingVelocity = ((int)(0.5F + f * 200.0F));
-    this.autoSettleSpeed = ((int)(0.5F + f * 2000.0F));
+    this.maxYVelocity = ((int)(0.5F + density * 150.0F));
+    this.minFlingVelocity = ((int)(0.5F + density * 200.0F));
+    this.autoSettleSpeed = ((int)(0.5F + density * 2000.0F));
     // This is the units argument passed to VelocityTracker.computeCurrentVelocity.
-    this.velocityUnits = ((int)(0.5F + f * 1000.0F));
+    this.velocityUnits = ((int)(0.5F + density * 1000.0F));
   }
 
-  private void settle(int paramInt, float paramFloat, boolean paramBoolean)
+  private void settle(int offset, float velocity, boolean force)
   {
-    startSettle(paramInt, paramFloat, paramBoolean, false);
+    startSettle(offset, velocity, force, false);
   }
 
   // A positive acceleration moves the handle to the right edge (closing), a negative one to the left (opening).
-  private void startSettle(int paramInt, float paramFloat, boolean paramBoolean1, boolean paramBoolean2)
+  private void startSettle(int offset, float velocity, boolean force, boolean skipListener)
   {
-    this.velocity = paramFloat;
-    this.offset = paramInt;
+    this.velocity = velocity;
+    this.offset = offset;
     if (this.open)
     {
       // When open, a forced call, a rightward fling faster than minFlingVelocity, or a drag past
       // the handle width that is not a fast leftward fling all choose closing.
-      if ((paramBoolean1) || (paramFloat > this.minFlingVelocity) || ((paramInt > this.handleWidth) && (paramFloat > -this.minFlingVelocity)))
+      if ((force) || (velocity > this.minFlingVelocity) || ((offset > this.handleWidth) && (velocity > -this.minFlingVelocity)))
       {
         this.acceleration = this.autoSettleSpeed;
         // A starting velocity against the chosen direction is dropped, so the handle never first
         // drifts the wrong way.
-        if (paramFloat < 0.0F)
+        if (velocity < 0.0F)
           this.velocity = 0.0F;
       }
       else
       {
         this.acceleration = (-this.autoSettleSpeed);
-        if (paramFloat > 0.0F)
+        if (velocity > 0.0F)
           this.velocity = 0.0F;
       }
     }
-    else if ((!paramBoolean1) && ((paramFloat > this.minFlingVelocity) || ((paramInt > getWidth() / 2) && (paramFloat > -this.minFlingVelocity))))
+    else if ((!force) && ((velocity > this.minFlingVelocity) || ((offset > getWidth() / 2) && (velocity > -this.minFlingVelocity))))
     {
       this.acceleration = this.autoSettleSpeed;
-      if (paramFloat < 0.0F)
+      if (velocity < 0.0F)
         this.velocity = 0.0F;
     }
     else
     {
       this.acceleration = (-this.autoSettleSpeed);
-      if (paramFloat > 0.0F)
+      if (velocity > 0.0F)
         this.velocity = 0.0F;
     }
     this.lastFrameTime = SystemClock.uptimeMillis();
@@ -280,7 +280,7 @@ public class SwipeBackLayout extends ViewGroup
     postDelayed(this.settleRunnable, 14L);
     // The listener is told "opened" when the acceleration is leftward. It is skipped when the last
     // argument is true, because openDrawer and closeDrawer report onScrollEnded themselves.
-    dispatchDrawerState(this.acceleration < 0.0F, paramBoolean2);
+    dispatchDrawerState(this.acceleration < 0.0F, skipListener);
   }
 
   private void stepSettle()
@@ -309,17 +309,17 @@ public class SwipeBackLayout extends ViewGroup
 
   private void updatePhysics()
   {
-    long l = SystemClock.uptimeMillis();
+    long now = SystemClock.uptimeMillis();
     // Elapsed milliseconds are converted to seconds, because the speeds are in pixels per second.
-    float f = (float)(l - this.lastFrameTime) / 1000.0F;
-    float f1 = this.acceleration;
-    float f2 = this.velocity;
-    float f3 = this.offset;
-    this.velocity = (f2 + f1 * f);
+    float elapsedSeconds = (float)(now - this.lastFrameTime) / 1000.0F;
+    float acceleration = this.acceleration;
+    float velocity = this.velocity;
+    float offset = this.offset;
+    this.velocity = (velocity + acceleration * elapsedSeconds);
     // Constant-acceleration step: v += a·t and x += v·t + ½·a·t². With a = 2000 px/s², v = 0 and a
     // 14 ms frame, the offset moves 0.196 px and v becomes 28 px/s.
-    this.offset = (f3 + f2 * f + f1 * 0.5F * f * f);
-    this.lastFrameTime = l;
+    this.offset = (offset + velocity * elapsedSeconds + acceleration * 0.5F * elapsedSeconds * elapsedSeconds);
+    this.lastFrameTime = now;
   }
 
   public void openDrawer()
@@ -343,31 +343,31 @@ public class SwipeBackLayout extends ViewGroup
       this.drawerListener.onScrollEnded(this, true);
   }
 
-  protected void dispatchDraw(Canvas paramCanvas)
+  protected void dispatchDraw(Canvas canvas)
   {
     if (content == null)
       return;
     final long drawingTime = getDrawingTime();
 
-    this.drawChild(paramCanvas, this.handle, drawingTime);
+    this.drawChild(canvas, this.handle, drawingTime);
 
     // When idle, the content is drawn only if open. While moving, it follows the handle, either as
     // the cached bitmap or as the live view translated by the handle's left.
     if ((!this.dragging) && (!this.settling))
     {
       if (this.open)
-        this.drawChild(paramCanvas, this.content, drawingTime);
+        this.drawChild(canvas, this.content, drawingTime);
     }
     else
     {
       Bitmap cache = content.getDrawingCache();
       if(cache == null){
-        paramCanvas.save();
-        paramCanvas.translate(handle.getLeft(),0);
-        this.drawChild(paramCanvas, this.content, drawingTime);
-        paramCanvas.restore();
+        canvas.save();
+        canvas.translate(handle.getLeft(),0);
+        this.drawChild(canvas, this.content, drawingTime);
+        canvas.restore();
       }else{
-        paramCanvas.drawBitmap(cache, this.handle.getRight(), 0, null);
+        canvas.drawBitmap(cache, this.handle.getRight(), 0, null);
       }
     }
   }
@@ -482,28 +482,28 @@ public class SwipeBackLayout extends ViewGroup
     info.setClassName(SwipeBackLayout.class.getName());
   }
 
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
     if(!touchCloseEnabled) return false;
-    int i = paramMotionEvent.getAction();
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
+    int action = event.getAction();
+    float x = event.getX();
+    float y = event.getY();
     handle.getHitRect(this.handleHitRect);
     // Once dragging, every event is intercepted, even outside the handle.
-    if ((this.dragging) || (this.handleHitRect.contains((int)f1, (int)f2)))
+    if ((this.dragging) || (this.handleHitRect.contains((int)x, (int)y)))
     {
       // Action 0 is ACTION_DOWN. The finger-to-handle distance is kept so the handle does not jump
       // to the touch point.
-      if (i == 0)
+      if (action == 0)
       {
         dragging = true;
         handle.setPressed(true);
         prepareContent();
         if (drawerListener != null)
           drawerListener.onScrollStarted(this);
-        this.touchOffset = ((int)f1 - this.handle.getLeft());
+        this.touchOffset = ((int)x - this.handle.getLeft());
         beginDrag(this.handle.getLeft());
-        this.velocityTracker.addMovement(paramMotionEvent);
+        this.velocityTracker.addMovement(event);
       }
       return true;
     }
@@ -597,9 +597,9 @@ public class SwipeBackLayout extends ViewGroup
     return (dragging) || (settling) || (super.onTouchEvent(event));
   }
 
-  public void setContent(View content, String paramString)
+  public void setContent(View content, String tag)
   {
-    this.setTag(paramString);
+    this.setTag(tag);
     touchCloseEnabled = true;
     this.content = content;
     // -1 is opaque white.
