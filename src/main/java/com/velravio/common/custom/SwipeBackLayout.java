@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -204,7 +205,7 @@ public class SwipeBackLayout extends ViewGroup
     {
       int left = this.handle.getWidth();
       int width = getRight() - getLeft() - left;
-      this.content.measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(getBottom() - getTop(), 1073741824));
+      this.content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getBottom() - getTop(), MeasureSpec.EXACTLY));
       this.content.layout(left, 0, left + this.content.getMeasuredWidth(), this.content.getMeasuredHeight());
     }
     this.content.getViewTreeObserver().dispatchOnPreDraw();
@@ -492,9 +493,8 @@ public class SwipeBackLayout extends ViewGroup
     // Once dragging, every event is intercepted, even outside the handle.
     if ((this.dragging) || (this.handleHitRect.contains((int)x, (int)y)))
     {
-      // Action 0 is ACTION_DOWN. The finger-to-handle distance is kept so the handle does not jump
-      // to the touch point.
-      if (action == 0)
+      // The finger-to-handle distance is kept so the handle does not jump to the touch point.
+      if (action == MotionEvent.ACTION_DOWN)
       {
         dragging = true;
         handle.setPressed(true);
@@ -541,14 +541,13 @@ public class SwipeBackLayout extends ViewGroup
     int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
     int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
     int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-    // Mode 0 is UNSPECIFIED. Only when both sizes are bounded does the content get exactly the
-    // full size. 1073741824 is MeasureSpec.EXACTLY.
-    if ((widthSpecMode != 0) && (heightSpecMode != 0))
+    // Only when both sizes are bounded does the content get exactly the full size.
+    if ((widthSpecMode != MeasureSpec.UNSPECIFIED) && (heightSpecMode != MeasureSpec.UNSPECIFIED))
     {
       if (this.handle != null)
         measureChild(this.handle, widthMeasureSpec, heightMeasureSpec);
       if (this.content != null)
-        this.content.measure(MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824));
+        this.content.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
       setMeasuredDimension(measuredWidth, measuredHeight);
       return;
     }
@@ -602,8 +601,7 @@ public class SwipeBackLayout extends ViewGroup
     this.setTag(tag);
     touchCloseEnabled = true;
     this.content = content;
-    // -1 is opaque white.
-    this.content.setBackgroundColor(-1);
+    this.content.setBackgroundColor(Color.WHITE);
     addView(this.content, new LayoutParams(-1, -1));
     if (this.content == null)
       throw new IllegalArgumentException("The content attribute is must refer to an existing child.");
@@ -625,7 +623,7 @@ public class SwipeBackLayout extends ViewGroup
     if (this.content == null)
       return;
     offsetHandle(501);
-    this.content.setVisibility(0);
+    this.content.setVisibility(View.VISIBLE);
     // The listener is notified only on the transition from closed to open.
     if (!this.open)
     {
