@@ -116,8 +116,8 @@ public class PMSPopup
       this.popupUtil.setBottomBtnTextState(bottomBtnTextState);
    }
    
-   public void setMessageColor(final int n, final int n2, final int n3) {
-      this.popupUtil.setContentTextColor(n, n2, n3);
+   public void setMessageColor(final int red, final int green, final int blue) {
+      this.popupUtil.setContentTextColor(red, green, blue);
    }
    
    public void applyDefaults() {
@@ -146,8 +146,8 @@ public class PMSPopup
       this.popupUtil.setTextLayoutResName(textLayoutResName);
    }
    
-   public void setBackgroundColor(final int n, final int n2, final int n3, final int n4) {
-      this.popupUtil.setPopupBackgroundColor(n, n2, n3, n4);
+   public void setBackgroundColor(final int red, final int green, final int blue, final int alpha) {
+      this.popupUtil.setPopupBackgroundColor(red, green, blue, alpha);
    }
    
    public void setCloseListeners(final btnEventListener... array) {
@@ -166,8 +166,8 @@ public class PMSPopup
       this.popupUtil.setTopTitleText(topTitleText);
    }
    
-   public void setTitleColor(final int n, final int n2, final int n3) {
-      this.popupUtil.setTopTextColor(n, n2, n3);
+   public void setTitleColor(final int red, final int green, final int blue) {
+      this.popupUtil.setTopTextColor(red, green, blue);
    }
    
    public void setLayoutType(final String topTitleType) {

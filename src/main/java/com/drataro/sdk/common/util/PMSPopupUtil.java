@@ -66,14 +66,14 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
     }
 
     /**
-     * The colour string is built from b1, popupColor, r1 and g1, in that order. If each part
+     * The colour string is built from alpha, red, green and blue, in that order. If each part
      * becomes two hex digits, (0x11, 0x22, 0x33, 0x44) gives "#44112233".
      */
-    public void setPopupBackgroundColor(int popupColor, int r1, int g1, int b1) {
-        String r = StringUtil.toHexString(popupColor);
-        String g = StringUtil.toHexString(r1);
-        String b = StringUtil.toHexString(g1);
-        String a = StringUtil.toHexString(b1);
+    public void setPopupBackgroundColor(int red, int green, int blue, int alpha) {
+        String r = StringUtil.toHexString(red);
+        String g = StringUtil.toHexString(green);
+        String b = StringUtil.toHexString(blue);
+        String a = StringUtil.toHexString(alpha);
 
         // the last argument is the alpha channel and goes first
         String rgb = "#" + a + r + g + b;
@@ -85,10 +85,10 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
         popupData.put("top_layout_flag", flag);
     }
 
-    public void setTopTextColor(int r1, int g1, int b1) {
-        String r = StringUtil.toHexString(r1);
-        String g = StringUtil.toHexString(g1);
-        String b = StringUtil.toHexString(b1);
+    public void setTopTextColor(int red, int green, int blue) {
+        String r = StringUtil.toHexString(red);
+        String g = StringUtil.toHexString(green);
+        String b = StringUtil.toHexString(blue);
         String rgb = "#" + r + g + b;
         popupData.put("top_text_color", rgb);
     }
@@ -101,10 +101,10 @@ public class PMSPopupUtil implements IPMSConsts, Externalizable {
         popupData.put("top_title_type", topTitle_type);
     }
 
-    public void setContentTextColor(int r1, int g1, int b1) {
-        String r = StringUtil.toHexString(r1);
-        String g = StringUtil.toHexString(g1);
-        String b = StringUtil.toHexString(b1);
+    public void setContentTextColor(int red, int green, int blue) {
+        String r = StringUtil.toHexString(red);
+        String g = StringUtil.toHexString(green);
+        String b = StringUtil.toHexString(blue);
 
         String rgb = "#" + r + g + b;
 
