@@ -67,7 +67,7 @@ public class PMSPopup
       // With showDefault true, the flag passed on is false, and the default layout is applied and
       // shown straight away.
       if (PMSPopup.showDefault) {
-         this.setFullScreen(!PMSPopup.showDefault);
+         this.setXmlAndDefaultFlag(!PMSPopup.showDefault);
          this.applyDefaults();
       }
    }
@@ -100,19 +100,15 @@ public class PMSPopup
       this.popupUtil.setBottomBtnTextNames(buttonTexts);
    }
    
-   /**
-    * Despite the name, this sets the bottom rich-button count. The same kind of mismatch applies
-    * to the neighbouring setters, so go by the delegate each one calls.
-    */
-   public void setTitleSize(final int bottomRichBtnCount) {
+   public void setBottomRichBtnCount(final int bottomRichBtnCount) {
       this.popupUtil.setBottomRichBtnCount(bottomRichBtnCount);
    }
    
-   public void setMessageSize(final int bottomTextBtnCount) {
+   public void setBottomTextBtnCount(final int bottomTextBtnCount) {
       this.popupUtil.setBottomTextBtnCount(bottomTextBtnCount);
    }
    
-   public void setCancelable(final Boolean bottomBtnTextState) {
+   public void setBottomBtnTextState(final Boolean bottomBtnTextState) {
       this.popupUtil.setBottomBtnTextState(bottomBtnTextState);
    }
    
@@ -123,13 +119,13 @@ public class PMSPopup
    public void applyDefaults() {
       this.setBackgroundColor(128, 128, 128, 200);
       this.setTitleVisible(Boolean.TRUE);
-      this.setLayoutType("text");
+      this.setTopTitleType("text");
       this.setTitleColor(255, 255, 255);
-      this.setSubtitle(PMSPopup.messageText);
+      this.setTopTitleText(PMSPopup.messageText);
       this.setMessageColor(255, 255, 255);
-      this.setMessageSize(2);
-      this.setTitleSize(1);
-      this.setCancelable(Boolean.FALSE);
+      this.setBottomTextBtnCount(2);
+      this.setBottomRichBtnCount(1);
+      this.setBottomBtnTextState(Boolean.FALSE);
       // The two button texts pair in order with the two listeners passed below: close, then
       // detail.
       this.setButtonTexts("닫기", "자세히 보기");
@@ -138,11 +134,11 @@ public class PMSPopup
       this.show();
    }
    
-   public void setTitleText(final String richLayoutResName) {
+   public void setRichLayoutResName(final String richLayoutResName) {
       this.popupUtil.setRichLayoutResName(richLayoutResName);
    }
    
-   public void setMessageText(final String textLayoutResName) {
+   public void setTextLayoutResName(final String textLayoutResName) {
       this.popupUtil.setTextLayoutResName(textLayoutResName);
    }
    
@@ -162,7 +158,7 @@ public class PMSPopup
       this.popupUtil.setTopLayoutFlag(topLayoutFlag);
    }
    
-   public void setSubtitle(final String topTitleText) {
+   public void setTopTitleText(final String topTitleText) {
       this.popupUtil.setTopTitleText(topTitleText);
    }
    
@@ -170,11 +166,11 @@ public class PMSPopup
       this.popupUtil.setTopTextColor(red, green, blue);
    }
    
-   public void setLayoutType(final String topTitleType) {
+   public void setTopTitleType(final String topTitleType) {
       this.popupUtil.setTopTitleType(topTitleType);
    }
    
-   public void setFullScreen(final Boolean xmlAndDefaultFlag) {
+   public void setXmlAndDefaultFlag(final Boolean xmlAndDefaultFlag) {
       this.popupUtil.setXmlAndDefaultFlag(xmlAndDefaultFlag);
    }
    
