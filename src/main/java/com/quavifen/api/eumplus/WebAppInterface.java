@@ -32,37 +32,37 @@ public class WebAppInterface {
             Log.i("AppInsightor", "receive ok ->" + val);
         }
 
-        String rr = "";
+        String currentPath = "";
         String txid = "";
         String uuid = "";
-        JSONObject obh = null;
+        JSONObject eventJson = null;
         Map<String, String> segmentation = null; //segmentation 정리
 
 
         try {
-            // If val is not JSON, obh stays null. If "rr" is missing, getString throws before uuid
+            // If val is not JSON, eventJson stays null. If "rr" is missing, getString throws before uuid
             // and txid are read, so all three stay empty.
-            obh = new JSONObject(val);
-            rr = obh.getString(CURR_PATH_KEY);  // rr변수 입니다.
-            if (obh.has(UUID_KEY)) { //uuid변수 입니다. uuid가 안넘어오면 빈값입니다.
-                uuid = obh.getString(UUID_KEY);
+            eventJson = new JSONObject(val);
+            currentPath = eventJson.getString(CURR_PATH_KEY);  // rr변수 입니다.
+            if (eventJson.has(UUID_KEY)) { //uuid변수 입니다. uuid가 안넘어오면 빈값입니다.
+                uuid = eventJson.getString(UUID_KEY);
             }
 
-            if (obh.has(TXID_KEY)) {  //txid변수 입니다. txid가 안넘어오면 빈값입니다.
-                txid = obh.getString(TXID_KEY);
+            if (eventJson.has(TXID_KEY)) {  //txid변수 입니다. txid가 안넘어오면 빈값입니다.
+                txid = eventJson.getString(TXID_KEY);
             }
 
 
-            if (obh.has(SEGMENTTATION)) {   //segmentation변수 입니다.
-                JSONObject obh1 = obh.getJSONObject(SEGMENTTATION);
-                // Segmentation is taken out of obh, so the object passed on carries it only as the
+            if (eventJson.has(SEGMENTATION)) {   //segmentation변수 입니다.
+                JSONObject segmentationJson = eventJson.getJSONObject(SEGMENTATION);
+                // Segmentation is taken out of eventJson, so the object passed on carries it only as the
                 // separate map.
-                obh.remove(SEGMENTTATION);
-                segmentation = toMap(obh1);
+                eventJson.remove(SEGMENTATION);
+                segmentation = toMap(segmentationJson);
 
-                // Example: LOG_ATTRIBUTE "010000" with rr "/doc/a.JSON" becomes "JSON", because
+                // Example: LOG_ATTRIBUTE "010000" with currentPath "/doc/a.JSON" becomes "JSON", because
                 // the suffix match ignores case.
-                if ("010000".equals(segmentation.get(LOG_ATTRIBUTE)) && equalLastString(".json", rr))  //첨부파일이 json 이면 'JSON' 이런식으로 만들어줍니다.
+                if ("010000".equals(segmentation.get(LOG_ATTRIBUTE)) && equalLastString(".json", currentPath))  //첨부파일이 json 이면 'JSON' 이런식으로 만들어줍니다.
                 {
                     segmentation.put(LOG_ATTRIBUTE, JSON);
                 }
@@ -72,7 +72,7 @@ public class WebAppInterface {
             // the event is still recorded with whatever was parsed so far
         } finally {
             // Segmentation is null when the key is absent or parsing failed before it.
-            AppInsightor.sharedInstance().recordEvent(rr, AppInsightor.mergeMap(AppInsightor.segmentationMap, segmentation), 0.0, rr, txid, uuid, obh);
+            AppInsightor.sharedInstance().recordEvent(currentPath, AppInsightor.mergeMap(AppInsightor.segmentationMap, segmentation), 0.0, currentPath, txid, uuid, eventJson);
         }
 
     }
@@ -85,31 +85,31 @@ public class WebAppInterface {
 
     }
     /**
-     * Segmentation is not split out here, so obh keeps that key and null is passed in place of the
+     * Segmentation is not split out here, so eventJson keeps that key and null is passed in place of the
      * map.
      */
     @JavascriptInterface
     public void recordEvent(String val, String b)
     {
-        String rr = "";
+        String currentPath = "";
         String txid = "";
         String uuid = "";
-        JSONObject obh = null;
+        JSONObject eventJson = null;
 
         try {
-            obh = new JSONObject(val);
-            rr = obh.getString(CURR_PATH_KEY); // rr변수 입니다.
-            if (obh.has(UUID_KEY)) {  //uuid변수 입니다. uuid가 안넘어오면 빈값입니다.
-                uuid = obh.getString(UUID_KEY);
+            eventJson = new JSONObject(val);
+            currentPath = eventJson.getString(CURR_PATH_KEY); // rr변수 입니다.
+            if (eventJson.has(UUID_KEY)) {  //uuid변수 입니다. uuid가 안넘어오면 빈값입니다.
+                uuid = eventJson.getString(UUID_KEY);
             }
 
-            if (obh.has(TXID_KEY)) { //txid변수 입니다. txid가 안넘어오면 빈값입니다.
-                txid = obh.getString(TXID_KEY);
+            if (eventJson.has(TXID_KEY)) { //txid변수 입니다. txid가 안넘어오면 빈값입니다.
+                txid = eventJson.getString(TXID_KEY);
             }
         } catch (JSONException e) {
             // the event is still recorded with whatever was parsed so far
         } finally {
-                        AppInsightor.sharedInstance().recordEvent(rr, null, 0.0, rr, txid, uuid, obh);
+                        AppInsightor.sharedInstance().recordEvent(currentPath, null, 0.0, currentPath, txid, uuid, eventJson);
         }
 
     }
@@ -165,7 +165,7 @@ public class WebAppInterface {
     private static final String CURR_PATH_KEY = "rr";
     private static final String UUID_KEY = "uuid";
     private static final String TXID_KEY = "txid";
-    private static final String SEGMENTTATION = "segmentation";
+    private static final String SEGMENTATION = "segmentation";
     private static final String LOG_ATTRIBUTE = "LOG_ATTRIBUTE";
     private static final String JSON = "JSON";
     private Context mContext=null;
