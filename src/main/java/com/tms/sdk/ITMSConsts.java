@@ -50,7 +50,7 @@ public interface ITMSConsts {
     String PRO_DEBUG_TAG = "debug_tag";
     String PRO_DEBUG_FLAG = "debug_flag";
     String PRO_DEBUG_LOG_FLAG = "debug_log_falg";
-    String PRO_PUSH_POPUP_SHOWINT_FLAG = "push_popup_showing_flag";
+    String PRO_PUSH_POPUP_SHOWING_FLAG = "push_popup_showing_flag";
     String PRO_NOTI_GROUP_FLAG = "noti_group_flag";
     String PRO_MQTT_SERVER_KEEPALIVE = "mqtt_server_keepalive";
     String PRO_GCM_PROJECT_ID = "gcm_project_id";
@@ -436,7 +436,7 @@ public interface ITMSConsts {
     String CODE_WRONG_PARAM = "102";
 
     /** 서버 응답 결과 복호화 실패 */
-    String CODE_DECRPYT_FAIL = "103";
+    String CODE_DECRYPT_FAIL = "103";
 
     /** StatusCode 내부 오류 */
     String CODE_INNER_ERROR = "200";
@@ -459,7 +459,7 @@ public interface ITMSConsts {
     String PRE_DOWNLOAD_SERVER_URL = "download_server_url";
 
 
-    String TMS_PROPERY_NAME = "tms.properties";
+    String TMS_PROPERTY_NAME = "tms.properties";
 
 
     /////////////////

@@ -104,10 +104,10 @@ public class TMSUtil implements ITMSConsts {
     /** A setting of the app's assets/tms.properties; "" when the file or the key is missing. */
     public static String getProperty(Context context, String key) {
         Properties properties = new Properties();
-        try (InputStream in = context.getAssets().open(TMS_PROPERY_NAME)) {
+        try (InputStream in = context.getAssets().open(TMS_PROPERTY_NAME)) {
             properties.load(in);
         } catch (Exception e) {
-            CLog.w(TMS_PROPERY_NAME + ": " + e.getMessage());
+            CLog.w(TMS_PROPERTY_NAME + ": " + e.getMessage());
         }
         return properties.getProperty(key, "").trim();
     }
