@@ -155,7 +155,7 @@ public class AdminConnectionManager {
             baseResponse = gson.fromJson(result, response.getClass());
             LogUtil.d(TAG, "processSuccessResponse response = " + baseResponse);
             if (type.equals("v1/user/me") && baseResponse instanceof UserInfoResponse && ((UserInfoResponse) baseResponse).getUser() != null) {
-                User user = decryptUserInfoRespose(((UserInfoResponse) baseResponse).getUser());
+                User user = decryptUserInfoResponse(((UserInfoResponse) baseResponse).getUser());
                 ((UserInfoResponse) baseResponse).setUser(user);
                 LogUtil.d(TAG, " 복호화 완료");
             }
@@ -475,7 +475,7 @@ public class AdminConnectionManager {
     /**
      * 사용자 정보 API의 경우 복호화 처리
      */
-    private User decryptUserInfoRespose(User source) {
+    private User decryptUserInfoResponse(User source) {
         source.setCi(decrypt(source.getCi()));
         source.setName(decrypt(source.getName()));
         source.setBirthdate(decrypt(source.getBirthdate()));
