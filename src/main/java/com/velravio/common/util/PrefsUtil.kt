@@ -1,64 +1,64 @@
 package com.velravio.common.util
 
-import splitties.preferences.BoolPref as a_2
-import splitties.preferences.IntPref as c
-import splitties.preferences.Preferences as e_2
-import splitties.preferences.StringOrNullPref as g_2
-import splitties.preferences.StringPref as h_2
+import splitties.preferences.BoolPref
+import splitties.preferences.IntPref
+import splitties.preferences.Preferences
+import splitties.preferences.StringOrNullPref
+import splitties.preferences.StringPref
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-object PrefsUtil : e_2("HnsSetting") {
+object PrefsUtil : Preferences("HnsSetting") {
 
     /**
      * -------------------------------------------------------------------------------
      * SETTING : for Device
      * -------------------------------------------------------------------------------
      */
-    var autoPlayState: Int by c(this, "auto_play", 1)
-    var isAppRecentVersion by a_2(this, "app_recent_version_yn", false)
-    var adid: String by h_2(this, "adid", "")
+    var autoPlayState: Int by IntPref(this, "auto_play", 1)
+    var isAppRecentVersion by BoolPref(this, "app_recent_version_yn", false)
+    var adid: String by StringPref(this, "adid", "")
 
     /**
      * -------------------------------------------------------------------------------
      * SETTING : for SERVER
      * -------------------------------------------------------------------------------
      */
-    var devRootUrl by h_2(this, "dev_root_url", "")
-    var appInfoUrl by h_2(this, "dev_appinfo_server", "appInfo_v14.json")
+    var devRootUrl by StringPref(this, "dev_root_url", "")
+    var appInfoUrl by StringPref(this, "dev_appinfo_server", "appInfo_v14.json")
 
     /**
      * -------------------------------------------------------------------------------
      * SETTING : for User info
      * -------------------------------------------------------------------------------
      */
-    var userGnbType by h_2(this, "gnb_type_tag", "")
-    var userGnbP by c(this, "gnb_p", 0)
-    var badgeCount by c(this, "badge_count", 0)
+    var userGnbType by StringPref(this, "gnb_type_tag", "")
+    var userGnbP by IntPref(this, "gnb_p", 0)
+    var badgeCount by IntPref(this, "badge_count", 0)
 
     // 생체로그인 (custNo + 생체저장키)
-    var bioCustNo by h_2(this, "bio_custno", "")
-    var bioKey by h_2(this, "bio_key", "")
+    var bioCustNo by StringPref(this, "bio_custno", "")
+    var bioKey by StringPref(this, "bio_key", "")
     /**
      * Both values must be non-empty. removeBioLogin clears both together with hasBioKeyStore.
      */
     val canUseBioLogin: Boolean
         get() = bioCustNo.length > 0 && bioKey.length > 0
-    var hasBioKeyStore by a_2(this, "bio_keystore", false)
+    var hasBioKeyStore by BoolPref(this, "bio_keystore", false)
 
     // 로그인 관련
-    var custNo by h_2(this, "cust_No", "")
-    var memId by h_2(this, "mem_id", "")
-    var membNo by h_2(this, "memb_No", "")
-    var isNewDevice by a_2(this, "new_device", true)
+    var custNo by StringPref(this, "cust_No", "")
+    var memId by StringPref(this, "mem_id", "")
+    var membNo by StringPref(this, "memb_No", "")
+    var isNewDevice by BoolPref(this, "new_device", true)
 
     // 알림설정
-    var settingPushBuy by a_2(this, "buy_info", false)             // 주문/배송 알림
-    var settingPushEvent by a_2(this, "event_info", false)         // 이벤트 알림
-    var settingPushEtiquette by a_2(this, "push_etiquette_info", false) // 야간 푸쉬 알림
-    var settingPushSound by a_2(this, "push_sound", false)         // 알림음 설정
+    var settingPushBuy by BoolPref(this, "buy_info", false)             // 주문/배송 알림
+    var settingPushEvent by BoolPref(this, "event_info", false)         // 이벤트 알림
+    var settingPushEtiquette by BoolPref(this, "push_etiquette_info", false) // 야간 푸쉬 알림
+    var settingPushSound by BoolPref(this, "push_sound", false)         // 알림음 설정
 
     /**
      * -------------------------------------------------------------------------------
@@ -66,7 +66,7 @@ object PrefsUtil : e_2("HnsSetting") {
      * -------------------------------------------------------------------------------
      */
     // 검색 tooltip
-    var noSearchTooltip by h_2(this, "no_search_tooltip", "")
+    var noSearchTooltip by StringPref(this, "no_search_tooltip", "")
     /**
      * An empty value means the tooltip was never turned off, so it shows. Otherwise
      * comparePrevDate decides, with 6 here, 1 for the bottom sheet and 7 for the my-shop popup.
@@ -78,7 +78,7 @@ object PrefsUtil : e_2("HnsSetting") {
     /**
      * 하단 시트 팝업
      */
-    var noBottomSheetPopupDate by h_2(this, "bottom_sheet_no_popup_date", "")
+    var noBottomSheetPopupDate by StringPref(this, "bottom_sheet_no_popup_date", "")
     fun needShowBottomSheetPopup(): Boolean {
         return if (noBottomSheetPopupDate.isNotEmpty()) DateUtil.comparePrevDate(noBottomSheetPopupDate, 1) else true
     }
@@ -86,7 +86,7 @@ object PrefsUtil : e_2("HnsSetting") {
     /**
      * 마이쇼핑 상품 push 팝업
      */
-    var noMyshopPushPopupDate by h_2(this, "no_myshop_push_popup_date", "")
+    var noMyshopPushPopupDate by StringPref(this, "no_myshop_push_popup_date", "")
     fun needShowMyshopPushPopup(): Boolean {
         return if (noMyshopPushPopupDate.isNotEmpty()) DateUtil.comparePrevDate(noMyshopPushPopupDate, 7) else true
     }
@@ -94,7 +94,7 @@ object PrefsUtil : e_2("HnsSetting") {
     /**
      * 푸쉬 이벤트
      */
-    private var noEventPushDate by g_2(this, "no_event_push_date", null)
+    private var noEventPushDate by StringOrNullPref(this, "no_event_push_date", null)
     /**
      * A null date means the push was never turned off, or was cleared by clearEventPushDate, so it
      * shows.
@@ -133,7 +133,7 @@ object PrefsUtil : e_2("HnsSetting") {
     }
 
     // 음성검색 최초 사용 여부 (true : 처음 사용)
-    private var notUsedVoiceSearch by a_2(this, "first_voice_search", true)
+    private var notUsedVoiceSearch by BoolPref(this, "first_voice_search", true)
 
     fun isFirstVoiceSearch(): Boolean {
         return notUsedVoiceSearch
@@ -145,11 +145,11 @@ object PrefsUtil : e_2("HnsSetting") {
     }
 
     // 권한 안내 팝업 체크
-    var isPermissionInfoNoti by a_2(this, "permission_info_noti", false)
+    var isPermissionInfoNoti by BoolPref(this, "permission_info_noti", false)
 
     // 딥링크 여부
-    var isDeepLink by a_2(this, "deep_link_check", false)
+    var isDeepLink by BoolPref(this, "deep_link_check", false)
 
     // Ga4 utm 파라미터 reset 여부
-    var isGa4UtmParamReset by a_2(this, "ga4_utm_param_reset", false)
+    var isGa4UtmParamReset by BoolPref(this, "ga4_utm_param_reset", false)
 }
