@@ -75,7 +75,7 @@ public class BaseSharedPreference {
         if (!getAutoCommit()) {
             Editor editor = getSharedPreferences().edit();
             for (Entry<String, Object> data : getDataMap().entrySet()) {
-                String key = (String) data.getKey();
+                String key = data.getKey();
                 Object value = data.getValue();
                 if (!getDirtyMap().containsKey(key) || getDirtyMap().get(key) != value) {
                     if (!getEncrypt() || value == null) {
@@ -425,10 +425,10 @@ public class BaseSharedPreference {
                         if (getEncrypt() && val != null && val.toString().length() > 0) {
                             val = decode(val.toString());
                         }
-                        getDataMap().put((String) entry.getKey(), val);
+                        getDataMap().put(entry.getKey(), val);
                         // Marks loaded values as already on disk, so commit() does not write them
                         // back.
-                        getDirtyMap().put((String) entry.getKey(), val);
+                        getDirtyMap().put(entry.getKey(), val);
                     }
                 }
             }
