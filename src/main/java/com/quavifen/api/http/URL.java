@@ -145,8 +145,7 @@ public class URL implements Cloneable {
         return rv;
     }
     public static URL make(Property _prop) {
-        URL rv = make(_prop.getProtocol(), _prop.getHost(), _prop.getPort(), _prop.getQuery());
-        return rv;
+        return make(_prop.getProtocol(), _prop.getHost(), _prop.getPort(), _prop.getQuery());
     }
 
 }

@@ -63,8 +63,7 @@ public class PaycoApiExecutor implements HttpExecutor {
         // A failed HTTP response is thrown as HttpException carrying its code and message. The
         // factory never parses it.
         if (response.isSuccessful()) {
-            ApiResult<T> result = responseFactory.getResult(response, callback);
-            return result;
+            return responseFactory.getResult(response, callback);
         } else {
             throw new HttpException(response.getCode() + ": " + response.getMessage());
         }

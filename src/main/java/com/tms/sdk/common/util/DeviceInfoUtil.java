@@ -232,7 +232,6 @@ public class DeviceInfoUtil {
             sb.append("0");
         }
 
-        String uuidStr = sb.toString();
-        return uuidStr;
+        return sb.toString();
     }
 }
