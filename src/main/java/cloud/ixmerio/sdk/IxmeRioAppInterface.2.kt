@@ -10,6 +10,11 @@ import androidx.lifecycle.lifecycleScope
 import cloud.ixmerio.sdk.extension.debug
 import cloud.ixmerio.sdk.extension.error
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
 import org.json.JSONObject
 
 /**
@@ -475,5 +480,26 @@ class IxmeRioAppInterface(
 
     companion object {
         private const val USER_IMPLEMENTS_CALLBACK = "USER_IMPLEMENTS_CALLBACK"
+    }
+}
+
+// Runs destinationFunction at most once per skipMs; calls made while the previous run is still active are dropped.
+internal fun <T> throttleFirst(
+    skipMs: Long = 300L,
+    coroutineScope: CoroutineScope,
+    destinationFunction: (T) -> Unit
+): (T) -> Unit {
+    var throttleJob: Job? = null
+    return { param: T ->
+        if (throttleJob?.isCompleted != false) {
+            // A null or completed job lets the call through. The job stays active for skipMs after
+            // destinationFunction returns, so the window starts when the run ends.
+            throttleJob = coroutineScope.launch {
+                destinationFunction(param)
+                // This delay alone keeps the job incomplete, which is what drops the calls that
+                // follow.
+                delay(skipMs)
+            }
+        }
     }
 }
