@@ -18,7 +18,7 @@ import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import cloud.ixmerio.sdk.R as R_2
+import cloud.ixmerio.sdk.R
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ internal class IxmeRioChatInputDialog(context: Context, private val listener: Li
         fun onShowKeyboard(screenHeight: Int, bottom: Int)
     }
 
-    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView)!! }
+    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R.id.inputView)!! }
     private var screenHeight = 0
     private var keyboardTop = 0
     private var isCancelable = true
@@ -56,7 +56,7 @@ internal class IxmeRioChatInputDialog(context: Context, private val listener: Li
         }
     }
     init {
-        setContentView(R_2.layout.dialog_chat_input_ixmerio)
+        setContentView(R.layout.dialog_chat_input_ixmerio)
 
         window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -65,7 +65,7 @@ internal class IxmeRioChatInputDialog(context: Context, private val listener: Li
             // Opens the keyboard as soon as the dialog is shown.
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
             attributes.apply {
-                this.windowAnimations = R_2.style.ixmerio_chat_input_dialog_popup_style
+                this.windowAnimations = R.style.ixmerio_chat_input_dialog_popup_style
             }
         }
     }

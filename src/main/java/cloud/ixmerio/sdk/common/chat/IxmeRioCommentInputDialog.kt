@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.transition.Fade
 import androidx.transition.Slide
 import androidx.transition.TransitionSet
-import cloud.ixmerio.sdk.R as R_2
+import cloud.ixmerio.sdk.R
 import cloud.ixmerio.sdk.common.extension.errorIxmeRioLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 internal class IxmeRioCommentInputDialog(
     private val parentContext: Context,
     private val listener: Listener
-) : Dialog(parentContext, R_2.style.IxmeRioSDKCommentDialog) {
+) : Dialog(parentContext, R.style.IxmeRioSDKCommentDialog) {
 
 
     val inputHeight get() = inputView.height
@@ -46,7 +46,7 @@ internal class IxmeRioCommentInputDialog(
     init {
         // Dialog's own back and outside-touch cancelling is off, so onBackPressed decides instead.
         setCancelable(false)
-        setContentView(R_2.layout.dialog_chat_input_ixmerio)
+        setContentView(R.layout.dialog_chat_input_ixmerio)
 
         window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -55,7 +55,7 @@ internal class IxmeRioCommentInputDialog(
             // The keyboard stays closed on show; requestFocus opens it.
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
             attributes.apply {
-                this.windowAnimations = R_2.style.ixmerio_chat_input_dialog_popup_style
+                this.windowAnimations = R.style.ixmerio_chat_input_dialog_popup_style
             }
         }
     }
@@ -70,7 +70,7 @@ internal class IxmeRioCommentInputDialog(
         fun show ()
     }
 
-    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R_2.id.inputView)!! }
+    private val inputView by lazy { findViewById<IxmeRioChatInputView>(R.id.inputView)!! }
     private var screenHeight = 0
     private var isLandscapeVideo = false
     private var isShownKeyboard = false
