@@ -223,9 +223,9 @@ class IxmeRioAppInterface(
     }
 
     @JavascriptInterface
-    fun WRITTEN(_s: Int) {
+    fun WRITTEN(fontScale: Int) {
         webView.post {
-            handleWritten(_s)
+            handleWritten(fontScale)
         }
     }
 
