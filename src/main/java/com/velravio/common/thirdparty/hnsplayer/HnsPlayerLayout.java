@@ -752,7 +752,7 @@ public class HnsPlayerLayout extends FrameLayout {
             // Controls are hidden when the minimum X is not zero. Otherwise, if controls are
             // enabled, they are shown from that minimum X.
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             } else {
                 if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -802,7 +802,7 @@ public class HnsPlayerLayout extends FrameLayout {
             playerState.setFull(true);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             } else {
                 if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -909,7 +909,7 @@ public class HnsPlayerLayout extends FrameLayout {
             playerState.setZoomed(true);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             } else {
                 if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -953,7 +953,7 @@ public class HnsPlayerLayout extends FrameLayout {
             playerState.setZoomed(savedWasScaled);
 
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             } else {
                 if (playerState.canZoomOut()) {
                     playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -1029,7 +1029,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 // When the minimum X is not zero, beSave hides the controls, and otherwise the
                 // controls are shown.
                 if (beSave) {
-                    playerView.hideControl3();
+                    playerView.hideControl();
                 } else {
                     if (playerState.canZoomOut()) {
                         playerView.setControlShow(playerState.getMinX(playerView.isPlaying()));
@@ -1060,7 +1060,7 @@ public class HnsPlayerLayout extends FrameLayout {
                 return;
             }
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             }
             if (mainWebView !=null) mainWebView.loadUrl(inUrl);
         }
@@ -1115,7 +1115,7 @@ public class HnsPlayerLayout extends FrameLayout {
         @Override
         public void onHideMenu() {
             if (!playerState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl3();
+                playerView.hideControl();
             }
         }
 
@@ -1544,7 +1544,7 @@ public class HnsPlayerLayout extends FrameLayout {
                         if (playerView.isControlShown())
                         {
                             if (!playerState.isMinXZero(playerView.isPlaying()))
-                                playerView.hideControl3();
+                                playerView.hideControl();
                         }
                         touchInProgress = false;
                         isHorizontalDrag = false;
@@ -2039,7 +2039,7 @@ public class HnsPlayerLayout extends FrameLayout {
                             playerView.start(true, true, resumePosition);
                         }
                         if (playerView.isControlShown()) {
-                            playerView.hideControl3();
+                            playerView.hideControl();
                         }
                     }
                 }

@@ -529,7 +529,7 @@ public class HnsPlayerView2 extends FrameLayout {
 
         player.suspend();
 
-        hideControl3();
+        hideControl();
 
         player.pause();
 
@@ -631,7 +631,7 @@ public class HnsPlayerView2 extends FrameLayout {
         }
     }
 
-    public void hideControl3() {
+    public void hideControl() {
         try {
             timeoutEnabled = true;
             controlHandler.removeMessages(MSG_HIDE_MENU);
@@ -845,7 +845,7 @@ public class HnsPlayerView2 extends FrameLayout {
         try {
             shown = false;
 
-            hideControl3();
+            hideControl();
 
             setVisibility(View.GONE);
 
@@ -871,7 +871,7 @@ public class HnsPlayerView2 extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_HIDE_MENU:
-                    hideControl3();
+                    hideControl();
                     break;
                 case MSG_CHECK_PLAYBACK:
                     checkPlayback();
@@ -973,7 +973,7 @@ public class HnsPlayerView2 extends FrameLayout {
         volumeHandler.removeMessages(2);
         retryCount = 0;
         player.stopPlayback();
-        hideControl3();
+        hideControl();
 
         // Brightness
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
