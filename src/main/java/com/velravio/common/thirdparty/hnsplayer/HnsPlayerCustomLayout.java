@@ -389,7 +389,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             }
             viewState.setFull(true);
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             } else if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
@@ -471,7 +471,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             viewState.setFull(false);
             viewState.setZoomed(false);
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             } else if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
@@ -761,7 +761,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             viewState.setFull(false);
             viewState.setZoomed(savedZoomed);
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             } else if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
@@ -802,7 +802,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
             viewState.setFull(false);
             viewState.setZoomed(true);
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             } else if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
@@ -1071,7 +1071,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                     playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
                 }
             } else if (isBuffering) {
-                playerView.hideControl2();
+                playerView.hideControl();
             } else if (viewState.canZoomOut()) {
                 playerView.setControlShow(viewState.getMinX(playerView.isPlaying()));
             }
@@ -1170,7 +1170,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
         @Override
         public void OnHideMenu() {
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             }
         }
 
@@ -1183,7 +1183,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                 return;
             }
             if (!viewState.isMinXZero(playerView.isPlaying())) {
-                playerView.hideControl2();
+                playerView.hideControl();
             }
         }
 
@@ -1381,7 +1381,7 @@ public class HnsPlayerCustomLayout extends FrameLayout {
                         // keeps them shown.
                         if (playerView.isControlVisible() &&
                                 !viewState.isMinXZero(playerView.isPlaying())) {
-                            playerView.hideControl2();
+                            playerView.hideControl();
                         }
                         dragging = false;
                         horizontalMove = false;

@@ -420,7 +420,7 @@ public class HnsPlayerView extends FrameLayout {
         public void handleMessage(Message msg) {
             switch(msg.what) {
                 case 1:
-                    hideControl2();
+                    hideControl();
                     break;
                 case 2:
                     monitorPlayback();
@@ -486,7 +486,7 @@ public class HnsPlayerView extends FrameLayout {
         } catch(Exception e){}
     }
 
-    public void hideControl2() {
+    public void hideControl() {
         try {
             controlTimeout = true;
             controlHandler.removeMessages(1);
@@ -668,7 +668,7 @@ public class HnsPlayerView extends FrameLayout {
     public void hidePlayerView() {
         try{
             shown = false;
-            hideControl2();
+            hideControl();
             setVisibility(GONE);
             player.setVisibility(GONE);
             playStarted = false;
