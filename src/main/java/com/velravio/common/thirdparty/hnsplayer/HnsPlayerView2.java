@@ -401,8 +401,8 @@ public class HnsPlayerView2 extends FrameLayout {
         } else {
 
             if (player.getCurrentPosition() <= 0) {
-                controlHandler.removeMessages(2);
-                Message msg = controlHandler.obtainMessage(2);
+                controlHandler.removeMessages(MSG_CHECK_PLAYBACK);
+                Message msg = controlHandler.obtainMessage(MSG_CHECK_PLAYBACK);
                 controlHandler.sendMessageDelayed(msg, 100L);
                 retryCount++;
             } else {
@@ -425,8 +425,8 @@ public class HnsPlayerView2 extends FrameLayout {
                     } else {
 
                         targetPosition = player.getCurrentPosition();
-                        controlHandler.removeMessages(2);
-                        Message msg = controlHandler.obtainMessage(2);
+                        controlHandler.removeMessages(MSG_CHECK_PLAYBACK);
+                        Message msg = controlHandler.obtainMessage(MSG_CHECK_PLAYBACK);
                         controlHandler.sendMessageDelayed(msg, 100L);
                         retryCount++;
                     }
@@ -583,8 +583,8 @@ public class HnsPlayerView2 extends FrameLayout {
 
                 targetPosition = 18000000;
                 retryCount = 1;
-                controlHandler.removeMessages(2);
-                Message msg = controlHandler.obtainMessage(2);
+                controlHandler.removeMessages(MSG_CHECK_PLAYBACK);
+                Message msg = controlHandler.obtainMessage(MSG_CHECK_PLAYBACK);
                 controlHandler.sendMessageDelayed(msg, 100L);
             }
 
@@ -682,8 +682,8 @@ public class HnsPlayerView2 extends FrameLayout {
             controlView.setVisibility(View.VISIBLE);
 
             controlVisible = true;
-            Message msg = controlHandler.obtainMessage(1);
-            controlHandler.removeMessages(1);
+            Message msg = controlHandler.obtainMessage(MSG_HIDE_MENU);
+            controlHandler.removeMessages(MSG_HIDE_MENU);
             controlHandler.sendMessageDelayed(msg, 100L);
         } catch (IllegalArgumentException iae) {
         }
@@ -770,7 +770,7 @@ public class HnsPlayerView2 extends FrameLayout {
             evaluateJs("clearTwochannel()");
             volumeHandler.removeMessages(1);
             volumeHandler.removeMessages(2);
-            controlHandler.removeMessages(2);
+            controlHandler.removeMessages(MSG_CHECK_PLAYBACK);
             retryCount = 0;
 
             player.stopPlayback();
