@@ -245,7 +245,7 @@ public class HnsPlayerView extends FrameLayout {
                 retryCount++;
             } else if(outOfFrame || restartFlag) {
                 retryCount = -1;
-                player.setVisibility(0);
+                player.setVisibility(View.VISIBLE);
                 setVisibility(VISIBLE);
                 imageWebView.setVisibility(GONE);
                 playStarted = true;
@@ -253,7 +253,7 @@ public class HnsPlayerView extends FrameLayout {
                 player.pause();
             } else {
                 retryCount = -1;
-                player.setVisibility(0);
+                player.setVisibility(View.VISIBLE);
                 setVisibility(VISIBLE);
                 imageWebView.setVisibility(GONE);
                 playStarted = true;
@@ -261,7 +261,7 @@ public class HnsPlayerView extends FrameLayout {
         } else {
             if(outOfFrame || restartFlag) {
                 retryCount = -1;
-                player.setVisibility(0);
+                player.setVisibility(View.VISIBLE);
                 setVisibility(VISIBLE);
                 imageWebView.setVisibility(GONE);
                 playStarted = true;

@@ -391,7 +391,7 @@ public class HnsPlayerView2 extends FrameLayout {
                 notifyClose();
             } else {
                 retryCount = -1;
-                player.setVisibility(0);
+                player.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
                 imageWebView.setVisibility(View.GONE);
                 buffered = true;
@@ -410,14 +410,14 @@ public class HnsPlayerView2 extends FrameLayout {
                     if (targetPosition < player.getCurrentPosition()) {
                         retryCount = -1;
                         if (offScreen || suspended) {
-                            player.setVisibility(0);
+                            player.setVisibility(View.VISIBLE);
                             setVisibility(View.VISIBLE);
                             imageWebView.setVisibility(View.GONE);
                             buffered = true;
                             player.start();
                             player.pause();
                         } else {
-                            player.setVisibility(0);
+                            player.setVisibility(View.VISIBLE);
                             setVisibility(View.VISIBLE);
                             imageWebView.setVisibility(View.GONE);
                             buffered = true;
@@ -433,14 +433,14 @@ public class HnsPlayerView2 extends FrameLayout {
                 } else {
                     retryCount = -1;
                     if (offScreen || suspended) {
-                        player.setVisibility(0);
+                        player.setVisibility(View.VISIBLE);
                         setVisibility(View.VISIBLE);
                         imageWebView.setVisibility(View.GONE);
                         buffered = true;
                         player.start();
                         player.pause();
                     } else {
-                        player.setVisibility(0);
+                        player.setVisibility(View.VISIBLE);
                         setVisibility(View.VISIBLE);
                         imageWebView.setVisibility(View.GONE);
                         buffered = true;
