@@ -137,7 +137,7 @@ public class HnsPlayerView extends FrameLayout {
     private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            if(what == 1 || what == 100) closeVideo();
+            if(what == MediaPlayer.MEDIA_ERROR_UNKNOWN || what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) closeVideo();
             return true;
         }
     };
