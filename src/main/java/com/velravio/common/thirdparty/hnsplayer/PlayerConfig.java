@@ -373,11 +373,11 @@ public class PlayerConfig {
                 // The value is read as text and parsed as an int; text such as "3.5" throws
                 // NumberFormatException and ends parsing.
                 if (key.equals("controlviewhold")) {
-                    this.controlViewHold = Integer.parseInt((String) options.getString(key));
+                    this.controlViewHold = Integer.parseInt(options.getString(key));
                 }
 
                 if (key.equals("controlviewhold_pause")) {
-                    this.controlViewHoldPause = Integer.parseInt((String) options.getString(key));
+                    this.controlViewHoldPause = Integer.parseInt(options.getString(key));
                 }
 
                 if (key.equals("mute")) {
@@ -397,7 +397,7 @@ public class PlayerConfig {
                 }
 
                 if (key.equals("swipeseektime")) {
-                    this.swipeSeekTime = Integer.parseInt((String) options.getString(key));
+                    this.swipeSeekTime = Integer.parseInt(options.getString(key));
                 }
 
                 if (key.equals("onlyfull")) {
@@ -411,7 +411,7 @@ public class PlayerConfig {
                 // Capped only from above: "150" becomes 100, while negative values pass through
                 // unchanged.
                 if (key.equals("revolumper")) {
-                    this.revolumePercent = Integer.parseInt((String) options.getString(key));
+                    this.revolumePercent = Integer.parseInt(options.getString(key));
                     if (this.revolumePercent > 100) this.revolumePercent = 100;
                 }
 
@@ -424,7 +424,7 @@ public class PlayerConfig {
                 }
 
                 if (key.equals("twostarttime")) {
-                    this.twoStartTime = Integer.parseInt((String) options.getString(key));
+                    this.twoStartTime = Integer.parseInt(options.getString(key));
                 }
             }
         }
