@@ -4,6 +4,7 @@ import android.content.Context
 import android.provider.Settings
 import com.tms.sdk.TMS
 import com.tms.sdk.api.APIManager
+import com.tms.sdk.api.QueueManager
 import com.tms.sdk.common.util.Prefs
 import com.tms.sdk.common.util.TMSUtil
 import com.tms.sdk.db.TMSDB
@@ -77,6 +78,8 @@ class PushServers : Closeable {
             .putString("PMS_MQTT_SERVER_URL_TCP", "tcp://127.0.0.1:$brokerPort")
         // Robolectric gives each test a new application: the SDK's process-wide singletons start again with it.
         TMS.clear()
+        // Requests the last test's app left in the SDK's process-wide queue would answer into that app's objects.
+        QueueManager.getInstance().requestQueue?.cancelAll { true }
         for ((type, field) in listOf(APIManager::class.java to "instance", TMSDB::class.java to "instance",
                 MqttBinder::class.java to "instance", MqttBinder::class.java to "connection")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
