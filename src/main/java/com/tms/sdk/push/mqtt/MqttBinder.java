@@ -92,6 +92,8 @@ public class MqttBinder {
       // connection.
       return;
     } else if (connection.protocol.equals(protocol)) {
+      connection.serverUri = this.serverUri;
+      connection.keepAlive = keepAlive;
       connection.closeBeforeStop();
     } else {
       connection.forceClose();
@@ -186,12 +188,12 @@ public class MqttBinder {
           stringBuilder2.append(MqttBinder.MqttConnection.this.retryCount);
           stringBuilder2.append(")");
           CLog.d(stringBuilder2.toString());
-          // retryCount goes from 0 to 1 on the first failure and back to 0 on the next. Both
-          // branches only disconnect, and nothing here reconnects.
+          // retryCount goes from 0 to 1 on the first failure and back to 0 on the next. The
+          // first failure retries the connection once, and the next one gives up and tells the listener.
           if (1 > MqttBinder.MqttConnection.this.retryCount) {
             MqttBinder.MqttConnection.this.retryCount++;
             try {
-              MqttBinder.MqttConnection.this.disconnect();
+              MqttBinder.MqttConnection.this.startClient();
             } catch (Exception exception) {
               StringBuilder stringBuilder = new StringBuilder();
               stringBuilder.append("[[ onFailure ]] retryConnect: ");
@@ -203,6 +205,8 @@ public class MqttBinder {
             try {
               MqttBinder.MqttConnection.this.retryCount = 0;
               MqttBinder.MqttConnection.this.disconnect();
+              if (MqttBinder.MqttConnection.this.listener != null)
+                MqttBinder.MqttConnection.this.listener.onFinish(); 
             } catch (Exception exception) {
               str = exception.getMessage();
               CLog.w(str);
@@ -383,8 +387,10 @@ public class MqttBinder {
       stringBuilder1.append("[[ close ]] isConnect: ");
       stringBuilder1.append(connected);
       CLog.i(stringBuilder1.toString());
-      if (!connected)
+      if (!connected) {
+        renewClient();
         return; 
+      }
       try {
         this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
               public void onSuccess(IMqttToken token) {
@@ -411,7 +417,7 @@ public class MqttBinder {
 
     /**
      * This is used when connect() is called again with the same scheme, and it restarts the
-     * existing client without recreating it. If the disconnect fails, no restart happens.
+     * connection with a newly built client. If the disconnect fails, no restart happens.
      */
     private void closeBeforeStop() {
       if (this.client == null) {
@@ -424,6 +430,7 @@ public class MqttBinder {
       stringBuilder1.append(connected);
       CLog.i(stringBuilder1.toString());
       if (!connected) {
+        renewClient();
         startClient();
         return;
       } 
@@ -431,6 +438,7 @@ public class MqttBinder {
         this.client.disconnect(0L, MqttBinder.userId, new IMqttActionListener() {
               public void onSuccess(IMqttToken token) {
                 CLog.d("[[ beforeStopAfterRun, onSuccess ]] ");
+                MqttBinder.MqttConnection.this.renewClient();
                 MqttBinder.MqttConnection.this.startClient();
               }
 
@@ -447,6 +455,15 @@ public class MqttBinder {
         stringBuilder.append(mqttException.toString());
         CLog.w(stringBuilder.toString());
       } catch (Exception exception) {}
+    }
+
+    private void renewClient() {
+      try {
+        this.client.close();
+        this.client = null;
+      } catch (MqttException mqttException) {
+        CLog.w(mqttException.toString());
+      } 
     }
 
     /**
