@@ -96,12 +96,12 @@ public class MQTTBinder {
 
 				CLog.debug("[[ onFailure ]] currentCnt(" + retryCount + ")");
 
-				// The counter alternates: the first failure sets it to 1 and the second resets it
-				// to 0. Both paths close the client.
+				// The counter alternates: the first failure sets it to 1 and retries the connection
+				// once; the second resets it to 0, closes the client and tells the callback.
 				if(1 > retryCount) {
 					++retryCount;
 					try {
-						close();
+						start();
 					} catch(Exception e) {
 						CLog.warn("[[ onFailure ]] retryConnect: " + e.getMessage());
 					}
@@ -109,6 +109,9 @@ public class MQTTBinder {
 					try {
 						retryCount = 0;
 						close();
+						if(callback != null) {
+							callback.onFinish();
+						}
 					} catch(Exception e) {
 						CLog.warn(e.getMessage());
 					}
@@ -197,6 +200,7 @@ public class MQTTBinder {
 							public void onSuccess(IMqttToken iMqttToken) {
 								CLog.debug("[[ beforeStopAfterRun, onSuccess ]] ");
 
+								ConnectInfo.this.renewClient();
 								ConnectInfo.this.start();
 							}
 
@@ -211,8 +215,18 @@ public class MQTTBinder {
 
 					}
 				} else {
+					renewClient();
 					start();
 				}
+			}
+		}
+
+		private void renewClient() {
+			try {
+				client.close();
+				client = null;
+			} catch(MqttException e) {
+				CLog.warn(e.toString());
 			}
 		}
 
@@ -302,6 +316,8 @@ public class MQTTBinder {
 					} catch(Exception e) {
 
 					}
+				} else {
+					renewClient();
 				}
 			} else {
 				CLog.warn("[[ forceClose ]] client is null");
@@ -320,8 +336,8 @@ public class MQTTBinder {
 		}
 
 		/**
-		 * Options and client are built only when no client exists, so a client kept by
-		 * stopAfterRun is reused with its existing options.
+		 * Options and client are built only when no client exists; stopAfterRun drops the old
+		 * client first, so a restart takes the current server and keep-alive.
 		 */
 		private synchronized void start() {
 			try {
@@ -442,9 +458,11 @@ public class MQTTBinder {
 				return;
 			}
 
-			// The same scheme reconnects the existing client. A different scheme needs new options
-			// and a new socket factory, so the old ConnectInfo is force-closed and replaced.
+			// The same scheme reconnects with the new server and keep-alive. A different scheme needs
+			// new options and a new socket factory, so the old ConnectInfo is force-closed and replaced.
 			if(MQTTBinder.connectInfo.scheme.equals(scheme)) {
+				MQTTBinder.connectInfo.serverUri = this.serverUri;
+				MQTTBinder.connectInfo.keepAliveInterval = keepAliveInterval;
 				MQTTBinder.connectInfo.stopAfterRun();
 			} else {
 				MQTTBinder.connectInfo.forceClose();
