@@ -13,7 +13,6 @@ import org.json.JSONObject
 data class Ecommerce(val jsonObj: JSONObject) {
 
     private var _action: String? = null
-    private var actionValue: String? = null
     var action: String?
         get() {
             // action is only set as a side effect of initEcommerceData, so it stays null when no
@@ -28,7 +27,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
         }
 
     private var _actionField: ActionField? = null
-    private var actionFieldValue: ActionField? = null
     var actionField: ActionField?
         get() {
             return _actionField ?: run {
@@ -52,7 +50,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
         }
 
     private var _currencyCode: String? = null
-    private var currencyCodeValue: String? = null
     var currencyCode: String?
         get() {
             return _currencyCode ?: run {
@@ -65,7 +62,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
         }
 
     private var _impressions: MutableList<Impression>? = null
-    private var impressionsValue: MutableList<Impression>? = null
     var impressions: MutableList<Impression>?
         get() {
             return _impressions ?: run {
@@ -89,7 +85,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
         }
 
     private var _products: MutableList<Product>? = null
-    private var productsValue: MutableList<Product>? = null
     var products: MutableList<Product>?
         get() {
             return _products ?: run {
@@ -121,7 +116,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
     private var _ecommerceData: JSONObject? = null
 
     private var _promotionAction: String? = null
-    private var promotionActionValue: String? = null
     var promotionAction: String?
         get() {
             // _promotionAction is only set by the promotions getter when promoClick is present, so
@@ -135,7 +129,6 @@ data class Ecommerce(val jsonObj: JSONObject) {
         }
 
     private var _promotions: MutableList<Promotion>? = null
-    private var promotionsValue: MutableList<Promotion>? = null
     var promotions: MutableList<Promotion>?
         get() {
             return _promotions ?: run {

@@ -11,7 +11,6 @@ import org.json.JSONObject
 data class GAData(val jsonObj: JSONObject) {
 
     private var _action: String? = null
-    private var actionValue: String? = null
     var action: String?
         get() {
             return _action ?: run {
@@ -26,7 +25,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _category: String? = null
-    private var categoryValue: String? = null
     var category: String?
         get() {
             return _category ?: run {
@@ -39,7 +37,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _dimensionMap: MutableMap<Int, String>? = null
-    private var dimensionMapValue: MutableMap<Int, String>? = null
     var dimensionMap: MutableMap<Int, String>?
         get() {
             // Collects keys of the form dimension<N> under N, e.g. "dimension12": "A" gives 12 ->
@@ -65,7 +62,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _ecommerce: Ecommerce? = null
-    private var ecommerceValue: Ecommerce? = null
     var ecommerce: Ecommerce?
         get() {
             return _ecommerce ?: run {
@@ -81,7 +77,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _label: String? = null
-    private var labelValue: String? = null
     var label: String?
         get() {
             return _label ?: run {
@@ -94,7 +89,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _metricMap: MutableMap<Int, Float>? = null
-    private var metricMapValue: MutableMap<Int, Float>? = null
     var metricMap: MutableMap<Int, Float>?
         get() {
             // Uses the same key scheme for metric<N>. getDouble throws when a metric value is not
@@ -119,7 +113,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _protocol: String? = null
-    private var protocolValue: String? = null
     var protocol: String?
         get() {
             return _protocol ?: run {
@@ -132,7 +125,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _title: String? = null
-    private var titleValue: String? = null
     var title: String?
         get() {
             return _title ?: run {
@@ -145,7 +137,6 @@ data class GAData(val jsonObj: JSONObject) {
         }
 
     private var _type: String? = null
-    private var typeValue: String? = null
     var type: String?
         get() {
             return _type ?: run {

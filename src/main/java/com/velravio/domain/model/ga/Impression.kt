@@ -12,7 +12,6 @@ import org.json.JSONObject
 data class Impression(val jsonObj: JSONObject) {
 
     private var _brand: String? = null
-    private var brandValue: String? = null
     var brand: String?
         get() {
             return _brand ?: run {
@@ -25,7 +24,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _category: String? = null
-    private var categoryValue: String? = null
     var category: String?
         get() {
             return _category ?: run {
@@ -37,7 +35,6 @@ data class Impression(val jsonObj: JSONObject) {
             _category = value
         }
     private var _dimensionMap: MutableMap<Int, String>? = null
-    private var dimensionMapValue: MutableMap<Int, String>? = null
     var dimensionMap: MutableMap<Int, String>?
         get() {
             // Keys dimension<N> map to N, e.g. "dimension3": "red" gives 3 -> "red". Non-Int
@@ -60,7 +57,6 @@ data class Impression(val jsonObj: JSONObject) {
             _dimensionMap = value
         }
     private var _id: String? = null
-    private var idValue: String? = null
     var id: String?
         get() {
             return _id ?: run {
@@ -73,7 +69,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _list: String? = null
-    private var listValue: String? = null
     var list: String?
         get() {
             return _list ?: run {
@@ -86,7 +81,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _metricMap: MutableMap<Int, Float>? = null
-    private var metricMapValue: MutableMap<Int, Float>? = null
     var metricMap: MutableMap<Int, Float>?
         get() {
             // metric<N> values go through getDouble, which throws on non-numeric values, and are
@@ -110,7 +104,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _name: String? = null
-    private var nameValue: String? = null
     var name: String?
         get() {
             return _name ?: run {
@@ -123,7 +116,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _position: Int? = null
-    private var positionValue: Int? = null
     var position: Int?
         get() {
             // position is null when the key is absent. A null result is not cached, so the lookup
@@ -138,7 +130,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _price: Double? = null
-    private var priceValue: Double? = null
     var price: Double?
         get() {
             return _price ?: run {
@@ -152,7 +143,6 @@ data class Impression(val jsonObj: JSONObject) {
         }
 
     private var _variant: String? = null
-    private var variantValue: String? = null
     var variant: String?
         get() {
             return _variant ?: run {
