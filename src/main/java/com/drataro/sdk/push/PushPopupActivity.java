@@ -607,7 +607,8 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(showcaseReceiver, new IntentFilter("receiver_popup_change"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(showcaseReceiver, new IntentFilter("receiver_popup_change"));
+			// Before Android 13 a signature permission keeps other apps' broadcasts out.
+			context.registerReceiver(showcaseReceiver, new IntentFilter("receiver_popup_change"), getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 		}
 		showPopup(getIntent());
 
