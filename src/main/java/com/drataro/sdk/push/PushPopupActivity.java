@@ -626,6 +626,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts
 		}
 		
 		context.unregisterReceiver(showcaseReceiver);
+		timer.cancel();
 		if (activity == this) {
 			activity = null;
 		}
