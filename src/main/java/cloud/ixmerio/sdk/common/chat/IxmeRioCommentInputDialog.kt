@@ -195,13 +195,14 @@ internal class IxmeRioCommentInputDialog(
         when {
             // The decor bottom moved up after a real layout, so the keyboard opened; oldBottom 0
             // marks the first layout. Example: heightPixels 2400 and bottom 1600 give
-            // keyboardHeight 800. Any other change, including equal bottoms, reports hidden.
+            // keyboardHeight 800. A bottom that moves down reports hidden; an unchanged one
+            // keeps the state.
             bottom < oldBottom && screenHeight != 0 && (oldBottom) != 0 -> {
                 isShownKeyboard = true
                 keyboardHeight = heightPixels - bottom
                 listener.onShowKeyboard(keyboardHeight)
             }
-            else -> {
+            bottom > oldBottom -> {
                 isShownKeyboard = false
                 listener.onHideKeyboard()
             }
