@@ -1,6 +1,9 @@
 package com.drataro.sdk.api.request;
 
+import android.content.Context;
+
 import com.drataro.sdk.IPMSConsts;
+import com.tms.sdk.api.APIManager;
 import com.tms.sdk.common.util.Prefs;
 
 import org.json.JSONException;
@@ -8,6 +11,10 @@ import org.json.JSONObject;
 
 public class GetSignKey implements IPMSConsts {
 	private Prefs prefs;
+
+	public GetSignKey(Context context) {
+		this.prefs = APIManager.getInstance(context).getPrefs();
+	}
 
 	/**
 	 * Stores the server's sign key and password under the SSL preference keys.
