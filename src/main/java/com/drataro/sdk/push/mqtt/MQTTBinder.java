@@ -325,7 +325,8 @@ public class MQTTBinder {
 		}
 
 		/**
-		 * On failure the client field stays unchanged and only the error is logged.
+		 * On failure the client field stays unchanged and only the error is logged; start then
+		 * returns without connecting.
 		 */
 		private void createClient(String serverUri) {
             try {
@@ -345,6 +346,7 @@ public class MQTTBinder {
 					this.configureOptions();
 					this.createClient(serverUri);
 				}
+				if(this.client == null) return;
 
 				this.client.setCallback(this.mqttCallback);
 				this.client.connect(this.options, clientId, this.connectListener);
@@ -439,7 +441,7 @@ public class MQTTBinder {
 	public void connect(String clientId, String scheme, String host, int port, int keepAliveInterval) {
 
         MQTTBinder.clientId = clientId;
-        this.serverUri = scheme + "://" + host + ":" + port;
+        this.serverUri = scheme + "://" + host + (port == -1 ? "" : ":" + port);
         MQTTBinder.appUserId = TMSUtil.getAppKey(context);
         prefs = new Prefs(context);
 

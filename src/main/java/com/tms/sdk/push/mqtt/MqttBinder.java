@@ -77,7 +77,8 @@ public class MqttBinder {
     // userId and deviceId are static. They must be set before configure() and createClient() read
     // them for the user name, password and client id.
     MqttBinder.userId = userId;
-    this.serverUri = protocol + "://" + host + ":" + port;
+    // A port of -1 (none in the stored URL) is left out, so the client takes its scheme's default.
+    this.serverUri = protocol + "://" + host + (port == -1 ? "" : ":" + port);
     deviceId = TMSUtil.getAppKey(this.context);
     this.prefs = new Prefs(this.context);
     if (connection == null) {
@@ -304,6 +305,7 @@ public class MqttBinder {
           configure();
           createClient(this.serverUri);
         } 
+        if (this.client == null) return;
         this.client.setCallback(this.mqttCallback);
         this.client.connect(this.options, MqttBinder.userId, this.actionListener);
         return;
@@ -492,7 +494,7 @@ public class MqttBinder {
 
     /**
      * MemoryPersistence keeps in-flight QoS state only in memory. If construction throws, client
-     * keeps its previous value.
+     * keeps its previous value, and startClient then returns without connecting.
      */
     private void createClient(String serverUri) {
       try {

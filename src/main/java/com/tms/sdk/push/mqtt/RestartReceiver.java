@@ -57,8 +57,7 @@ public class RestartReceiver extends BroadcastReceiver implements ITMSConsts {
         URI uri = new URI(url);
         String protocol = uri.getScheme();
         String host = uri.getHost();
-        // getPort() returns -1 when the URL names no port, and that -1 is passed on into the
-        // server URI unchanged.
+        // getPort() returns -1 when the URL names no port; MqttBinder then leaves the port out.
         int port = uri.getPort();
         MqttBinder mqttBinder = MqttBinder.getOrCreate(context);
         mqttBinder.connect(appUserId, protocol, host, port, 60);
