@@ -23,7 +23,7 @@ import com.velravio.presentation.widget.HnsWidget
  * Developer dialog for choosing the server environment and an optional custom host; onClose runs
  * only after save, never on cancel.
  */
-class DevRootUrlDialog(private val onClose: () -> Unit) : DialogFragment(), View.OnClickListener {
+class DevRootUrlDialog(private val onClose: () -> Unit = {}) : DialogFragment(), View.OnClickListener {
     private lateinit var binding: DialogDevRootUrlBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import app.ui.DialogPresenter
 import app.url.ServerUrls
 import java.util.Locale
 
-class DevServerDialog(private val onCloseCallback: () -> Unit) : DialogFragment(), View.OnClickListener {
+class DevServerDialog(private val onCloseCallback: () -> Unit = {}) : DialogFragment(), View.OnClickListener {
 
     private lateinit var binding: DevOptionsBinding
 
