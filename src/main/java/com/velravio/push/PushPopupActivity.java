@@ -48,7 +48,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	private FrameLayout rootLayout;
 	private FrameLayout popupContainer;
 	private PushMsg pushMsg;
-	private int displayTimeLeft;
+	private volatile int displayTimeLeft;
 	private WebView webView;
     private Context activityContext;
 	private LayoutInflater inflater;
@@ -212,7 +212,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 							CLog.a(String.format("msgId:%s", pushMsg.b));
 							CLog.f("webViewClient:url=" + url);
 
-							if(uri.getScheme() != null && uri.getScheme().trim().startsWith(ServerUrls.getPrimaryUrl(false)) || uri.getScheme().trim().startsWith(ServerUrls.getSecondaryUrl(false))) {
+							if(uri.getScheme() != null && (uri.getScheme().trim().startsWith(ServerUrls.getPrimaryUrl(false)) || uri.getScheme().trim().startsWith(ServerUrls.getSecondaryUrl(false)))) {
 								Prefs prefs = new Prefs(activityContext);
 								String notiReceiverClassName = prefs.d("noti_receiver_class");
 								String notiReceiverAction = prefs.d("noti_receiver");
@@ -398,6 +398,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		displayTimeLeft = -1;
 		unregisterReceiver(finishReceiver);
 		if (webView != null) {
 			webView.loadData("", "Text/html", "UTF8");
@@ -408,6 +409,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 	
 		showPopup(intent);
 		
