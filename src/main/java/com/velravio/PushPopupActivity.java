@@ -52,7 +52,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 
 	private final static int TIMER_GAP = 1000;
 
-	private int remainingTime;
+	private volatile int remainingTime;
 
 	// 남은 시간이 다 되면 팝업 종료
 	private Thread timerThread = new Thread(new Runnable() {
@@ -101,6 +101,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		remainingTime = -1;
 		if (richWebView != null)
 			richWebView.loadData("", "Text/html", "UTF8");
 	}
@@ -123,6 +124,7 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		showPush(intent);
 	}
