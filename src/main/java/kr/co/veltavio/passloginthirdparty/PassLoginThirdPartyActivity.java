@@ -128,7 +128,7 @@ public class PassLoginThirdPartyActivity extends Activity implements ProviderIns
         super.onPause();
         overridePendingTransition(0, 0);
         LogUtil.d(TAG, "onPause");
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().stopSync();
         }
     }
