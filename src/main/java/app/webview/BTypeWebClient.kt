@@ -162,15 +162,15 @@ class BTypeWebClient(private val activity: MainActivity) :
                     val packageListener = DialogInterface.OnClickListener { d, w ->
                         confirmAppLoginWithPackage(authKey, packageName, d, w)
                     }
-                    // listener is passed after positiveText and packageListener after
-                    // negativeText.
+                    // Both buttons send the app login; confirm then opens the requesting app (or
+                    // its store page), and the other closes this view.
                     DialogPresenter.showDialog(
                         "예시몰 앱 로그인",
                         message,
                         positiveText,
                         negativeText,
-                        listener,
-                        packageListener
+                        packageListener,
+                        listener
                     )
                 }
             } catch (e: Exception) {
