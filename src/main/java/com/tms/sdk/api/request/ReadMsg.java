@@ -76,9 +76,8 @@ public class ReadMsg extends BaseRequest {
                         public void response(String resultCode, JSONObject resultData) {
 
                             // On "000", each listed msgId is marked read locally. An entry without
-                            // a msgId is skipped without aborting the loop. The saved read params
-                            // and the resend count are then cleared, including any left from
-                            // earlier failures.
+                            // a msgId is skipped without aborting the loop. The resend count is
+                            // then reset; reads saved by earlier failures stay for their resend.
                             if ("000".equals(resultCode)) {
                                 for (int i = 0; i < reads.length(); i++) {
                                     try {
@@ -91,7 +90,6 @@ public class ReadMsg extends BaseRequest {
 
                                 requiredResultProc(resultData);
 
-                                TMSUtil.clearReadParams(mContext);
                                 mPrefs.putInt("PREF_READMSG_RESEND_COUNT", 0);
                             } else {
                                 // On failure, the reads are saved and the resend scheduler is
