@@ -73,10 +73,11 @@ public class InfiniteBottomPopupAdapter extends LoopingPagerAdapter<ApiResponseM
 
         View v = convertView;
 
-        // Only a fresh view is inflated, bound and added to the container. A non-null convertView
-        // is returned unchanged.
+        // Only a fresh view is inflated; a recycled convertView is bound again to this position
+        // and added back to the container.
         if (v == null) {
             v = LayoutInflater.from(context).inflate(R.layout.bottom_popup_item, null);
+        }
             final SelectableRoundedImageView img = v.findViewById(R.id.bottom_popup_img);
             img.setCornerRadiiDP(15, 15, 0, 0);
 
@@ -125,7 +126,6 @@ public class InfiniteBottomPopupAdapter extends LoopingPagerAdapter<ApiResponseM
             });
 
             container.addView(v);
-        }
         return v;
     }
 
