@@ -1,9 +1,12 @@
 package com.velravio.presentation
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.application.AppState
 import app.url.ServerUrls
 import app.webview.SideMenuWebClient
@@ -133,6 +136,29 @@ class MainScreenJobsTest {
         val layer = (AppState.instance().getTopView() as SwipeBackLayout).webView
         shadowOf(layer).webViewClient.onPageStarted(layer, "https://m.shop.example/mypage/main", null)
         assertTrue(ShadowDialog.getLatestDialog().let { it is MyshopPushPopup && it.isShowing })
+    }
+
+    @Test
+    fun theAppLoginDialogsConfirmLogsInAndOpensTheRequestingAppsStorePage() {
+        app.answers["applogin"] = """{"result":0}"""
+        startApp()
+        val page = activity.getPagerCurrentWebView()!!
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://m.shop.example/event/list"))
+        assertTrue(app.idleUntil { AppState.instance().peekViewTag() == "bType" })
+        val layer = (AppState.instance().getTopView() as SwipeBackLayout).webView
+        shadowOf(layer).webViewClient.shouldOverrideUrlLoading(layer, "hnsmallapp://webcontrol?action=popupapplogin&authKey=k1&package=com.example.partner")
+        assertTrue(app.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(app.idleUntil { shadowOf(activity).peekNextStartedActivity()?.data.toString() == "market://details?id=com.example.partner" })
+    }
+
+    @Test
+    fun aScreenRecreatedWithTheDevServerDialogOpenComesBack() {
+        startApp()
+        activity.onSettingBtnClick(View(activity).apply { id = R.id.btn_dev_root_url })
+        shadowOf(Looper.getMainLooper()).idle()
+        app.controller.recreate()
+        assertTrue(app.idleUntil { activity.getBinding().splashView.visibility == View.GONE })
     }
 
     @Test

@@ -14,6 +14,9 @@ import app.application.AppState
 import app.common.AppPreferences
 import app.url.ServerUrls
 import com.google.firebase.messaging.RemoteMessage
+import com.tms.sdk.api.APIManager
+import com.tms.sdk.api.request.ReadMsg
+import com.tms.sdk.common.util.Prefs
 import com.tms.sdk.common.util.TMSUtil
 import com.tms.sdk.push.FCMPushService
 import com.tms.sdk.push.PushReceiver
@@ -157,9 +160,31 @@ class PushTest {
     }
 
     @Test
+    fun readsSavedAfterAFailureStayWhenALaterReadGoesThrough() {
+        servers.setUpDevice(app, "a1b2c3d4e5f60005")
+        startMain()
+        val reads = ReadMsg(app)
+        var answered = ""
+        reads.request(reads.getJsonArrayFromMsgId("m-0"), APIManager.APICallback { code, _ -> answered = code })
+        waitFor("a first read, which certifies the device") { answered == "000" }
+        TMSUtil.setServerUrl(app, "http://127.0.0.1:1/msg-api/") // nothing answers there
+        reads.request(reads.getJsonArrayFromMsgId("m-1"), null as APIManager.APICallback?)
+        waitFor("the resends to give up") { Prefs(app).getInt("PREF_READMSG_RESEND_COUNT", 0) == 3 }
+        TMSUtil.setServerUrl(app, servers.url)
+        answered = ""
+        reads.request(reads.getJsonArrayFromMsgId("m-2"), APIManager.APICallback { code, _ -> answered = code })
+        waitFor("the second read") { answered == "000" }
+        assertEquals("m-1", TMSUtil.getReadMsgResendList(app).getJSONObject(0).getString("msgId"))
+    }
+
+    @Test
     fun aSilentPushShowsTheBadge() {
         servers.setUpDevice(app, "a1b2c3d4e5f60003")
+        // The start's new-message check sets the badge from the shop's answer: the push comes after that answer.
+        var checked = 0L
+        shop.answer = { if (it.path!!.contains("/api/pushmsgnew")) checked = System.currentTimeMillis(); null }
         val activity = startMain()
+        waitFor("the start's new-message check") { checked > 0 && System.currentTimeMillis() - checked > 1000 }
         val badge = activity.getFooterView().findViewById<View>(com.velravio.R.id.myshopBadgeCountText)!!
         assertEquals(View.GONE, badge.visibility)
         receive(JSONObject().put("i", "S1").put("sm", "Y"))
