@@ -75,7 +75,8 @@ class PassLoginThirdPartyActivityTest {
         val redirect = OkHttpClient.Builder().followRedirects(false).build()
             .newCall(Request.Builder().url(webView.lastLoadedUrl).build()).execute().use { it.header("Location")!! }
         webView.webViewClient.shouldOverrideUrlLoading(activity.findViewById(R.id.webView), redirect)
-        waitFor { results.isNotEmpty() }
+        // The answer comes on OkHttp's thread (Retrofit's callbacks outside Android), which finishes the screen after it.
+        waitFor { results.isNotEmpty() && activity.isFinishing }
         return activity to results.single()
     }
 
