@@ -3,6 +3,7 @@ package com.velravio.domain.model.ga
 import app.application.optJsonArray
 import app.application.optJsonObject
 import app.application.optStringOrNull
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -136,29 +137,11 @@ data class Ecommerce(val jsonObj: JSONObject) {
                 val promoClickObj: JSONObject?
                 if (jsonObj.has("promoView")) {
                     promoViewObj = jsonObj.optJsonObject("promoView")
-                    val array = promoViewObj?.optJsonArray("promotions")
-                    if (array != null) {
-                        val list = mutableListOf<Promotion>()
-                        for (i in 0 until array.length()) {
-                            array.getJSONObject(i)?.let { promotionJsonObj ->
-                                list.add(Promotion(promotionJsonObj))
-                            }
-                        }
-                        _promotions = list
-                    }
+                    collectPromotions(promoViewObj?.optJsonArray("promotions"))
                 } else if (jsonObj.has("promoClick")) {
                     _promotionAction = "click"
                     promoClickObj = jsonObj.optJsonObject("promoClick")
-                    val array = promoClickObj?.optJsonArray("promotions")
-                    if (array != null) {
-                        val list = mutableListOf<Promotion>()
-                        for (i in 0 until array.length()) {
-                            array.getJSONObject(i)?.let { promotionJsonObj ->
-                                list.add(Promotion(promotionJsonObj))
-                            }
-                        }
-                        _promotions = list
-                    }
+                    collectPromotions(promoClickObj?.optJsonArray("promotions"))
                 }
                 _promotions
             }
@@ -166,6 +149,19 @@ data class Ecommerce(val jsonObj: JSONObject) {
         set(value) {
             _promotions = value
         }
+
+    /** The promotion list of promoView or promoClick; a missing array leaves _promotions as it is. */
+    private fun collectPromotions(array: JSONArray?) {
+        if (array != null) {
+            val list = mutableListOf<Promotion>()
+            for (i in 0 until array.length()) {
+                array.getJSONObject(i)?.let { promotionJsonObj ->
+                    list.add(Promotion(promotionJsonObj))
+                }
+            }
+            _promotions = list
+        }
+    }
 
     /**
      * Checks the action keys in a fixed order, and each match overwrites the previous one, so when
