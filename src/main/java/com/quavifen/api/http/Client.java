@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -106,8 +107,8 @@ public class Client {
         url_ = url;
     }
     /**
-     * Only GET merges _params into the query string. Any other method than GET or POST leaves
-     * send_method empty, which setRequestMethod does not accept.
+     * GET merges _params into the query string and POST sends them as the form body. Any other
+     * method than GET or POST leaves send_method empty, which setRequestMethod does not accept.
      */
     public static String execute(String URL, Method _method, List<NameValuePair> _heads, List<NameValuePair> _params, int _timeout, int _port) throws Exception {
 
@@ -145,6 +146,11 @@ public class Client {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
         if (_heads != null) {
             for (NameValuePair head : _heads) conn.setRequestProperty(head.getName(), head.getValue());
+        }
+        if (_method == Method.POST && _params != null) {
+            OutputStream os = conn.getOutputStream();
+            os.write(URLEncodedUtils.format(_params, "utf-8").getBytes("UTF-8"));
+            os.close();
         }
 
         InputStream is = null;
