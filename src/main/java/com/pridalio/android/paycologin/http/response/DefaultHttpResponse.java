@@ -1,12 +1,19 @@
 package com.pridalio.android.paycologin.http.response;
 
+import com.pridalio.android.paycologin.http.JsonParsable;
+import com.pridalio.android.paycologin.http.api.result.ApiResult;
+import com.pridalio.android.paycologin.http.api.result.CommonApiResult;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.HttpURLConnection;
 
 /**
  * Holds one HTTP result as plain fields. All setters can overwrite the values given to the
  * constructor.
  */
-public class DefaultHttpResponse implements HttpResponse {
+public class DefaultHttpResponse<T> implements HttpResponse {
 
     private String mBody;
     private int mCode;
@@ -39,6 +46,16 @@ public class DefaultHttpResponse implements HttpResponse {
     @Override
     public boolean isSuccessful() {
         return mCode == HttpURLConnection.HTTP_OK;
+    }
+
+    /**
+     * The body's JSON object as the parser reads it, with no result header; PaycoHttpResponse reads
+     * the gateway's header / data form instead.
+     */
+    public ApiResult<T> getResult(JsonParsable<T> parser) throws JSONException {
+        CommonApiResult<T> result = new CommonApiResult<>();
+        if (parser != null) result.setData(parser.getParsedData(new JSONObject(mBody)));
+        return result;
     }
 
     @Override

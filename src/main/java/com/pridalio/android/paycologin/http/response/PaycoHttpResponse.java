@@ -7,6 +7,8 @@ import com.pridalio.android.paycologin.http.JsonParsable;
 import com.pridalio.android.paycologin.http.api.result.ApiResult;
 import com.pridalio.android.paycologin.http.api.result.PaycoApiResult;
 
+import org.json.JSONException;
+
 public class PaycoHttpResponse<T> extends DefaultHttpResponse<T> {
     public PaycoHttpResponse(int statusCode, @Nullable String contentType, @Nullable String body) {
         super(statusCode, contentType, body);
@@ -14,7 +16,7 @@ public class PaycoHttpResponse<T> extends DefaultHttpResponse<T> {
 
     @NonNull
     @Override
-    public ApiResult<T> getResult(@Nullable JsonParsable<T> parser) {
+    public ApiResult<T> getResult(@Nullable JsonParsable<T> parser) throws JSONException {
         return new PaycoApiResult<>(getBody(), parser);
     }
 }

@@ -2,9 +2,8 @@ package com.pridalio.android.paycologin.http.response.factory;
 
 import com.pridalio.android.paycologin.http.JsonParsable;
 import com.pridalio.android.paycologin.http.api.result.ApiResult;
-import com.pridalio.android.paycologin.http.api.result.PaycoApiResult;
-import com.pridalio.android.paycologin.http.response.DefaultHttpResponse;
 import com.pridalio.android.paycologin.http.response.HttpResponse;
+import com.pridalio.android.paycologin.http.response.PaycoHttpResponse;
 
 import org.json.JSONException;
 
@@ -14,11 +13,11 @@ import org.json.JSONException;
 public class PaycoHttpResponseFactory<T> implements ResponseFactory<T> {
     @Override
     public HttpResponse newResponse(int code, String message, String body) {
-        return new DefaultHttpResponse(code, message, body);
+        return new PaycoHttpResponse<T>(code, message, body);
     }
 
     @Override
     public ApiResult<T> getResult(HttpResponse response, JsonParsable<T> parser) throws JSONException {
-        return new PaycoApiResult<>(response.getBody(), parser);
+        return ((PaycoHttpResponse<T>) response).getResult(parser);
     }
 }
