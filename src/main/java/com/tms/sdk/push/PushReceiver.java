@@ -782,7 +782,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
 
         try {
             ApplicationInfo appinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (appinfo != null) {
+            if (appinfo != null && appinfo.metaData != null) {
                 String value = (String) appinfo.metaData.get("PMS_NOTI_O_BADGE");
                 if("Y".equals(value)) {
                     isShowBadge = true;
@@ -800,7 +800,7 @@ public class PushReceiver extends BroadcastReceiver implements ITMSConsts {
 
         try {
             CLog.d("AppSetting isShowBadge "+context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("PMS_NOTI_O_BADGE") + " isPlaySound " + prefs.getString("ring_flag") + " isEnableVibe " + prefs.getString("vibe_flag"));
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             CLog.e(e.getMessage());
         }
 
