@@ -5,6 +5,9 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.NetworkInfo.DetailedState
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWebSettings
 import java.net.URLDecoder
 import java.time.Duration
@@ -175,6 +179,26 @@ class PushTest {
         reads.request(reads.getJsonArrayFromMsgId("m-2"), APIManager.APICallback { code, _ -> answered = code })
         waitFor("the second read") { answered == "000" }
         assertEquals("m-1", TMSUtil.getReadMsgResendList(app).getJSONObject(0).getString("msgId"))
+    }
+
+    @Test
+    fun aDeviceWithoutWifiReadsOverMobileDataAndATabletWithWifiOffIsToldItIsOffline() {
+        servers.setUpDevice(app, "a1b2c3d4e5f60006")
+        startMain()
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val reads = ReadMsg(app)
+        var answer: Pair<String, JSONObject>? = null
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null)
+        reads.request(reads.getJsonArrayFromMsgId("m-0"), APIManager.APICallback { code, json -> answer = code to json })
+        waitFor("the read over mobile data") { answer != null }
+        assertEquals("000", answer!!.first)
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+            ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        answer = null
+        reads.request(reads.getJsonArrayFromMsgId("m-1"), APIManager.APICallback { code, json -> answer = code to json })
+        waitFor("the offline answer") { answer != null }
+        assertEquals("902" to "network not available", answer!!.first to answer!!.second.getString("msg"))
     }
 
     @Test

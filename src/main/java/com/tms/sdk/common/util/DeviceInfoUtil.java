@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -125,12 +126,12 @@ public class DeviceInfoUtil {
      * 리턴값 : Boolean
      */
     public static boolean isMobileConnected(Context context) {
-        // getNetworkInfo returns null when the device lacks that network type, and the call then
-        // throws NullPointerException. isWifiConnected behaves the same way.
+        // getNetworkInfo returns null when the device lacks that network type, which counts as
+        // not connected. isWifiConnected behaves the same way.
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connManager.getNetworkInfo(
-                ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
 
     }
 
@@ -140,8 +141,8 @@ public class DeviceInfoUtil {
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connManager.getNetworkInfo(
-                ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        NetworkInfo networkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     /***********************************************
